@@ -1,0 +1,43 @@
+package za.co.melsania.genesissystems.model;
+
+import androidx.annotation.NonNull;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+public class AppNote implements Serializable {
+    public int RecID;
+    public String APPID = "";
+    public String VERSION = "";
+    public int LINENO;
+    public String NOTES = "";
+    public String TYPE = "";
+    public String STATUS = "";
+    public boolean CHECKED;
+
+    /**
+     * Returns NOTES alone, so anything rendered through toString shows only the note text.
+     */
+    @NonNull
+    @Override
+    public String toString() {
+        return NOTES;
+    }
+
+    /**
+     * The key is APPID, matched ignoring case, plus LINENO. APPID on this side must not be null.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        AppNote appNote = (AppNote) o;
+        return APPID.equalsIgnoreCase(appNote.APPID) &&
+                Objects.equals(LINENO, appNote.LINENO);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(APPID, LINENO);
+    }
+}

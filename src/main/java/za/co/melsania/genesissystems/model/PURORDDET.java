@@ -1,0 +1,93 @@
+package za.co.melsania.genesissystems.model;
+
+import java.io.Serializable;
+
+/**
+ * Purchase order detail line with public fields and no equals override, so list lookups compare by
+ * identity. Numeric fields start at zero and CHECKED at false.
+ */
+public class PURORDDET implements Serializable {
+    public int RECID;
+    public String CO = "";
+    public String BRANCH = "";
+    public int ORDERNO = 0;
+    public String ACCOUNT = "";
+    public String SUBACCOUNT = "";
+    public String STOCKCODE = "";
+    public String LINKCODE = "";
+    public String DESCRIPTION1 = "";
+    public String DESCRIPTION2 = "";
+    public String SERIALTRACK = "";
+    public String WH = "";
+    public String VATCODE = "";
+    public String PACKSIZE = "";
+    public double QUANTITY = 0.0;
+    public double FREEQTY = 0.0;
+    public double RECVQTY = 0.0;
+    public double BALQTY = 0.0;
+    public double PRICEINCL = 0.0;
+    public double DISCOUNT = 0.0;
+    public double VAT = 0.0;
+    public double TOTALEXCL = 0.0;
+    public double TOTALINCL = 0.0;
+    public String SUPPCODE = "";
+    public String BARCODE = "";
+    public double UNITS = 0.0;
+    public double SELLEXCL = 0.0;
+    public double SELLINCL = 0.0;
+    public double AVGCOSTEXCL = 0.0;
+    public double AVGCOSTINCL = 0.0;
+    public double GRVQUANTITY = 0.0;
+    public double GRVCOSTEXCL = 0.0;
+    public double GRVCOSTINCL = 0.0;
+    public double TOTALUNITS = 0.0;
+    public double TOTALCASES = 0.0;
+    public double TOTALPALETTES = 0.0;
+    public double TOTALWEIGHT = 0.0;
+    public double DIMENSION = 0.0;
+    public String Supplier = "";
+    public double VATRATE = 0.0;
+    public String VATINDICATOR = "";
+    public String FREESTOCKIND = "";
+    public double SUGGEXCL = 0.0;
+    public double SUGGINCL = 0.0;
+    public double BALANCEQTY = 0.0;
+    public double RECFREEQTY = 0.0;
+    public double BALFREEQTY = 0.0;
+    public String PeriodAvgCalcInd = "";
+    public double PRICE = 0.0;
+    public double PRICEEXCL = 0.0;
+    public String PurCardRule = "";
+    public double LinkQty = 0.0;
+    public double LinkFreeQty = 0.0;
+    public double LinkRecvQty = 0.0;
+    public double LinkBalQty = 0.0;
+    public double LinkRecvFreeQty = 0.0;
+    public double LinkBalFreeQty = 0.0;
+    public double DocClaimExcl = 0.0;
+    public double DocClaimIncl = 0.0;
+    public double LineClaimExcl = 0.0;
+    public double LineClaimIncl = 0.0;
+    public String TileItem = "";
+    public String SizeItem = "";
+    public boolean CHECKED;
+    public double ScanQty = 0.0;
+    public double ScanLinkQty = 0.0;
+    public double Onhand = 0.0;
+    public double MinQty = 0.0;
+    public double MaxQty = 0.0;
+    public int PeriodOrder = 0;
+    public double BackOrders = 0.0;
+    public double BuyCostExcl = 0.0;
+    public double BuyCostIncl = 0.0;
+    public double ListCostExcl = 0.0;
+    public double ListCostIncl = 0.0;
+    public double SqmBox = 0.0;
+    public double CCYRate = 0.0;
+    public double CCYTotalExcl = 0.0;
+    public double CCYTotalIncl = 0.0;
+    public double CCYTotalVAT = 0.0;
+    public int Periods = 0;
+    public int NoOfBox = 0;
+    public int LINENO = 0;
+}

@@ -1,0 +1,80 @@
+package za.co.melsania.genesissystems.widgets.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import za.co.melsania.genesissystems.R;
+import za.co.melsania.genesissystems.control.Utils;
+import za.co.melsania.genesissystems.model.BlueLabelTransType;
+
+/**
+ * Grid adapter that shows each transaction type's name on a card with a thumbnail.
+ */
+public class GridBlueTranTypeAdapter extends BaseAdapter {
+    private final List<BlueLabelTransType> feedItemList;
+    private final Context mContext;
+
+    public GridBlueTranTypeAdapter(Context context, List<BlueLabelTransType> feedItemList) {
+        this.feedItemList = feedItemList;
+        this.mContext = context;
+    }
+
+    @Override
+    public int getCount() {
+        return feedItemList.size();
+    }
+
+    @Override
+    public BlueLabelTransType getItem(int location) {
+        return feedItemList.get(location);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Every row reports id 0, so ids cannot tell rows apart.
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        try {
+            // A recycled card is rebound, and a new one is inflated only when convertView is null.
+            if (convertView == null) {
+                LayoutInflater layoutInflater = (LayoutInflater) mContext
+                        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                convertView = layoutInflater.inflate(R.layout.image_card, null);
+            }
+
+            TextView title = (TextView) convertView.findViewById(R.id.title);
+            BlueLabelTransType currentObject = getItem(position);
+            title.setText(Utils.fromHtml(currentObject.NAME));
+
+            // This has its own catch so that a failing thumbnail still leaves the title set.
+            try {
+                ImageView thumbNail = (ImageView) convertView.findViewById(R.id.thumbnail);
+                String brand = currentObject.CODE;
+                // VOUCHER and ELECTRICITY, in any case, show the BLUELABEL image. Any other code
+                // goes to getBrandDrawable unchanged.
+                if(currentObject.CODE.equalsIgnoreCase("VOUCHER") || currentObject.CODE.equalsIgnoreCase("ELECTRICITY")){
+                    brand = "BLUELABEL";
+                }
+                thumbNail.setImageDrawable(Utils.getBrandDrawable(mContext, brand));
+            } catch (Exception ex) {
+                ex.fillInStackTrace();
+            }
+
+        } catch (Exception ex) {
+            ex.fillInStackTrace();
+        }
+
+        return convertView;
+    }
+}

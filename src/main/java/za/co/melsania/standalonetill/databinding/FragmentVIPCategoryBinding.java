@@ -1,0 +1,212 @@
+package za.co.melsania.standalonetill.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import za.co.melsania.genesissystems.widgets.NoImeEditText;
+import za.co.melsania.standalonetill.R;
+
+/**
+ * Typed handles to the views of the fragment_v_i_p_category layout. An instance exists only once
+ * all twelve views have been found, so no public field is ever null.
+ */
+public final class FragmentVIPCategoryBinding implements ViewBinding {
+  /**
+   * The top view of the inflated layout, reachable only through getRoot().
+   */
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final RelativeLayout EmptyForm;
+
+  @NonNull
+  public final ImageButton btnMenu;
+
+  @NonNull
+  public final NoImeEditText edtWords;
+
+  @NonNull
+  public final RecyclerView lstEvents;
+
+  @NonNull
+  public final LinearLayout pageActions;
+
+  @NonNull
+  public final RelativeLayout pageBottom;
+
+  @NonNull
+  public final LinearLayout pagePager;
+
+  @NonNull
+  public final RelativeLayout pageSearch;
+
+  @NonNull
+  public final LinearLayout pageTop;
+
+  @NonNull
+  public final SwipeRefreshLayout swiperefresh;
+
+  @NonNull
+  public final TextView txtEmpty;
+
+  @NonNull
+  public final TextView txtFooter;
+
+  /**
+   * Private: only bind() constructs this, after every view has passed its null check.
+   */
+  private FragmentVIPCategoryBinding(@NonNull RelativeLayout rootView,
+      @NonNull RelativeLayout EmptyForm, @NonNull ImageButton btnMenu,
+      @NonNull NoImeEditText edtWords, @NonNull RecyclerView lstEvents,
+      @NonNull LinearLayout pageActions, @NonNull RelativeLayout pageBottom,
+      @NonNull LinearLayout pagePager, @NonNull RelativeLayout pageSearch,
+      @NonNull LinearLayout pageTop, @NonNull SwipeRefreshLayout swiperefresh,
+      @NonNull TextView txtEmpty, @NonNull TextView txtFooter) {
+    this.rootView = rootView;
+    this.EmptyForm = EmptyForm;
+    this.btnMenu = btnMenu;
+    this.edtWords = edtWords;
+    this.lstEvents = lstEvents;
+    this.pageActions = pageActions;
+    this.pageBottom = pageBottom;
+    this.pagePager = pagePager;
+    this.pageSearch = pageSearch;
+    this.pageTop = pageTop;
+    this.swiperefresh = swiperefresh;
+    this.txtEmpty = txtEmpty;
+    this.txtFooter = txtFooter;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * With no parent, the root's layout_* attributes produce no LayoutParams. The caller must supply
+   * them when adding the root.
+   */
+  @NonNull
+  public static FragmentVIPCategoryBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentVIPCategoryBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent is given only to build matching LayoutParams. Attaching happens separately so it
+    // stays optional.
+    View root = inflater.inflate(R.layout.fragment_v_i_p_category, parent, false);
+    if (attachToParent) {
+      // parent must be non-null when attachToParent is true. The root is attached before bind(),
+      // so a failed bind leaves it in the parent.
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentVIPCategoryBinding bind(@NonNull View rootView) {
+    // Leaves the block with the id of the first required view that is missing.
+    int id;
+    // Views are checked in field order, so with several missing only the first checked here is
+    // named.
+    missingId: {
+      id = R.id.EmptyForm;
+      RelativeLayout EmptyForm = ViewBindings.findChildViewById(rootView, id);
+      if (EmptyForm == null) {
+        break missingId;
+      }
+
+      id = R.id.btnMenu;
+      ImageButton btnMenu = ViewBindings.findChildViewById(rootView, id);
+      if (btnMenu == null) {
+        break missingId;
+      }
+
+      id = R.id.edtWords;
+      NoImeEditText edtWords = ViewBindings.findChildViewById(rootView, id);
+      if (edtWords == null) {
+        break missingId;
+      }
+
+      id = R.id.lstEvents;
+      RecyclerView lstEvents = ViewBindings.findChildViewById(rootView, id);
+      if (lstEvents == null) {
+        break missingId;
+      }
+
+      id = R.id.pageActions;
+      LinearLayout pageActions = ViewBindings.findChildViewById(rootView, id);
+      if (pageActions == null) {
+        break missingId;
+      }
+
+      id = R.id.pageBottom;
+      RelativeLayout pageBottom = ViewBindings.findChildViewById(rootView, id);
+      if (pageBottom == null) {
+        break missingId;
+      }
+
+      id = R.id.pagePager;
+      LinearLayout pagePager = ViewBindings.findChildViewById(rootView, id);
+      if (pagePager == null) {
+        break missingId;
+      }
+
+      id = R.id.pageSearch;
+      RelativeLayout pageSearch = ViewBindings.findChildViewById(rootView, id);
+      if (pageSearch == null) {
+        break missingId;
+      }
+
+      id = R.id.pageTop;
+      LinearLayout pageTop = ViewBindings.findChildViewById(rootView, id);
+      if (pageTop == null) {
+        break missingId;
+      }
+
+      id = R.id.swiperefresh;
+      SwipeRefreshLayout swiperefresh = ViewBindings.findChildViewById(rootView, id);
+      if (swiperefresh == null) {
+        break missingId;
+      }
+
+      id = R.id.txtEmpty;
+      TextView txtEmpty = ViewBindings.findChildViewById(rootView, id);
+      if (txtEmpty == null) {
+        break missingId;
+      }
+
+      id = R.id.txtFooter;
+      TextView txtFooter = ViewBindings.findChildViewById(rootView, id);
+      if (txtFooter == null) {
+        break missingId;
+      }
+
+      // The root is cast only after all lookups succeed. A non-RelativeLayout root then fails with
+      // ClassCastException.
+      return new FragmentVIPCategoryBinding((RelativeLayout) rootView, EmptyForm, btnMenu, edtWords,
+          lstEvents, pageActions, pageBottom, pagePager, pageSearch, pageTop, swiperefresh,
+          txtEmpty, txtFooter);
+    }
+    // Only a break reaches this point, and id is the lookup that failed. An id unknown to the
+    // resources makes getResourceName throw Resources.NotFoundException instead.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

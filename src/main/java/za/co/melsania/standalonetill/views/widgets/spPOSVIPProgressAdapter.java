@@ -1,0 +1,109 @@
+package za.co.melsania.standalonetill.views.widgets;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import za.co.melsania.genesissystems.R;
+import za.co.melsania.genesissystems.control.Utils;
+import za.co.melsania.genesissystems.model.POSVIPProgress;
+
+/**
+ * Spinner adapter for POSVIPProgress items. It shows the description and falls back to the code.
+ */
+public class spPOSVIPProgressAdapter extends ArrayAdapter<POSVIPProgress> {
+
+    final LayoutInflater flater;
+
+    public spPOSVIPProgressAdapter(Activity context, int resourceId, int textviewId, List<POSVIPProgress> list){
+        super(context,resourceId,textviewId, list);
+        flater = context.getLayoutInflater();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = flater.inflate(R.layout.combo_item, null,true);
+
+        // Exceptions, such as one from a null Description, are swallowed, and the partly filled
+        // view is still returned.
+        try {
+
+            POSVIPProgress item = getItem(position);
+            StringBuilder sTitle = new StringBuilder();
+
+            if (item != null) {
+
+                // A non-empty Description is shown plain. Otherwise Code is shown in bold, so an
+                // empty description with code "G1" gives "<b>G1</b>". A null item shows
+                // "UNTITLED".
+                if (!item.Description.isEmpty()) {
+                    sTitle.append(item.Description);
+                } else {
+                    sTitle.append("<b>");
+                    sTitle.append(item.Code);
+                    sTitle.append("</b>");
+                }
+
+            } else {
+                sTitle.append("<b>UNTITLED</b>");
+            }
+
+            TextView txtTitle = view.findViewById(R.id.txtTitle);
+            txtTitle.setText(Utils.fromHtml(sTitle.toString()));
+
+            ImageView imageView = view.findViewById(R.id.imageView);
+            // The icon comes from this app's own R class, while the layout comes from the shared
+            // R.
+            imageView.setImageDrawable(Utils.getDrawable(getContext(), za.co.melsania.standalonetill.R.drawable.warehouse_32));
+
+
+        } catch (Exception ex) {
+            ex.fillInStackTrace();
+        }
+
+        return view;
+    }
+
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        View view = flater.inflate(R.layout.combo_item, null,true);
+
+        try {
+            POSVIPProgress item = getItem(position);
+            StringBuilder sTitle = new StringBuilder();
+
+            if (item != null) {
+
+                // Keep this rule the same as in getView.
+                if (!item.Description.isEmpty()) {
+                    sTitle.append(item.Description);
+                } else {
+                    sTitle.append("<b>");
+                    sTitle.append(item.Code);
+                    sTitle.append("</b>");
+                }
+
+            } else {
+                sTitle.append("<b>UNTITLED</b>");
+            }
+
+            TextView txtTitle = view.findViewById(R.id.txtTitle);
+            txtTitle.setText(Utils.fromHtml(sTitle.toString()));
+
+            ImageView imageView = view.findViewById(R.id.imageView);
+            // Dropdown rows hide the icon.
+            imageView.setVisibility(View.GONE);
+
+        } catch (Exception ex) {
+            ex.fillInStackTrace();
+        }
+
+        return view;
+    }
+}
