@@ -140,6 +140,10 @@ public class SubLcdHelper extends BaseSubLcd implements SubLcdUtils2.SubLcdUtils
         }
     }
 
+    public void removeSubCallback() {
+        this.calback = null;
+    }
+
     public void SetCalBack(VuleCalBack cb) {
         // Null is ignored, so a registered callback cannot be cleared.
         if (cb != null) {

@@ -176,7 +176,7 @@ public class LoaderActivity extends MyAppActivity {
             SharedPreferences.Editor editor = getSharedPreferences(curActivity.getResources().getString(R.string.app_name),Context.MODE_PRIVATE).edit();
             editor.putString("APP_ID", APPID);
             editor.putString("APP_MODULE", MODULE);
-            editor.putString("API_LICENSE_SKIP", getString(R.string.use_license));
+            editor.putString("API_LICENSE_SKIP", getString(R.string.use_license).equalsIgnoreCase("N") ? "Y" : "N");
             editor.apply();
             // Auth is set from whatever user the stored session already holds, before any sign-in
             // check.

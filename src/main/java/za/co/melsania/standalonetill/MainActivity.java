@@ -111,6 +111,7 @@ import za.co.melsania.genesissystems.model.SysTxTp;
 import za.co.melsania.genesissystems.model.SysUser;
 import za.co.melsania.genesissystems.model.SysUserGroup;
 import za.co.melsania.genesissystems.model.genChatShop;
+import za.co.melsania.genesissystems.services.MailService;
 import za.co.melsania.genesissystems.services.NetworkCheckService;
 import za.co.melsania.genesissystems.services.TriggerService;
 import za.co.melsania.genesissystems.views.CalenderActivity;
@@ -156,7 +157,7 @@ import za.co.melsania.standalonetill.views.widgets.GridGenChatShopAdapter;
 import za.co.melsania.standalonetill.views.widgets.ListAdjustReasonSelectAdapter;
 import za.co.melsania.standalonetill.views.widgets.ListDEBAreaSelectAdapter;
 import za.co.melsania.standalonetill.views.widgets.RecyclerMainEventsAdapter;
-import za.co.melsania.standalonetill.views.widgets.SysWHAdapter;
+import za.co.melsania.genesissystems.widgets.adapter.SpSysWHAdapter;
 import za.co.melsania.standalonetill.views.widgets.spSysCodeMasterAdapter;
 
 /**
@@ -3633,7 +3634,7 @@ public class MainActivity extends GlobalActivity {
                                     // Only a strictly newer published version prompts. An equal or
                                     // older one shows nothing.
                                     if (version > apk_version) {   //Alert Message to Update
-                                        String playURL = "https://play.google.com/store/apps/details?id=" + R.class.getName();
+                                        String playURL = "https://play.google.com/store/apps/details?id=" + getPackageName();
                                         String o = "New Version Is Available <b>" + str_version + "</b>.<br/><br/><br/><b>NOTE: Google Is Recommended!</b>";
 
                                         dlg.NewVersionDialog(MainActivity.this, myDB, o, new_notes, playURL, GENESIS.CURRENT_APPID, update_apk, new DialogUtils.DialogListenerCallback() {
@@ -4252,7 +4253,7 @@ public class MainActivity extends GlobalActivity {
                                                 try {
                                                     FirebaseApp app = FirebaseApp.getInstance();
                                                     FirebaseOptions opts = app.getOptions();
-                                                    String db_res = GENESIS.connection.UpdateFCM(myDB, true, token, opts.getProjectId(), "N");
+                                                    SparseArray<String> db_res = GENESIS.connection.UpdateFCM(myDB, true, token, opts.getProjectId(), "N");
                                                     Log.i("FCM", "Fetching FCM TOKEN: DB:" + Utils.Number_Map_String(db_res, 1));
                                                     return true;
                                                 } catch (Exception ex) {
@@ -4346,6 +4347,7 @@ public class MainActivity extends GlobalActivity {
 
         try {
             IniMQTT(MainActivity.class);
+            IniAdvertService();
         } catch (Exception e) {
             e.fillInStackTrace();
         }
@@ -4354,6 +4356,15 @@ public class MainActivity extends GlobalActivity {
         RegisterStartUpService();
         RegisterService();
         RegisterRabbitMQ();
+        getFCMToken();
+
+        // TriggerService is stopped again in onDestroy.
+        try {
+            startService(new Intent(this, TriggerService.class));
+            startService(new Intent(this, MailService.class));
+        } catch (Exception e) {
+            e.fillInStackTrace();
+        }
 
 
         try {
@@ -5287,7 +5298,7 @@ public class MainActivity extends GlobalActivity {
                                 if(defWH.WH.isEmpty()) defWH.WH = "01";
                                 lstWH.add(defWH);
                             }
-                            SysWHAdapter adapter = new SysWHAdapter(curActivity, R.layout.combo_item, R.id.txtTitle, lstWH);
+                            SpSysWHAdapter adapter = new SpSysWHAdapter(curActivity, R.layout.combo_item, R.id.txtTitle, lstWH);
                             spValue.setAdapter(adapter);
                             // indexOf compares with equals against a probe holding only the
                             // default warehouse code. The match therefore depends on how SYSWH

@@ -493,7 +493,17 @@ public class PayUtils {
                         }
                     });
                 }
-                mPayCloud_Client.doTransaction("", new EcrResponseCallBack() {
+                // The terminal takes the message of its transaction intent (PayCloud_RequestSALE).
+                JSONObject transData = new JSONObject();
+                transData.put("businessOrderNo", DOCNO);
+                transData.put("paymentScenario", "CARD");
+                transData.put("amt", Math.round(100 * Amount));
+                JSONObject message = new JSONObject();
+                message.put("version", "A01");
+                message.put("appId", Utils.Number_Map_String(GENESIS.SYSTEM_SETTINGS,706));
+                message.put("transType", type == PayCloud_TransType.Purchase ? "SALE" : type.name().toUpperCase());
+                message.put("transData", transData);
+                mPayCloud_Client.doTransaction(message.toString(), new EcrResponseCallBack() {
                     @Override
                     public void onError(String errorCode, String errorMessage) {
                         dlg.ErrorDialog("Code:" + errorCode + "<br/><br/>" + errorMessage);

@@ -11560,10 +11560,9 @@ public class ServerConnection {
 
                     server = new TCPServer(Utils.Number_Map_String(GENESIS.BR_Param, 102),
                             Utils.String2Int(Utils.Number_Map_String(GENESIS.BR_Param, 103)));
-                    returnCode = server.ConnectServer();
                     // Only a connection result of "0" goes on. Any other result returns the
                     // still-empty array.
-                    if (Utils.Number_Map_String(returnCode, 0).equalsIgnoreCase("0")) {
+                    if (Utils.Number_Map_String(server.ConnectServer(), 0).equalsIgnoreCase("0")) {
                         String response_Data = "";
                         String sessionId_BLUE = "";
                         // Event code of the ConfirmMeter reply; stays empty when the reply has none

@@ -18,6 +18,7 @@ import java.util.Objects;
 import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -51,9 +52,24 @@ public class WebRequests{
                 .append("#3 Check If The Server Is <b>Connected Genesis</b>.<br/>")
                 .append("#4 Check If The Server Has <b>Valid Genesis Database</b>.<br/>")
                 .append("#5 Check Your <b>Network</b> Speed.<br/>");
-        long_client = Utils.getUnsafeOkHttpClient(0);
-        quick_client = Utils.getUnsafeOkHttpClient(NET_TIMEOUT);
+        long_client = Utils.getUnsafeOkHttpClient(0).newBuilder().addInterceptor(CloudHost).build();
+        quick_client = Utils.getUnsafeOkHttpClient(NET_TIMEOUT).newBuilder().addInterceptor(CloudHost).build();
     }
+
+    /**
+     * The cloud hosts the code names in full (set-up, app store, GenChat) go to the base in the
+     * system property genesis.cloud.url when it is set, e.g. a server on this machine. Requests to
+     * the profile's own server host are left as they are.
+     */
+    static final Interceptor CloudHost = chain -> {
+        Request request = chain.request();
+        HttpUrl base = HttpUrl.parse(System.getProperty("genesis.cloud.url", ""));
+        if (base != null && (CurrentProfile == null || !request.url().toString().contains("//" + CurrentProfile.ServerHost + "/"))) {
+            request = request.newBuilder().url(request.url().newBuilder()
+                    .scheme(base.scheme()).host(base.host()).port(base.port()).build()).build();
+        }
+        return chain.proceed(request);
+    };
     public void CancelNetRequests () {
         try {
             new Thread(() -> {

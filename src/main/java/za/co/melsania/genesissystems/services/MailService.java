@@ -143,6 +143,7 @@ public class MailService extends Service {
                         trigger.RES_DATE = GENESIS.dateFormat.format(now);
                         trigger.RES_TIME = GENESIS.timeFormat.format(now);
                         trigger.RES_USER = "SYS";
+                        myDB.updateMailTrigger(trigger);
                     }
                 }
                 // This runs once after the loop, also when no triggers were found.

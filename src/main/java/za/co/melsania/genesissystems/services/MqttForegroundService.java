@@ -32,6 +32,7 @@ import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 import za.co.melsania.genesissystems.GENESIS;
+import za.co.melsania.genesissystems.R;
 import za.co.melsania.genesissystems.control.DisplayUtils;
 import za.co.melsania.genesissystems.control.LOCAL_SESSION;
 import za.co.melsania.genesissystems.control.ServiceTask;
@@ -385,6 +386,25 @@ public class MqttForegroundService extends Service {
 
     public void setParentClass(Class<?> parentclass) {
         PARENT_CLASS = parentclass;
+    }
+
+    /** Catches up after a day without a connection: runs the local and server trigger queues. */
+    void SyncData() {
+        svrTask.RunLocalTrigger();
+        svrTask.RunServerTrigger();
+        svrTask.UploadSvrTrig();
+    }
+
+    void CloseAllDB() {
+        try {
+            if (myDB != null) myDB.close();
+        } catch (Exception e) {
+            e.fillInStackTrace();
+        }
+    }
+
+    public boolean isConnected() {
+        return mqttClient != null && mqttClient.isConnected();
     }
 
     public void publishMessage(String topicarg, String message) {

@@ -26,6 +26,7 @@ import za.co.melsania.genesissystems.control.db.accountDB;
 import za.co.melsania.genesissystems.control.db.documentDB;
 import za.co.melsania.genesissystems.control.db.hubDB;
 import za.co.melsania.genesissystems.control.db.stockDB;
+import za.co.melsania.genesissystems.model.AppParam;
 import za.co.melsania.genesissystems.model.CRDBalance;
 import za.co.melsania.genesissystems.model.CRDMaster;
 import za.co.melsania.genesissystems.model.CRDTxan;
@@ -546,7 +547,7 @@ public class RabbitMQConsumer
 
                                                             if (modcode.equals("APP"))
                                                             {
-                                                                SysParameter updateParam = myDB.getAppParam("SYS", "SYS", paramNo);
+                                                                AppParam updateParam = myDB.getAppParam("SYS", "SYS", paramNo);
                                                                 if (!updateParam.IsSystem.equalsIgnoreCase("Y"))
                                                                 {
                                                                     myDB.updateAppParam("SYS", "SYS", paramNo, paramValue);

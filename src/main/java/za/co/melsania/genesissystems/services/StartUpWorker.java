@@ -104,6 +104,7 @@ public class StartUpWorker extends Worker {
             if (GENESIS.CurrentProfile==null){
                 return;
             }
+            String LicSkip = GENESIS.API_LICENSE_SKIP;
             GENESIS.API_LICENSE_SKIP="Y";
             // CURRENT_USERCODE is a static field, so a blank user code becomes "T" for the rest of
             // the process as well as for this run.
@@ -1593,6 +1594,7 @@ public class StartUpWorker extends Worker {
                     }
                 }
             }
+            GENESIS.API_LICENSE_SKIP = LicSkip;
             Log.i("GENESIS-SYSTEMS", "DONE: Start Up Service[" + GENESIS.DTO.format(new Date()) + "]");
         } catch (Throwable ex){
             Log.e("GENESIS-SYSTEMS", Objects.requireNonNull(ex.getMessage()));

@@ -857,7 +857,7 @@ public class AuthActivity extends CoreActivity {
                             int currentVersion = Utils.String2Int(APP_VERSION.replaceAll("\\.", ""));
                             List<AppNote> notes = myDB.getAppNotes_Force(CURRENT_APPID, appVersion, "0");
                             if (theNewVersion > currentVersion) {
-                                String googlePlayUrl = "https://play.google.com/store/apps/details?id=" + R.class.getName();
+                                String googlePlayUrl = "https://play.google.com/store/apps/details?id=" + getPackageName();
                                 String msg = "New Version Is Available <b>" + appVersion + "</b>.";
                                 msg += "<br/><br/><br/><b>NOTE: Google Is Recommended!</b>";
                                 dlg.NewVersionDialog(this, myDB, msg, notes, googlePlayUrl, CURRENT_APPID, update_apk, new DialogUtils.DialogListenerCallback() {

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -20,8 +21,18 @@ import android.widget.TextView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.annotations.NonNull;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import za.co.melsania.genesissystems.GENESIS;
 import za.co.melsania.genesissystems.R;
+import za.co.melsania.genesissystems.control.JSONObjectConvert;
 import za.co.melsania.genesissystems.control.Utils;
 import za.co.melsania.genesissystems.control.db.accountDB;
 import za.co.melsania.genesissystems.control.db.documentDB;
@@ -29,6 +40,8 @@ import za.co.melsania.genesissystems.control.db.hubDB;
 import za.co.melsania.genesissystems.control.db.stockDB;
 import za.co.melsania.genesissystems.control.printers.MyPrinter;
 import za.co.melsania.genesissystems.model.AppProfile;
+import za.co.melsania.genesissystems.model.POSTillMaster;
+import za.co.melsania.genesissystems.model.SysUser;
 import za.co.melsania.genesissystems.widgets.CoreActivity;
 import za.co.melsania.genesissystems.widgets.DialogUtils;
 import za.co.melsania.genesissystems.widgets.adapter.SpAppProfiles;
@@ -571,6 +584,130 @@ public class ServerImportActivity extends CoreActivity {
         }else{
             dlg.ErrorDialog("Busy Importing...");
         }
+    }
+
+    /** One server row into the local store. */
+    interface RowImport {
+        boolean save(JsonObject row) throws Exception;
+    }
+
+    /** Reads a server table page by page and saves each row; the counts go to messages, failures to errors. */
+    void ImportTable(String label, String table, String where, RowImport saver, StringBuilder messages, StringBuilder errors) {
+        int saved = 0, page = 1, rows;
+        do {
+            curActivity.dlg.StatusView(true, "Importing <strong>" + label + "[" + page + "]</strong>...");
+            JsonObject res = GENESIS.connection.GetSQLResultJson("SELECT * FROM [" + table + "] WITH(NOLOCK)" + where
+                    + " ORDER BY [RECID] OFFSET (" + page + "-1)*2000 ROWS FETCH NEXT 2000 ROWS ONLY;", "T");
+            if (res == null || !Utils.JSON_String(res, "CODE").equalsIgnoreCase("0") || !(res.get("RESULT") instanceof JsonArray)) {
+                errors.append(label).append(": ").append(res == null ? "No reply" : Utils.JSON_String(res, "MESSAGE")).append("<br/>");
+                return;
+            }
+            JsonArray jArray = res.getAsJsonArray("RESULT");
+            rows = jArray.size();
+            for (int i = 0; i < rows; i++) {
+                try {
+                    if (saver.save(jArray.get(i).getAsJsonObject())) saved++;
+                    else errors.append("Failed Local Save <strong>").append(label).append("</strong> row ").append(i).append("<br/>");
+                } catch (Exception e) {
+                    errors.append(label).append(": ").append(e.getMessage()).append("<br/>");
+                }
+            }
+            page++;
+        } while (rows == 2000);
+        messages.append(label).append(" <strong>").append(saved).append("</strong> Imported!<br/>");
+    }
+
+    /** Imports what the chosen options name from the server into the local databases. */
+    void server_import() {
+        if (GENESIS.CurrentProfile == null || GENESIS.connection == null) {
+            dlg.ErrorDialog("No App Profile!!");
+            return;
+        }
+        busy_importing = true;
+        Observable.fromCallable(() -> {
+            final String CO = GENESIS.CurrentProfile.CO;
+            final String BRANCH = GENESIS.CurrentProfile.BRANCH;
+            final String byCO = " WHERE [CO]=" + Utils.QuotedStr(CO);
+            final String byBranch = IMPORT_ALL_BRANCHES ? byCO : byCO + " AND [BRANCH]=" + Utils.QuotedStr(BRANCH);
+            StringBuilder ok = new StringBuilder(), err = new StringBuilder();
+            if (optCompanyAndBranches) {
+                if (remove_old_data) myDB.clearSysBranch();
+                ImportTable("Companies", "SysCompany", byCO, r -> { myDB.updateSysCompany(JSONObjectConvert.JSON2COMPANY(r)); return true; }, ok, err);
+                ImportTable("Branches", "SysBranch", byCO, r -> myDB.updateSysBranch(JSONObjectConvert.JSON2BRANCH(r)), ok, err);
+                StatusUpdate(0, err.toString(), ok.toString());
+                ok.setLength(0); err.setLength(0);
+            }
+            if (optUsers) {
+                ImportTable("Users", "SYSUser", " WHERE [DEFCO] IN (" + Utils.QuotedStr(CO) + ",'')", r -> {
+                    SysUser user = JSONObjectConvert.JSON2USER(r);
+                    if (user.DEFCO.isEmpty()) user.DEFCO = CO;
+                    return myDB.updateSysUser(user);
+                }, ok, err);
+                StatusUpdate(1, err.toString(), ok.toString());
+                ok.setLength(0); err.setLength(0);
+            }
+            if (optParametersAndAccess) {
+                if (remove_old_data) myDB.clearSysParams(CO);
+                SparseArray<String> res = GENESIS.connection.LoadParameters(myDB, GENESIS.CURRENT_USERCODE, CO, BRANCH, null);
+                if (Utils.Number_Map_String(res, 0).equalsIgnoreCase("0")) ok.append("Parameters And Access Imported!<br/>");
+                else err.append(Utils.Number_Map_String(res, 1));
+                StatusUpdate(2, err.toString(), ok.toString());
+                ok.setLength(0); err.setLength(0);
+            }
+            if (optDebtors) ImportTable("Debtors", "DEBMaster", byCO, r -> accDB.updateDEBMaster(JSONObjectConvert.JSON2DEBMASTER(r)), ok, err);
+            if (optCreditors) ImportTable("Creditors", "CRDMaster", byCO, r -> accDB.updateCRDMaster(JSONObjectConvert.JSON2CRDMASTER(r)), ok, err);
+            if (optVIP) ImportTable("VIP", "POSVIPMembers", byCO, r -> accDB.updateVIPMember(JSONObjectConvert.JSON2VIPMEMBER(r)), ok, err);
+            if (optGL) ImportTable("GL", "GLGAccMaster", byCO, r -> DOCDB.updateGLGAccMaster(JSONObjectConvert.JSON2GLACC(r), true), ok, err);
+            if (optDebtors || optCreditors || optVIP || optGL) {
+                StatusUpdate(3, err.toString(), ok.toString());
+                ok.setLength(0); err.setLength(0);
+            }
+            if (optStocks) {
+                String stkBranch = " WHERE [CO]=" + Utils.QuotedStr(CO) + " AND [BRANCH]=" + Utils.QuotedStr(GENESIS.SHARE_BRANCH != null ? GENESIS.SHARE_BRANCH.SHSTK : BRANCH);
+                ImportTable("Stocks", "STKMaster", stkBranch, r -> STKDB.updateSTKMaster(JSONObjectConvert.JSON2STOCK(r)), ok, err);
+                ImportTable("Prices", "STKPrice", stkBranch, r -> STKDB.updateSTKPrice(JSONObjectConvert.JSON2STOCKPRICE(r)), ok, err);
+                ImportTable("Barcodes", "STKAltBarcodes", stkBranch, r -> STKDB.updateSTKAltBarcodes(JSONObjectConvert.JSON2ALTBARCDOE(r)), ok, err);
+            }
+            if (optWarehouse) ImportTable("Warehouses", "SYSWH", byBranch, r -> myDB.updateSysWH(JSONObjectConvert.JSON2WH(r)), ok, err);
+            if (optStocks || optWarehouse) {
+                StatusUpdate(4, err.toString(), ok.toString());
+                ok.setLength(0); err.setLength(0);
+            }
+            if (optTransactionTypes) ImportTable("Transaction Types", "SysTxTp", byCO, r -> myDB.updateSysTxtp(JSONObjectConvert.JSON2TXTP(r)), ok, err);
+            if (optTenders) ImportTable("Tenders", "SysTender", byCO, r -> myDB.updateSysTender(JSONObjectConvert.JSON2SYSTENDER(r)), ok, err);
+            if (optCardDevices) ImportTable("Card Devices", "SysCardDevices", byBranch, r -> myDB.updateSysCardDevice(JSONObjectConvert.JSON2CARDDEVICE(r)), ok, err);
+            if (optCodeMaster) ImportTable("Code Master", "SysCodeMaster", byCO, r -> myDB.updateSysCodeMaster(JSONObjectConvert.JSON2CODEMASTER(r)), ok, err);
+            if (optSalesReps) ImportTable("Sales Reps.", "SysSalesReps", byBranch, r -> myDB.updateSalesRep(JSONObjectConvert.JSON2REPS(r)), ok, err);
+            if (optCashiers) ImportTable("Cashiers", "POSCashiers", byBranch, r -> myDB.updatePOSCashier(JSONObjectConvert.JSON2CASHIER(r)), ok, err);
+            if (optTillMasters) ImportTable("Till Masters", "POSTillMaster", byBranch, r -> {
+                POSTillMaster till = JSONObjectConvert.JSON2TILL(r);
+                return myDB.updatePOSTillMaster(Utils.SyncTill(till, myDB.getPOSTillMaster(till.CO, till.Branch, till.TILLNO)));
+            }, ok, err);
+            StatusUpdate(5, err.toString(), ok.toString());
+            return true;
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
+            @Override
+            public void onSubscribe(@NonNull Disposable d) {
+            }
+
+            @Override
+            public void onNext(@NonNull Boolean done) {
+                busy_importing = false;
+                curActivity.dlg.StatusView(false, "");
+                if (close_after_import && !has_errors) Out();
+            }
+
+            @Override
+            public void onError(@NonNull Throwable e) {
+                busy_importing = false;
+                curActivity.dlg.StatusView(false, "");
+                dlg.ErrorDialog(e.getMessage());
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
     }
 
     @RequiresApi(api = Build.VERSION_CODES.TIRAMISU)

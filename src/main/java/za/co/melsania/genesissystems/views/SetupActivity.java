@@ -1022,10 +1022,10 @@ public class SetupActivity extends CoreActivity{
                             // Template
                             String TEMPLATE_CO = Utils.Number_Map_String(data,88);
                             String TEMPLATE_BRANCH = Utils.Number_Map_String(data,89);
-                            int FEE = Utils.String2Int(Utils.Number_Map_String(data,90));
-                            int MAX_USERS = Utils.String2Int(Utils.Number_Map_String(data,91));
-                            int MAX_TERMINALS_PER_USER = Utils.String2Int(Utils.Number_Map_String(data,92));
-                            int SIM = Utils.String2Int(Utils.Number_Map_String(data,93));
+                            int MAX_CREDITORS = Utils.String2Int(Utils.Number_Map_String(data,90));
+                            int MAX_DEBTORS = Utils.String2Int(Utils.Number_Map_String(data,91));
+                            int MAX_USERS = Utils.String2Int(Utils.Number_Map_String(data,92));
+                            int MAX_STOCK = Utils.String2Int(Utils.Number_Map_String(data,93));
                             // Status
                             if(!CODE.isEmpty()){
                                 if(CODE.equalsIgnoreCase("0")){

@@ -2985,11 +2985,12 @@ public class CloseTillActivity extends MyAppActivity {
 
                         if (diagnose) {
 
+                            String API_SKIP = GENESIS.API_LICENSE_SKIP;
                             try {
 
                                 curActivity.dlg.StatusView(true,"Diagnosing Till...");
-                                // The skip flag is set before the first server call and is left
-                                // set after this method returns.
+                                // The skip flag is set before the first server call and put back
+                                // when the diagnosis ends.
                                 GENESIS.API_LICENSE_SKIP = "Y";
                                 String CO = GENESIS.CurrentProfile.CO.toUpperCase();
                                 String BRANCH = GENESIS.CurrentProfile.BRANCH.toUpperCase();
@@ -3395,8 +3396,10 @@ public class CloseTillActivity extends MyAppActivity {
                                 }
 
                                 //endregion
+                                GENESIS.API_LICENSE_SKIP = API_SKIP;
 
                             } catch (Exception ex) {
+                                GENESIS.API_LICENSE_SKIP = API_SKIP;
                                 out.put(0, "E-0006");
                                 out.put(1, ex.getMessage() + "!<br><br>Try again later");
                                 return out;

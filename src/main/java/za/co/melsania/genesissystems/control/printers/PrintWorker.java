@@ -35,7 +35,7 @@ public class PrintWorker extends Worker {
     public Result doWork() {
         try {
             Log.i("PRINTER-QUEUE","Starting...");
-            SparseArray<Object> result = new SparseArray<>();
+            SparseArray<String> result = new SparseArray<>();
             // Recreates the database helper if the field is null when doWork starts.
             if (myDB ==null){
                 myDB = new hubDB(mContext);

@@ -54,7 +54,7 @@ import za.co.melsania.genesissystems.widgets.MyAppActivity;
 import za.co.melsania.genesissystems.widgets.adapter.SpSaleRepsAdapter;
 import za.co.melsania.standalonetill.views.widgets.RecyclerDOCHeadersAdapter;
 import za.co.melsania.standalonetill.views.widgets.RecyclerSTKGRVAdapter;
-import za.co.melsania.standalonetill.views.widgets.SysWHAdapter;
+import za.co.melsania.genesissystems.widgets.adapter.SpSysWHAdapter;
 
 /**
  * Picker screen that lists documents of the kind named by the DOC_TYPE extra. A pick returns
@@ -376,7 +376,7 @@ public class SelectDocumentActivity extends MyAppActivity {
             LIST_REPS.add(0, new SysSalesRep(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, SALE_REP, "Default"));
         }
 
-        SysWHAdapter objAdapterWH = new SysWHAdapter(curActivity,
+        SpSysWHAdapter objAdapterWH = new SpSysWHAdapter(curActivity,
                 R.layout.combo_item,
                 R.id.txtTitle,
                 LIST_WH);

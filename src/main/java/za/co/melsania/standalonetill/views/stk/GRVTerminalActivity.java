@@ -92,7 +92,7 @@ import za.co.melsania.standalonetill.views.widgets.GlobalTerminal;
 import za.co.melsania.standalonetill.views.widgets.GridQuickMenuAdapter;
 import za.co.melsania.standalonetill.views.widgets.RecyclerTrolleyGRVAdapter;
 import za.co.melsania.standalonetill.views.widgets.StockItemAdapter2;
-import za.co.melsania.standalonetill.views.widgets.SysWHAdapter;
+import za.co.melsania.genesissystems.widgets.adapter.SpSysWHAdapter;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.annotations.NonNull;
@@ -637,7 +637,7 @@ public class GRVTerminalActivity extends GlobalTerminal {
                 }
 
 
-                spWH.setAdapter(new SysWHAdapter(curActivity, R.layout.combo_item, R.id.txtTitle, terminalWHs));
+                spWH.setAdapter(new SpSysWHAdapter(curActivity, R.layout.combo_item, R.id.txtTitle, terminalWHs));
 
                 // The listener is attached before the selection is set below, so the initial
                 // selection also writes WH into the header and saves it.
@@ -1270,7 +1270,7 @@ public class GRVTerminalActivity extends GlobalTerminal {
                     mySysWHList.add(defWH);
                 }
 
-                spWH.setAdapter(new SysWHAdapter(curActivity, R.layout.combo_item, R.id.txtTitle, mySysWHList));
+                spWH.setAdapter(new SpSysWHAdapter(curActivity, R.layout.combo_item, R.id.txtTitle, mySysWHList));
                 // The selection is looked up with a SYSWH built from the header's warehouse and an
                 // empty name. The match therefore depends on how SYSWH equality treats those
                 // fields.
@@ -2889,11 +2889,12 @@ public class GRVTerminalActivity extends GlobalTerminal {
                         // Result contract: key 0 is "0" on success, "X" when m is null, or "EX" on
                         // an exception. Key 1 holds the message shown to the user.
                         final SparseArray<String> objMap = new SparseArray<>();
+                        final String API_SKIP = GENESIS.API_LICENSE_SKIP;
 
                         try {
 
-                            // This global flag is set before the remote queries, and nothing in
-                            // this method resets it.
+                            // This global flag is set before the remote queries and put back
+                            // before each return.
                             GENESIS.API_LICENSE_SKIP = "Y";
 
 
@@ -3101,12 +3102,14 @@ public class GRVTerminalActivity extends GlobalTerminal {
                                 objMap.append(0, "0");
                                 objMap.append(1, "Done");
 
+                                GENESIS.API_LICENSE_SKIP = API_SKIP;
                                 return objMap;
 
 
                             }else{
                                 objMap.append(0, "X");
                                 objMap.append(1, "Whoops, Stock Not Found From Global...Contact Administrator!");
+                                GENESIS.API_LICENSE_SKIP = API_SKIP;
                                 return objMap;
                             }
 
@@ -3116,6 +3119,7 @@ public class GRVTerminalActivity extends GlobalTerminal {
                             // message. onError therefore only ever clears the status view.
                             objMap.append(0, "EX");
                             objMap.append(1, ex.getMessage());
+                            GENESIS.API_LICENSE_SKIP = API_SKIP;
                             return objMap;
                         }
                     }

@@ -51,7 +51,7 @@ import za.co.melsania.genesissystems.model.SysTax;
 import za.co.melsania.genesissystems.model.SysTxTp;
 import za.co.melsania.genesissystems.services.NetworkCheckService;
 import za.co.melsania.genesissystems.widgets.MyAppActivity;
-import za.co.melsania.standalonetill.views.widgets.SysWHAdapter;
+import za.co.melsania.genesissystems.widgets.adapter.SpSysWHAdapter;
 
 /**
  * Screen that edits the header of a GRV passed in as the HEADER extra: warehouse, tax type,
@@ -745,7 +745,7 @@ public class NewGRVActivity extends MyAppActivity {
                         wh_list.add(item);
                     }
 
-                    SysWHAdapter WHAdapter = new SysWHAdapter(curActivity, za.co.melsania.standalonetill.R.layout.combo_item, za.co.melsania.standalonetill.R.id.txtTitle, wh_list);
+                    SpSysWHAdapter WHAdapter = new SpSysWHAdapter(curActivity, za.co.melsania.standalonetill.R.layout.combo_item, za.co.melsania.standalonetill.R.id.txtTitle, wh_list);
                     spWH.setAdapter(WHAdapter);
 
                     String status = args.get(0);

@@ -47,7 +47,7 @@ import za.co.melsania.genesissystems.model.STKSTakeHead;
 import za.co.melsania.genesissystems.model.SYSWH;
 import za.co.melsania.genesissystems.services.NetworkCheckService;
 import za.co.melsania.genesissystems.widgets.MyAppActivity;
-import za.co.melsania.standalonetill.views.widgets.SysWHAdapter;
+import za.co.melsania.genesissystems.widgets.adapter.SpSysWHAdapter;
 
 public class NewStockTakeActivity extends MyAppActivity {
 
@@ -547,7 +547,7 @@ public class NewStockTakeActivity extends MyAppActivity {
                                     if ( defaultWH.WH.isEmpty() ){ defaultWH.WH="01"; }
                                     wh_list.add(defaultWH);
                                 }
-                                SysWHAdapter whsAdapter = new SysWHAdapter( curActivity, za.co.melsania.standalonetill.R.layout.combo_item,za.co.melsania.standalonetill.R.id.txtTitle,wh_list );
+                                SpSysWHAdapter whsAdapter = new SpSysWHAdapter( curActivity, za.co.melsania.standalonetill.R.layout.combo_item,za.co.melsania.standalonetill.R.id.txtTitle,wh_list );
                                 spWH.setAdapter(whsAdapter);
                                 // Load Data Into Page
                                 String StatusCode = stringSparseArray.get(0);

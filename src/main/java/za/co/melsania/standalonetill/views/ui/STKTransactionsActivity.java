@@ -83,7 +83,7 @@ import za.co.melsania.genesissystems.widgets.dialogs.GenesisDialog;
 import za.co.melsania.standalonetill.control.PrintUtil;
 import za.co.melsania.standalonetill.views.ui.docs.DOCLinesActivity;
 import za.co.melsania.standalonetill.views.widgets.RecyclerStockTxanAdapter;
-import za.co.melsania.standalonetill.views.widgets.SysWHAdapter;
+import za.co.melsania.genesissystems.widgets.adapter.SpSysWHAdapter;
 
 // Shows the stock transactions of one stock item, with paging, search, warehouse filter and balance.
 public class STKTransactionsActivity extends MyAppActivity {
@@ -311,8 +311,8 @@ public class STKTransactionsActivity extends MyAppActivity {
         }
 
 
-        SysWHAdapter adapter
-                = new SysWHAdapter(
+        SpSysWHAdapter adapter
+                = new SpSysWHAdapter(
                 curActivity,
                 za.co.melsania.standalonetill.R.layout.combo_item,
                 za.co.melsania.standalonetill.R.id.txtTitle, items);

@@ -101,7 +101,7 @@ import za.co.melsania.standalonetill.views.selects.SelectSTKQuickScanActivity;
 import za.co.melsania.standalonetill.views.stk.NewStockActivity;
 import za.co.melsania.standalonetill.views.stk.SplitCodesActivity;
 import za.co.melsania.standalonetill.views.widgets.GridStockAdapter;
-import za.co.melsania.standalonetill.views.widgets.SysWHAdapter;
+import za.co.melsania.genesissystems.widgets.adapter.SpSysWHAdapter;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -615,7 +615,7 @@ public class StockListFragment extends Fragment {
             spSTKBrandsAdapter Family_ADPT = new spSTKBrandsAdapter(curActivity, R.layout.combo_item, R.id.txtTitle, stkBrands);
             spBrand.setAdapter(Family_ADPT);
 
-            SysWHAdapter Size_ADPT = new SysWHAdapter(curActivity, R.layout.combo_item, R.id.txtTitle, sysWHS);
+            SpSysWHAdapter Size_ADPT = new SpSysWHAdapter(curActivity, R.layout.combo_item, R.id.txtTitle, sysWHS);
             spWH.setAdapter(Size_ADPT);
 
 
@@ -1952,6 +1952,7 @@ public class StockListFragment extends Fragment {
                 curActivity.dlg.StatusView(true,"Importing Stock...");
                 Observable<SparseArray<String>> observable = Observable.fromCallable(()->{
                     SparseArray<String> arrayData = new SparseArray<>();
+                    String API_SKIP = GENESIS.API_LICENSE_SKIP;
                     try{
                         GENESIS.API_LICENSE_SKIP = "Y";
                         int Total_SQL = 0;
@@ -2161,6 +2162,7 @@ public class StockListFragment extends Fragment {
                         arrayData.append(0,"EX");
                         arrayData.append(1,ex.getMessage());
                     }
+                    GENESIS.API_LICENSE_SKIP = API_SKIP;
                     return arrayData;
                 });
                 // Database and network work run on the io scheduler. Dialogs and the status view

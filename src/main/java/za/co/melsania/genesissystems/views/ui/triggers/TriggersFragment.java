@@ -199,7 +199,7 @@ public class TriggersFragment extends Fragment {
                         // Index 0 holds a result code, index 1 a message and index 2 is left
                         // empty. "0" means success; any other non-empty code, such as "E-0006",
                         // makes onNext show the message at index 1.
-                        SparseArray map = new SparseArray();
+                        SparseArray<String> map = new SparseArray<>();
                         try
                         {
                             // Re-initialises the shared GENESIS state from the session if it

@@ -716,7 +716,7 @@ public class GLBanksFragment extends Fragment {
                                             // Opens the transactions screen for the tapped bank.
                                             // Its result comes back through launchActivity.
                                             Intent aL = new Intent(curActivity, GLTxansActivity.class);
-                                            aL.putExtra("GLGBANKMASTER", obj);
+                                            aL.putExtra("GLGACCMASTER", myDB.getGLGAccMaster(obj.CO, obj.GLAccNo));
                                             launchActivity.launch(aL);
                                         } catch (Exception e) {
                                             e.fillInStackTrace();

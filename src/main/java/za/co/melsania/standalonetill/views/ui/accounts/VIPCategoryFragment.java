@@ -725,7 +725,7 @@ public class VIPCategoryFragment extends Fragment {
                                             // launchActivity, which handles its Status and
                                             // Message.
                                             Intent intent = new Intent(curActivity, GLTxansActivity.class);
-                                            intent.putExtra("GLGACCCATEGORY",model);
+                                            intent.putExtra("GLGACCCATEGORY", new za.co.melsania.genesissystems.model.GLGAccCategory(model.CO, model.VIPCatCode, model.Description));
                                             launchActivity.launch(intent);
                                         } catch (Exception e) {
                                             e.fillInStackTrace();

@@ -885,7 +885,7 @@ public class VIPProgressLevelFragment extends Fragment {
                                             // "GLGACCCATEGORY" extra; its result comes back
                                             // through launchActivity.
                                             Intent intent = new Intent(curActivity, GLTxansActivity.class);
-                                            intent.putExtra("GLGACCCATEGORY", gkar);
+                                            intent.putExtra("GLGACCCATEGORY", new za.co.melsania.genesissystems.model.GLGAccCategory(gkar.CO, gkar.Code, gkar.Description));
                                             launchActivity.launch(intent);
                                         } catch (Exception e) {
                                             e.fillInStackTrace();

@@ -65,7 +65,7 @@ import za.co.melsania.genesissystems.widgets.DialogUtils;
 import za.co.melsania.genesissystems.widgets.MyAppActivity;
 import za.co.melsania.genesissystems.widgets.dialogs.GenesisDialog;
 import za.co.melsania.standalonetill.views.widgets.RecyclerVIPMemberAdapter;
-import za.co.melsania.standalonetill.views.widgets.VIPCategoryAdapter;
+import za.co.melsania.genesissystems.widgets.adapter.spVIPCatAdapter;
 
 /**
  * Paged list of VIP members for the current profile's CO and branch. It also holds the new and
@@ -1573,7 +1573,7 @@ public class VipMembersFragment extends Fragment {
 
             // The category spinner uses vipCategories directly, so position 0 is the "N/A" entry
             // added in loadMain_Controls.
-            spCategory.setAdapter(new VIPCategoryAdapter(curActivity, za.co.melsania.standalonetill.R.layout.combo_item, za.co.melsania.standalonetill.R.id.txtTitle, vipCategories));
+            spCategory.setAdapter(new spVIPCatAdapter(curActivity, za.co.melsania.standalonetill.R.layout.combo_item, za.co.melsania.standalonetill.R.id.txtTitle, vipCategories));
 
             // Index 0 is the empty title. A stored title not in this list cannot be selected at
             // 1424.
