@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -99,6 +100,9 @@ public class ShopServerStandIn {
                 "SAVE_ORDERS", "master:ORDHEADER lines:ORDDETAILS serials:ORDSERIALS sizes:ORDSIZES imports:ORDDOCIMPORTS",
                 "SAVE_GRV", "master:STKGRVHEAD lines:STKGRVDETL line_costs:STKGRVDAVGCOSTS line_disc:STKGRVDDISC crdtxans:CRDTXANS stktxans:STKTXAN stkglog:STKGLOG stkgrvdprice:STKGRVDPRICE master_balance:CRDBALANCES",
                 "SAVE_STOCK_TAKE", "master:STKSTAKEHEAD summary:STKSTAKESUMMARY counts:STKSTAKECOUNTS stktxans:STKTXAN",
+                "SAVE_STKDOC", "master:STKDOCHDR lines:STKDOCDET stktxans:STKTXAN",
+                "SAVE_ORDER_PICK", "master:ORDPICKSLIPHDR lines:ORDPICKSLIPDET serials:ORDPICKSLIPSERIALS",
+                "SAVE_CRD_PAYMENT", "crdtxans:CRDTXANS master_balance:CRDBALANCES",
         };
         for (int i = 0; i < map.length; i += 2) UPLOADS.put(map[i], map[i + 1]);
     }
@@ -249,7 +253,8 @@ public class ShopServerStandIn {
             } else if (REMOVES.containsKey(op)) {
                 out = remove(op, params);
             } else if (op.startsWith("SAVE_") || op.startsWith("UPDATE_") || op.equals("NEW_STKMASTER")) {
-                out = upload(op, params, json);
+                // LOCAL-TERMINAL-PUT/SAVE_DOC is the stock document; LOCAL-PUT/SAVE_DOC the sale document
+                out = upload(op.equals("SAVE_DOC") && seg.contains("LOCAL-TERMINAL-PUT") ? "SAVE_STKDOC" : op, params, json);
             } else {
                 out = envelope("0", "OK");
             }
@@ -578,6 +583,16 @@ public class ShopServerStandIn {
             if (col.equals("RECID") && (keys == null || !keys.contains("RECID"))) continue;
             values.put(col, e.getValue());
             if (!col.equals("RECID")) addColumn(table, col, jsonType(e.getValue()));
+        }
+        // as SQL Server does, '' reads as 0 in a numeric column
+        try (ResultSet rs = db.getMetaData().getColumns(null, null, table.toUpperCase(Locale.ROOT), null)) {
+            while (rs.next()) {
+                JsonElement v = values.get(rs.getString("COLUMN_NAME"));
+                int type = rs.getInt("DATA_TYPE");
+                if (v != null && v.isJsonPrimitive() && v.getAsString().isEmpty() && (type == Types.BIGINT || type == Types.INTEGER
+                        || type == Types.SMALLINT || type == Types.DOUBLE || type == Types.DECIMAL || type == Types.NUMERIC || type == Types.REAL))
+                    values.put(rs.getString("COLUMN_NAME"), new JsonPrimitive(0));
+            }
         }
         List<String> keyCols = new ArrayList<>();
         if (keys != null) for (String k : keys) if (values.containsKey(k)) keyCols.add(k);

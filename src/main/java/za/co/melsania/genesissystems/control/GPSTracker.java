@@ -213,8 +213,8 @@ public class GPSTracker extends Service implements LocationListener {
     public void onLocationChanged(Location location) {
         this.latitude = location.getLatitude();
         this.longitude = location.getLongitude();
-        if (this.longitude == 0
-                && this.latitude == 0) {
+        if (this.longitude != 0
+                || this.latitude != 0) {
             GENESIS.LONGITUDE = this.longitude;
             GENESIS.LATITUDE = this.latitude;
         }

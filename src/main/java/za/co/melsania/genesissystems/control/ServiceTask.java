@@ -22,14 +22,19 @@ import za.co.melsania.genesissystems.control.db.stockDB;
 import za.co.melsania.genesissystems.model.AppParam;
 import za.co.melsania.genesissystems.model.AppTrigger;
 import za.co.melsania.genesissystems.model.CRDMaster;
+import za.co.melsania.genesissystems.model.CRDTxan;
 import za.co.melsania.genesissystems.model.DEBMaster;
+import za.co.melsania.genesissystems.model.DOCHeader;
 import za.co.melsania.genesissystems.model.GLGAccMaster;
 import za.co.melsania.genesissystems.model.POSTillMaster;
 import za.co.melsania.genesissystems.model.STKMaster;
+import za.co.melsania.genesissystems.model.STKGRVHEAD;
 import za.co.melsania.genesissystems.model.STKPrice;
 import za.co.melsania.genesissystems.model.ServerTrigger;
 import za.co.melsania.genesissystems.model.SvrTrig;
+import za.co.melsania.genesissystems.model.SysAccess;
 import za.co.melsania.genesissystems.model.SysAudit;
+import za.co.melsania.genesissystems.model.SysCardDevice;
 import za.co.melsania.genesissystems.model.SysParameter;
 import za.co.melsania.genesissystems.model.SysUser;
 
@@ -45,6 +50,7 @@ public class ServiceTask {
     private final Context mContext;
     private final List<SvrTrig> svrTrigs = new ArrayList<>();
     private final ServerSTKConnection SRV_STK = new ServerSTKConnection();
+    private final ServerPOSConnection SRV_POS = new ServerPOSConnection();
 
     public ServiceTask(Context context) {
         this.mContext = context;
@@ -124,7 +130,56 @@ public class ServiceTask {
                 return con.UpdateSysTender(t.CO, t.BRANCH, myDB.getSysTender(t.CO, t.DOCNO));
             case "CREDITCARD":
                 if (remove) return con.RemoveSysCardDevice(t.CO, t.BRANCH, t.DOCNO, t.PARAM_1);
+                for (SysCardDevice d : myDB.searchSysCardDevice(t.CO, t.DOCNO, 0, 0))
+                    if (t.DOCNO.equals(d.DEVICEID)) return con.UpdateSysCardDevice(t.CO, t.BRANCH, d);
                 break;
+            case "CASHIER":
+                if (remove) return con.RemovePOSCashier(t.CO, t.BRANCH, t.DOCNO);
+                return con.UpdatePOSCashier(t.CO, t.BRANCH, myDB.getPOSCashier(t.CO, t.BRANCH, t.DOCNO));
+            case "USERPARAM": { // TXTP module, ACCOUNT user, PARAM_1 parameter number
+                List<SysParameter> params = new ArrayList<>();
+                for (SysParameter p : myDB.searchSysUserParams(t.CO, t.BRANCH, t.ACCOUNT, t.TXTP, "", 0, 0))
+                    if (p.paramNO == Utils.String2Int(t.PARAM_1)) params.add(p);
+                return con.UpdateUserParameters(t.CO, t.BRANCH, "N", params);
+            }
+            case "USERACCESS": {
+                List<SysAccess> access = new ArrayList<>();
+                for (SysAccess a : myDB.searchSysUserAccess(t.CO, t.BRANCH, t.ACCOUNT, t.TXTP, "", 0, 0))
+                    if (a.AccessNO == Utils.String2Int(t.PARAM_1)) access.add(a);
+                return con.UpdateUserAccess(t.CO, t.BRANCH, "N", access);
+            }
+            case "SALES":
+            case "ORDERS":
+            case "STKGRV":
+            case "STKDOC":
+            case "STKTAKE":
+            case "ORDPICK":
+            case "CRDPMT":
+            case "PAYOUT":
+                return UploadDocument(t);
+            case "DEBPREAUTH": {
+                accountDB ACCDB = new accountDB(mContext);
+                try { // PARAM_1 is the transaction date
+                    return con.UpdateDEBPreAuth(t.CO, t.BRANCH, ACCDB.getDEBPreAuth(t.CO, t.BRANCH, t.ACCOUNT, t.TXTP, t.PARAM_1));
+                } finally {
+                    ACCDB.close();
+                }
+            }
+            case "CPRHDR":
+            case "COMBOHDR":
+            case "VARHDR": {
+                if (remove) break;
+                stockDB STKDB = new stockDB(mContext);
+                try {
+                    if (t.TASK.equals("CPRHDR"))
+                        return SRV_STK.UpdateCPR(t.CO, t.BRANCH, STKDB.getSTKCPRHDR(t.CO, t.BRANCH, t.DOCNO), STKDB.getPROMO_CONTRACT_PRICE(t.CO, t.BRANCH, t.DOCNO));
+                    if (t.TASK.equals("COMBOHDR"))
+                        return SRV_STK.UpdateComboPromotion(t.CO, t.BRANCH, STKDB.getPROMO_COMBO_HDR(t.CO, t.BRANCH, t.DOCNO), STKDB.getPROMO_COMBO_PRICE(t.CO, t.BRANCH, t.DOCNO));
+                    return SRV_STK.UpdateVarPromotion(t.CO, t.BRANCH, STKDB.getPROMO_VARIANT_HDR(t.CO, t.BRANCH, t.DOCNO), STKDB.getPROMO_VARIANT_PRICE(t.CO, t.BRANCH, t.DOCNO));
+                } finally {
+                    STKDB.close();
+                }
+            }
             case "SYSDIARY":
                 if (remove) return con.RemoveSYSDIARY(t.CO, t.BRANCH, t.DOCNO, t.ACCOUNT, t.PARAM_1, t.PARAM_2, t.PARAM_3);
                 return con.UpdateSYSDIARY(t.CO, t.BRANCH, myDB.getSYSDIARY(t.CO, t.BRANCH, t.DOCNO, t.ACCOUNT, t.PARAM_1, t.PARAM_2, t.PARAM_3));
@@ -218,6 +273,66 @@ public class ServiceTask {
         result.put(0, "X-TASK");
         result.put(1, "No upload for task " + t.TASK + " [" + t.TASK_ACTION + "]");
         return result;
+    }
+
+    /** Sends a document queued by DocumentUtil (TXTP and DOCNO name it) with its lines and transactions. */
+    SparseArray<String> UploadDocument(AppTrigger t) {
+        documentDB DOCDB = new documentDB(mContext);
+        stockDB STKDB = new stockDB(mContext);
+        accountDB ACCDB = new accountDB(mContext);
+        try {
+            switch (t.TASK) {
+                case "SALES": {
+                    DOCHeader doc = DOCDB.getDOCHeader_DOCNO(t.CO, t.BRANCH, t.TXTP, t.DOCNO);
+                    // a cash sale goes with the payments (POSPMC) posted under its number, as InvoicesFragment sends it
+                    String[] txtps = t.TXTP.equalsIgnoreCase("POSCSH") ? new String[]{t.TXTP, "POSPMC"} : new String[]{t.TXTP};
+                    return SRV_POS.UpdateSales(doc, DOCDB.getDOCDetails(t.CO, t.BRANCH, t.TXTP, t.DOCNO),
+                            DOCDB.getDOCPayments(t.CO, t.BRANCH, t.TXTP, t.DOCNO), DOCDB.getDOCSizes(t.CO, t.BRANCH, t.TXTP, t.DOCNO),
+                            DOCDB.getDOCSerials(t.CO, t.BRANCH, t.TXTP, t.DOCNO), DOCDB.getDOCImports(t.CO, t.BRANCH, t.TXTP, t.DOCNO),
+                            STKDB.searchSTKTxan_Doc(t.CO, t.BRANCH, t.TXTP, t.DOCNO, "", 0, 0),
+                            ACCDB.searchDEBTxans_DOC(t.CO, doc.Account, txtps, t.DOCNO, "", 0, 0, 0, 0),
+                            ACCDB.GenerateDEBBalance(t.CO, t.BRANCH, doc.Account, doc.AP));
+                }
+                case "ORDERS":
+                    return SRV_POS.UpdateOrders(DOCDB.getORDHeader_DOCNO(t.CO, t.BRANCH, t.TXTP, t.DOCNO),
+                            DOCDB.getORDDetails(t.CO, t.BRANCH, t.TXTP, t.DOCNO), DOCDB.getORDSizes(t.CO, t.BRANCH, t.TXTP, t.DOCNO),
+                            DOCDB.getORDSerials(t.CO, t.BRANCH, t.TXTP, t.DOCNO), DOCDB.getORDImports(t.CO, t.BRANCH, t.TXTP, t.DOCNO));
+                case "STKGRV": {
+                    STKGRVHEAD grv = DOCDB.getSTKGRVHEAD(t.CO, t.BRANCH, t.TXTP, t.DOCNO);
+                    return SRV_POS.UpdateSTKGRV(grv, DOCDB.getSTKGRVDETLs(t.CO, t.BRANCH, t.TXTP, t.DOCNO),
+                            DOCDB.getSTKGRVDPrices(t.CO, t.BRANCH, t.TXTP, t.DOCNO), DOCDB.getSTKGRVDAvgCosts(t.CO, t.BRANCH, t.TXTP, t.DOCNO),
+                            DOCDB.getSTKGRVDDISC(t.CO, t.BRANCH, t.TXTP, t.DOCNO),
+                            ACCDB.searchCRDTxans_GRV(t.CO, t.BRANCH, t.TXTP, t.DOCNO, "", 0, 0),
+                            STKDB.searchSTKTxan_Doc(t.CO, t.BRANCH, t.TXTP, t.DOCNO, "", 0, 0),
+                            DOCDB.getSTKGLOGs(t.CO, t.BRANCH, t.TXTP, t.DOCNO), ACCDB.getCRDBalance(t.CO, t.BRANCH, t.ACCOUNT, grv.AP));
+                }
+                case "STKDOC": {
+                    long docNo = Utils.String2Long(t.DOCNO);
+                    return SRV_POS.UpdateSTKDOC(DOCDB.getSTKDocHdr(t.CO, t.BRANCH, t.TXTP, docNo), DOCDB.getSTKDocDets(t.CO, t.BRANCH, t.TXTP, docNo),
+                            STKDB.searchSTKTxan_Doc(t.CO, t.BRANCH, t.TXTP, t.DOCNO, "", 0, 0));
+                }
+                case "STKTAKE": {
+                    int batch = Utils.String2Int(t.DOCNO);
+                    return SRV_POS.UpdateSTKTake(DOCDB.getSTKSTakeHead(t.CO, t.BRANCH, batch), DOCDB.getSTKSTakeSummary(t.CO, t.BRANCH, batch),
+                            DOCDB.getSTKSTakeCountss(t.CO, t.BRANCH, batch), STKDB.searchSTKTxan_Doc(t.CO, t.BRANCH, t.TXTP, t.DOCNO, "", 0, 0));
+                }
+                case "ORDPICK": {
+                    int slip = Utils.String2Int(t.DOCNO);
+                    return SRV_POS.UpdateOrderPicking(DOCDB.getORDPickSlipHdr(t.CO, t.BRANCH, slip), DOCDB.getORDPickSlipDets(t.CO, t.BRANCH, slip),
+                            DOCDB.getORDPickSlipSerials(t.CO, t.BRANCH, slip));
+                }
+                case "CRDPMT": { // the payment and its settlement discount share the number
+                    List<CRDTxan> txans = ACCDB.searchCRDTxans_Payments(t.CO, t.BRANCH, Utils.String2Int(t.DOCNO), "", 0, 0);
+                    return SRV_POS.UpdateCRDPayment(txans, ACCDB.getCRDBalance(t.CO, t.BRANCH, t.ACCOUNT, txans.isEmpty() ? 0 : txans.get(0).AP));
+                }
+                default: // PAYOUT
+                    return SRV_POS.UpdatePOSPayout(t.CO, t.BRANCH, DOCDB.getPOSPayouts(t.CO, t.BRANCH, t.TXTP, t.DOCNO));
+            }
+        } finally {
+            DOCDB.close();
+            STKDB.close();
+            ACCDB.close();
+        }
     }
 
     //**************************************************************

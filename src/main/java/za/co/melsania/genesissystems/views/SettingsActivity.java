@@ -120,9 +120,10 @@ public class SettingsActivity extends BackPressCoreActivity {
             }
 
             Binding();
-            loadHeader_Controls();
 
             setContentView(ActivitySettingsBinding.inflate(getLayoutInflater()).getRoot());
+            navigationView = findViewById(R.id.nav_view);
+            loadHeader_Controls();
 
             //setup secondary screen if configured
             activate_secondary_screen = Utils.Number_Map_String(GENESIS.SYSTEM_SETTINGS, 904).equalsIgnoreCase("Y");

@@ -510,15 +510,23 @@ public class db extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase database) {
 		//CREATE TROLLEY TABLE
-		database.execSQL(DATABASE_Trolley);
+		execEach(database, DATABASE_Trolley);
 		// Uses the same _recid, _stockcode, _linkcode and _barcode names as my_trolley.
-		database.execSQL(DATABASE_Trolley_sub);
+		execEach(database, DATABASE_Trolley_sub);
 		// my_trolley_imports and my_checked_items are created empty on every rebuild, like the
 		// trolley tables.
-		database.execSQL(DATABASE_TrolleyImports);
-		database.execSQL(DATABASE_CHECK_ITEMS);
+		execEach(database, DATABASE_TrolleyImports);
+		execEach(database, DATABASE_CHECK_ITEMS);
 		
 		
+	}
+	/**
+	 * execSQL runs only the first statement of a string, so the CREATE TABLE and each CREATE INDEX
+	 * that follows it in one constant are run one at a time.
+	 */
+	private static void execEach(SQLiteDatabase database, String sql) {
+		for (String one : sql.split("[;\\s]+(?=CREATE INDEX)"))
+			database.execSQL(one);
 	}
 	/**
 	 * oldVersion and newVersion are ignored. Any upgrade, from any earlier version, discards all

@@ -28,12 +28,18 @@ import java.util.List;
 import java.util.UUID;
 
 import za.co.melsania.genesissystems.GENESIS;
+import za.co.melsania.genesissystems.control.db.accountDB;
+import za.co.melsania.genesissystems.control.db.documentDB;
 import za.co.melsania.genesissystems.control.db.hubDB;
+import za.co.melsania.genesissystems.control.db.stockDB;
 import za.co.melsania.genesissystems.model.AppProfile;
-import za.co.melsania.genesissystems.model.POSTillMaster;
+import za.co.melsania.genesissystems.model.DOCDetails;
+import za.co.melsania.genesissystems.model.DOCHeader;
 import za.co.melsania.genesissystems.model.SYSBRSHARE;
-import za.co.melsania.genesissystems.model.SysAudit;
+import za.co.melsania.genesissystems.model.SysUser;
+import za.co.melsania.genesissystems.model.TempPayments;
 import za.co.melsania.genesissystems.services.OnceServerWorker;
+import za.co.melsania.genesissystems.services.ServerWorker;
 import za.co.melsania.standin.ShopServerStandIn;
 
 /** ServerConnection and the sync queue against the shop server stand-in. */
@@ -87,7 +93,6 @@ public class ServerSyncTest {
 
     @After
     public void tearDown() {
-        GENESIS.API_LICENSE_SKIP = "N";
         myDB.close();
     }
 
@@ -107,60 +112,68 @@ public class ServerSyncTest {
     }
 
     @Test
-    public void queryNumberUploadAndParametersAreServedWhenTheSyncSkipsTheCheck() throws Exception {
-        server.update("INSERT INTO [SYSUser]([USERCODE],[USERNAME],[DEFCO]) VALUES ('U1','Una','01')");
-        server.update("INSERT INTO [SysParameter]([CO],[BRANCH],[MODCODE],[USERCODE],[PARAMNO],[PARAMVALUE]) VALUES ('01','B1','SYS','',300,'X3')");
-        // the flag the app's own bulk pulls set (ServerWorker, OnceServerWorker, the import screens)
-        GENESIS.API_LICENSE_SKIP = "Y";
+    public void queuedCashSaleIsUploadedByTheSyncWorker() throws Exception {
+        documentDB DOCDB = new documentDB(ctx);
+        stockDB STKDB = new stockDB(ctx);
+        accountDB ACCDB = new accountDB(ctx);
+        DOCHeader doc = new DOCHeader();
+        doc.CO = "01";
+        doc.BRANCH = "B1";
+        doc.TXTP = "POSCSH";
+        doc.TillNo = "T07";
+        doc.WH = "01";
+        doc.TotalIncl = doc.FinalTotal = doc.Cash = doc.Tendered = 30;
+        DOCDetails line = new DOCDetails();
+        line.StockCode = "ITEM1";
+        line.Quantity = 3;
+        line.LineTotalIncl = 30;
+        TempPayments cash = new TempPayments();
+        cash.PAYCODE = "CA";
+        cash.AMOUNT = 30;
+        SparseArray<String> saved = new DocumentUtil().SaveSale(true, myDB, DOCDB, STKDB, ACCDB, null, doc,
+                new ArrayList<>(Collections.singletonList(line)), new ArrayList<>(Collections.singletonList(cash)),
+                new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), "", 0L, "N", "1", "U1");
+        DOCDB.close();
+        STKDB.close();
+        ACCDB.close();
+        assertEquals("0", Utils.Number_Map_String(saved, 0));
+        String docNo = Utils.Number_Map_String(saved, 2);
 
-        JsonObject res = GENESIS.connection.GetSQLResultJson("SELECT [USERCODE],[USERNAME] FROM [SYSUser] WITH(NOLOCK) WHERE [DEFCO]='01' ORDER BY [RECID] OFFSET (1-1)*1000 ROWS FETCH NEXT 1000 ROWS ONLY;", "T");
-        assertEquals("Una", Utils.JSON_String(res.getAsJsonArray("RESULT").get(0).getAsJsonObject(), "USERNAME"));
+        new OnceServerWorker(ctx, workerParams()).doWork();
 
-        assertEquals("1", GENESIS.connection.GENERATE_NUMBER(myDB, "01", "B1", "STK", "STKPFI"));
-        assertEquals("2", GENESIS.connection.GENERATE_NUMBER(myDB, "01", "B1", "STK", "STKPFI"));
-
-        SysAudit audit = new SysAudit();
-        audit.CO = "01";
-        audit.BRANCH = "B1";
-        audit.FieldName = "PRICE";
-        audit.NewValue = 12.5;
-        SparseArray<String> up = GENESIS.connection.SaveSysAudits(Collections.singletonList(audit));
-        assertEquals("0", Utils.Number_Map_String(up, 0));
-        assertEquals(12.5, rows("SELECT [NEWVALUE] FROM [SysAudit] WHERE [FIELDNAME]='PRICE'").get(0).getAsJsonObject().get("NEWVALUE").getAsDouble(), 0.001);
-
-        SparseArray<String> params = GENESIS.connection.LoadParameters(myDB, "U1", "01", "B1", null);
-        assertEquals("0", Utils.Number_Map_String(params, 0));
-        GENESIS.LoadLocalParameters(ctx);
-        assertEquals("X3", Utils.Number_Map_String(GENESIS.SYS_Param, 300));
-    }
-
-    @Test
-    public void queuedTillTriggerIsUploadedByTheSyncWorker() throws Exception {
-        POSTillMaster till = new POSTillMaster("01", "B1", "T07", "Front till");
-        till.CASHUPNO = 3;
-        till.CASH = 150.0;
-        myDB.updatePOSTillMaster(till);
-        myDB.createAppTrigger("01", "B1", "TILL", "UPDATE", "", "T07", "", "", "", "3", "");
-
-        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, new ArrayList<>(),
-                new WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run, null, null, null, null);
-        new OnceServerWorker(ctx, params).doWork();
-
-        JsonArray landed = new JsonArray();
-        for (int i = 0; i < 100 && landed.size() == 0; i++) {
-            Thread.sleep(200);
-            landed = rows("SELECT [NAME],[CASHUPNO],[CASH] FROM [POSTillMaster] WHERE [CO]='01' AND [TILLNO]='T07'");
-        }
-        assertEquals(1, landed.size());
-        assertEquals("Front till", Utils.JSON_String(landed.get(0).getAsJsonObject(), "NAME"));
-        assertEquals(3, Utils.JSON_Int(landed.get(0).getAsJsonObject(), "CASHUPNO"));
         List<?> done = new ArrayList<>();
         for (int i = 0; i < 100 && (done.isEmpty() || !GENESIS.API_LICENSE_SKIP.equals("N")); i++) {
             Thread.sleep(100);
             done = myDB.getAppTriggers_SortByNew("9");
         }
         assertEquals(1, done.size());
+        String where = " WHERE [CO]='01' AND [TXTP]='POSCSH' AND [DOCNO]=" + Utils.QuotedStr(docNo);
+        assertEquals(30, Utils.JSON_Double(rows("SELECT [TOTALINCL] FROM [DOCHEADER]" + where).get(0).getAsJsonObject(), "TOTALINCL"), 0.001);
+        assertEquals("ITEM1", Utils.JSON_String(rows("SELECT [STOCKCODE] FROM [DOCDETAILS]" + where).get(0).getAsJsonObject(), "STOCKCODE"));
+        assertEquals(30, Utils.JSON_Double(rows("SELECT [AMOUNT] FROM [DOCPAYMENTS]" + where).get(0).getAsJsonObject(), "AMOUNT"), 0.001);
+        assertEquals(1, rows("SELECT [STOCKCODE] FROM [STKTXAN]" + where).size());
         // the worker puts the licence flag back when its run ends
         assertEquals("N", GENESIS.API_LICENSE_SKIP);
+    }
+
+    @Test
+    public void serverTriggerIsAppliedByTheServerWorker() throws Exception {
+        server.update("INSERT INTO [SYSUser]([USERCODE],[USERNAME],[DEFCO]) VALUES ('U2','Una','01')");
+        server.update("INSERT INTO [SvrTrig]([CO],[BRANCH],[TXTP],[ACCOUNT],[STATUS]) VALUES ('01','B1','USER','U2','0')");
+
+        new ServerWorker(ctx, workerParams()).doWork();
+
+        SysUser user = null;
+        for (int i = 0; i < 100 && (user == null || !GENESIS.API_LICENSE_SKIP.equals("N")); i++) {
+            Thread.sleep(100);
+            user = myDB.getSysUser_All("U2");
+        }
+        assertEquals("Una", user.USERNAME);
+        assertEquals("N", GENESIS.API_LICENSE_SKIP);
+    }
+
+    static WorkerParameters workerParams() {
+        return new WorkerParameters(UUID.randomUUID(), Data.EMPTY, new ArrayList<>(),
+                new WorkerParameters.RuntimeExtras(), 0, 0, Runnable::run, null, null, null, null);
     }
 }

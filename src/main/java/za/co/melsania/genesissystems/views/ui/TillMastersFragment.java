@@ -1692,7 +1692,6 @@ public class TillMastersFragment extends Fragment {
                         mailTrigger.LINKCODE = "";
                         mailTrigger.ACCOUNT = OBJ.TILLNO;
                         //Get Data
-                        SysBranch OBJBRANCH = myDB.getSysBranch(OBJ.CO, OBJ.Branch);
                         List<POSPayout> PAYOUTS = DOCDB.searchPOSPayouts(OBJ.CO, OBJ.Branch, OBJ.TILLNO, OBJ.CASHUPNO, new HashMap<>(), "", 0, 0);
 
                         // File names come from the cash-up number: cash-up 42 writes CASHUP_42.pdf

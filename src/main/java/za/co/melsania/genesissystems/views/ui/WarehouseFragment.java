@@ -227,7 +227,7 @@ public class WarehouseFragment extends Fragment {
         try{
             curActivity.dlg.StatusView(true,"Please wait...");
             Observable.fromCallable(() -> {
-                SparseArray           array    = new SparseArray<>();
+                SparseArray<String>   array    = new SparseArray<>();
                 try{
                     // Without a profile the import stops here and returns code E-0006, which
                     // onNext shows as an error.
@@ -420,7 +420,7 @@ public class WarehouseFragment extends Fragment {
             }else {
                 curActivity.dlg.StatusView(true, "Please wait...");
                 Observable.fromCallable(() -> {
-                    SparseArray array = new SparseArray<>();
+                    SparseArray<String> array = new SparseArray<>();
                     try {
                         // The returned array uses the same convention: key 0 for the code, key 1
                         // for the message.

@@ -465,7 +465,7 @@ public class PickTerminalActivity extends GlobalTerminal {
                         // swallowed. The result is then forced to "0", so a failed notification
                         // never stops the slip from being completed and printed.
                         Observable.fromCallable(() -> {
-                            SparseArray result = new SparseArray<>();
+                            SparseArray<String> result = new SparseArray<>();
                             try {
                                 if (ORDER.DocOrigin.equalsIgnoreCase("GENCHAT")) {
                                     SysBranch branchInfo = myDB.getSysBranch(ORDER.CO, ORDER.BRANCH);

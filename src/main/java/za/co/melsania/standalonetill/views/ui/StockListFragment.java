@@ -1945,7 +1945,7 @@ public class StockListFragment extends Fragment {
         }
         button.setOnClickListener(v->{
             try{
-                double NumOnHand = Utils.String2Int(Objects.requireNonNull(txtOnHand.getText()).toString());
+                double NumOnHand = Utils.String2Double(Objects.requireNonNull(txtOnHand.getText()).toString());
                 double NumPrice = Utils.String2Double(Objects.requireNonNull(txtPrice.getText()).toString());
                 double NumCost = Utils.String2Double(Objects.requireNonNull(txtCost.getText()).toString());
                 // The status view shown here is hidden again in onNext or onError.

@@ -721,11 +721,11 @@ public class VIPCategoryFragment extends Fragment {
                                 public void onClick01(View v, VIPCategory model) {
                                     if (model != null) {
                                         try {
-                                            // The opened screen reports back through
-                                            // launchActivity, which handles its Status and
-                                            // Message.
+                                            // GL transactions carry no VIP category, so the
+                                            // ledger opens unfiltered. The opened screen reports
+                                            // back through launchActivity, which handles its
+                                            // Status and Message.
                                             Intent intent = new Intent(curActivity, GLTxansActivity.class);
-                                            intent.putExtra("GLGACCCATEGORY", new za.co.melsania.genesissystems.model.GLGAccCategory(model.CO, model.VIPCatCode, model.Description));
                                             launchActivity.launch(intent);
                                         } catch (Exception e) {
                                             e.fillInStackTrace();

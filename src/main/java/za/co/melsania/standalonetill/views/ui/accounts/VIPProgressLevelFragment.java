@@ -881,11 +881,10 @@ public class VIPProgressLevelFragment extends Fragment {
                                 public void onClick01(View v, POSVIPProgress gkar) {
                                     if (gkar != null) {
                                         try {
-                                            // The row goes to GLTxansActivity as the
-                                            // "GLGACCCATEGORY" extra; its result comes back
-                                            // through launchActivity.
+                                            // GL transactions carry no VIP level, so the ledger
+                                            // opens unfiltered; its result comes back through
+                                            // launchActivity.
                                             Intent intent = new Intent(curActivity, GLTxansActivity.class);
-                                            intent.putExtra("GLGACCCATEGORY", new za.co.melsania.genesissystems.model.GLGAccCategory(gkar.CO, gkar.Code, gkar.Description));
                                             launchActivity.launch(intent);
                                         } catch (Exception e) {
                                             e.fillInStackTrace();
