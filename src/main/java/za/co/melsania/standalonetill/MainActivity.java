@@ -456,7 +456,7 @@ public class MainActivity extends GlobalActivity {
                                             RefreshWindow();
                                         } else if(master != null && TASK.equalsIgnoreCase("PICKUP")) {
                                             Intent intent = new Intent(curActivity, TillPickUpsActivity.class);
-                                            intent.putExtra("POSTILLMASTER", curPOSTill);
+                                            intent.putExtra("POSTILLMASTER", master);
                                             launchActivity.launch(intent);
                                         } else if(master != null && TASK.equalsIgnoreCase("CLOSE")) {
                                             Intent intent = new Intent(curActivity, CloseTillActivity.class);

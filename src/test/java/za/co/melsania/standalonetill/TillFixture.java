@@ -158,4 +158,37 @@ public class TillFixture {
             }
         }
     }
+
+    /**
+     * Till NO (numeric, as a shop's tills are: cash-up numbers begin with the till number) on this
+     * device as ANNA's till, "O" (cash-up NO1001, unlock key 6NO1001, float 100, cash sales 500) or
+     * "C"; then the settings are loaded as a screen finds them.
+     */
+    public static POSTillMaster till(String no, String status) {
+        GENESIS.ini(ctx, appId, "TIL");
+        hubDB myDB = new hubDB(ctx);
+        SysTillReg reg = new SysTillReg();
+        reg.CO = "01";
+        reg.Branch = "B1";
+        reg.TillNo = no;
+        reg.TillMacID = GENESIS.DEVICE_ID;
+        reg.PortNo = "";
+        reg.AttachScale = "";
+        myDB.updateSysTillReg(reg);
+        POSTillMaster till = new POSTillMaster("01", "B1", no, "Anna");
+        till.STATUS = status;
+        till.CASHUPNO = status.equals("O") ? Long.parseLong(no + "1001") : 0;
+        till.OPENFLOAT = status.equals("O") ? 100 : 0;
+        till.CASH = status.equals("O") ? 500 : 0;
+        till.UNLOCKKEY = status.equals("O") ? "6" + no + "1001" : "";
+        till.DATEOPEN = GENESIS.dateFormat.format(new Date());
+        myDB.updatePOSTillMaster(till);
+        SysUser anna = myDB.getSysUser("01", "B1", "ANNA");
+        anna.DEFTILLNO = no;
+        myDB.updateSysUser(anna);
+        myDB.close();
+        ctx.getSharedPreferences(ctx.getString(R.string.app_name), Context.MODE_PRIVATE).edit().putString("TILLNO", no).commit();
+        GENESIS.ini(ctx, appId, "TIL");
+        return till;
+    }
 }

@@ -454,7 +454,10 @@ public class DocumentUtil {
                             break;
                     }
                 }
-                DOCDB.updateSTKDocDet(d);
+                // a line the terminal already stored is saved by its id: the line number set above
+                // would otherwise miss its key and store it twice
+                if (d.RecID > 0) DOCDB.updateSTKDocDet_ID(d);
+                else DOCDB.updateSTKDocDet(d);
             }
             if (post) {
                 queue(myDB, header.CO, header.BRANCH, "STKDOC", "UPLOAD", header.TxTp, String.valueOf(header.DocNo), "", userCode);

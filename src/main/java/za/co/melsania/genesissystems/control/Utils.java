@@ -1056,7 +1056,7 @@ public class Utils {
     /** Signed in when the session holds a user for this module. */
     public static boolean isSigned(LOCAL_SESSION session, String module) {
         if (session == null) return false;
-        if (session.USERCODE.isEmpty() || session.USERID.isEmpty()) return false;
+        if (session.USERCODE.isEmpty()) return false;
         return session.APP_MODULE.isEmpty() || session.APP_MODULE.equalsIgnoreCase(module);
     }
 

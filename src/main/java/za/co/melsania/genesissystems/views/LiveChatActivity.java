@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -1091,15 +1093,12 @@ public class LiveChatActivity extends CoreActivity {
                         Response response = client.newCall(myRequest).execute();
                         InputStream inputStream = Objects.requireNonNull(response.body()).byteStream();
                         Drawable pData = Drawable.createFromStream(inputStream, GENESIS.connection.GENCHAT_API_CO+"_BACKGROUND");
-                        return pData;
+                        if (pData != null) return pData;
                     } catch (IOException e) {
-                        // RxJava 3 rejects a null returned from fromCallable and routes it to
-                        // onError, so a failed fetch or an undecodable image never reaches onNext.
-                        // In that case GenerateTicket is not called from here and the page does
-                        // not start the chat flow.
                         e.fillInStackTrace();
                     }
-                    return null;
+                    // RxJava 3 takes no null: without the image the chat opens on a clear background
+                    return new ColorDrawable(Color.TRANSPARENT);
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

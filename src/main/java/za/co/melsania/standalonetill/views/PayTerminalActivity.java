@@ -53,6 +53,7 @@ public class PayTerminalActivity extends MyAppActivity {
     private EditText dueCost, balanceCost, RedeemCost;
     private Switch swtAddToCash;
     private double DUE = 0;
+    private boolean IGNORE_SLIP = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +79,7 @@ public class PayTerminalActivity extends MyAppActivity {
             if (appData.containsKey("POSTILL")) curPOSTill = (POSTillMaster) appData.get("POSTILL");
             if (appData.containsKey("DOCUMENT")) curDocument = (DOCHeader) appData.get("DOCUMENT");
             if (appData.containsKey("DOCHEADER")) curDocument = (DOCHeader) appData.get("DOCHEADER");
+            IGNORE_SLIP = appData.getBoolean("IGNORE_SLIP", false);
         }
         if (curDocument == null) {
             Back("No Document To Pay");
@@ -238,7 +240,7 @@ public class PayTerminalActivity extends MyAppActivity {
             result.putExtra("Status", "0");
             result.putExtra("CODE", "0");
             result.putExtra("DOCHEADER", doc);
-            result.putExtra("IGNORE_SLIP", false);
+            result.putExtra("IGNORE_SLIP", IGNORE_SLIP);
             setResult(RESULT_OK, result);
             curActivity.finish();
         } catch (Exception ex) {

@@ -784,6 +784,7 @@ public class TerminalActivity extends GlobalTerminal {
         pay.putExtra("ACCOUNT", curDebtor);
         pay.putExtra("TXTP", curTxTp);
         pay.putExtra("DOCUMENT", curDocument);
+        pay.putExtra("IGNORE_SLIP", IGNORE_SLIP);
         launchActivity.launch(pay);
     }
 
@@ -872,6 +873,8 @@ public class TerminalActivity extends GlobalTerminal {
                 d.TranDate = curDocument.TranDate;
                 lines.add(d);
             }
+            // "A": listed among the parked sales (searchParkDOCHeaders) until it is taken up again
+            curDocument.Status = "A";
             if (!DOCDB.updateParkDOCHeader(curDocument, false)) {
                 dlg.ErrorDialog("Failed To Park The Sale");
                 return;

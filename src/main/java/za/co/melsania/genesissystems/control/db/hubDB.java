@@ -1593,10 +1593,10 @@ public class hubDB {
     }
 
     //----------------------------Adverts----------------------------//
-    // Live adverts of the account that run on the dates given.
+    // Adverts of the account that run on the dates given; LIVE picks the source (URL or LOCAL_PATH), not whether it runs.
     public List<AdsDisplay> searchAdsDisplay(String CO, String BRANCH, String ACCOUNT, String fromDate, String toDate, String search, int page, int pageSize) {
         List<String> args = argList(CO, BRANCH, ACCOUNT, toDate, fromDate);
-        String where = "T0.CO=? AND T0.BRANCH=? AND T0.ACCOUNT=? AND IFNULL(T0.LIVE,'Y')='Y' AND T0.FROMDATE<=? AND T0.TODATE>=?"
+        String where = "T0.CO=? AND T0.BRANCH=? AND T0.ACCOUNT=? AND T0.FROMDATE<=? AND T0.TODATE>=?"
                 + likeAny(search, args, "DESCRIPTION", "URL");
         return searchPage("AdsDisplay", where, args, "T0.LINENO ASC", page, pageSize, this::cursorToAdsDisplay);
     }

@@ -1,0 +1,341 @@
+package za.co.melsania.standalonetill.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static za.co.melsania.standalonetill.TillFixture.*;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.List;
+
+import za.co.melsania.genesissystems.control.db.accountDB;
+import za.co.melsania.genesissystems.control.db.documentDB;
+import za.co.melsania.genesissystems.control.db.hubDB;
+import za.co.melsania.genesissystems.control.db.stockDB;
+import za.co.melsania.genesissystems.model.DEBMaster;
+import za.co.melsania.genesissystems.model.DOCDetails;
+import za.co.melsania.genesissystems.model.DOCHeader;
+import za.co.melsania.genesissystems.model.STKMaster;
+import za.co.melsania.genesissystems.model.STKPrice;
+import za.co.melsania.genesissystems.model.SysBranch;
+import za.co.melsania.genesissystems.model.SysTxTp;
+import za.co.melsania.genesissystems.views.selects.SelectDebtorActivity;
+import za.co.melsania.standalonetill.MainActivity;
+import za.co.melsania.standalonetill.R;
+import za.co.melsania.standalonetill.TillFixture;
+import za.co.melsania.standalonetill.views.selects.SelectDocumentActivity;
+import za.co.melsania.standalonetill.views.stk.PickTerminalActivity;
+
+/** Sales and payments (J19-J31) through the dashboard and the sale screens, as a signed-in cashier reaches them. */
+@RunWith(RobolectricTestRunner.class)
+public class SaleJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TillFixture.setUp();
+        register();
+        signIn();
+        till("O");
+        // what sign-in leaves from ANNA's row: her cash account
+        ctx.getSharedPreferences(ctx.getString(R.string.app_name), Context.MODE_PRIVATE).edit()
+                .putString("DEFACCOUNT", "CASH").commit();
+        hubDB myDB = new hubDB(ctx);
+        for (String[] t : new String[][]{{"POS", "POSCSH"}, {"POS", "POSASL"}, {"POS", "POSART"}, {"DEB", "DEBSOR"}}) {
+            SysTxTp txtp = new SysTxTp();
+            txtp.ModCode = t[0];
+            txtp.TxTp = t[1];
+            txtp.TxTpDesc = t[1];
+            myDB.updateSysTxtp(txtp);
+        }
+        SysBranch branch = new SysBranch();
+        branch.CO = "01";
+        branch.Branch = "B1";
+        branch.BRName = "Main street";
+        myDB.updateSysBranch(branch);
+        myDB.close();
+        accountDB ACCDB = new accountDB(ctx);
+        for (String acc : new String[]{"CASH", "ACC1"}) {
+            DEBMaster debtor = new DEBMaster();
+            debtor.CO = "01";
+            debtor.Branch = "B1";
+            debtor.Account = acc;
+            debtor.Name = acc + " customer";
+            ACCDB.createDEBMaster(debtor);
+        }
+        stockDB STKDB = new stockDB(ctx);
+        STKMaster item = new STKMaster("01", "B1", "ITEM1", "");
+        item.DESCRIPTION1 = "Bread";
+        item.BARCODE = "6001";
+        STKDB.createSTKMaster(item);
+        STKPrice price = new STKPrice();
+        price.CO = "01";
+        price.BRANCH = "B1";
+        price.STOCKCODE = "ITEM1";
+        price.PRICECODE = "01";
+        price.INCL = 10;
+        price.EXCL = 8.7;
+        STKDB.createSTKPrice(price);
+    }
+
+    /** The dashboard tile whose label is the string text. */
+    private static View tile(Activity main, int text) {
+        View label = find(main.getWindow().getDecorView(), main.getString(text));
+        while (label != null && !label.hasOnClickListeners()) label = (View) label.getParent();
+        return label;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().replace("\n", " ").equalsIgnoreCase(text.replace("<br/>", " ").replace("<br>", " ")))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static MainActivity dashboard() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> tile(main, R.string.cash_sale) != null);
+        return main;
+    }
+
+    private static TerminalActivity scanInto(Intent sale, String code) {
+        TerminalActivity terminal = Robolectric.buildActivity(TerminalActivity.class, sale).setup().get();
+        waitFor(() -> terminal.curDocument != null && terminal.txtHeader.getText().length() > 0);
+        EditText edt = terminal.findViewById(R.id.edtStockcode);
+        edt.setText(code);
+        edt.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> !terminal.sDB.getTrolleyItems("ASC", false).isEmpty());
+        return terminal;
+    }
+
+    @Test
+    public void J19_cashSaleTileSellsAndTakesCash() {
+        MainActivity main = dashboard();
+        tile(main, R.string.cash_sale).performClick();
+        Intent sale = shadowOf(main).getNextStartedActivity();
+        assertEquals(TerminalActivity.class.getName(), sale.getComponent().getClassName());
+
+        TerminalActivity terminal = scanInto(sale, "6001");
+        terminal.findViewById(R.id.btnDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNoSlipPay).performClick();
+        Intent pay = shadowOf(terminal).getNextStartedActivity();
+        assertEquals(PayTerminalActivity.class.getName(), pay.getComponent().getClassName());
+
+        PayTerminalActivity tender = Robolectric.buildActivity(PayTerminalActivity.class, pay).setup().get();
+        ((EditText) tender.findViewById(R.id.tender1Cost)).setText("20");
+        tender.findViewById(R.id.btnDone).performClick();
+        shadowOf(terminal).receiveResult(pay, Activity.RESULT_OK, shadowOf(tender).getResultIntent());
+        waitFor(terminal::isFinishing);
+
+        List<DOCHeader> docs = new documentDB(ctx).getDOCHeaders();
+        assertEquals(1, docs.size());
+        assertEquals("POSCSH", docs.get(0).TXTP);
+        assertEquals("CASH", docs.get(0).Account);
+        assertEquals(10, docs.get(0).Cash, 0.001);
+        assertEquals(10, docs.get(0).TenderChange, 0.001);
+        assertTrue(shadowOf(terminal).getResultIntent().getStringExtra("MSG").contains(docs.get(0).DocNo));
+        // the cashier asked for no slip
+        assertTrue(new hubDB(ctx).getPrintJobs().isEmpty());
+    }
+
+    @Test
+    public void J20_quickSaleTileOpensACashSaleMarkedQuick() {
+        allow("APP", 6, 920);
+        MainActivity main = dashboard();
+        tile(main, R.string.quick_sale).performClick();
+        Intent sale = shadowOf(main).getNextStartedActivity();
+        assertEquals(TerminalActivity.class.getName(), sale.getComponent().getClassName());
+        assertEquals("QUICK", sale.getStringExtra("PROCESS_TYPE"));
+        assertEquals("POSCSH", ((SysTxTp) sale.getSerializableExtra("TXTP")).TxTp);
+        assertEquals("CASH", ((DEBMaster) sale.getSerializableExtra("ACCOUNT")).Account);
+    }
+
+    @Test
+    public void J22_accountSaleTilePicksTheDebtorAndSavesOnAccount() {
+        allow("TIL", 3, 922);
+        MainActivity main = dashboard();
+        tile(main, R.string.account_sale).performClick();
+        pickDebtor(main, "ACC1");
+        Intent sale = next(main);
+        assertEquals("POSASL", ((SysTxTp) sale.getSerializableExtra("TXTP")).TxTp);
+
+        TerminalActivity terminal = scanInto(sale, "6001");
+        terminal.findViewById(R.id.btnDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPay).performClick();
+        waitFor(terminal::isFinishing);
+
+        DOCHeader doc = new documentDB(ctx).getDOCHeaders().get(0);
+        assertEquals("POSASL", doc.TXTP);
+        assertEquals("ACC1", doc.Account);
+        assertEquals(10, doc.TotalIncl, 0.001);
+        assertEquals("POSASL" + doc.DocNo, new hubDB(ctx).getPrintJobs().get(0).JOB_ID);
+    }
+
+    @Test
+    public void J23_accountReturnTileOpensACreditForTheDebtor() {
+        allow("TIL", 5, 937);
+        MainActivity main = dashboard();
+        tile(main, R.string.account_return).performClick();
+        pickDebtor(main, "ACC1");
+        Intent sale = next(main);
+        assertEquals("POSART", ((SysTxTp) sale.getSerializableExtra("TXTP")).TxTp);
+        assertTrue(sale.getBooleanExtra("UNALLOCATE", false));
+
+        TerminalActivity terminal = Robolectric.buildActivity(TerminalActivity.class, sale).setup().get();
+        waitFor(() -> terminal.txtHeader.getText().length() > 0);
+        assertEquals("ACC1", terminal.curDocument.Account);
+        assertEquals("C", terminal.curDocument.DrCr);
+    }
+
+    @Test
+    public void J24_ordersTileTakesASalesOrder() {
+        allow("TIL", 21, 935);
+        allow("TIL", 22, 935);
+        MainActivity main = dashboard();
+        tile(main, R.string.orders_quote).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
+        pickDebtor(main, "ACC1");
+        Intent sale = next(main);
+        assertEquals("DEBSOR", ((SysTxTp) sale.getSerializableExtra("TXTP")).TxTp);
+
+        TerminalActivity terminal = scanInto(sale, "6001");
+        terminal.findViewById(R.id.btnDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNoSlipPay).performClick();
+        waitFor(terminal::isFinishing);
+
+        DOCHeader order = new documentDB(ctx).getORDHeaders().get(0);
+        assertEquals("DEBSOR", order.TXTP);
+        assertEquals("ACC1", order.Account);
+        assertTrue(new documentDB(ctx).getDOCHeaders().isEmpty());
+    }
+
+    @Test
+    public void J25_parkedSaleIsListedAndResumed() {
+        allow("TIL", 48, 921);
+        MainActivity main = dashboard();
+        tile(main, R.string.cash_sale).performClick();
+        TerminalActivity terminal = scanInto(shadowOf(main).getNextStartedActivity(), "6001");
+        terminal.findViewById(R.id.btnDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPark).performClick();
+        assertTrue(terminal.isFinishing());
+        assertTrue(terminal.sDB.getTrolleyItems("ASC", false).isEmpty());
+
+        tile(main, R.string.cash_sale).performLongClick();
+        waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Import") != null);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Import").performClick();
+        Intent resume = next(main);
+        assertEquals(TerminalActivity.class.getName(), resume.getComponent().getClassName());
+        assertEquals("ITEM1", terminal.sDB.getTrolleyItems("ASC", false).get(0).StockCode);
+    }
+
+    @Test
+    public void J27_accountPaymentTileTakesCashOnTheDebtorsAccount() {
+        allow("TIL", 6, 928);
+        MainActivity main = dashboard();
+        tile(main, R.string.account_payment).performClick();
+        Intent start = shadowOf(main).getNextStartedActivity();
+        assertEquals(DebtorPaymentActivity.class.getName(), start.getComponent().getClassName());
+        DebtorPaymentActivity payment = Robolectric.buildActivity(DebtorPaymentActivity.class, start).setup().get();
+        pickDebtor(payment, "ACC1");
+        payment.findViewById(R.id.btnDone).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txtAmount)).setText("25");
+        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        Intent pay = next(payment);
+        PayTerminalActivity tender = Robolectric.buildActivity(PayTerminalActivity.class, pay).setup().get();
+        tender.findViewById(R.id.tender1Desc).performClick();
+        tender.findViewById(R.id.btnDone).performClick();
+        shadowOf(payment).receiveResult(pay, Activity.RESULT_OK, shadowOf(tender).getResultIntent());
+        waitFor(() -> !new documentDB(ctx).getDOCHeaders().isEmpty());
+
+        DOCHeader doc = new documentDB(ctx).getDOCHeaders().get(0);
+        assertEquals("DEBPMT", doc.TXTP);
+        assertEquals("ACC1", doc.Account);
+        assertEquals(25, doc.Cash, 0.001);
+    }
+
+    @Test
+    public void J26_orderPickingTileOpensAPickingSlipForTheOrder() {
+        allow("TIL", 139, 955);
+        documentDB DOCDB = new documentDB(ctx);
+        DOCHeader order = new DOCHeader();
+        order.CO = "01";
+        order.BRANCH = "B1";
+        order.TXTP = "DEBSOR";
+        order.DocNo = "SO1";
+        order.Account = "ACC1";
+        order.Status = "2";
+        DOCDB.updateORDHeader(order, false);
+        DOCDetails line = new DOCDetails();
+        line.CO = "01";
+        line.BRANCH = "B1";
+        line.TXTP = "DEBSOR";
+        line.DocNo = "SO1";
+        line.StockCode = "ITEM1";
+        line.Quantity = 2;
+        line.LineNo = 1;
+        DOCDB.createORDDetails(line);
+
+        MainActivity main = dashboard();
+        tile(main, R.string.order_picking).performClick();
+        Intent select = next(main);
+        SelectDocumentActivity screen = Robolectric.buildActivity(SelectDocumentActivity.class, select).setup().get();
+        RecyclerView list = screen.findViewById(R.id.lstEvents);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        shadowOf(main).receiveResult(select, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+
+        assertEquals(PickTerminalActivity.class.getName(), next(main).getComponent().getClassName());
+        assertEquals(1, DOCDB.searchORDPickSlipHdrs("01", "B1", "DEBSOR", "SO1", new String[]{}, "", new HashMap<>(), 0, 0).size());
+    }
+
+    /** Access module/no and dashboard setting set to "Y" for ANNA. */
+    private static void allow(String module, int no, int setting) {
+        hubDB myDB = new hubDB(ctx);
+        access(myDB, module, no, "Y");
+        myDB.updateAppParam("SYS", "SYS", setting, "Y");
+        myDB.close();
+    }
+
+    /** Picks the debtor on the select screen that activity started and hands its answer back. */
+    private static void pickDebtor(Activity main, String debtor) {
+        Intent select = next(main);
+        assertEquals(SelectDebtorActivity.class.getName(), select.getComponent().getClassName());
+        SelectDebtorActivity screen = Robolectric.buildActivity(SelectDebtorActivity.class, select).setup().get();
+        RecyclerView list = screen.findViewById(R.id.lstEvents);
+        waitFor(() -> list.getAdapter() != null);
+        // room for every row, as a scroll would bring it up
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 20000);
+        View row = find(list, debtor + " - " + debtor + " customer");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        shadowOf(main).receiveResult(select, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+    }
+
+    private static Intent next(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}

@@ -1,0 +1,388 @@
+package za.co.melsania.standalonetill.views;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static za.co.melsania.standalonetill.TillFixture.*;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.webkit.WebView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.List;
+
+import za.co.melsania.genesissystems.GENESIS;
+import za.co.melsania.genesissystems.control.db.accountDB;
+import za.co.melsania.genesissystems.model.DEBMaster;
+import za.co.melsania.genesissystems.model.GLGAccMaster;
+import za.co.melsania.genesissystems.model.GLGAccTxans;
+import za.co.melsania.genesissystems.model.SYSDIARY;
+import za.co.melsania.genesissystems.views.CalenderActivity;
+import za.co.melsania.genesissystems.views.PDFViewerActivity;
+import za.co.melsania.standalonetill.views.ui.accounts.GLTxansActivity;
+import za.co.melsania.genesissystems.control.db.documentDB;
+import za.co.melsania.genesissystems.control.db.hubDB;
+import za.co.melsania.genesissystems.control.db.stockDB;
+import za.co.melsania.genesissystems.model.DOCDetails;
+import za.co.melsania.genesissystems.model.DOCHeader;
+import za.co.melsania.genesissystems.model.STKAdjReason;
+import za.co.melsania.genesissystems.model.STKDocHdr;
+import za.co.melsania.genesissystems.model.STKMaster;
+import za.co.melsania.genesissystems.model.SysBranch;
+import za.co.melsania.genesissystems.views.MyStoreActivity;
+import za.co.melsania.genesissystems.views.ReportsActivity;
+import za.co.melsania.genesissystems.views.WebActivity;
+import za.co.melsania.standalonetill.MainActivity;
+import za.co.melsania.standalonetill.R;
+import za.co.melsania.standalonetill.views.stk.DOCTerminalActivity;
+import za.co.melsania.standalonetill.views.ui.docs.DOCLinesActivity;
+
+/** Stock, accounts, places, documents and the web dashboard (J34-J48), as a signed-in user reaches them from the dashboard. */
+@RunWith(RobolectricTestRunner.class)
+public class StockAccountsJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        za.co.melsania.standalonetill.TillFixture.setUp();
+        register();
+        signIn();
+        till("O");
+    }
+
+    /** Gives ANNA the rights, each as module + number, and the settings, each switched on. */
+    private static void allow(String[][] rights, int... settings) {
+        hubDB myDB = new hubDB(ctx);
+        for (String[] r : rights) access(myDB, r[0], Integer.parseInt(r[1]), "Y");
+        for (int s : settings) myDB.updateAppParam("SYS", "SYS", s, "Y");
+        myDB.close();
+    }
+
+    /** Bread (ITEM1), and ANNA's default warehouse 01 as her user row gives it at sign-in. */
+    private static void stockItem() {
+        ctx.getSharedPreferences(ctx.getString(R.string.app_name), Context.MODE_PRIVATE).edit().putString("DEFWH", "01").commit();
+        STKMaster item = new STKMaster("01", "B1", "ITEM1", "");
+        item.DESCRIPTION1 = "Bread";
+        new stockDB(ctx).createSTKMaster(item);
+    }
+
+    /** The dashboard tile whose badge carries this id. */
+    private static View tile(Activity main, int badge) {
+        View v = main.findViewById(badge);
+        while (v != null && !(v instanceof CardView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private static MainActivity dashboard(int badge) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> tile(main, badge) != null);
+        return main;
+    }
+
+    /** Admin tile, then one button of the admin dialog; returns the screen it starts. */
+    private static Intent admin(int button) {
+        MainActivity main = dashboard(10005);
+        tile(main, 10005).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void J34_stockAdjustmentCountsAnItemIntoStock() {
+        allow(new String[][]{{"STK", "21"}}, 940);
+        stockItem();
+        STKAdjReason reason = new STKAdjReason();
+        reason.CO = "01";
+        reason.Code = "DMG";
+        reason.Description = "Damaged";
+        new stockDB(ctx).updateSTKAdjReasons(reason);
+        MainActivity main = dashboard(10006);
+        tile(main, 10006).performClick();
+        ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.lstResults);
+        reasons.getAdapter().getView(0, null, reasons).findViewById(R.id.btn).performClick();
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(DOCTerminalActivity.class.getName(), next.getComponent().getClassName());
+        String docNo = ctx.getSharedPreferences(ctx.getString(R.string.app_name), Context.MODE_PRIVATE).getString("LOCAL_DOCNO", "");
+        STKDocHdr hdr = new documentDB(ctx).getSTKDocHdr("01", "B1", "STKADJ", Long.parseLong(docNo));
+        assertEquals("DMG", hdr.AdjReason);
+
+        // count 5 of the item on the adjustment and complete it
+        DOCTerminalActivity terminal = Robolectric.buildActivity(DOCTerminalActivity.class, next).setup().get();
+        EditText code = terminal.findViewById(R.id.edtStockcode);
+        code.setText("ITEM1");
+        code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.spAdjustType) != null);
+        Dialog qty = ShadowDialog.getLatestDialog();
+        ((EditText) qty.findViewById(R.id.txtQty)).setText("5");
+        qty.findViewById(R.id.button).performClick();
+        RecyclerView lines = terminal.findViewById(R.id.lstEvents);
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 1);
+        terminal.findViewById(R.id.btnDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        assertEquals(5, new stockDB(ctx).getSTKBalance("01", "B1", "ITEM1", "01").Onhand, 0.001);
+        assertEquals(1, new documentDB(ctx).getSTKDocDets("01", "B1", "STKADJ", hdr.DocNo).size());
+    }
+
+    @Test
+    public void J36_stockManagerListsAndAddsItems() {
+        allow(new String[][]{{"TIL", "33"}, {"STK", "1"}, {"STK", "36"}, {"STK", "37"}});
+        stockItem();
+        Intent stk = admin(R.id.btnStockManager);
+        assertEquals(STKActivity.class.getName(), stk.getComponent().getClassName());
+
+        STKActivity screen = Robolectric.buildActivity(STKActivity.class, stk).setup().get();
+        screen.findViewById(R.id.btnStockList).performClick();
+        waitFor(() -> screen.findViewById(R.id.lstEvents) != null
+                && ((GridView) screen.findViewById(R.id.lstEvents)).getAdapter() != null);
+        GridView list = screen.findViewById(R.id.lstEvents);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("ITEM1", ((STKMaster) list.getAdapter().getItem(0)).STOCKCODE);
+
+        // a new local item with its price and opening stock
+        screen.findViewById(R.id.btnMenu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
+        // the form opens its on-screen keyboard over itself
+        Dialog form = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.txtCode) != null).findFirst().get();
+        for (Object[] f : new Object[][]{{R.id.txtCode, "ITEM2"}, {R.id.txtDescription, "Milk"}, {R.id.txtPrice, "12"}, {R.id.txtCost, "9"}, {R.id.txtOnHand, "5"}})
+            ((EditText) form.findViewById((Integer) f[0])).setText((String) f[1]);
+        form.findViewById(R.id.button).performClick();
+        stockDB STKDB = new stockDB(ctx);
+        assertEquals(12, STKDB.getSTKPrices("01", "B1", "ITEM2", "", "01").get(0).INCL, 0.001);
+        assertEquals(5, STKDB.getSTKBalance("01", "B1", "ITEM2", "01").Onhand, 0.001);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void J42_myStoreSavesTheBranchAndQueuesItsUpload() {
+        allow(new String[][]{{"UTL", "12"}});
+        SysBranch branch = new SysBranch();
+        branch.CO = "01";
+        branch.Branch = "B1";
+        branch.BRName = "Corner shop";
+        branch.ShortName = "Corner";
+        hubDB myDB = new hubDB(ctx);
+        myDB.updateSysBranch(branch);
+        MainActivity main = dashboard(10008);
+        main.findViewById(R.id.btnMenu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnMyStore).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyStoreActivity.class.getName(), next.getComponent().getClassName());
+
+        MyStoreActivity store = Robolectric.buildActivity(MyStoreActivity.class, next).setup().get();
+        EditText name = store.findViewById(za.co.melsania.genesissystems.R.id.txtName);
+        waitFor(() -> name.getText().length() > 0);
+        assertEquals("Corner shop", name.getText().toString());
+        name.setText("Main Street shop");
+        store.findViewById(za.co.melsania.genesissystems.R.id.btnDone).performClick();
+
+        assertEquals("Main Street shop", myDB.getSysBranch("01", "B1").BRName);
+        assertEquals("BRANCH", myDB.getAppTriggers_SortByNew("").get(0).TASK);
+    }
+
+    @Test
+    public void J44_reprintListsTheInvoicesAndOpensTheirLines() {
+        allow(new String[][]{{"TIL", "33"}});
+        DOCHeader doc = new DOCHeader();
+        doc.CO = "01";
+        doc.BRANCH = "B1";
+        doc.TXTP = "POSCSH";
+        doc.DocNo = "INV1";
+        doc.TillNo = "T1";
+        new documentDB(ctx).createDOCHeader(doc, false);
+        DOCDetails line = new DOCDetails();
+        line.CO = "01";
+        line.BRANCH = "B1";
+        line.TXTP = "POSCSH";
+        line.DocNo = "INV1";
+        line.StockCode = "ITEM1";
+        new documentDB(ctx).createDOCDetails(line);
+        Intent docs = admin(R.id.btnReprint);
+        assertEquals(DOCsActivity.class.getName(), docs.getComponent().getClassName());
+
+        DOCsActivity screen = Robolectric.buildActivity(DOCsActivity.class, docs).setup().get();
+        screen.findViewById(R.id.btnInvoices).performClick();
+        waitFor(() -> screen.findViewById(R.id.lstEvents) instanceof RecyclerView
+                && ((RecyclerView) screen.findViewById(R.id.lstEvents)).getAdapter() != null);
+        RecyclerView list = screen.findViewById(R.id.lstEvents);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtTitle).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
+        Intent lines = shadowOf(screen).getNextStartedActivity();
+        assertEquals("INV1", ((DOCHeader) lines.getSerializableExtra("DOCHEADER")).DocNo);
+        DOCLinesActivity view = Robolectric.buildActivity(DOCLinesActivity.class, lines).setup().get();
+        assertEquals(1, ((RecyclerView) view.findViewById(R.id.lstEvents)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void J48_webDashboardOpensTheServersReportPage() {
+        allow(new String[][]{{"TIL", "33"}, {"REP", "1"}});
+        Intent reports = admin(R.id.btnReports);
+        assertEquals(ReportsActivity.class.getName(), reports.getComponent().getClassName());
+
+        ReportsActivity screen = Robolectric.buildActivity(ReportsActivity.class, reports).setup().get();
+        screen.findViewById(za.co.melsania.genesissystems.R.id.btnWebDashboard).performClick();
+        Intent web = shadowOf(screen).getNextStartedActivity();
+        String url = web.getStringExtra("URL");
+        assertTrue(url, url.startsWith("http://127.0.0.1:9/Reports?appid=" + appId + "&client=S1&co=01&branch=B1"));
+        assertFalse(web.getBooleanExtra("VIEW_TOOLS", true));
+
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        WebView view = page.findViewById(za.co.melsania.genesissystems.R.id.webView);
+        assertEquals(url, shadowOf(view).getLastLoadedUrl());
+    }
+    @Test
+    public void J37_onlinePurchasingOpensTheShopsOrderPage() throws Exception {
+        allow(new String[][]{{"PUR", "1"}}, 927);
+        new hubDB(ctx).updateAppParam("SYS", "SYS", 896, "SHOP1");
+        // the GenChat host: answers each shop link request with a link for the shop asked for
+        HttpServer genChat = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        genChat.createContext("/", x -> {
+            String q = x.getRequestURI().getRawQuery();
+            byte[] out = ("{\"CODE\":\"0\",\"MESSAGE\":\"\",\"LINK\":\"http://shop.test/order?"
+                    + q.replaceAll(".*\\b(co=[^&]*).*", "$1") + "\"}").getBytes();
+            x.sendResponseHeaders(200, out.length);
+            x.getResponseBody().write(out);
+            x.close();
+        });
+        genChat.start();
+        System.setProperty("genesis.cloud.url", "http://127.0.0.1:" + genChat.getAddress().getPort());
+        try {
+            MainActivity main = dashboard(10012);
+            tile(main, 10012).performClick();
+            GridView shops = ShadowDialog.getLatestDialog().findViewById(R.id.lstEvents);
+            shops.performItemClick(null, 0, 0);
+            waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+            Intent web = shadowOf(main).getNextStartedActivity();
+            assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+            assertTrue(web.getStringExtra("URL"), web.getStringExtra("URL").startsWith("http://shop.test/order?co=SHOP1&DTO="));
+            assertFalse(web.getBooleanExtra("VIEW_TOOLS", true));
+        } finally {
+            System.clearProperty("genesis.cloud.url");
+            genChat.stop(0);
+        }
+    }
+
+    @Test
+    public void J39_accountsManagerListsTheDebtors() {
+        allow(new String[][]{{"TIL", "33"}, {"DEB", "1"}});
+        DEBMaster debtor = new DEBMaster();
+        debtor.CO = "01";
+        debtor.Branch = "B1";
+        debtor.Account = "ACC1";
+        debtor.Name = "Thabo Stores";
+        new accountDB(ctx).createDEBMaster(debtor);
+        Intent accounts = admin(R.id.btnAccountsManager);
+        assertEquals(AccountsActivity.class.getName(), accounts.getComponent().getClassName());
+
+        AccountsActivity screen = Robolectric.buildActivity(AccountsActivity.class, accounts).setup().get();
+        screen.findViewById(R.id.btnDebtors).performClick();
+        waitFor(() -> screen.findViewById(R.id.lstEvents) instanceof RecyclerView
+                && ((RecyclerView) screen.findViewById(R.id.lstEvents)).getAdapter() != null);
+        RecyclerView list = screen.findViewById(R.id.lstEvents);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void J40_glTransactionsShowTheBalanceOfThePeriod() {
+        allow(new String[][]{{"TIL", "33"}, {"GLG", "45"}});
+        documentDB DOCDB = new documentDB(ctx);
+        GLGAccMaster account = new GLGAccMaster();
+        account.CO = "01";
+        account.GLAccNo = 1000;
+        account.Description = "Bank";
+        DOCDB.createGLGAccMaster(account, false);
+        int ap = Integer.parseInt(GENESIS.APFormat.format(new Date()));
+        for (double[] amounts : new double[][]{{150, 0}, {0, 200}}) {
+            GLGAccTxans txan = new GLGAccTxans();
+            txan.CO = "01";
+            txan.SourceBranch = "B1";
+            txan.GLAccNo = 1000;
+            txan.GLTrace = (int) (amounts[0] + amounts[1]);
+            txan.AP = ap;
+            txan.Debit = amounts[0];
+            txan.Credit = amounts[1];
+            DOCDB.updateGLGAccTxans(txan, false);
+        }
+        Intent gl = admin(R.id.btnGLTrans);
+        assertEquals(GLTxansActivity.class.getName(), gl.getComponent().getClassName());
+
+        GLTxansActivity screen = Robolectric.buildActivity(GLTxansActivity.class, gl).setup().get();
+        TextView balance = screen.findViewById(R.id.lblBalance);
+        waitFor(() -> balance.getText().toString().contains("50"));
+        assertEquals("Balance 50.00", balance.getText().toString().trim().replaceAll("\\s+", " "));
+    }
+
+    @Test
+    public void J43_calendarAddsADiaryAndQueuesItsUpload() {
+        allow(new String[][]{{"APP", "4"}, {"APP", "5"}});
+        MainActivity main = dashboard(10008);
+        main.findViewById(R.id.btnCalendar).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CalenderActivity.class.getName(), next.getComponent().getClassName());
+
+        CalenderActivity calendar = Robolectric.buildActivity(CalenderActivity.class, next).setup().get();
+        calendar.findViewById(za.co.melsania.genesissystems.R.id.subNew).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(za.co.melsania.genesissystems.R.id.txtTitle)).setText("Order bread");
+        ((EditText) edit.findViewById(za.co.melsania.genesissystems.R.id.txtDueDate)).setText("2026/12/24");
+        edit.findViewById(za.co.melsania.genesissystems.R.id.button).performClick();
+        hubDB myDB = new hubDB(ctx);
+        waitFor(() -> !myDB.searchSYSDIARY("01", "B1", "2026/12/24", "2026/12/24", "", 0, 0).isEmpty());
+
+        List<SYSDIARY> diaries = myDB.searchSYSDIARY("01", "B1", "2026/12/24", "2026/12/24", "", 0, 0);
+        assertEquals("Order bread", diaries.get(0).TITLE);
+        assertEquals("ANNA", diaries.get(0).USERCODE);
+        assertEquals("SYSDIARY", myDB.getAppTriggers_SortByNew("").get(0).TASK);
+    }
+
+    @Test
+    public void J46_manualOpensInThePdfViewer() throws Exception {
+        MainActivity main = dashboard(10008);
+        main.findViewById(R.id.btnMenu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnManual).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PDFViewerActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("MANUAL", false));
+
+        PDFViewerActivity viewer = Robolectric.buildActivity(PDFViewerActivity.class, next).setup().get();
+        byte[] manual;
+        try (InputStream in = ctx.getAssets().open("MANUAL.pdf")) {
+            manual = in.readAllBytes();
+        }
+        assertArrayEquals(manual, Files.readAllBytes(new File(GENESIS.PDF_DIR, "TEMP_PDF.pdf").toPath()));
+        assertFalse(viewer.isFinishing());
+    }
+}

@@ -1,0 +1,334 @@
+package za.co.melsania.standalonetill.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static za.co.melsania.standalonetill.TillFixture.*;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.HashMap;
+
+import za.co.melsania.genesissystems.control.db.documentDB;
+import za.co.melsania.genesissystems.control.db.hubDB;
+import za.co.melsania.genesissystems.model.AppTrigger;
+import za.co.melsania.genesissystems.model.DOCHeader;
+import za.co.melsania.genesissystems.model.POSCashier;
+import za.co.melsania.genesissystems.model.POSPayout;
+import za.co.melsania.genesissystems.model.POSTillMaster;
+import za.co.melsania.genesissystems.model.SysBranch;
+import za.co.melsania.genesissystems.model.SysCodeMaster;
+import za.co.melsania.genesissystems.views.PDFViewerActivity;
+import za.co.melsania.genesissystems.views.PostPickupActivity;
+import za.co.melsania.genesissystems.views.TillHistoryActivity;
+import za.co.melsania.genesissystems.views.TillPickUpsActivity;
+import za.co.melsania.genesissystems.views.TillStatsActivity;
+import za.co.melsania.genesissystems.views.selects.SelectTillActivity;
+import za.co.melsania.standalonetill.MainActivity;
+import za.co.melsania.standalonetill.R;
+import za.co.melsania.standalonetill.TillFixture;
+import za.co.melsania.standalonetill.views.selects.SelectCashierActivity;
+
+/** The till jobs: open, auto open/close, lock, pick-up, payout, close, history and stats (J10-J17). */
+@RunWith(RobolectricTestRunner.class)
+public class TillJobsTest {
+
+    private hubDB myDB;
+
+    @Before
+    public void setUp() throws Exception {
+        TillFixture.setUp();
+        settle();
+        register();
+        signIn();
+        myDB = new hubDB(ctx);
+    }
+
+    @Test
+    public void openTillWithChosenCashierAndFloat() {
+        POSTillMaster closed = till("2", "C");
+        OpenTillActivity open = Robolectric.buildActivity(OpenTillActivity.class,
+                new Intent(ctx, OpenTillActivity.class).putExtra("POSTILL", closed)).setup().get();
+        waitFor(() -> text(open, R.id.edtTillNo).equals("2"));
+
+        open.findViewById(R.id.btnCashier).performClick();
+        Intent pick = shadowOf(open).getNextStartedActivity();
+        assertEquals(SelectCashierActivity.class.getName(), pick.getComponent().getClassName());
+        POSCashier cashier = new POSCashier();
+        cashier.EMPLNO = "C7";
+        cashier.EMPLNAME = "Anna";
+        shadowOf(open).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("Status", "0").putExtra("POSCASHIER", cashier));
+        ((EditText) open.findViewById(R.id.edtOpenFloat)).setText("250");
+        open.findViewById(R.id.btnOk).performClick();
+        waitFor(open::isFinishing);
+
+        assertEquals("707", shadowOf(open).getResultIntent().getStringExtra("Status"));
+        POSTillMaster till = myDB.getPOSTillMaster("01", "B1", "2");
+        assertEquals("O", till.STATUS);
+        assertEquals(243000, till.CASHUPNO);
+        assertEquals(250, till.OPENFLOAT, 0.001);
+        assertEquals("C7", till.CASHIERID);
+        assertEquals("243000", trigger("TILLOPEN").STOCKCODE);
+    }
+
+    @Test
+    public void autoCashUpClosesAndReopensTheTill() {
+        myDB.updateAppParam("SYS", "SYS", 106, "Y");
+        till("2", "O");
+        MainActivity main = dashboard();
+
+        tile(main, R.string.auto_cashup).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+
+        POSTillMaster history = myDB.getPOSTillHistory("01", "B1", "2", 21001);
+        assertEquals("C", history.STATUS);
+        POSTillMaster till = myDB.getPOSTillMaster("01", "B1", "2");
+        assertEquals("O", till.STATUS);
+        assertEquals(243000, till.CASHUPNO);
+        assertEquals(100, till.OPENFLOAT, 0.001);
+        assertEquals("21001", trigger("TILLCLOSE").PARAM_1);
+    }
+
+    @Test
+    public void lockFromMenuAndUnlockWithTheTillKey() {
+        till("2", "O");
+        MainActivity main = dashboard();
+
+        main.findViewById(R.id.btnMenu).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnLockTill) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnLockTill).performClick();
+        Intent locked = shadowOf(main).getNextStartedActivity();
+        assertEquals(LockActivity.class.getName(), locked.getComponent().getClassName());
+        assertEquals("X", ((POSTillMaster) locked.getSerializableExtra("POSTILL")).STATUS);
+
+        LockActivity lock = Robolectric.buildActivity(LockActivity.class, locked).setup().get();
+        ((EditText) lock.findViewById(R.id.edtPassword)).setText("621001");
+        lock.findViewById(R.id.btnOk).performClick();
+        assertEquals("99", shadowOf(lock).getResultIntent().getStringExtra("STATUS"));
+        assertEquals("O", myDB.getPOSTillMaster("01", "B1", "2").STATUS);
+    }
+
+    @Test
+    public void pickUpOnASelectedTill() {
+        grant("TIL", 33);
+        grant("COF", 1);
+        myDB.updateAppParam("SYS", "SYS", 926, "Y");
+        till("2", "O");
+        POSTillMaster other = new POSTillMaster("01", "B1", "3", "Ben");
+        other.STATUS = "O";
+        other.CASHUPNO = 31001;
+        other.CASH = 300;
+        myDB.updatePOSTillMaster(other);
+        MainActivity main = dashboard();
+
+        tile(main, R.string.administrator).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnCashUpManager) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCashUpManager).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPickUp).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();
+        Intent select = shadowOf(main).getNextStartedActivity();
+        assertEquals(SelectTillActivity.class.getName(), select.getComponent().getClassName());
+        shadowOf(main).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("Status", "0")
+                .putExtra("POSTILLMASTER", other).putExtra("TASK", "PICKUP"));
+        Intent pickups = shadowOf(main).getNextStartedActivity();
+        assertEquals(TillPickUpsActivity.class.getName(), pickups.getComponent().getClassName());
+        assertEquals("3", ((POSTillMaster) pickups.getSerializableExtra("POSTILLMASTER")).TILLNO);
+
+        TillPickUpsActivity list = Robolectric.buildActivity(TillPickUpsActivity.class, pickups).setup().get();
+        list.findViewById(R.id.btnMenu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
+        Intent post = shadowOf(list).getNextStartedActivity();
+        PostPickupActivity pickup = Robolectric.buildActivity(PostPickupActivity.class, post).setup().get();
+        waitFor(() -> text(pickup, R.id.edtTillNo).equals("3"));
+        ((EditText) pickup.findViewById(R.id.edt100Rands)).setText("2");
+        pickup.findViewById(R.id.btnOk).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+
+        assertEquals(200, myDB.Sum_POSTillPickup("01", "B1", "3", 31001, ""), 0.001);
+        assertEquals("31001", trigger("PICKUP").PARAM_2);
+    }
+
+    @Test
+    public void payoutTileTakesCashFromTheTill() {
+        grant("TIL", 93);
+        myDB.updateAppParam("SYS", "SYS", 925, "Y");
+        SysCodeMaster fuel = new SysCodeMaster("01", "POSCPC", "FUEL");
+        fuel.DESCRIPTION = "Fuel";
+        fuel.ALLOWVAT = "N";
+        myDB.updateSysCodeMaster(fuel);
+        till("2", "O");
+        MainActivity main = dashboard();
+
+        tile(main, R.string.payouts).performClick();
+        Dialog payout = ShadowDialog.getLatestDialog();
+        ((EditText) payout.findViewById(R.id.txtPayee)).setText("Garage");
+        ((EditText) payout.findViewById(R.id.txtAmount)).setText("50");
+        payout.findViewById(R.id.btnSubmit).performClick();
+
+        POSPayout paid = new documentDB(ctx).searchPOSPayouts("01", "B1", "2", 21001, new HashMap<>(), "", 0, 0).get(0);
+        assertEquals("FUEL", paid.PAYOUTCODE);
+        assertEquals(50, paid.AMOUNT, 0.001);
+        POSTillMaster till = myDB.getPOSTillMaster("01", "B1", "2");
+        assertEquals(50, till.PAYOUTS, 0.001);
+        assertEquals(paid.DocNo, trigger("PAYOUT").DOCNO);
+    }
+
+    @Test
+    public void closeTillCountsAndKeepsTheCashUpInHistory() {
+        POSTillMaster open = till("2", "O");
+        CloseTillActivity close = Robolectric.buildActivity(CloseTillActivity.class, new Intent(ctx, CloseTillActivity.class)
+                .putExtra("POSTILL", open).putExtra("TILLUSER", "ANNA").putExtra("BLIND_CASHUP", false)).setup().get();
+        waitFor(() -> text(close, R.id.edtCashupNo).equals("21001"));
+
+        ((EditText) close.findViewById(R.id.edt200Rands)).setText("3");
+        close.findViewById(R.id.btnOk).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+
+        POSTillMaster history = myDB.getPOSTillHistory("01", "B1", "2", 21001);
+        assertEquals("C", history.STATUS);
+        assertEquals(600, history.CASHCOUNT, 0.001);
+        POSTillMaster till = myDB.getPOSTillMaster("01", "B1", "2");
+        assertEquals("C", till.STATUS);
+        assertEquals(0, till.CASHUPNO);
+        assertEquals("21001", trigger("TILLCLOSE").PARAM_1);
+        // the till report is offered: slip, PDF, e-mail, WhatsApp, Excel
+        assertEquals("Slip", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn1)).getText().toString());
+    }
+
+    @Test
+    public void tillHistoryMakesThePdfOfACashUp() {
+        grant("TIL", 28);
+        SysBranch shop = new SysBranch("B1", "Main Street");
+        shop.CO = "01";
+        myDB.updateSysBranch(shop);
+        POSTillMaster till = cashedUp();
+        TillHistoryActivity history = Robolectric.buildActivity(TillHistoryActivity.class,
+                new Intent(ctx, TillHistoryActivity.class).putExtra("POSTILLMASTER", till)).setup().get();
+
+        row(history).findViewById(R.id.btn3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
+        waitFor(() -> shadowOf(history).peekNextStartedActivity() != null);
+
+        Intent viewer = shadowOf(history).getNextStartedActivity();
+        assertEquals(PDFViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertTrue(((File) viewer.getSerializableExtra("FILE")).length() > 0);
+    }
+
+    @Test
+    public void tillStatsListTheSalesOfACashUp() {
+        grant("TIL", 20);
+        POSTillMaster till = cashedUp();
+        DOCHeader sale = new DOCHeader();
+        sale.CO = "01";
+        sale.BRANCH = "B1";
+        sale.TXTP = "POSCSH";
+        sale.TillNo = "2";
+        sale.DocNo = "INV1";
+        sale.CashUpnumber = 21001;
+        sale.Cash = 500;
+        new documentDB(ctx).createDOCHeader(sale, false);
+        TillHistoryActivity history = Robolectric.buildActivity(TillHistoryActivity.class,
+                new Intent(ctx, TillHistoryActivity.class).putExtra("POSTILLMASTER", till)).setup().get();
+
+        row(history).findViewById(R.id.btn5).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
+        Intent statsIntent = shadowOf(history).getNextStartedActivity();
+        assertEquals("SALES", statsIntent.getStringExtra("TYPE"));
+        TillStatsActivity stats = Robolectric.buildActivity(TillStatsActivity.class, statsIntent).setup().get();
+        RecyclerView list = stats.findViewById(R.id.lstEvents);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    // ---------------------------------------------------------------------------------------
+
+    /**
+     * Where WorkManager runs its workers (another test set it up first), a worker an earlier test
+     * started reloads GENESIS' settings from that test's files: let those end first.
+     */
+    private static void settle() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            for (StackTraceElement e : t.getStackTrace())
+                if (e.getClassName().startsWith("za.co.melsania.genesissystems.services.") && e.getClassName().endsWith("Worker")) {
+                    t.join(30000);
+                    break;
+                }
+    }
+
+    private void grant(String module, int no) {
+        access(myDB, module, no, "Y");
+    }
+
+    /** Till 2 after one cash-up (21001) closed to the history. */
+    private POSTillMaster cashedUp() {
+        POSTillMaster till = till("2", "O");
+        till.STATUS = "C";
+        myDB.updatePOSTillHistory(till);
+        return till;
+    }
+
+    private MainActivity dashboard() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> tile(main, R.string.cash_sale) != null);
+        return main;
+    }
+
+    /** The dashboard tile with the caption RES. */
+    private static View tile(Activity main, int res) {
+        return find(main.getWindow().getDecorView(), main.getString(res));
+    }
+
+    private static View find(View v, String caption) {
+        if (v instanceof CardView && v.isShown() && hasText(v, caption)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), caption);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View v, String caption) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString().equals(caption);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (hasText(((ViewGroup) v).getChildAt(i), caption)) return true;
+        return false;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The first row of the screen's list, laid out. */
+    private static View row(Activity a) {
+        RecyclerView list = a.findViewById(R.id.lstEvents);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        return list.getChildAt(0);
+    }
+
+    private AppTrigger trigger(String task) {
+        for (AppTrigger t : myDB.getAppTriggers_SortByNew("")) if (t.TASK.equals(task)) return t;
+        throw new AssertionError("no " + task + " trigger");
+    }
+}
