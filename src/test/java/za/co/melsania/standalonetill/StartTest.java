@@ -9,39 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import static za.co.melsania.standalonetill.TillFixture.*;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.widget.Button;
-
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import za.co.melsania.genesissystems.GENESIS;
 import za.co.melsania.genesissystems.control.LOCAL_SESSION;
 import za.co.melsania.genesissystems.control.Utils;
-import za.co.melsania.genesissystems.control.db.hubDB;
-import za.co.melsania.genesissystems.model.AppProfile;
-import za.co.melsania.genesissystems.model.POSTillMaster;
-import za.co.melsania.genesissystems.model.SYSBRSHARE;
-import za.co.melsania.genesissystems.model.SysAccess;
-import za.co.melsania.genesissystems.model.SysTillReg;
-import za.co.melsania.genesissystems.model.SysUser;
-import za.co.melsania.genesissystems.model.SysUserGroup;
-import za.co.melsania.genesissystems.services.AdvertsService;
 import za.co.melsania.genesissystems.views.AuthActivity;
 import za.co.melsania.genesissystems.views.SetupActivity;
 import za.co.melsania.standalonetill.views.OpenTillActivity;
@@ -49,7 +29,6 @@ import za.co.melsania.standalonetill.views.OpenTillActivity;
 /** The start-up chain: launcher, sign-in state, dashboard and sign-out (J1, J9, J71). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
 
     @Before
     public void setUp() throws Exception {

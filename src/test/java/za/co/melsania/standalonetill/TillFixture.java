@@ -2,31 +2,21 @@ package za.co.melsania.standalonetill;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.widget.Button;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import za.co.melsania.genesissystems.GENESIS;
-import za.co.melsania.genesissystems.control.LOCAL_SESSION;
-import za.co.melsania.genesissystems.control.Utils;
 import za.co.melsania.genesissystems.control.db.hubDB;
 import za.co.melsania.genesissystems.model.AppProfile;
 import za.co.melsania.genesissystems.model.POSTillMaster;
@@ -37,8 +27,6 @@ import za.co.melsania.genesissystems.model.SysUser;
 import za.co.melsania.genesissystems.model.SysUserGroup;
 import za.co.melsania.genesissystems.services.AdvertsService;
 import za.co.melsania.genesissystems.views.AuthActivity;
-import za.co.melsania.genesissystems.views.SetupActivity;
-import za.co.melsania.standalonetill.views.OpenTillActivity;
 
 /** What the start-up chain leaves on a device: setup, sign-in and till rows, as the job tests need them. */
 public class TillFixture {

@@ -141,6 +141,7 @@ public class TerminalActivity extends GlobalTerminal {
             if (extras.containsKey("TXTP")) curTxTp = (SysTxTp) extras.get("TXTP");
             if (extras.containsKey("DOCHEADER")) curDocument = (DOCHeader) extras.get("DOCHEADER");
             if (extras.containsKey("UPDATEORDER")) UPDATEORDER = extras.getBoolean("UPDATEORDER");
+            if (extras.containsKey("UNALLOCATE")) gHUnAllocated = extras.getBoolean("UNALLOCATE");
         }
         if (GENESIS.NeedsRestart()) {
             GENESIS.ini(curActivity, session.APP_ID, session.APP_MODULE);
@@ -250,6 +251,13 @@ public class TerminalActivity extends GlobalTerminal {
                 }
                 RefreshMenuGrid();
                 RefreshMethod();
+                // an allocated return first picks the invoice it refunds (ImportReturnDocument)
+                if (!gHUnAllocated) {
+                    Intent select = new Intent(curActivity, SelectDocumentActivity.class);
+                    select.putExtra("DOC_TYPE", "FOR_RETURN");
+                    select.putExtra("ACCOUNT", curDebtor.Account);
+                    launchActivity.launch(select);
+                }
             }
 
             @Override

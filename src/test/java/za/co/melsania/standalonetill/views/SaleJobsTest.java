@@ -30,6 +30,7 @@ import za.co.melsania.genesissystems.control.db.accountDB;
 import za.co.melsania.genesissystems.control.db.documentDB;
 import za.co.melsania.genesissystems.control.db.hubDB;
 import za.co.melsania.genesissystems.control.db.stockDB;
+import za.co.melsania.genesissystems.model.CheckItem;
 import za.co.melsania.genesissystems.model.DEBMaster;
 import za.co.melsania.genesissystems.model.DOCDetails;
 import za.co.melsania.genesissystems.model.DOCHeader;
@@ -37,6 +38,7 @@ import za.co.melsania.genesissystems.model.STKMaster;
 import za.co.melsania.genesissystems.model.STKPrice;
 import za.co.melsania.genesissystems.model.SysBranch;
 import za.co.melsania.genesissystems.model.SysTxTp;
+import za.co.melsania.genesissystems.model.TrolleyItem;
 import za.co.melsania.genesissystems.views.selects.SelectDebtorActivity;
 import za.co.melsania.standalonetill.MainActivity;
 import za.co.melsania.standalonetill.R;
@@ -58,7 +60,7 @@ public class SaleJobsTest {
         ctx.getSharedPreferences(ctx.getString(R.string.app_name), Context.MODE_PRIVATE).edit()
                 .putString("DEFACCOUNT", "CASH").commit();
         hubDB myDB = new hubDB(ctx);
-        for (String[] t : new String[][]{{"POS", "POSCSH"}, {"POS", "POSASL"}, {"POS", "POSART"}, {"DEB", "DEBSOR"}}) {
+        for (String[] t : new String[][]{{"POS", "POSCSH"}, {"POS", "POSASL"}, {"POS", "POSART"}, {"POS", "POSCSR"}, {"DEB", "DEBSOR"}}) {
             SysTxTp txtp = new SysTxTp();
             txtp.ModCode = t[0];
             txtp.TxTp = t[1];
@@ -169,6 +171,67 @@ public class SaleJobsTest {
         assertEquals("QUICK", sale.getStringExtra("PROCESS_TYPE"));
         assertEquals("POSCSH", ((SysTxTp) sale.getSerializableExtra("TXTP")).TxTp);
         assertEquals("CASH", ((DEBMaster) sale.getSerializableExtra("ACCOUNT")).Account);
+    }
+
+    @Test
+    public void J21_allocatedCashReturnTakesOnlyItemsOfThePickedInvoice() {
+        allow("TIL", 4, 923);
+        allow("TIL", 4, 938);
+        documentDB DOCDB = new documentDB(ctx);
+        DOCHeader invoice = new DOCHeader();
+        invoice.CO = "01";
+        invoice.BRANCH = "B1";
+        invoice.TXTP = "POSCSH";
+        invoice.DocNo = "INV1";
+        invoice.Account = "CASH";
+        invoice.Status = "O";
+        DOCDB.createDOCHeader(invoice, false);
+        DOCDetails line = new DOCDetails();
+        line.CO = "01";
+        line.BRANCH = "B1";
+        line.TXTP = "POSCSH";
+        line.DocNo = "INV1";
+        line.StockCode = "ITEM1";
+        line.Quantity = 1;
+        line.LineNo = 1;
+        DOCDB.createDOCDetails(line);
+        stockDB STKDB = new stockDB(ctx);
+        STKDB.createSTKMaster(new STKMaster("01", "B1", "ITEM2", ""));
+        STKPrice price = new STKPrice();
+        price.CO = "01";
+        price.BRANCH = "B1";
+        price.STOCKCODE = "ITEM2";
+        price.PRICECODE = "01";
+        price.INCL = 5;
+        STKDB.createSTKPrice(price);
+
+        MainActivity main = dashboard();
+        tile(main, R.string.cash_return).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
+        TerminalActivity terminal = Robolectric.buildActivity(TerminalActivity.class, next(main)).setup().get();
+        Intent select = next(terminal);
+        assertEquals("FOR_RETURN", select.getStringExtra("DOC_TYPE"));
+        SelectDocumentActivity screen = Robolectric.buildActivity(SelectDocumentActivity.class, select).setup().get();
+        RecyclerView list = screen.findViewById(R.id.lstEvents);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        shadowOf(terminal).receiveResult(select, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        assertEquals("INV1", terminal.curDocument.ReturnInvoice);
+
+        // both items ticked on the stock lookup; only the invoice's one is taken
+        for (String code : new String[]{"ITEM2", "ITEM1"}) {
+            CheckItem checked = new CheckItem();
+            checked.STOCKCODE = code;
+            terminal.sDB.updateCheckedItem(checked);
+        }
+        EditText edt = terminal.findViewById(R.id.edtStockcode);
+        edt.setText("?");
+        edt.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(terminal).receiveResult(next(terminal), Activity.RESULT_OK, new Intent().putExtra("Status", "0").putExtra("STKMASTERS", true));
+        waitFor(() -> !terminal.sDB.getTrolleyItems("ASC", false).isEmpty());
+        List<TrolleyItem> lines = terminal.sDB.getTrolleyItems("ASC", false);
+        assertEquals(1, lines.size());
+        assertEquals("ITEM1", lines.get(0).StockCode);
     }
 
     @Test
