@@ -93,7 +93,7 @@ public class BackgroundJobsTest {
         SQLiteDatabase core = SQLiteDatabase.openDatabase(ctx.getDatabasePath("core.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         core.execSQL("INSERT INTO AdsDisplay(CO,BRANCH,ACCOUNT,TYPE,LIVE,URL,DESCRIPTION,LOCAL_PATH,TIMEOUT_SECONDS,FROMDATE,TODATE,LINENO)"
                 + " VALUES ('01','B1','','IMAGE','N','','Bread special',?,5,?,?,1)",
-                new Object[]{new File("src/main/res/drawable/add_50.png").getAbsolutePath(), today, today});
+                new Object[]{new File("src/main/res/drawable-xhdpi/add_50.png").getAbsolutePath(), today, today});
         core.close();
         myDB.close();
         Robolectric.buildActivity(MainActivity.class).setup();
