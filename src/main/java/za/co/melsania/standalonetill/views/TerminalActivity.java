@@ -142,6 +142,9 @@ public class TerminalActivity extends GlobalTerminal {
             if (extras.containsKey("DOCHEADER")) curDocument = (DOCHeader) extras.get("DOCHEADER");
             if (extras.containsKey("UPDATEORDER")) UPDATEORDER = extras.getBoolean("UPDATEORDER");
             if (extras.containsKey("UNALLOCATE")) gHUnAllocated = extras.getBoolean("UNALLOCATE");
+            // The session keeps the kind of process the document belongs to, as GRVs and stock takes do.
+            if (extras.containsKey("PROCESS_TYPE"))
+                getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE).edit().putString("PROCESS_TYPE", extras.getString("PROCESS_TYPE")).apply();
         }
         if (GENESIS.NeedsRestart()) {
             GENESIS.ini(curActivity, session.APP_ID, session.APP_MODULE);

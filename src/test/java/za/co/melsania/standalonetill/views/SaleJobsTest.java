@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import za.co.melsania.genesissystems.control.db.accountDB;
+import za.co.melsania.genesissystems.control.LOCAL_SESSION;
 import za.co.melsania.genesissystems.control.db.documentDB;
 import za.co.melsania.genesissystems.control.db.hubDB;
 import za.co.melsania.genesissystems.control.db.stockDB;
@@ -171,6 +172,8 @@ public class SaleJobsTest {
         assertEquals("QUICK", sale.getStringExtra("PROCESS_TYPE"));
         assertEquals("POSCSH", ((SysTxTp) sale.getSerializableExtra("TXTP")).TxTp);
         assertEquals("CASH", ((DEBMaster) sale.getSerializableExtra("ACCOUNT")).Account);
+        Robolectric.buildActivity(TerminalActivity.class, sale).setup();
+        assertEquals("QUICK", new LOCAL_SESSION(ctx).PROCESS_TYPE);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static za.co.melsania.standalonetill.TillFixture.*;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,15 +25,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
+import za.co.melsania.genesissystems.control.DocumentUtil;
+import za.co.melsania.genesissystems.control.db.accountDB;
 import za.co.melsania.genesissystems.control.db.documentDB;
 import za.co.melsania.genesissystems.control.db.hubDB;
+import za.co.melsania.genesissystems.control.db.stockDB;
+import za.co.melsania.genesissystems.model.CRDMaster;
 import za.co.melsania.genesissystems.model.AppTrigger;
 import za.co.melsania.genesissystems.model.DOCHeader;
 import za.co.melsania.genesissystems.model.POSCashier;
 import za.co.melsania.genesissystems.model.POSPayout;
 import za.co.melsania.genesissystems.model.POSTillMaster;
+import za.co.melsania.genesissystems.model.STKGRVDETL;
+import za.co.melsania.genesissystems.model.STKGRVHEAD;
+import za.co.melsania.genesissystems.model.STKMaster;
 import za.co.melsania.genesissystems.model.SysBranch;
 import za.co.melsania.genesissystems.model.SysCodeMaster;
 import za.co.melsania.genesissystems.views.PDFViewerActivity;
@@ -45,8 +55,9 @@ import za.co.melsania.standalonetill.MainActivity;
 import za.co.melsania.standalonetill.R;
 import za.co.melsania.standalonetill.TillFixture;
 import za.co.melsania.standalonetill.views.selects.SelectCashierActivity;
+import za.co.melsania.standalonetill.views.stk.GRVTerminalActivity;
 
-/** The till jobs: open, auto open/close, lock, pick-up, payout, close, history and stats (J10-J17). */
+/** The till jobs: open, auto open/close, lock, pick-up, payout, close, history and stats (J10-J17), and a GRV (J33). */
 @RunWith(RobolectricTestRunner.class)
 public class TillJobsTest {
 
@@ -188,6 +199,53 @@ public class TillJobsTest {
         POSTillMaster till = myDB.getPOSTillMaster("01", "B1", "2");
         assertEquals(50, till.PAYOUTS, 0.001);
         assertEquals(paid.DocNo, trigger("PAYOUT").DOCNO);
+    }
+
+    @Test
+    public void supplierPayoutWithAnOpenGrvCompletesItAndPaysItsSupplier() {
+        grant("TIL", 93);
+        myDB.updateAppParam("SYS", "SYS", 925, "Y");
+        myDB.updateAppParam("SYS", "SYS", 1000, "SUPP");
+        SysCodeMaster supp = new SysCodeMaster("01", "POSCPC", "SUPP");
+        supp.DESCRIPTION = "Supplier";
+        supp.ALLOWVAT = "N";
+        myDB.updateSysCodeMaster(supp);
+        // an open GRV of five loaves from supplier S1, invoiced at 100
+        new stockDB(ctx).createSTKMaster(new STKMaster("01", "B1", "ITEM1", ""));
+        CRDMaster crd = new CRDMaster("01", "B1", "S1");
+        accountDB ACCDB = new accountDB(ctx);
+        ACCDB.createCRDMaster(crd);
+        STKGRVHEAD head = new STKGRVHEAD();
+        head.CO = "01";
+        head.Branch = "B1";
+        head.TXTP = "STKGRV";
+        head.Account = "S1";
+        head.WH = "01";
+        head.GRVSTATUS = "O";
+        head.DOCTOTALINCL = 100;
+        STKGRVDETL line = new STKGRVDETL();
+        line.STOCKCODE = "ITEM1";
+        line.RECVQTY = line.LINKQTY = 5;
+        line.RECVTOTALINCL = 100;
+        new DocumentUtil().SaveGRV(myDB, new documentDB(ctx), new stockDB(ctx), ACCDB, crd, "2", head,
+                new ArrayList<>(Collections.singletonList(line)), "ANNA");
+        ctx.getSharedPreferences(ctx.getString(R.string.app_name), Context.MODE_PRIVATE).edit()
+                .putString("GRV_NO", head.GRVNO).putString("GRV_TXTP", "STKGRV").commit();
+        till("2", "O");
+        MainActivity main = dashboard();
+
+        tile(main, R.string.payouts).performClick();
+        Dialog payout = ShadowDialog.getLatestDialog();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(GRVTerminalActivity.class.getName(), open.getComponent().getClassName());
+        GRVTerminalActivity grv = Robolectric.buildActivity(GRVTerminalActivity.class, open).setup().get();
+        grv.findViewById(R.id.btnDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNoSlipPay).performClick();
+
+        assertEquals(5, new stockDB(ctx).getSTKBalance("01", "B1", "ITEM1", "01").Onhand, 0.001);
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(grv).getResultIntent());
+        assertEquals("S1", ((EditText) payout.findViewById(R.id.txtPayee)).getText().toString());
     }
 
     @Test

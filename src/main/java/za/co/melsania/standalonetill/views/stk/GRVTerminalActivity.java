@@ -123,6 +123,7 @@ public class GRVTerminalActivity extends GlobalTerminal {
      */
     private STKGRVHEAD curHEADER;
     private boolean gHUnAllocated = true;
+    private String ACTION_TYPE = "";
 
     private String query = "";
     private List<STKGRVDETL> resultItems = new ArrayList<>();
@@ -564,6 +565,10 @@ public class GRVTerminalActivity extends GlobalTerminal {
             // Without this extra gHUnAllocated stays true.
             if (extras.containsKey("UNALLOCATE"))
                 gHUnAllocated = extras.getBoolean("UNALLOCATE");
+
+            // "PAYOUT" comes from the supplier-payment payout while this GRV is open.
+            if (extras.containsKey("ACTION_TYPE"))
+                ACTION_TYPE = extras.getString("ACTION_TYPE");
 
 
         }
@@ -1478,6 +1483,7 @@ public class GRVTerminalActivity extends GlobalTerminal {
                     SparseArray<String> oResult = docUtil.SaveGRV(myDB, DOCDB, STKDB, ACCDB,wCRD, GENESIS.TILL_PROFILE.TillNo, curHEADER, resultItems, session.USERCODE);
 
                     if (Utils.Number_Map_String(oResult,0).equalsIgnoreCase("0")) {
+                        PayoutResult(wCRD);
 
                         SharedPreferences sp = getSharedPreferences(curActivity.getResources().getString(R.string.app_name),Context.MODE_PRIVATE);
                         SharedPreferences.Editor spe = sp.edit();
@@ -1614,6 +1620,7 @@ public class GRVTerminalActivity extends GlobalTerminal {
                     SparseArray<String> oResult = docUtil.SaveGRV(myDB, DOCDB, STKDB, ACCDB,wCRD, GENESIS.TILL_PROFILE.TillNo, curHEADER, resultItems, session.USERCODE);
 
                     if (Utils.Number_Map_String(oResult,0).equalsIgnoreCase("0")) {
+                        PayoutResult(wCRD);
                         SharedPreferences sp = getSharedPreferences(curActivity.getResources().getString(R.string.app_name),Context.MODE_PRIVATE);
                         SharedPreferences.Editor spe = sp.edit();
                         spe.putString("GRV_NO", "");
@@ -4639,6 +4646,18 @@ public class GRVTerminalActivity extends GlobalTerminal {
         }
         // CASES stays 0 when RECVQTY is 0, PackCase is 0 or the master lookup failed.
         GDETL.CASES = CASES;
+    }
+
+    /**
+     * For a payout, hands the GRV's supplier back so the payout is paid to it.
+     */
+    void PayoutResult(CRDMaster supplier) {
+        if (!ACTION_TYPE.equalsIgnoreCase("PAYOUT")) return;
+        Intent result = new Intent();
+        result.putExtra("Status", "0");
+        result.putExtra("CRDMASTER", supplier);
+        result.putExtra("ACTION_TYPE", ACTION_TYPE);
+        setResult(RESULT_OK, result);
     }
 
     /**
