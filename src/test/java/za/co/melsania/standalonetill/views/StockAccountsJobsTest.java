@@ -360,7 +360,8 @@ public class StockAccountsJobsTest {
         ((EditText) edit.findViewById(za.co.melsania.genesissystems.R.id.txtDueDate)).setText("2026/12/24");
         edit.findViewById(za.co.melsania.genesissystems.R.id.button).performClick();
         hubDB myDB = new hubDB(ctx);
-        waitFor(() -> !myDB.searchSYSDIARY("01", "B1", "2026/12/24", "2026/12/24", "", 0, 0).isEmpty());
+        // the dialog closes once the saved diary is on the calendar
+        waitFor(() -> !edit.isShowing());
 
         List<SYSDIARY> diaries = myDB.searchSYSDIARY("01", "B1", "2026/12/24", "2026/12/24", "", 0, 0);
         assertEquals("Order bread", diaries.get(0).TITLE);
