@@ -276,24 +276,18 @@ public class GENESIS {
     }
 
     public static SparseArray<String> ReLoadLocalParameters(hubDB myDB, LOCAL_SESSION session) {
-        SparseArray<String> result = new SparseArray<>();
         try {
             SYSTEM_SETTINGS = myDB.getAppParamArray("SYS", "SYS");
             if (SYSTEM_SETTINGS == null) SYSTEM_SETTINGS = new SparseArray<>();
             if (CurrentProfile == null) {
-                result.put(0, "X-APP");
-                result.put(1, "No Profile Loaded!");
-                return result;
+                return Utils.result("X-APP", "No Profile Loaded!");
             }
             LoadParameters(myDB, CURRENT_USERCODE.isEmpty() ? session.USERCODE : CURRENT_USERCODE);
-            result.put(0, "0");
-            result.put(1, "Parameters Loaded");
+            return Utils.result("0", "Parameters Loaded");
         } catch (Exception e) {
             e.fillInStackTrace();
-            result.put(0, "E-0006");
-            result.put(1, e.getMessage());
+            return Utils.result("E-0006", e.getMessage());
         }
-        return result;
     }
 
     private static void LoadParameters(hubDB myDB, String UserCode) {
@@ -384,9 +378,7 @@ public class GENESIS {
             SysUser user = CheckUser(myDB, code, password, result);
             if (user == null) return result;
             if (!user.SUPERVISOR.equalsIgnoreCase("Y")) {
-                result.put(0, "E-0003");
-                result.put(1, "User <b>" + code + "</b> Is Not A Supervisor!");
-                return result;
+                return Utils.result("E-0003", "User <b>" + code + "</b> Is Not A Supervisor!");
             }
             SUPERVISOR_TIL_Access = Access(myDB, user.USERCODE, "TIL");
             SUPERVISOR_STK_Access = Access(myDB, user.USERCODE, "STK");
@@ -395,9 +387,7 @@ public class GENESIS {
             SUPERVISOR_CRD_Access = Access(myDB, user.USERCODE, "CRD");
             SUPERVISOR_APP_Access = Access(myDB, user.USERCODE, "APP");
             SUPERVISOR_DEB_Access = Access(myDB, user.USERCODE, "DEB");
-            result.put(0, "0");
-            result.put(1, user.USERNAME);
-            return result;
+            return Utils.result("0", user.USERNAME);
         }, listener);
     }
 
@@ -413,14 +403,10 @@ public class GENESIS {
                         || Utils.Number_Map_String(Access(myDB, user.USERCODE, "APP"), 2).equalsIgnoreCase("Y")
                         || Utils.Number_Map_String(Access(myDB, user.USERCODE, "UTL"), 1).equalsIgnoreCase("Y");
                 if (!admin) {
-                    result.put(0, "E-0003");
-                    result.put(1, "User <b>" + code + "</b> Has No Administrator Access!");
-                    return result;
+                    return Utils.result("E-0003", "User <b>" + code + "</b> Has No Administrator Access!");
                 }
                 CURRENT_SYSUSER = user.USERCODE;
-                result.put(0, "0");
-                result.put(1, user.USERNAME);
-                return result;
+                return Utils.result("0", user.USERNAME);
             } finally {
                 myDB.close();
             }
@@ -465,10 +451,7 @@ public class GENESIS {
             txtCode.setEnabled(UserCode == null || UserCode.isEmpty());
             btnClose.setOnClickListener(v -> {
                 dlg.dismiss();
-                SparseArray<String> result = new SparseArray<>();
-                result.put(0, "X");
-                result.put(1, "Cancelled");
-                listener.onActionComplete(result);
+                listener.onActionComplete(Utils.result("X", "Cancelled"));
             });
             btnOK.setOnClickListener(v -> {
                 String code = txtCode.getText().toString().trim().toUpperCase();
@@ -535,10 +518,7 @@ public class GENESIS {
             CURRENT_SYSUSER = "";
             ResetSupervisor();
             if (CurrentProfile != null) LoadParameters(myDB, "");
-            SparseArray<String> result = new SparseArray<>();
-            result.put(0, "0");
-            result.put(1, "Signed Out");
-            listener.onActionComplete(result);
+            listener.onActionComplete(Utils.result("0", "Signed Out"));
         } catch (Exception e) {
             listener.onActionError(e);
         }

@@ -66,20 +66,15 @@ public class DocumentUtil {
                                         DEBMaster debtor, DOCHeader header, List<DOCDetails> lines, List<TempPayments> payments,
                                         List<TempSerials> serials, List<DOCImports> imports, List<DOCSizes> sizes,
                                         String groupCode, long preAuthRecID, String emptyTill, String appVersion, String userCode) {
-        SparseArray<String> result = new SparseArray<>();
         try {
             if (header == null) {
-                result.put(0, "E-0001");
-                result.put(1, "No Document To Save");
-                return result;
+                return Utils.result("E-0001", "No Document To Save");
             }
             Date now = new Date();
             if (header.DocNo == null || header.DocNo.isEmpty() || header.DocNo.startsWith("-")) {
                 String docNo = myDB.GenerateDocNo(header.CO, header.BRANCH, header.TXTP, header.TillNo, groupCode, header.Cash);
                 if (docNo == null || docNo.isEmpty()) {
-                    result.put(0, "E-0002");
-                    result.put(1, "Failed To Generate A Document Number");
-                    return result;
+                    return Utils.result("E-0002", "Failed To Generate A Document Number");
                 }
                 header.DocNo = docNo;
             }
@@ -118,29 +113,20 @@ public class DocumentUtil {
             boolean order = header.TXTP.equalsIgnoreCase("DEBSOR") || header.TXTP.equalsIgnoreCase("DEBQOT");
             if (order) {
                 if (!DOCDB.updateORDHeader(header, false)) {
-                    result.put(0, "E-0003");
-                    result.put(1, "Failed To Save The Order");
-                    return result;
+                    return Utils.result("E-0003", "Failed To Save The Order");
                 }
                 DOCDB.clearORDDetails(header.CO, header.BRANCH, header.TXTP, header.DocNo);
                 DOCDB.createORDDetails(lines);
                 queue(myDB, header.CO, header.BRANCH, "ORDERS", "UPDATE", header.TXTP, header.DocNo, header.Account, userCode);
-                result.put(0, "0");
-                result.put(1, "Document Saved");
-                result.put(2, header.DocNo);
-                return result;
+                return Utils.result("0", "Document Saved", header.DocNo);
             }
 
             // Saving a document twice would move its stock and account twice.
             if (DOCDB.checkDOCHeader_CodeExist(header.CO, header.BRANCH, header.TXTP, header.DocNo)) {
-                result.put(0, "E-0004");
-                result.put(1, "Document " + header.DocNo + " Is Already Saved");
-                return result;
+                return Utils.result("E-0004", "Document " + header.DocNo + " Is Already Saved");
             }
             if (!DOCDB.updateDOCHeader(header, updateServer)) {
-                result.put(0, "E-0003");
-                result.put(1, "Failed To Save The Document");
-                return result;
+                return Utils.result("E-0003", "Failed To Save The Document");
             }
             DOCDB.clearDOCDetails(header.CO, header.BRANCH, header.TXTP, header.DocNo);
             DOCDB.createDOCDetails(lines);
@@ -252,15 +238,11 @@ public class DocumentUtil {
             }
 
             queue(myDB, header.CO, header.BRANCH, "SALES", "UPLOAD", header.TXTP, header.DocNo, header.Account, userCode);
-            result.put(0, "0");
-            result.put(1, "Document Saved");
-            result.put(2, header.DocNo);
+            return Utils.result("0", "Document Saved", header.DocNo);
         } catch (Exception ex) {
             ex.fillInStackTrace();
-            result.put(0, "E-0006");
-            result.put(1, ex.getMessage());
+            return Utils.result("E-0006", ex.getMessage());
         }
-        return result;
     }
 
     /**
@@ -270,15 +252,12 @@ public class DocumentUtil {
      */
     public SparseArray<String> SaveGRV(hubDB myDB, documentDB DOCDB, stockDB STKDB, accountDB ACCDB, CRDMaster supplier,
                                        String tillNo, STKGRVHEAD header, List<STKGRVDETL> lines, String userCode) {
-        SparseArray<String> result = new SparseArray<>();
         try {
             Date now = new Date();
             if (header.GRVNO == null || header.GRVNO.isEmpty() || header.GRVNO.equals("0")) {
                 String no = myDB.GenerateDocNo(header.CO, header.Branch, header.TXTP, "STK");
                 if (no == null || no.isEmpty()) {
-                    result.put(0, "E-0002");
-                    result.put(1, "Failed To Generate A GRV Number");
-                    return result;
+                    return Utils.result("E-0002", "Failed To Generate A GRV Number");
                 }
                 header.GRVNO = no;
             }
@@ -290,9 +269,7 @@ public class DocumentUtil {
             boolean post = "C".equalsIgnoreCase(header.GRVSTATUS) && (stored == null || !"C".equalsIgnoreCase(stored.GRVSTATUS));
 
             if (!DOCDB.updateSTKGRVHEAD(header, false)) {
-                result.put(0, "E-0003");
-                result.put(1, "Failed To Save The GRV");
-                return result;
+                return Utils.result("E-0003", "Failed To Save The GRV");
             }
             int lineNo = 0;
             double total = 0;
@@ -363,15 +340,11 @@ public class DocumentUtil {
                 }
                 queue(myDB, header.CO, header.Branch, "STKGRV", "UPLOAD", header.TXTP, header.GRVNO, header.Account, userCode);
             }
-            result.put(0, "0");
-            result.put(1, "GRV Saved");
-            result.put(2, header.GRVNO);
+            return Utils.result("0", "GRV Saved", header.GRVNO);
         } catch (Exception ex) {
             ex.fillInStackTrace();
-            result.put(0, "E-0006");
-            result.put(1, ex.getMessage());
+            return Utils.result("E-0006", ex.getMessage());
         }
-        return result;
     }
 
     /**
@@ -380,15 +353,12 @@ public class DocumentUtil {
      * the on-hand, U leaves it), a warehouse transfer from FromWH to ToWH, IBT out and in.
      */
     public SparseArray<String> SaveSTKDoc(hubDB myDB, documentDB DOCDB, stockDB STKDB, STKDocHdr header, List<STKDocDet> lines, String userCode) {
-        SparseArray<String> result = new SparseArray<>();
         try {
             Date now = new Date();
             if (header.DocNo <= 0) {
                 header.DocNo = Utils.String2Long(myDB.GenerateDocNo(header.CO, header.BRANCH, header.TxTp, "STK"));
                 if (header.DocNo <= 0) {
-                    result.put(0, "E-0002");
-                    result.put(1, "Failed To Generate A Document Number");
-                    return result;
+                    return Utils.result("E-0002", "Failed To Generate A Document Number");
                 }
             }
             if (header.AP == 0) header.AP = Utils.String2Int(GENESIS.APFormat.format(now));
@@ -400,9 +370,7 @@ public class DocumentUtil {
             if (!lines.isEmpty()) header.DetailLines = lines.size();
 
             if (!DOCDB.updateSTKDocHdr(header, false)) {
-                result.put(0, "E-0003");
-                result.put(1, "Failed To Save The Document");
-                return result;
+                return Utils.result("E-0003", "Failed To Save The Document");
             }
             String fromWH = (header.FromWH == null || header.FromWH.isEmpty()) ? header.ToWH : header.FromWH;
             int lineNo = 0;
@@ -462,15 +430,11 @@ public class DocumentUtil {
             if (post) {
                 queue(myDB, header.CO, header.BRANCH, "STKDOC", "UPLOAD", header.TxTp, String.valueOf(header.DocNo), "", userCode);
             }
-            result.put(0, "0");
-            result.put(1, "Document Saved");
-            result.put(2, String.valueOf(header.DocNo));
+            return Utils.result("0", "Document Saved", String.valueOf(header.DocNo));
         } catch (Exception ex) {
             ex.fillInStackTrace();
-            result.put(0, "E-0006");
-            result.put(1, ex.getMessage());
+            return Utils.result("E-0006", ex.getMessage());
         }
-        return result;
     }
 
     /**
@@ -481,15 +445,12 @@ public class DocumentUtil {
      */
     public SparseArray<String> SaveStockTake(hubDB myDB, documentDB DOCDB, stockDB STKDB, STKSTakeHead header, List<STKSTakeCounts> counts,
                                              String userCode, String deviceId) {
-        SparseArray<String> result = new SparseArray<>();
         try {
             Date now = new Date();
             if (header.BatchNo <= 0) {
                 header.BatchNo = Utils.String2Int(myDB.GenerateDocNo(header.CO, header.BRANCH, "STKSTB", "STK"));
                 if (header.BatchNo <= 0) {
-                    result.put(0, "E-0002");
-                    result.put(1, "Failed To Generate A Batch Number");
-                    return result;
+                    return Utils.result("E-0002", "Failed To Generate A Batch Number");
                 }
             }
             if (header.AP == 0) header.AP = Utils.String2Int(GENESIS.APFormat.format(now));
@@ -550,22 +511,16 @@ public class DocumentUtil {
                 header.Status = "C";
             }
             if (!DOCDB.updateSTKSTakeHead(header, false)) {
-                result.put(0, "E-0003");
-                result.put(1, "Failed To Save The Stock Take");
-                return result;
+                return Utils.result("E-0003", "Failed To Save The Stock Take");
             }
             if (apply) {
                 queue(myDB, header.CO, header.BRANCH, "STKTAKE", "UPLOAD", "STKSTB", String.valueOf(header.BatchNo), "", userCode);
             }
-            result.put(0, "0");
-            result.put(1, "Stock Take Saved");
-            result.put(2, String.valueOf(header.BatchNo));
+            return Utils.result("0", "Stock Take Saved", String.valueOf(header.BatchNo));
         } catch (Exception ex) {
             ex.fillInStackTrace();
-            result.put(0, "E-0006");
-            result.put(1, ex.getMessage());
+            return Utils.result("E-0006", ex.getMessage());
         }
-        return result;
     }
 
     /**
@@ -578,15 +533,12 @@ public class DocumentUtil {
                                                 SysSalesRep rep, ORDPickSlipHdr header, List<ORDPickSlipDet> lines,
                                                 List<ORDPickSlipSerials> serials, List<ORDPickSlipKitItems> kitItems,
                                                 String appVersion, String userCode) {
-        SparseArray<String> result = new SparseArray<>();
         try {
             Date now = new Date();
             if (header.PickSlipNo <= 0) {
                 header.PickSlipNo = Utils.String2Int(myDB.GenerateDocNo(header.CO, header.BRANCH, "ORDPCK", "DEB"));
                 if (header.PickSlipNo <= 0) {
-                    result.put(0, "E-0002");
-                    result.put(1, "Failed To Generate A Picking Slip Number");
-                    return result;
+                    return Utils.result("E-0002", "Failed To Generate A Picking Slip Number");
                 }
             }
             if (header.CreateDate == null || header.CreateDate.isEmpty()) {
@@ -602,9 +554,7 @@ public class DocumentUtil {
                 header.CloseTime = GENESIS.timeFormat.format(now);
             }
             if (!DOCDB.updateORDPickSlipHdr(header, updateServer)) {
-                result.put(0, "E-0003");
-                result.put(1, "Failed To Save The Picking Slip");
-                return result;
+                return Utils.result("E-0003", "Failed To Save The Picking Slip");
             }
             if (lines == null) lines = new ArrayList<>();
             for (ORDPickSlipDet d : lines) {
@@ -698,17 +648,11 @@ public class DocumentUtil {
                 }
             }
             queue(myDB, header.CO, header.BRANCH, "ORDPICK", "UPLOAD", header.TxTp, String.valueOf(header.PickSlipNo), header.Account, userCode);
-            result.put(0, "0");
-            result.put(1, "Picking Slip Saved");
-            result.put(2, number);
-            result.put(3, invoiceTxTp);
-            result.put(4, String.valueOf(header.PickSlipNo));
+            return Utils.result("0", "Picking Slip Saved", number, invoiceTxTp, String.valueOf(header.PickSlipNo));
         } catch (Exception ex) {
             ex.fillInStackTrace();
-            result.put(0, "E-0006");
-            result.put(1, ex.getMessage());
+            return Utils.result("E-0006", ex.getMessage());
         }
-        return result;
     }
 
     /**
@@ -719,25 +663,18 @@ public class DocumentUtil {
     public SparseArray<String> PostCRDPayment(hubDB myDB, documentDB DOCDB, accountDB ACCDB, CRDMaster supplier, String payMethod,
                                               String payBank, String payDate, String reference, String details, String baseDocNo,
                                               int grvNo, double discount, double amount, double discountVAT, String notes, String userCode) {
-        SparseArray<String> result = new SparseArray<>();
         try {
             if (supplier == null) {
-                result.put(0, "E-0001");
-                result.put(1, "No Supplier Selected");
-                return result;
+                return Utils.result("E-0001", "No Supplier Selected");
             }
             if (amount <= 0 && discount <= 0) {
-                result.put(0, "E-0001");
-                result.put(1, "Payment Amount Is Blank");
-                return result;
+                return Utils.result("E-0001", "Payment Amount Is Blank");
             }
             Date now = new Date();
             if (payDate == null || payDate.isEmpty()) payDate = GENESIS.dateFormat.format(now);
             int txNo = Utils.String2Int(myDB.GenerateDocNo(supplier.CO, supplier.Branch, "CRDPMT", "CRD"));
             if (txNo <= 0) {
-                result.put(0, "E-0002");
-                result.put(1, "Failed To Generate A Payment Number");
-                return result;
+                return Utils.result("E-0002", "Failed To Generate A Payment Number");
             }
             int ap = Utils.String2Int(GENESIS.APFormat.format(now));
             if (amount > 0) {
@@ -748,16 +685,11 @@ public class DocumentUtil {
             }
             ACCDB.GenerateCRDBalance(supplier.CO, supplier.Branch, supplier.Account, ap);
             queue(myDB, supplier.CO, supplier.Branch, "CRDPMT", "UPLOAD", "CRDPMT", String.valueOf(txNo), supplier.Account, userCode);
-            result.put(0, "0");
-            result.put(1, "Payment Posted");
-            result.put(2, "CRDPMT");
-            result.put(3, String.valueOf(txNo));
+            return Utils.result("0", "Payment Posted", "CRDPMT", String.valueOf(txNo));
         } catch (Exception ex) {
             ex.fillInStackTrace();
-            result.put(0, "E-0006");
-            result.put(1, ex.getMessage());
+            return Utils.result("E-0006", ex.getMessage());
         }
-        return result;
     }
 
     private CRDTxan paymentTxan(CRDMaster supplier, String txTp, int txNo, int ap, String payMethod, String payBank, String payDate,

@@ -1100,10 +1100,10 @@ public class Utils {
         if (!missing.isEmpty()) myDB.createSysUserGroupAccess(missing);
     }
 
-    private static SparseArray<String> result(String code, String message) {
+    /** A result as the callers read it: code under 0, message under 1, then any values. */
+    public static SparseArray<String> result(String... values) {
         SparseArray<String> r = new SparseArray<>();
-        r.put(0, code);
-        r.put(1, message);
+        for (int i = 0; i < values.length; i++) r.put(i, values[i]);
         return r;
     }
 
@@ -2028,9 +2028,7 @@ public class Utils {
     // ============================== KEYBOARDS AND PICKERS ==============================
 
     private static SparseArray<String> keyResult(String value) {
-        SparseArray<String> r = result("0", "Done");
-        r.put(2, value);
-        return r;
+        return result("0", "Done", value);
     }
 
     private static void key(Button button, String text, EditText input, int maxLen) {

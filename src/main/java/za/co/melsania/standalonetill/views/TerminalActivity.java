@@ -192,7 +192,6 @@ public class TerminalActivity extends GlobalTerminal {
     void SetupPage() {
         dlg.StatusView(true, "Please Wait...");
         Observable.fromCallable(() -> {
-            SparseArray<String> result = new SparseArray<>();
             try {
                 String CO = GENESIS.CurrentProfile.CO, BRANCH = GENESIS.CurrentProfile.BRANCH;
                 if (curPOSTill == null) curPOSTill = myDB.getPOSTillMaster(CO, BRANCH, session.TILLNO);
@@ -215,9 +214,7 @@ public class TerminalActivity extends GlobalTerminal {
                     curDebtor = ACCDB.getDEBMaster(CO, BRANCH, account, ap, curRep.RepCode);
                 }
                 if (curDebtor == null) {
-                    result.put(0, "E-0001");
-                    result.put(1, "No Debtor Account (Company Parameter 76 Names The Cash Account)");
-                    return result;
+                    return Utils.result("E-0001", "No Debtor Account (Company Parameter 76 Names The Cash Account)");
                 }
                 if (curTxTp == null) curTxTp = myDB.getSysTxtp("POS", "POSCSH");
                 boolean resume = curDocument != null;
@@ -231,14 +228,11 @@ public class TerminalActivity extends GlobalTerminal {
                 editor.putString("CURRENT_MOD", curTxTp.ModCode);
                 editor.putString("ACCOUNT", curDocument.Account);
                 editor.apply();
-                result.put(0, "0");
-                result.put(1, "Ready");
+                return Utils.result("0", "Ready");
             } catch (Exception ex) {
                 ex.fillInStackTrace();
-                result.put(0, "E-0006");
-                result.put(1, ex.getMessage());
+                return Utils.result("E-0006", ex.getMessage());
             }
-            return result;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SparseArray<String>>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
@@ -481,15 +475,12 @@ public class TerminalActivity extends GlobalTerminal {
     void ValidateTrolleyStock(final TrolleyItem item, final boolean editing, final boolean refresh) {
         dlg.StatusView(true, "Please Wait...");
         Observable.fromCallable(() -> {
-            SparseArray<String> result = new SparseArray<>();
             try {
                 TILL_UTIL.UpdatePricing(sDB, item, curDocument.VATIndicator);
                 if (!isReturnOrOrder() && Utils.Number_Map_String(GENESIS.USER_TIL_Param, 13).equalsIgnoreCase("N")
                         && item.NegativeQty.equalsIgnoreCase("N") && !item.StockType.equalsIgnoreCase("M") && !item.StockType.equalsIgnoreCase("X")
                         && item.onHand - item.Quantity * Math.max(item.Units, 1) < 0) {
-                    result.put(0, "E-0006");
-                    result.put(1, "Not Enough Stock Of " + item.Description1 + " (On Hand " + Utils.formatDecimal(item.onHand) + ")");
-                    return result;
+                    return Utils.result("E-0006", "Not Enough Stock Of " + item.Description1 + " (On Hand " + Utils.formatDecimal(item.onHand) + ")");
                 }
                 TILL_UTIL.CalculatePrice(item);
                 TILL_UTIL.CalculateLineTotal(item);
@@ -498,14 +489,11 @@ public class TerminalActivity extends GlobalTerminal {
                 if (editing) sDB.updateTrolleyItem_Editable(item);
                 else sDB.updateTrolleyItem(item, true, true);
                 TILL_UTIL.Process_ComboLines(sDB, STKDB, curDocument.VATIndicator);
-                result.put(0, "0");
-                result.put(1, "Done");
+                return Utils.result("0", "Done");
             } catch (Exception ex) {
                 ex.fillInStackTrace();
-                result.put(0, "E-0006");
-                result.put(1, ex.getMessage());
+                return Utils.result("E-0006", ex.getMessage());
             }
-            return result;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SparseArray<String>>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
@@ -932,9 +920,7 @@ public class TerminalActivity extends GlobalTerminal {
                 if (!Utils.Number_Map_String(result, 0).equals("0")) document.DocNo = storeDocNo;
             } catch (Exception ex) {
                 ex.fillInStackTrace();
-                result = new SparseArray<>();
-                result.put(0, "E-0006");
-                result.put(1, ex.getMessage());
+                result = Utils.result("E-0006", ex.getMessage());
                 document.DocNo = storeDocNo;
             }
             return result;
@@ -976,7 +962,6 @@ public class TerminalActivity extends GlobalTerminal {
 
     void PrintSale(DOCHeader document, List<DOCDetails> lines, Runnable after) {
         Observable.fromCallable(() -> {
-            SparseArray<String> result = new SparseArray<>();
             try {
                 Map<String, StringBuilder> slips = new LinkedHashMap<>();
                 slips.put(document.TXTP + document.DocNo, PrintUtil.Sale_Slip(myDB, ACCDB, STKDB, null, "N", document, lines, curPOSTill,
@@ -988,12 +973,10 @@ public class TerminalActivity extends GlobalTerminal {
                     job.PRINT_BODY = slip.getValue().toString();
                     jobs.add(job);
                 }
-                result = PrintUtil.PrintJobs(curActivity, myDB, myPrinter, PRINTER_DEVICE, jobs);
+                return PrintUtil.PrintJobs(curActivity, myDB, myPrinter, PRINTER_DEVICE, jobs);
             } catch (Exception ex) {
-                result.put(0, "E-PRINT");
-                result.put(1, ex.getMessage());
+                return Utils.result("E-PRINT", ex.getMessage());
             }
-            return result;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SparseArray<String>>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {

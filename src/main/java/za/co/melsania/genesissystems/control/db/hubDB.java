@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import za.co.melsania.genesissystems.GENESIS;
 import za.co.melsania.genesissystems.control.Utils;
@@ -233,49 +234,36 @@ public class hubDB {
         return new ArrayList<>(Arrays.asList(values));
     }
 
-    private boolean insert(String table, ContentValues values) {
+    // Runs one write on the open database; a failure is kept in DBERROR and reads as false.
+    private boolean write(BooleanSupplier op) {
         try {
             ready();
-            return database.insert(table, null, values) > 0;
+            return op.getAsBoolean();
         } catch (Exception ex) {
             DBERROR = ex.getMessage();
             ex.fillInStackTrace();
         }
         return false;
+    }
+
+    private boolean insert(String table, ContentValues values) {
+        return write(() -> database.insert(table, null, values) > 0);
     }
 
     // Updates the rows that match, else inserts one.
     private boolean save(String table, ContentValues values, String where, String... args) {
-        try {
-            ready();
-            if (database.update(table, values, where, args) > 0) return true;
-            return database.insert(table, null, values) > 0;
-        } catch (Exception ex) {
-            DBERROR = ex.getMessage();
-            ex.fillInStackTrace();
-        }
-        return false;
+        return write(() -> database.update(table, values, where, args) > 0 || database.insert(table, null, values) > 0);
     }
 
     private boolean delete(String table, String where, String... args) {
-        try {
-            ready();
-            return database.delete(table, where, args) > 0;
-        } catch (Exception ex) {
-            DBERROR = ex.getMessage();
-            ex.fillInStackTrace();
-        }
-        return false;
+        return write(() -> database.delete(table, where, args) > 0);
     }
 
     private void exec(String sql, Object... args) {
-        try {
-            ready();
+        write(() -> {
             database.execSQL(sql, args);
-        } catch (Exception ex) {
-            DBERROR = ex.getMessage();
-            ex.fillInStackTrace();
-        }
+            return true;
+        });
     }
 
     // Keeps the newest row (highest RECID) of each key and drops the others.
