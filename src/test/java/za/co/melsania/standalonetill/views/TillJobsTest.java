@@ -1,6 +1,7 @@
 package za.co.melsania.standalonetill.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static za.co.melsania.standalonetill.TillFixture.*;
@@ -9,9 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
@@ -45,6 +48,7 @@ import za.co.melsania.genesissystems.model.STKGRVHEAD;
 import za.co.melsania.genesissystems.model.STKMaster;
 import za.co.melsania.genesissystems.model.SysBranch;
 import za.co.melsania.genesissystems.model.SysCodeMaster;
+import za.co.melsania.genesissystems.model.SysTxTp;
 import za.co.melsania.genesissystems.views.PDFViewerActivity;
 import za.co.melsania.genesissystems.views.PostPickupActivity;
 import za.co.melsania.genesissystems.views.TillHistoryActivity;
@@ -56,6 +60,7 @@ import za.co.melsania.standalonetill.R;
 import za.co.melsania.standalonetill.TillFixture;
 import za.co.melsania.standalonetill.views.selects.SelectCashierActivity;
 import za.co.melsania.standalonetill.views.stk.GRVTerminalActivity;
+import za.co.melsania.standalonetill.views.stk.NewGRVActivity;
 
 /** The till jobs: open, auto open/close, lock, pick-up, payout, close, history and stats (J10-J17), and a GRV (J33). */
 @RunWith(RobolectricTestRunner.class)
@@ -249,6 +254,43 @@ public class TillJobsTest {
     }
 
     @Test
+    public void newGrvFormStartsTheGrvAndTheQtyBoxAddsItsLine() {
+        SysTxTp txtp = new SysTxTp();
+        txtp.ModCode = "STK";
+        txtp.TxTp = "STKGRV";
+        myDB.updateSysTxtp(txtp);
+        new stockDB(ctx).createSTKMaster(new STKMaster("01", "B1", "ITEM1", ""));
+        new accountDB(ctx).createCRDMaster(new CRDMaster("01", "B1", "S1"));
+        till("2", "O");
+        // the header the GRV options' manual GRV hands on for supplier S1
+        STKGRVHEAD head = new STKGRVHEAD();
+        head.CO = "01";
+        head.Branch = "B1";
+        head.Account = "S1";
+        head.TXTP = "STKGRV";
+        head.TAXINDICATOR = "E";
+        NewGRVActivity form = Robolectric.buildActivity(NewGRVActivity.class,
+                new Intent(ctx, NewGRVActivity.class).putExtra("HEADER", head)).setup().get();
+        waitFor(() -> ((Spinner) form.findViewById(R.id.spWH)).getAdapter() != null);
+        ((EditText) form.findViewById(R.id.edtDocNo)).setText("INV9");
+        form.findViewById(R.id.btnOk).performClick();
+        waitFor(form::isFinishing);
+
+        assertTrue(shadowOf(form).getResultIntent().getBooleanExtra("OPENGRV", false));
+        String grvNo = ctx.getSharedPreferences(ctx.getString(R.string.app_name), Context.MODE_PRIVATE).getString("GRV_NO", "");
+        assertEquals("E", new documentDB(ctx).getSTKGRVHEAD("01", "B1", "STKGRV", grvNo).TAXINDICATOR);
+
+        GRVTerminalActivity grv = Robolectric.buildActivity(GRVTerminalActivity.class, new Intent(ctx, GRVTerminalActivity.class)).setup().get();
+        EditText code = grv.findViewById(R.id.edtStockcode);
+        code.setText("ITEM1");
+        code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.spDiscountType) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        waitFor(() -> !new documentDB(ctx).getSTKGRVDETLs("01", "B1", "STKGRV", grvNo).isEmpty());
+        assertEquals(1, new documentDB(ctx).getSTKGRVDETLs("01", "B1", "STKGRV", grvNo).get(0).RECVQTY, 0.001);
+    }
+
+    @Test
     public void closeTillCountsAndKeepsTheCashUpInHistory() {
         POSTillMaster open = till("2", "O");
         CloseTillActivity close = Robolectric.buildActivity(CloseTillActivity.class, new Intent(ctx, CloseTillActivity.class)
@@ -268,6 +310,26 @@ public class TillJobsTest {
         assertEquals("21001", trigger("TILLCLOSE").PARAM_1);
         // the till report is offered: slip, PDF, e-mail, WhatsApp, Excel
         assertEquals("Slip", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn1)).getText().toString());
+    }
+
+    @Test
+    public void blindCashUpHidesTheExpectedTakings() {
+        POSTillMaster open = till("2", "O");
+        DOCHeader sale = new DOCHeader();
+        sale.CO = "01";
+        sale.BRANCH = "B1";
+        sale.TXTP = "POSCSH";
+        sale.TillNo = "2";
+        sale.DocNo = "INV1";
+        sale.CashUpnumber = 21001;
+        sale.Cash = 500;
+        new documentDB(ctx).createDOCHeader(sale, false);
+        CloseTillActivity close = Robolectric.buildActivity(CloseTillActivity.class, new Intent(ctx, CloseTillActivity.class)
+                .putExtra("POSTILL", open).putExtra("TILLUSER", "ANNA").putExtra("BLIND_CASHUP", true)).setup().get();
+        waitFor(() -> text(close, R.id.edtCashupNo).equals("21001"));
+
+        assertFalse(close.findViewById(R.id.vwCashAmount).isShown());
+        assertTrue(close.findViewById(R.id.edt200Rands).isShown());
     }
 
     @Test
