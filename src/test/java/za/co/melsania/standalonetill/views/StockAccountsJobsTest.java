@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.webkit.WebView;
 
@@ -54,15 +55,18 @@ import za.co.melsania.genesissystems.control.db.stockDB;
 import za.co.melsania.genesissystems.model.DOCDetails;
 import za.co.melsania.genesissystems.model.DOCHeader;
 import za.co.melsania.genesissystems.model.STKAdjReason;
+import za.co.melsania.genesissystems.model.STKCategory0;
 import za.co.melsania.genesissystems.model.STKDocHdr;
 import za.co.melsania.genesissystems.model.STKMaster;
 import za.co.melsania.genesissystems.model.SysBranch;
+import za.co.melsania.genesissystems.model.SysSalesRep;
 import za.co.melsania.genesissystems.views.MyStoreActivity;
 import za.co.melsania.genesissystems.views.ReportsActivity;
 import za.co.melsania.genesissystems.views.WebActivity;
 import za.co.melsania.standalonetill.MainActivity;
 import za.co.melsania.standalonetill.R;
 import za.co.melsania.standalonetill.views.stk.DOCTerminalActivity;
+import za.co.melsania.standalonetill.views.stk.NewStockTakeActivity;
 import za.co.melsania.standalonetill.views.ui.docs.DOCLinesActivity;
 
 /** Stock, accounts, places, documents and the web dashboard (J34-J48), as a signed-in user reaches them from the dashboard. */
@@ -153,6 +157,20 @@ public class StockAccountsJobsTest {
     }
 
     @Test
+    public void J35_newStockTakeStartsItsBatch() {
+        NewStockTakeActivity form = Robolectric.buildActivity(NewStockTakeActivity.class,
+                new Intent(ctx, NewStockTakeActivity.class).putExtra("USERGROUP", "CASH")).setup().get();
+        waitFor(() -> ((Spinner) form.findViewById(R.id.spWH)).getAdapter() != null);
+        ((EditText) form.findViewById(R.id.edtDetails)).setText("Month end");
+        form.findViewById(R.id.btnOk).performClick();
+        waitFor(form::isFinishing);
+
+        assertTrue(shadowOf(form).getResultIntent().getBooleanExtra("OPENSTKCOUNT", false));
+        String batch = ctx.getSharedPreferences(ctx.getString(R.string.app_name), Context.MODE_PRIVATE).getString("CURRENT_BATCHNO", "");
+        assertEquals("Month end", new documentDB(ctx).getSTKSTakeHead("01", "B1", Integer.parseInt(batch)).Details);
+    }
+
+    @Test
     public void J36_stockManagerListsAndAddsItems() {
         allow(new String[][]{{"TIL", "33"}, {"STK", "1"}, {"STK", "36"}, {"STK", "37"}});
         stockItem();
@@ -181,6 +199,18 @@ public class StockAccountsJobsTest {
         assertEquals(5, STKDB.getSTKBalance("01", "B1", "ITEM2", "01").Onhand, 0.001);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void J36_stockCategoriesListTheChosenType() {
+        allow(new String[][]{{"TIL", "33"}, {"STK", "1"}, {"STK", "54"}});
+        new stockDB(ctx).createSTKCategory0(new STKCategory0("01", "BAKE", "Bakery"));
+        STKActivity screen = Robolectric.buildActivity(STKActivity.class, admin(R.id.btnStockManager)).setup().get();
+        screen.findViewById(R.id.btnCategories).performClick();
+        waitFor(() -> screen.findViewById(R.id.spType) != null
+                && ((RecyclerView) screen.findViewById(R.id.lstEvents)).getAdapter() != null);
+
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.lstEvents)).getAdapter().getItemCount());
     }
 
     @Test
@@ -313,6 +343,25 @@ public class StockAccountsJobsTest {
                 && ((RecyclerView) screen.findViewById(R.id.lstEvents)).getAdapter() != null);
         RecyclerView list = screen.findViewById(R.id.lstEvents);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void J39_newDebtorIsSavedFromItsForm() {
+        allow(new String[][]{{"TIL", "33"}, {"DEB", "1"}});
+        new hubDB(ctx).updateSalesRep(new SysSalesRep("01", "B1", "R1", "Sipho"));
+        AccountsActivity screen = Robolectric.buildActivity(AccountsActivity.class, admin(R.id.btnAccountsManager)).setup().get();
+        screen.findViewById(R.id.btnDebtors).performClick();
+        waitFor(() -> screen.findViewById(R.id.btnMenu) != null && screen.findViewById(R.id.spSalesRep) != null);
+        screen.findViewById(R.id.btnMenu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
+        Dialog form = ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.txtCellNo) != null).findFirst().get();
+        ((EditText) form.findViewById(R.id.txtName)).setText("Thabo Stores");
+        ((EditText) form.findViewById(R.id.txtCellNo)).setText("0820000000");
+        ((Spinner) form.findViewById(R.id.spSalesRep)).setSelection(1);
+        form.findViewById(R.id.button).performClick();
+        waitFor(() -> new accountDB(ctx).Total_DEBMasters(0, "01", "B1", "", new String[]{}, new String[]{}) == 1);
+
+        assertEquals(1, new accountDB(ctx).Total_DEBMasters(0, "01", "B1", "", new String[]{}, new String[]{}));
     }
 
     @Test
