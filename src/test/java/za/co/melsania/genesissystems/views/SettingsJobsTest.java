@@ -42,6 +42,7 @@ import za.co.melsania.genesissystems.model.AppNote;
 import za.co.melsania.genesissystems.model.AppProfile;
 import za.co.melsania.genesissystems.model.AppParam;
 import za.co.melsania.genesissystems.model.AppTrigger;
+import za.co.melsania.genesissystems.model.SysCodeMaster;
 import za.co.melsania.genesissystems.model.SysTender;
 import za.co.melsania.genesissystems.model.MyPrintJob;
 import za.co.melsania.genesissystems.model.SysUser;
@@ -112,6 +113,15 @@ public class SettingsJobsTest {
         page.findViewById(R.id.btnOk_Device).performClick();
 
         assertEquals("20", saved(912));
+    }
+
+    @Test
+    public void uiSettingsSaveTheChosenEndOfDayTime() {
+        View page = openTile(R.id.btnUISet);
+        ((Spinner) page.findViewById(R.id.spEOD)).setSelection(21);
+        page.findViewById(R.id.btnOk_Device).performClick();
+
+        assertEquals("21:00", saved(934));
     }
 
     @Test
@@ -278,6 +288,54 @@ public class SettingsJobsTest {
         myDB.close();
         assertEquals("TENDERTYPE/REMOVE", removal.TASK + "/" + removal.TASK_ACTION);
         assertEquals("CARD", removal.DOCNO);
+    }
+
+    @Test
+    public void tenderTypesSaveANewCardTenderWithItsForm() {
+        View page = openTile(R.id.btnTenderTypes);
+        page.findViewById(R.id.btnMenu).performClick();
+        shown(R.id.btn1).findViewById(R.id.btn1).performClick();
+        Dialog edit = shown(R.id.spForm);
+        ((Spinner) edit.findViewById(R.id.spCode)).setSelection(2);
+        waitFor(() -> edit.findViewById(R.id.spForm).isEnabled());
+        ((Spinner) edit.findViewById(R.id.spForm)).setSelection(1);
+        edit.findViewById(R.id.button).performClick();
+        hubDB myDB = new hubDB(ctx);
+        waitFor(() -> !myDB.getSysTenders("01").isEmpty());
+
+        SysTender card = myDB.getSysTenders("01").get(0);
+        myDB.close();
+        assertEquals("CR/CR", card.TENDERTYPE + "/" + card.TenderForm);
+    }
+
+    @Test
+    public void codeMastersListTheStoredCodesAndAddANewOne() {
+        hubDB myDB = new hubDB(ctx);
+        SysCodeMaster fuel = new SysCodeMaster("01", "POSCPC", "FUEL");
+        fuel.DESCRIPTION = "Fuel";
+        myDB.updateSysCodeMaster(fuel);
+        View page = openTile(R.id.btnCodes);
+        RecyclerView list = page.findViewById(R.id.lstEvents);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        page.findViewById(R.id.btnMenu).performClick();
+        shown(R.id.btn1).findViewById(R.id.btn1).performClick();
+        Dialog edit = shown(R.id.txtUserFld1);
+        ((TextView) edit.findViewById(R.id.txtCode)).setText("TAXI");
+        ((TextView) edit.findViewById(R.id.txtDesc)).setText("Taxi fare");
+        edit.findViewById(R.id.button).performClick();
+        waitFor(() -> myDB.getSysCodeMasters("01", "POSCPC").size() == 2);
+
+        assertEquals(2, myDB.getSysCodeMasters("01", "POSCPC").size());
+        myDB.close();
+    }
+
+    @Test
+    public void transactionTypesOpenUnderTheirTitle() {
+        View page = openTile(R.id.btnTransactionType);
+
+        assertEquals("Transaction Types", ((TextView) page.findViewById(R.id.txtHeader)).getText().toString());
     }
 
     @Test
