@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.webkit.WebView;
 
@@ -56,6 +57,7 @@ import za.co.melsania.genesissystems.model.DOCHeader;
 import za.co.melsania.genesissystems.model.STKAdjReason;
 import za.co.melsania.genesissystems.model.STKDocHdr;
 import za.co.melsania.genesissystems.model.STKMaster;
+import za.co.melsania.genesissystems.model.STKTxan;
 import za.co.melsania.genesissystems.model.SysBranch;
 import za.co.melsania.genesissystems.views.MyStoreActivity;
 import za.co.melsania.genesissystems.views.ReportsActivity;
@@ -63,6 +65,7 @@ import za.co.melsania.genesissystems.views.WebActivity;
 import za.co.melsania.standalonetill.MainActivity;
 import za.co.melsania.standalonetill.R;
 import za.co.melsania.standalonetill.views.stk.DOCTerminalActivity;
+import za.co.melsania.standalonetill.views.stk.NewStockActivity;
 import za.co.melsania.standalonetill.views.ui.docs.DOCLinesActivity;
 
 /** Stock, accounts, places, documents and the web dashboard (J34-J48), as a signed-in user reaches them from the dashboard. */
@@ -153,6 +156,52 @@ public class StockAccountsJobsTest {
     }
 
     @Test
+    public void J34_addAndSubtractAdjustmentsMoveTheTypedQuantity() {
+        allow(new String[][]{{"STK", "21"}}, 940);
+        stockItem();
+        stockDB STKDB = new stockDB(ctx);
+        STKDB.createSTKMaster(new STKMaster("01", "B1", "ITEM2", ""));
+        for (Object[] b : new Object[][]{{"ITEM1", 40d}, {"ITEM2", 25d}}) {
+            STKTxan t = new STKTxan();
+            t.CO = "01";
+            t.BRANCH = "B1";
+            t.STOCKCODE = (String) b[0];
+            t.WH = "01";
+            t.DRCR = "D";
+            t.LINKQTY = t.QTY = (Double) b[1];
+            STKDB.createSTKTxan(t);
+            STKDB.CalcSTKBalance("01", "B1", t.STOCKCODE, "01");
+        }
+        STKAdjReason reason = new STKAdjReason();
+        reason.CO = "01";
+        reason.Code = "CNT";
+        STKDB.updateSTKAdjReasons(reason);
+        MainActivity main = dashboard(10006);
+        tile(main, 10006).performClick();
+        ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.lstResults);
+        reasons.getAdapter().getView(0, null, reasons).findViewById(R.id.btn).performClick();
+        DOCTerminalActivity terminal = Robolectric.buildActivity(DOCTerminalActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        // add 12 to the 40 loaves, subtract 4 from the 25 of ITEM2
+        for (Object[] l : new Object[][]{{"ITEM1", "12", 1}, {"ITEM2", "4", 2}}) {
+            EditText code = terminal.findViewById(R.id.edtStockcode);
+            code.setText((String) l[0]);
+            code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.spAdjustType) != null && ShadowDialog.getLatestDialog().isShowing());
+            Dialog qty = ShadowDialog.getLatestDialog();
+            ((Spinner) qty.findViewById(R.id.spAdjustType)).setSelection((Integer) l[2]);
+            ((EditText) qty.findViewById(R.id.txtQty)).setText((String) l[1]);
+            qty.findViewById(R.id.button).performClick();
+            RecyclerView lines = terminal.findViewById(R.id.lstEvents);
+            waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == (Integer) l[2]);
+        }
+        terminal.findViewById(R.id.btnDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        assertEquals(52, STKDB.getSTKBalance("01", "B1", "ITEM1", "01").Onhand, 0.001);
+        assertEquals(21, STKDB.getSTKBalance("01", "B1", "ITEM2", "01").Onhand, 0.001);
+    }
+
+    @Test
     public void J36_stockManagerListsAndAddsItems() {
         allow(new String[][]{{"TIL", "33"}, {"STK", "1"}, {"STK", "36"}, {"STK", "37"}});
         stockItem();
@@ -181,6 +230,24 @@ public class StockAccountsJobsTest {
         assertEquals(5, STKDB.getSTKBalance("01", "B1", "ITEM2", "01").Onhand, 0.001);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void J36_barcodeLookupThatFindsNothingPutsTheLicenceFlagBack() {
+        allow(new String[][]{{"TIL", "33"}, {"STK", "1"}, {"STK", "36"}, {"STK", "37"}});
+        stockItem();
+        STKActivity screen = Robolectric.buildActivity(STKActivity.class, admin(R.id.btnStockManager)).setup().get();
+        screen.findViewById(R.id.btnStockList).performClick();
+        waitFor(() -> screen.findViewById(R.id.edtWords) != null);
+        assertEquals("N", GENESIS.API_LICENSE_SKIP);
+
+        // a barcode known neither here nor on the server: the new-stock screen opens for it
+        EditText words = screen.findViewById(R.id.edtWords);
+        words.setText("6009999999");
+        words.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(NewStockActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("N", GENESIS.API_LICENSE_SKIP);
     }
 
     @Test

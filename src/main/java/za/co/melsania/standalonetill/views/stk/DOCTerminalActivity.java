@@ -1448,19 +1448,18 @@ public class DOCTerminalActivity extends GlobalTerminal {
     }
     //STOCK FUNCTIONS
     void CalculateLineTotal(STKDocDet stkDocDet) {
-        // Turns the counted CaptureQty into a movement against Onhand and picks the transaction
-        // type for the line. With Onhand 10 and CaptureQty 3, "S" gives Quantity 7 as STKADC, "A"
-        // gives 13 as STKADD and "U" gives 10 as STKADD. Any other type treats CaptureQty as a
-        // fresh count. The variance 10 - 3 = 7 is posted as STKADC. A count of 12 gives a variance
-        // of -2, posted as Quantity 2 with STKADD. The default branch therefore never leaves
-        // Quantity negative, while the "S" branch applies no sign change of its own.
+        // Turns the typed CaptureQty into the line's Quantity and picks the transaction type.
+        // "A" and "S" move the typed quantity in or out; any other type (Replace) stores the count,
+        // and SaveSTKDoc posts its variance against the on-hand. With Onhand 10 and CaptureQty 3,
+        // "S" gives Quantity 3 as STKADC, "A" gives 3 as STKADD and "R" gives 3 as STKADC. "U"
+        // gives Onhand as STKADD and moves nothing.
         switch (stkDocDet.AdjustType) {
             case "S":
-                stkDocDet.Quantity = stkDocDet.Onhand - stkDocDet.CaptureQty;
+                stkDocDet.Quantity = stkDocDet.CaptureQty;
                 stkDocDet.TxTp = "STKADC";
                 break;
             case "A":
-                stkDocDet.Quantity = stkDocDet.CaptureQty + stkDocDet.Onhand;
+                stkDocDet.Quantity = stkDocDet.CaptureQty;
                 stkDocDet.TxTp = "STKADD";
                 break;
             case "U":
@@ -1468,14 +1467,8 @@ public class DOCTerminalActivity extends GlobalTerminal {
                 stkDocDet.TxTp = "STKADD";
                 break;
             default:
-                double Variance = stkDocDet.Onhand - stkDocDet.CaptureQty;
-                if (Variance < 0d) {
-                    stkDocDet.Quantity = Variance * -1.0;
-                    stkDocDet.TxTp = "STKADD";
-                } else {
-                    stkDocDet.Quantity = Variance;
-                    stkDocDet.TxTp = "STKADC";
-                }
+                stkDocDet.Quantity = stkDocDet.CaptureQty;
+                stkDocDet.TxTp = stkDocDet.CaptureQty > stkDocDet.Onhand ? "STKADD" : "STKADC";
                 break;
 
         }

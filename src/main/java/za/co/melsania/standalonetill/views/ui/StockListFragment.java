@@ -1279,13 +1279,13 @@ public class StockListFragment extends Fragment {
         curActivity.dlg.StatusView(true, "Looking For Stock <strong>"+input+"</strong>");
         Observable.fromCallable(() -> {
             STKMaster stk = null;
+            String _skip= GENESIS.API_LICENSE_SKIP;
+            String _QUSER= GENESIS.CURRENT_USERCODE;
             try {
-                String _skip= GENESIS.API_LICENSE_SKIP;
                 // The license skip flag and user code are swapped for the lookup and put back
-                // afterwards. "T" is used only when no current user code is set.
+                // on every path, found or not. "T" is used only when no current user code is set.
                 GENESIS.API_LICENSE_SKIP = "Y";
 
-                String _QUSER= GENESIS.CURRENT_USERCODE;
                 if(_QUSER.isEmpty()){
                     GENESIS.CURRENT_USERCODE = "T";
                 }
@@ -1298,11 +1298,11 @@ public class StockListFragment extends Fragment {
                     stk.GSM = true;
                 }
 
-                GENESIS.API_LICENSE_SKIP = _skip;
-                GENESIS.CURRENT_USERCODE = _QUSER;
-
             } catch (Exception e) {
                 e.fillInStackTrace();
+            } finally {
+                GENESIS.API_LICENSE_SKIP = _skip;
+                GENESIS.CURRENT_USERCODE = _QUSER;
             }
             // A null result is delivered by RxJava 3 as an error, so onError handles "not found"
             // by opening the new-stock screen.
