@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static za.co.melsania.standalonetill.TillFixture.*;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -39,12 +41,14 @@ import za.co.melsania.genesissystems.model.STKMaster;
 import za.co.melsania.genesissystems.model.STKPrice;
 import za.co.melsania.genesissystems.model.SysBranch;
 import za.co.melsania.genesissystems.model.SysTxTp;
+import za.co.melsania.genesissystems.model.TempSerials;
 import za.co.melsania.genesissystems.model.TrolleyItem;
 import za.co.melsania.genesissystems.views.selects.SelectDebtorActivity;
 import za.co.melsania.standalonetill.MainActivity;
 import za.co.melsania.standalonetill.R;
 import za.co.melsania.standalonetill.TillFixture;
 import za.co.melsania.standalonetill.views.selects.SelectDocumentActivity;
+import za.co.melsania.standalonetill.views.stk.PickSerialsActivity;
 import za.co.melsania.standalonetill.views.stk.PickTerminalActivity;
 
 /** Sales and payments (J19-J31) through the dashboard and the sale screens, as a signed-in cashier reaches them. */
@@ -373,6 +377,75 @@ public class SaleJobsTest {
 
         assertEquals(PickTerminalActivity.class.getName(), next(main).getComponent().getClassName());
         assertEquals(1, DOCDB.searchORDPickSlipHdrs("01", "B1", "DEBSOR", "SO1", new String[]{}, "", new HashMap<>(), 0, 0).size());
+    }
+
+    @Test
+    public void J26_serialTrackedLineIsPickedWithItsSerial() {
+        allow("TIL", 139, 955);
+        documentDB DOCDB = new documentDB(ctx);
+        DOCHeader order = new DOCHeader();
+        order.CO = "01";
+        order.BRANCH = "B1";
+        order.TXTP = "DEBSOR";
+        order.DocNo = "SO2";
+        order.Account = "ACC1";
+        order.Status = "2";
+        DOCDB.updateORDHeader(order, false);
+        DOCDetails line = new DOCDetails();
+        line.CO = "01";
+        line.BRANCH = "B1";
+        line.TXTP = "DEBSOR";
+        line.DocNo = "SO2";
+        line.StockCode = "ITEM1";
+        line.SerialTrack = "Y";
+        line.Quantity = 1;
+        line.LineNo = 1;
+        DOCDB.createORDDetails(line);
+        TempSerials serial = new TempSerials();
+        serial.CO = "01";
+        serial.BRANCH = "B1";
+        serial.TXTP = "DEBSOR";
+        serial.DOCNO = "SO2";
+        serial.STOCKCODE = "ITEM1";
+        serial.LINKCODE = "";
+        serial.SerialNo = "SN7";
+        DOCDB.createORDSerials(serial);
+
+        MainActivity main = dashboard();
+        tile(main, R.string.order_picking).performClick();
+        Intent select = next(main);
+        SelectDocumentActivity screen = Robolectric.buildActivity(SelectDocumentActivity.class, select).setup().get();
+        RecyclerView list = screen.findViewById(R.id.lstEvents);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        shadowOf(main).receiveResult(select, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        PickTerminalActivity pick = Robolectric.buildActivity(PickTerminalActivity.class, next(main)).setup().get();
+        int slip = DOCDB.searchORDPickSlipHdrs("01", "B1", "DEBSOR", "SO2", new String[]{}, "", new HashMap<>(), 0, 0).get(0).PickSlipNo;
+        // the order's lines come onto the slip from the menu
+        pick.findViewById(R.id.btnEdit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAutoEnroll).performClick();
+        RecyclerView lines = pick.findViewById(R.id.lstEvents);
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 1 && lines.getChildCount() == 1);
+
+        // pick one, scanning its serial on the serials screen
+        lines.getChildAt(0).findViewById(R.id.btnEdit).performClick();
+        Dialog qty = ShadowDialog.getLatestDialog();
+        qty.findViewById(R.id.btnSerials).performClick();
+        PickSerialsActivity serials = Robolectric.buildActivity(PickSerialsActivity.class, next(pick)).setup().get();
+        EditText code = serials.findViewById(R.id.edtStockcode);
+        code.setText("SN7");
+        code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        RecyclerView picked = serials.findViewById(R.id.lstEvents);
+        waitFor(() -> picked.getAdapter() != null && picked.getAdapter().getItemCount() == 1);
+        ((EditText) qty.findViewById(R.id.txtQty)).setText("1");
+        qty.findViewById(R.id.button).performClick();
+        waitFor(() -> DOCDB.getORDPickSlipDets("01", "B1", slip).get(0).PickQty == 1);
+        pick.findViewById(R.id.btnDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNoSlipPay).performClick();
+
+        assertEquals("SN7", DOCDB.getORDPickSlipSerials("01", "B1", slip, "ITEM1", "").get(0).SerialNo);
+        // the slip completes (ACC1's credit covers it, so it is invoiced: status 9)
+        assertEquals("9", DOCDB.getORDPickSlipHdr("01", "B1", slip).Status);
     }
 
     /** Access module/no and dashboard setting set to "Y" for ANNA. */

@@ -35,6 +35,7 @@ import za.co.melsania.genesissystems.control.db.hubDB;
 import za.co.melsania.genesissystems.control.db.stockDB;
 import za.co.melsania.genesissystems.model.ORDPickSlipDet;
 import za.co.melsania.genesissystems.model.ORDPickSlipSerials;
+import za.co.melsania.genesissystems.model.TempSerials;
 import za.co.melsania.genesissystems.widgets.MyAppActivity;
 import za.co.melsania.standalonetill.R;
 import za.co.melsania.standalonetill.views.widgets.RecyclerSlipSerialsAdapter;
@@ -195,13 +196,13 @@ public class PickSerialsActivity extends MyAppActivity {
         try {
             Binding();
 
+            // curActivity must be set before the databases, which take it as their context, and
+            // with session before DB_INI, which reads session.APP_ID and passes it to GENESIS.ini.
+            curActivity = this;
             myDB = new hubDB(curActivity);
             STKDB = new stockDB(curActivity);
             DOCDB = new documentDB(curActivity);
 
-            // curActivity and session must be set before DB_INI, which reads session.APP_ID and
-            // passes curActivity to GENESIS.ini.
-            curActivity = this;
             session = new LOCAL_SESSION(this);
             DB_INI();
             loadEmpty_Controls();
@@ -276,10 +277,28 @@ public class PickSerialsActivity extends MyAppActivity {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> Observable.fromCallable(() -> {
 
-            // The lookup always reports the serial as not found
+            // The serial must be one of the order line's serials; it is then stored for the pick
+            // slip line, where the list and PickTerminalActivity read it.
             SparseArray<String> noti = new SparseArray<>();
             noti.put(0, "E-0001");
             noti.put(1,"Serial Number Not Found!!");
+            for (TempSerials serial : DOCDB.getORDSerials(LINE.CO, LINE.BRANCH, LINE.TxTp, LINE.DocNo)) {
+                if (serial.SerialNo.equalsIgnoreCase(key) && serial.STOCKCODE.equalsIgnoreCase(LINE.StockCode)
+                        && serial.LINKCODE.equalsIgnoreCase(LINE.LinkCode)) {
+                    ORDPickSlipSerials picked = new ORDPickSlipSerials();
+                    picked.CO = LINE.CO;
+                    picked.BRANCH = LINE.BRANCH;
+                    picked.Account = LINE.Account;
+                    picked.PickSlipNo = LINE.PickSlipNo;
+                    picked.TxTp = LINE.TxTp;
+                    picked.DocNo = LINE.DocNo;
+                    picked.StockCode = LINE.StockCode;
+                    picked.LinkCode = LINE.LinkCode;
+                    picked.SerialNo = serial.SerialNo;
+                    if (DOCDB.updateORDPickSlipSerials(picked)) noti.put(0, "0");
+                    break;
+                }
+            }
 
             return( noti);
 
