@@ -288,7 +288,9 @@ public class DocumentUtil {
                 d.DTOTime = GENESIS.timeFormat.format(now);
                 d.DTOUser = userCode;
                 d.DTOMacID = GENESIS.DEVICE_ID;
-                DOCDB.updateSTKGRVDETL(d);
+                // a line the terminal already stored is saved by its id, as in SaveSTKDoc
+                if (d.recID > 0) DOCDB.updateSTKGRVDETL_ID(d);
+                else DOCDB.updateSTKGRVDETL(d);
                 total += d.RECVTOTALINCL;
             }
 

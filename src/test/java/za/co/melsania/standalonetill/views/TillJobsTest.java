@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
@@ -45,6 +47,7 @@ import za.co.melsania.genesissystems.model.STKGRVHEAD;
 import za.co.melsania.genesissystems.model.STKMaster;
 import za.co.melsania.genesissystems.model.SysBranch;
 import za.co.melsania.genesissystems.model.SysCodeMaster;
+import za.co.melsania.genesissystems.model.SysTxTp;
 import za.co.melsania.genesissystems.views.PDFViewerActivity;
 import za.co.melsania.genesissystems.views.PostPickupActivity;
 import za.co.melsania.genesissystems.views.TillHistoryActivity;
@@ -56,6 +59,7 @@ import za.co.melsania.standalonetill.R;
 import za.co.melsania.standalonetill.TillFixture;
 import za.co.melsania.standalonetill.views.selects.SelectCashierActivity;
 import za.co.melsania.standalonetill.views.stk.GRVTerminalActivity;
+import za.co.melsania.standalonetill.views.stk.NewGRVActivity;
 
 /** The till jobs: open, auto open/close, lock, pick-up, payout, close, history and stats (J10-J17), and a GRV (J33). */
 @RunWith(RobolectricTestRunner.class)
@@ -199,6 +203,65 @@ public class TillJobsTest {
         POSTillMaster till = myDB.getPOSTillMaster("01", "B1", "2");
         assertEquals(50, till.PAYOUTS, 0.001);
         assertEquals(paid.DocNo, trigger("PAYOUT").DOCNO);
+    }
+
+    @Test
+    public void grvOfTwoLinesReceivesEachLineOnce() {
+        SysTxTp txtp = new SysTxTp();
+        txtp.ModCode = "STK";
+        txtp.TxTp = "STKGRV";
+        myDB.updateSysTxtp(txtp);
+        stockDB STKDB = new stockDB(ctx);
+        STKDB.createSTKMaster(new STKMaster("01", "B1", "ITEM1", ""));
+        STKDB.createSTKMaster(new STKMaster("01", "B1", "ITEM2", ""));
+        CRDMaster crd = new CRDMaster("01", "B1", "S1");
+        accountDB ACCDB = new accountDB(ctx);
+        ACCDB.createCRDMaster(crd);
+        till("2", "O");
+        // an open GRV from supplier S1, as the GRV options leave it
+        STKGRVHEAD head = new STKGRVHEAD();
+        head.CO = "01";
+        head.Branch = "B1";
+        head.TXTP = "STKGRV";
+        head.Account = "S1";
+        head.WH = "01";
+        head.GRVSTATUS = "O";
+        head.TAXINDICATOR = "E";
+        new DocumentUtil().SaveGRV(myDB, new documentDB(ctx), STKDB, ACCDB, crd, "2", head, new ArrayList<>(), "ANNA");
+        ctx.getSharedPreferences(ctx.getString(R.string.app_name), Context.MODE_PRIVATE).edit()
+                .putString("GRV_NO", head.GRVNO).putString("GRV_TXTP", "STKGRV").commit();
+        GRVTerminalActivity grv = Robolectric.buildActivity(GRVTerminalActivity.class, new Intent(ctx, GRVTerminalActivity.class)).setup().get();
+
+        // two of ITEM1 and three of ITEM2 at 10 each, then the supplier's invoice on the header
+        for (String[] l : new String[][]{{"ITEM1", "2"}, {"ITEM2", "3"}}) {
+            EditText code = grv.findViewById(R.id.edtStockcode);
+            code.setText(l[0]);
+            code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.spDiscountType) != null
+                    && ShadowDialog.getLatestDialog().isShowing());
+            Dialog qty = ShadowDialog.getLatestDialog();
+            ((EditText) qty.findViewById(R.id.txtQty)).setText(l[1]);
+            ((EditText) qty.findViewById(R.id.edtPrice)).setText("10");
+            qty.findViewById(R.id.button).performClick();
+            waitFor(() -> new documentDB(ctx).getSTKGRVDETL("01", "B1", "STKGRV", head.GRVNO, l[0], "") != null);
+        }
+        grv.findViewById(R.id.btnEdit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnHeader).performClick();
+        Intent edit = shadowOf(grv).getNextStartedActivity();
+        NewGRVActivity form = Robolectric.buildActivity(NewGRVActivity.class, edit).setup().get();
+        waitFor(() -> ((Spinner) form.findViewById(R.id.spWH)).getAdapter() != null);
+        ((EditText) form.findViewById(R.id.edtDocNo)).setText("INV9");
+        ((EditText) form.findViewById(R.id.edtDocIncl)).setText("50");
+        form.findViewById(R.id.btnOk).performClick();
+        waitFor(form::isFinishing);
+        shadowOf(grv).receiveResult(edit, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        grv.findViewById(R.id.btnDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNoSlipPay).performClick();
+
+        assertEquals(2, STKDB.getSTKBalance("01", "B1", "ITEM1", "01").Onhand, 0.001);
+        assertEquals(3, STKDB.getSTKBalance("01", "B1", "ITEM2", "01").Onhand, 0.001);
+        assertEquals(50, ACCDB.getCRDBalance("01", "B1", "S1", head.AP).DCurr, 0.001);
+        assertEquals(2, new documentDB(ctx).getSTKGRVDETLs("01", "B1", "STKGRV", head.GRVNO).size());
     }
 
     @Test
