@@ -375,8 +375,8 @@ public class OpenTillActivity extends MyAppActivity {
                             GLGPosting curPost = new GLGPosting();
                             curPost.CO = GENESIS.CurrentProfile.CO;
                             curPost.TxTp = "CONTO";
-                            curPost.TranDate = curPOSTill.DATECLOSE;
-                            curPost.AP = Utils.String2Int(GENESIS.APFormat.format(Utils.String2Date("yyyy/MM/dd", curPOSTill.DATECLOSE)));
+                            curPost.TranDate = curPOSTill.DATEOPEN;
+                            curPost.AP = Utils.String2Int(GENESIS.APFormat.format(Utils.String2Date("yyyy/MM/dd", curPOSTill.DATEOPEN)));
                             curPost.Details = "TILL AMOUNT";
                             curPost.AmntIncl = OPEN_FLOAT_AMOUNT;
                             curPost.AmntExcl = OPEN_FLOAT_AMOUNT_1;

@@ -74,6 +74,9 @@ public class TillJobsTest {
 
     @Test
     public void openTillWithChosenCashierAndFloat() {
+        // GL posting on: the float goes to the running cash account 8400
+        myDB.updateSysParameter("01", "", "", 20, "Y");
+        myDB.updateAppParam("SYS", "SYS", 1011, "8400");
         POSTillMaster closed = till("2", "C");
         OpenTillActivity open = Robolectric.buildActivity(OpenTillActivity.class,
                 new Intent(ctx, OpenTillActivity.class).putExtra("POSTILL", closed)).setup().get();
@@ -97,6 +100,7 @@ public class TillJobsTest {
         assertEquals(250, till.OPENFLOAT, 0.001);
         assertEquals("C7", till.CASHIERID);
         assertEquals("243000", trigger("TILLOPEN").STOCKCODE);
+        assertEquals("243000", trigger("GL").DOCNO);
     }
 
     @Test
