@@ -10343,14 +10343,12 @@ public class MainActivity extends GlobalActivity {
                     boolean glPostingEnabled = Utils
                             .Number_Map_String(GENESIS.CO_Param, 20).equalsIgnoreCase("Y");
 
-                    double curPOSTotal;
+                    double curPOSTotal = curAmount;
+                    double curVATAmount = 0;
                     if(sltExpensType.ALLOWVAT.equalsIgnoreCase("Y")){
                         //VAT portion of the entered amount
-                        curPOSTotal = Utils.sg_RoundTo((curVAT / (curVAT + 100)) * curAmount, 2);
-                    }else{
-                        curPOSTotal = curAmount;
+                        curVATAmount = Utils.sg_RoundTo((curVAT / (curVAT + 100)) * curAmount, 2);
                     }
-                    double curVATAmount = curPOSTotal - curAmount;
 
                     // A single timestamp feeds the pay date and time, the audit date and time, and
                     // the GL accounting period, so they always agree.
@@ -10414,7 +10412,7 @@ public class MainActivity extends GlobalActivity {
                                     mG.AP = Utils.String2Int(GENESIS.APFormat.format(curPOSDate));
                                     mG.Details = mPay.DETAILS;
                                     mG.AmntIncl = curPOSTotal;
-                                    mG.AmntExcl = curAmount;
+                                    mG.AmntExcl = curPOSTotal - curVATAmount;
                                     mG.AmntCost = 0.0;
                                     mG.AmntTax = curVATAmount;
                                     mG.AmntExempt = 0;

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -186,22 +187,28 @@ public class TillJobsTest {
         myDB.updateAppParam("SYS", "SYS", 925, "Y");
         SysCodeMaster fuel = new SysCodeMaster("01", "POSCPC", "FUEL");
         fuel.DESCRIPTION = "Fuel";
-        fuel.ALLOWVAT = "N";
+        fuel.ALLOWVAT = "Y";
         myDB.updateSysCodeMaster(fuel);
+        // the company's VAT code S at 15 %
+        myDB.updateSysParameter("01", "", "", 1, "S");
+        SQLiteDatabase core = SQLiteDatabase.openDatabase(ctx.getDatabasePath("core.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        core.execSQL("INSERT INTO SysTax(taxCode,taxDesc,taxRate) VALUES('S','Standard',15)");
+        core.close();
         till("2", "O");
         MainActivity main = dashboard();
 
         tile(main, R.string.payouts).performClick();
         Dialog payout = ShadowDialog.getLatestDialog();
         ((EditText) payout.findViewById(R.id.txtPayee)).setText("Garage");
-        ((EditText) payout.findViewById(R.id.txtAmount)).setText("50");
+        ((EditText) payout.findViewById(R.id.txtAmount)).setText("115");
         payout.findViewById(R.id.btnSubmit).performClick();
 
         POSPayout paid = new documentDB(ctx).searchPOSPayouts("01", "B1", "2", 21001, new HashMap<>(), "", 0, 0).get(0);
         assertEquals("FUEL", paid.PAYOUTCODE);
-        assertEquals(50, paid.AMOUNT, 0.001);
+        assertEquals(115, paid.AMOUNT, 0.001);
+        assertEquals(15, paid.VATAMOUNT, 0.001);
         POSTillMaster till = myDB.getPOSTillMaster("01", "B1", "2");
-        assertEquals(50, till.PAYOUTS, 0.001);
+        assertEquals(115, till.PAYOUTS, 0.001);
         assertEquals(paid.DocNo, trigger("PAYOUT").DOCNO);
     }
 
