@@ -267,6 +267,12 @@ public class TillJobsTest {
         waitFor(() -> text(close, R.id.edtCashupNo).equals("21001"));
 
         ((EditText) close.findViewById(R.id.edt200Rands)).setText("3");
+        // 600 cash and 30 in vouchers counted against the float (the screen finds no sales): 530 over
+        close.findViewById(R.id.edtVoucherCount).performClick();
+        Dialog keys = ShadowDialog.getLatestDialog();
+        ((EditText) keys.findViewById(R.id.txtInput)).setText("30");
+        keys.findViewById(R.id.btn_enter).performClick();
+        assertEquals("Till Dif. : 530.00", text(close, R.id.lblTotalDif));
         close.findViewById(R.id.btnOk).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
 

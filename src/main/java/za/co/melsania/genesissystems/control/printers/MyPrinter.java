@@ -2651,7 +2651,7 @@ public class MyPrinter {
             td_expected = Utils.FixNegZERO(tmas.CASH + tmas.OPENFLOAT - tmas.PAYOUTS + tmas.CHEQUES + tmas.CREDITCARDS + tmas.Wallets + tmas.VOUCHERS + tmas.TENDERAMOUNT1 + tmas.TENDERAMOUNT2 + tmas.TENDERAMOUNT3 + tmas.TENDERAMOUNT4) ; // Cash sales + floats - payouts + other tenders
             // Closing float and cashback are not in this total. They are added where the TOTAL row
             // is printed.
-            td_counted = Utils.FixNegZERO(tmas.CASHCOUNT + tmas.CHEQUESCOUNT + tmas.CREDITCARDSCOUNT + tmas.WalletsCount + tmas.VOUCHERS + tmas.TENDER1COUNT + tmas.TENDER2COUNT + tmas.TENDER3COUNT + tmas.TENDER4COUNT) ; // all tender counts
+            td_counted = Utils.FixNegZERO(tmas.CASHCOUNT + tmas.CHEQUESCOUNT + tmas.CREDITCARDSCOUNT + tmas.WalletsCount + tmas.VOUCHERSCOUNT + tmas.TENDER1COUNT + tmas.TENDER2COUNT + tmas.TENDER3COUNT + tmas.TENDER4COUNT) ; // all tender counts
             differ = Utils.FixNegZERO(tmas.CASH + tmas.OPENFLOAT - tmas.PAYOUTS - (tmas.CASHCOUNT + tmas.PICKUPS + tmas.CLOSEFLOAT)) ;
             // Cash variance is the counted side minus the expected cash. Example: close float 500,
             // cash count 1200, roundings 0.30, cashback 50 gives 1750.30. Cash 1300 plus open
@@ -2905,7 +2905,7 @@ public class MyPrinter {
                     // Expected
                     pstring.append(Utils.FullSizeString_END(Utils.format2Decimal(tmas.VOUCHERS), " ", twid));
                     // Counts
-                    pstring.append(Utils.FullSizeString_END(Utils.format2Decimal(tmas.VOUCHERS) + "(" + Utils.format2Decimal(td_Vo) + ")", " ", twid));
+                    pstring.append(Utils.FullSizeString_END(Utils.format2Decimal(tmas.VOUCHERSCOUNT) + "(" + Utils.format2Decimal(td_Vo) + ")", " ", twid));
                     // Variance
                     pstring.append(Utils.FullSizeString_END(Utils.format2Decimal(pc_Vo + td_Vo), " ", twid));
                     pstring.append("\n");
