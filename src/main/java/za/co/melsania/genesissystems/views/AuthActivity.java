@@ -1083,6 +1083,7 @@ public class AuthActivity extends CoreActivity {
                                     map.put(13, BRANCH);
                                     map.put(14, usr.DEFSALESREP);
                                     map.put(15, usr.DEFWH);
+                                    map.put(16, String.valueOf(usr.USERID));
                                     map.put(101, ((usr.USERPSWD.equalsIgnoreCase("ABC123")) ? "Y" : "N"));
                                 }
                             }
@@ -1511,6 +1512,7 @@ public class AuthActivity extends CoreActivity {
                                                             map.put(13, BRANCH);
                                                             map.put(14, user.DEFSALESREP);
                                                             map.put(15, user.DEFWH);
+                                                            map.put(16, String.valueOf(user.USERID));
                                                             map.put(101, ((user.USERPSWD.equalsIgnoreCase("ABC123")) ? "Y" : "N"));
                                                         } else {
                                                             map.put(0, "X-NULL");

@@ -99,6 +99,8 @@ public class SignInJobsTest {
         assertEquals("0", shadowOf(auth).getResultIntent().getStringExtra("Status"));
         LOCAL_SESSION session = new LOCAL_SESSION(ctx);
         assertEquals("ANNA", session.USERCODE);
+        assertEquals("7", session.USERID);
+        assertEquals("7", GENESIS.CURRENT_USERID);
         assertTrue(Utils.isSigned(session, "TIL"));
         assertEquals("T1", ctx.getSharedPreferences(ctx.getString(R.string.app_name), Context.MODE_PRIVATE).getString("TILLNO", ""));
     }
@@ -189,6 +191,7 @@ public class SignInJobsTest {
         user.DEFCO = "01";
         user.DEFBRANCH = "B1";
         user.USERCODE = "ANNA";
+        user.USERID = 7;
         user.USERNAME = "Anna";
         user.USERGROUP = "CASH";
         user.STATUS = "A";
