@@ -506,11 +506,11 @@ public class GENESIS {
         SUPERVISOR_DEB_Access = new SparseArray<>();
     }
 
-    /** Ends the user's session: the stored sign-in, the user's maps and any supervisor. */
+    /** Ends the user's session: the stored sign-in and its till, the user's maps and any supervisor. */
     public static void SignOut(Activity activity, hubDB myDB, ActionListenerCallback listener) {
         try {
             SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getString(R.string.app_name), Context.MODE_PRIVATE).edit();
-            for (String key : new String[]{"USERCODE", "USERID", "USERNAME", "USERGROUP", "USERSUPER", "SIGN_TIME", "SUPERVISOR", "SUPERCARDNO", "NO_CASHUP_SESSION"})
+            for (String key : new String[]{"USERCODE", "USERID", "USERNAME", "USERGROUP", "USERSUPER", "SIGN_TIME", "SUPERVISOR", "SUPERCARDNO", "NO_CASHUP_SESSION", "TILLNO"})
                 editor.remove(key);
             editor.apply();
             CURRENT_USERCODE = "";

@@ -10,6 +10,7 @@ import static za.co.melsania.standalonetill.TillFixture.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 
 import org.junit.Before;
@@ -89,6 +90,23 @@ public class StartTest {
         assertFalse(Utils.isSigned(session, "TIL"));
         Activity again = Robolectric.buildActivity(LoaderActivity.class, loader).setup().get();
         assertEquals(AuthActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutFromTheMenuStartsTheLauncherOnce() {
+        register();
+        signIn();
+        till("O");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.btnNewCashSale != null);
+
+        main.findViewById(R.id.btnMenu).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnLogout) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnLogout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(LoaderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     private Intent launch() {
