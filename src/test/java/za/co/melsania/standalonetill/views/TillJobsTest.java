@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +80,9 @@ public class TillJobsTest {
 
     @Test
     public void openTillWithChosenCashierAndFloat() {
+        // GL posting on: the float goes to the running cash account 8400
+        myDB.updateSysParameter("01", "", "", 20, "Y");
+        myDB.updateAppParam("SYS", "SYS", 1011, "8400");
         POSTillMaster closed = till("2", "C");
         OpenTillActivity open = Robolectric.buildActivity(OpenTillActivity.class,
                 new Intent(ctx, OpenTillActivity.class).putExtra("POSTILL", closed)).setup().get();
@@ -102,6 +106,7 @@ public class TillJobsTest {
         assertEquals(250, till.OPENFLOAT, 0.001);
         assertEquals("C7", till.CASHIERID);
         assertEquals("243000", trigger("TILLOPEN").STOCKCODE);
+        assertEquals("243000", trigger("GL").DOCNO);
     }
 
     @Test
@@ -187,22 +192,28 @@ public class TillJobsTest {
         myDB.updateAppParam("SYS", "SYS", 925, "Y");
         SysCodeMaster fuel = new SysCodeMaster("01", "POSCPC", "FUEL");
         fuel.DESCRIPTION = "Fuel";
-        fuel.ALLOWVAT = "N";
+        fuel.ALLOWVAT = "Y";
         myDB.updateSysCodeMaster(fuel);
+        // the company's VAT code S at 15 %
+        myDB.updateSysParameter("01", "", "", 1, "S");
+        SQLiteDatabase core = SQLiteDatabase.openDatabase(ctx.getDatabasePath("core.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        core.execSQL("INSERT INTO SysTax(taxCode,taxDesc,taxRate) VALUES('S','Standard',15)");
+        core.close();
         till("2", "O");
         MainActivity main = dashboard();
 
         tile(main, R.string.payouts).performClick();
         Dialog payout = ShadowDialog.getLatestDialog();
         ((EditText) payout.findViewById(R.id.txtPayee)).setText("Garage");
-        ((EditText) payout.findViewById(R.id.txtAmount)).setText("50");
+        ((EditText) payout.findViewById(R.id.txtAmount)).setText("115");
         payout.findViewById(R.id.btnSubmit).performClick();
 
         POSPayout paid = new documentDB(ctx).searchPOSPayouts("01", "B1", "2", 21001, new HashMap<>(), "", 0, 0).get(0);
         assertEquals("FUEL", paid.PAYOUTCODE);
-        assertEquals(50, paid.AMOUNT, 0.001);
+        assertEquals(115, paid.AMOUNT, 0.001);
+        assertEquals(15, paid.VATAMOUNT, 0.001);
         POSTillMaster till = myDB.getPOSTillMaster("01", "B1", "2");
-        assertEquals(50, till.PAYOUTS, 0.001);
+        assertEquals(115, till.PAYOUTS, 0.001);
         assertEquals(paid.DocNo, trigger("PAYOUT").DOCNO);
     }
 
@@ -357,6 +368,12 @@ public class TillJobsTest {
         waitFor(() -> text(close, R.id.edtCashupNo).equals("21001"));
 
         ((EditText) close.findViewById(R.id.edt200Rands)).setText("3");
+        // 600 cash and 30 in vouchers counted against the float (the screen finds no sales): 530 over
+        close.findViewById(R.id.edtVoucherCount).performClick();
+        Dialog keys = ShadowDialog.getLatestDialog();
+        ((EditText) keys.findViewById(R.id.txtInput)).setText("30");
+        keys.findViewById(R.id.btn_enter).performClick();
+        assertEquals("Till Dif. : 530.00", text(close, R.id.lblTotalDif));
         close.findViewById(R.id.btnOk).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
 
