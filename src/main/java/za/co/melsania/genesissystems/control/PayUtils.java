@@ -260,7 +260,9 @@ public class PayUtils {
             dlg.ErrorDialog("Whoops.." + e.getMessage());
         }
     }
-    public void Ecentric_Results(DialogUtils dlg, hubDB myDB, Intent data){
+    /** True when the answer is an approved sale. */
+    public boolean Ecentric_Results(DialogUtils dlg, hubDB myDB, Intent data){
+        boolean approved = false;
         try{
             if(Utils.Number_Map_String(GENESIS.SYSTEM_SETTINGS,700).equalsIgnoreCase("Y")){
                 if (data != null && data.hasExtra("thumbzupApplicationResponse")) {
@@ -287,6 +289,7 @@ public class PayUtils {
                         } else if (launchType.equalsIgnoreCase("SALE")) {
 
                             String isApproved = thumbzupApplicationResponse.getString("isApproved", null);
+                            approved = Boolean.parseBoolean(isApproved);
                             String resultCode = thumbzupApplicationResponse.getString("resultCode", null);
                             String authenticationKey = thumbzupApplicationResponse.getString("authenticationKey", null);
 
@@ -361,6 +364,7 @@ public class PayUtils {
         }catch (Throwable e){
             dlg.ErrorDialog("Whoops.." + e.getMessage());
         }
+        return approved;
     }
 
     //PAYCLOUD
@@ -410,7 +414,9 @@ public class PayUtils {
         }
     }
 
-    public void PayCloud_Results(DialogUtils dlg, hubDB myDB, Intent data){
+    /** True when the terminal answers "00" (approved). */
+    public boolean PayCloud_Results(DialogUtils dlg, hubDB myDB, Intent data){
+        boolean approved = false;
         try{
             if(Utils.Number_Map_String(GENESIS.SYSTEM_SETTINGS,705).equalsIgnoreCase("Y")){
                 if (data != null){
@@ -418,6 +424,7 @@ public class PayUtils {
                     String resultMsg = data.getStringExtra("resultMsg");
                     String ext = data.getStringExtra("transData");
                     if(result.equals("00")){
+                        approved = true;
                         try {
                             JSONObject obj = new JSONObject(ext);
                             String amt = obj.getString("amt");
@@ -430,6 +437,7 @@ public class PayUtils {
         }catch (Throwable e){
             dlg.ErrorDialog("Whoops.." + e.getMessage());
         }
+        return approved;
     }
     public void PayCloud_SDK_discover(DialogUtils dlg){
         try {

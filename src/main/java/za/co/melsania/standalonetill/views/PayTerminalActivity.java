@@ -11,12 +11,18 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 
 import za.co.melsania.genesissystems.GENESIS;
 import za.co.melsania.genesissystems.control.LOCAL_SESSION;
+import za.co.melsania.genesissystems.control.PayUtils;
 import za.co.melsania.genesissystems.control.Utils;
 import za.co.melsania.genesissystems.control.db.documentDB;
 import za.co.melsania.genesissystems.control.db.hubDB;
@@ -54,6 +60,21 @@ public class PayTerminalActivity extends MyAppActivity {
     private Switch swtAddToCash;
     private double DUE = 0;
     private boolean IGNORE_SLIP = false;
+    /** Set once the card terminal (Ecentric, setting 700, or PayCloud, 705) has approved the card tender. */
+    private boolean CARD_APPROVED = false;
+    private PayUtils payUtils;
+
+    /** The card terminal's answer: approved finishes the payment, anything else takes the card tender off. */
+    final ActivityResultLauncher<Intent> launchTerminal = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), answer -> {
+        CARD_APPROVED = Utils.Number_Map_String(GENESIS.SYSTEM_SETTINGS, 700).equalsIgnoreCase("Y")
+                ? payUtils.Ecentric_Results(dlg, myDB, answer.getData()) : payUtils.PayCloud_Results(dlg, myDB, answer.getData());
+        if (CARD_APPROVED) {
+            Done();
+            return;
+        }
+        for (int i = 0; i < tenders.size() && i < 10; i++) if (tenders.get(i).TENDERTYPE.equalsIgnoreCase("CR")) costs[i].setText("");
+        dlg.ErrorDialog("Card Payment Not Approved");
+    });
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +86,7 @@ public class PayTerminalActivity extends MyAppActivity {
             session = new LOCAL_SESSION(this);
             myDB = new hubDB(curActivity);
             DOCDB = new documentDB(curActivity);
+            payUtils = new PayUtils(curActivity);
             DB_INI();
             loadControls();
         } catch (Exception ex) {
@@ -199,6 +221,15 @@ public class PayTerminalActivity extends MyAppActivity {
             }
             if (change > 0 && change > Value(costs[0])) {
                 dlg.ErrorDialog("Change Of <b>" + Utils.format2Decimal(change) + "</b> Is More Than The Cash Tendered");
+                return;
+            }
+            double card = 0;
+            for (int i = 0; i < tenders.size() && i < 10; i++) if (tenders.get(i).TENDERTYPE.equalsIgnoreCase("CR")) card += Value(costs[i]);
+            // A card tender is taken only once the card terminal approves it (launchTerminal).
+            boolean ecentric = Utils.Number_Map_String(GENESIS.SYSTEM_SETTINGS, 700).equalsIgnoreCase("Y");
+            if (card > 0 && !CARD_APPROVED && (ecentric || Utils.Number_Map_String(GENESIS.SYSTEM_SETTINGS, 705).equalsIgnoreCase("Y"))) {
+                if (ecentric) payUtils.Ecentric_Sale(dlg, UUID.randomUUID().toString(), (int) Math.round(card * 100), false, new HashMap<>(), null, launchTerminal);
+                else payUtils.PayCloud_RequestSALE(dlg, UUID.randomUUID().toString(), curDocument.DocNo, card, launchTerminal);
                 return;
             }
             DOCHeader doc = curDocument;

@@ -55,6 +55,7 @@ import za.co.melsania.genesissystems.model.SysSalesRep;
 import za.co.melsania.genesissystems.model.SysTxTp;
 import za.co.melsania.genesissystems.model.SysUserGroup;
 import za.co.melsania.genesissystems.model.TempPayments;
+import za.co.melsania.genesissystems.model.TrolleyImports;
 import za.co.melsania.genesissystems.model.TrolleyItem;
 import za.co.melsania.genesissystems.views.selects.SelectDebtorActivity;
 import za.co.melsania.genesissystems.widgets.dialogs.GenesisDialog;
@@ -210,14 +211,16 @@ public class TerminalActivity extends GlobalTerminal {
                 }
                 int ap = Utils.String2Int(GENESIS.APFormat.format(new Date()));
                 if (curDebtor == null) {
-                    String account = !session.ACCOUNT.isEmpty() ? session.ACCOUNT : DEF_CASH_ACCOUNT;
+                    // as the dashboard finds it: the session's account, the user's cash account, then the company's
+                    String account = !session.ACCOUNT.isEmpty() ? session.ACCOUNT : !session.DEFACCOUNT.isEmpty() ? session.DEFACCOUNT : DEF_CASH_ACCOUNT;
                     curDebtor = ACCDB.getDEBMaster(CO, BRANCH, account, ap, curRep.RepCode);
                 }
                 if (curDebtor == null) {
                     return Utils.result("E-0001", "No Debtor Account (Company Parameter 76 Names The Cash Account)");
                 }
                 if (curTxTp == null) curTxTp = myDB.getSysTxtp("POS", "POSCSH");
-                boolean resume = curDocument != null;
+                // An imported header (GlobalActivity.ImportDocument) holds totals but no number: it starts a new sale.
+                boolean resume = curDocument != null && !curDocument.DocNo.isEmpty();
                 if (!resume) curDocument = NewDocument();
                 if (resume && sDB.getTrolleyItems("ASC", false).isEmpty()) {
                     LoadLines(curDocument, curDocument.DocNo, curDocument.TXTP);
@@ -369,6 +372,7 @@ public class TerminalActivity extends GlobalTerminal {
         listDoc.setVisibility(found ? View.VISIBLE : View.GONE);
         EmptyView.setVisibility(found ? View.GONE : View.VISIBLE);
         if (!found) MessageEmpty.setText(Utils.fromHtml("Scan Or Enter An Item"));
+        curActivity.lcd.SetLCDTextLines(new String[]{"Total:", Utils.formatDecimal(total)});
         if (presentation != null) {
             presentation.updateTitle(Utils.fromHtml(curDocument.Name));
             presentation.updateTotal(Utils.fromHtml(Utils.formatDecimal(total)));
@@ -918,6 +922,11 @@ public class TerminalActivity extends GlobalTerminal {
                         new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), curDebtor.GroupCode, 0L, "N",
                         Utils.getMyVersion(curActivity), session.USERCODE);
                 if (!Utils.Number_Map_String(result, 0).equals("0")) document.DocNo = storeDocNo;
+                // A parked sale taken up again (a POSPRK import) is sold now: it leaves the park tables.
+                else for (TrolleyImports parked : sDB.getTrolleyImports("POSPRK")) {
+                    DOCDB.clearParkDOCHeader(document.CO, document.BRANCH, parked.INVTxTp, parked.INVDocno);
+                    DOCDB.clearParkDOCDetails(document.CO, document.BRANCH, parked.INVTxTp, parked.INVDocno);
+                }
             } catch (Exception ex) {
                 ex.fillInStackTrace();
                 result = Utils.result("E-0006", ex.getMessage());

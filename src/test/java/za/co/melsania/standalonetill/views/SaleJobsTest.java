@@ -1,6 +1,7 @@
 package za.co.melsania.standalonetill.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static za.co.melsania.standalonetill.TillFixture.*;
@@ -8,6 +9,7 @@ import static za.co.melsania.standalonetill.TillFixture.*;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -38,6 +40,7 @@ import za.co.melsania.genesissystems.model.DOCHeader;
 import za.co.melsania.genesissystems.model.STKMaster;
 import za.co.melsania.genesissystems.model.STKPrice;
 import za.co.melsania.genesissystems.model.SysBranch;
+import za.co.melsania.genesissystems.model.SysTender;
 import za.co.melsania.genesissystems.model.SysTxTp;
 import za.co.melsania.genesissystems.model.TrolleyItem;
 import za.co.melsania.genesissystems.views.selects.SelectDebtorActivity;
@@ -140,6 +143,9 @@ public class SaleJobsTest {
         assertEquals(TerminalActivity.class.getName(), sale.getComponent().getClassName());
 
         TerminalActivity terminal = scanInto(sale, "6001");
+        // the customer display (J75) shows the sale's total
+        waitFor(() -> terminal.lcd.SunmiDef.lcdApi().shown().contains("Total:"));
+        assertEquals("[Total:, 10.00]", terminal.lcd.SunmiDef.lcdApi().shown().toString());
         terminal.findViewById(R.id.btnDone).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnNoSlipPay).performClick();
         Intent pay = shadowOf(terminal).getNextStartedActivity();
@@ -313,6 +319,17 @@ public class SaleJobsTest {
         Intent resume = next(main);
         assertEquals(TerminalActivity.class.getName(), resume.getComponent().getClassName());
         assertEquals("ITEM1", terminal.sDB.getTrolleyItems("ASC", false).get(0).StockCode);
+
+        // paid in cash, the resumed sale is sold once and is no longer parked
+        TerminalActivity resumed = Robolectric.buildActivity(TerminalActivity.class, resume).setup().get();
+        waitFor(() -> resumed.txtHeader.getText().length() > 0);
+        PayTerminalActivity tender = payScreen(resumed);
+        tender.findViewById(R.id.tender1Desc).performClick();
+        tender.findViewById(R.id.btnDone).performClick();
+        paid(resumed, tender);
+        assertEquals(1, new documentDB(ctx).getDOCHeaders().size());
+        assertEquals("CASH", new documentDB(ctx).getDOCHeaders().get(0).Account);
+        assertTrue(new documentDB(ctx).getParkDOCHeaders().isEmpty());
     }
 
     @Test
@@ -373,6 +390,63 @@ public class SaleJobsTest {
 
         assertEquals(PickTerminalActivity.class.getName(), next(main).getComponent().getClassName());
         assertEquals(1, DOCDB.searchORDPickSlipHdrs("01", "B1", "DEBSOR", "SO1", new String[]{}, "", new HashMap<>(), 0, 0).size());
+    }
+
+    @Test
+    public void J77_ecentricCardTenderIsTakenOnlyWhenApproved() {
+        Bundle declined = new Bundle(), approved = new Bundle();
+        declined.putString("launchType", "SALE");
+        declined.putString("isApproved", "false");
+        approved.putString("launchType", "SALE");
+        approved.putString("isApproved", "true");
+        DOCHeader doc = cardSale(700, new Intent().putExtra("thumbzupApplicationResponse", declined),
+                new Intent().putExtra("thumbzupApplicationResponse", approved));
+        assertEquals(10, doc.CreditCards, 0.001);
+    }
+
+    @Test
+    public void J77_payCloudCardTenderIsTakenOnlyWhenApproved() {
+        DOCHeader doc = cardSale(705, new Intent().putExtra("result", "05"),
+                new Intent().putExtra("result", "00").putExtra("transData", "{\"amt\":1000}"));
+        assertEquals(10, doc.CreditCards, 0.001);
+    }
+
+    /**
+     * A cash sale tendered on the card (the only tender) with the card terminal of setting on: the
+     * terminal's first answer leaves the balance due, its second ends the payment; the saved sale.
+     */
+    private static DOCHeader cardSale(int setting, Intent declined, Intent approved) {
+        hubDB myDB = new hubDB(ctx);
+        myDB.updateAppParam("SYS", "SYS", setting, "Y");
+        myDB.updateSysTender(new SysTender("01", "CR", "CARD"));
+        myDB.close();
+        MainActivity main = dashboard();
+        tile(main, R.string.cash_sale).performClick();
+        TerminalActivity terminal = scanInto(next(main), "6001");
+        PayTerminalActivity tender = payScreen(terminal);
+        tender.findViewById(R.id.tender1Desc).performClick();
+        tender.findViewById(R.id.btnDone).performClick();
+        shadowOf(tender).receiveResult(next(tender), Activity.RESULT_OK, declined);
+        assertFalse(tender.isFinishing());
+        assertEquals("10.00", ((EditText) tender.findViewById(R.id.balanceCost)).getText().toString());
+        tender.findViewById(R.id.tender1Desc).performClick();
+        tender.findViewById(R.id.btnDone).performClick();
+        shadowOf(tender).receiveResult(next(tender), Activity.RESULT_OK, approved);
+        paid(terminal, tender);
+        return new documentDB(ctx).getDOCHeaders().get(0);
+    }
+
+    /** Done ▸ Pay without a slip: the pay screen the sale screen opens. */
+    private static PayTerminalActivity payScreen(TerminalActivity terminal) {
+        terminal.findViewById(R.id.btnDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNoSlipPay).performClick();
+        return Robolectric.buildActivity(PayTerminalActivity.class, next(terminal)).setup().get();
+    }
+
+    /** Hands the pay screen's answer back to the sale screen, which saves the sale and finishes. */
+    private static void paid(TerminalActivity terminal, PayTerminalActivity tender) {
+        shadowOf(terminal).receiveResult(tender.getIntent(), Activity.RESULT_OK, shadowOf(tender).getResultIntent());
+        waitFor(terminal::isFinishing);
     }
 
     /** Access module/no and dashboard setting set to "Y" for ANNA. */
