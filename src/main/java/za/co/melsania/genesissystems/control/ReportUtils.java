@@ -2522,7 +2522,7 @@ public class ReportUtils {
 
         try {
             // Create a blank sheet
-            Sheet sheet = workbook.createSheet("Best Selling *Today*");
+            Sheet sheet = workbook.createSheet("Best Selling Today");
             // Create Title
             Row row = sheet.createRow(0);
             Cell cell = row.createCell(0);

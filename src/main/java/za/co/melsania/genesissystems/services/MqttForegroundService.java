@@ -238,6 +238,38 @@ public class MqttForegroundService extends Service {
                     mdetails.add("BATTERY", new JsonPrimitive(Objects.requireNonNullElse(Utils.getBatteryLevel(this), 0)));
                     options.setWill(willTopic, mdetails.toString().getBytes(StandardCharsets.UTF_8), 1, true);
 
+                    // set callback handling
+                    mqttClient.setCallback(new MqttCallbackExtended() {
+                        @Override
+                        public void connectComplete(boolean reconnect, String serverURI) {
+                            Log.d(TAG, "Connect complete: " + (reconnect ? "Reconnected": "Connected"));
+                            broadcastStatus("CONNECTED");
+                            if (!reconnect) {
+                                publishOnline();
+                            }
+                            GENESIS.MQTT_STATUS = true;
+                        }
+
+                        @Override
+                        public void connectionLost(Throwable cause) {
+                            GENESIS.MQTT_STATUS = false;
+                            broadcastStatus("DISCONNECTED");
+                            if (cause != null)
+                                Log.e(TAG, cause.getMessage());
+                        }
+
+                        @Override
+                        public void messageArrived(String topic, MqttMessage message) {
+                            String messageContent = new String(message.getPayload());
+                            broadcastMessage(topic, messageContent);
+                        }
+
+                        @Override
+                        public void deliveryComplete(IMqttDeliveryToken token) {
+                            Log.d(TAG, "Message delivered");
+                        }
+                    });
+
                     mqttClient.connect(options, null, new IMqttActionListener() {
                         @Override
                         public void onSuccess(final IMqttToken asyncActionToken) {
@@ -308,38 +340,6 @@ public class MqttForegroundService extends Service {
                             } catch (Exception e) {
                                 e.fillInStackTrace();
                             }
-                        }
-                    });
-
-                    // set callback handling
-                    mqttClient.setCallback(new MqttCallbackExtended() {
-                        @Override
-                        public void connectComplete(boolean reconnect, String serverURI) {
-                            Log.d(TAG, "Connect complete: " + (reconnect ? "Reconnected": "Connected"));
-                            broadcastStatus("CONNECTED");
-                            if (!reconnect) {
-                                publishOnline();
-                            }
-                            GENESIS.MQTT_STATUS = true;
-                        }
-
-                        @Override
-                        public void connectionLost(Throwable cause) {
-                            GENESIS.MQTT_STATUS = false;
-                            broadcastStatus("DISCONNECTED");
-                            if (cause != null)
-                                Log.e(TAG, cause.getMessage());
-                        }
-
-                        @Override
-                        public void messageArrived(String topic, MqttMessage message) {
-                            String messageContent = new String(message.getPayload());
-                            broadcastMessage(topic, messageContent);
-                        }
-
-                        @Override
-                        public void deliveryComplete(IMqttDeliveryToken token) {
-                            Log.d(TAG, "Message delivered");
                         }
                     });
 

@@ -73,8 +73,9 @@ public class NetworkCheckService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         context = getApplicationContext();
         try{
-            // The first broadcast comes one DELAY after start. Each start command posts the
-            // runnable again; removeCallbacks in onDestroy clears every pending post.
+            // The first broadcast comes one DELAY after start. A later start command replaces
+            // the pending post, so one loop runs; removeCallbacks in onDestroy clears it.
+            handler.removeCallbacks(broadcastRunnable);
             handler.postDelayed(broadcastRunnable, DELAY);
         }catch (Exception l){
             l.fillInStackTrace();

@@ -330,8 +330,9 @@ public class StartUpWorker extends Worker {
                 } catch (Exception ex) {
                     ex.fillInStackTrace();
                 }
+                // Runs once a day: only when the day of MinDate has ended.
                 Calendar calendar1 = Calendar.getInstance();
-                calendar1.set(MinDate.getYear(), MinDate.getMonth(), MinDate.getDay());
+                calendar1.set(MinDate.getYear() + 1900, MinDate.getMonth(), MinDate.getDate(), 23, 59, 59);
                 Calendar calendar2 = Calendar.getInstance();
 
                 if (calendar1.before(calendar2)) {

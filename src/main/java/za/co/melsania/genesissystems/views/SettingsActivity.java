@@ -8,6 +8,7 @@ import android.view.Menu;
 import androidx.navigation.NavController;
 import androidx.navigation.NavGraph;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.navigation.ui.NavigationUI;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -24,11 +25,9 @@ import za.co.melsania.genesissystems.control.db.hubDB;
 import za.co.melsania.genesissystems.control.interfaces.ActionListenerCallback;
 import za.co.melsania.genesissystems.databinding.ActivitySettingsBinding;
 import za.co.melsania.genesissystems.widgets.BackPressCoreActivity;
-import za.co.melsania.genesissystems.widgets.MyAppActivity;
 
 public class SettingsActivity extends BackPressCoreActivity {
 
-    private MyAppActivity curActivity;
     private hubDB myDB;
     NavController navController;
     NavigationView navigationView;
@@ -135,6 +134,7 @@ public class SettingsActivity extends BackPressCoreActivity {
 
             if(navHostFragment != null){
                 navController = navHostFragment.getNavController();
+                NavigationUI.setupWithNavController(navigationView, navController);
                 SetupPage();
             }
 

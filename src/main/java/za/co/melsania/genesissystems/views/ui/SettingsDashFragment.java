@@ -376,7 +376,7 @@ public class SettingsDashFragment extends Fragment {
                                     return;
                                 }
                                 // SetupPage recomputes admin_user on the background thread. This
-                                // true value survives only when USER_APP_Access is empty or
+                                // true value survives only when the APP access is empty or
                                 // CURRENT_SYSUSER is DEVUSER, ROOT or SYSADMIN.
                                 admin_user = true;
                                 SetupPage();
@@ -1086,13 +1086,16 @@ public class SettingsDashFragment extends Fragment {
                         GENESIS.LoadLocalParameters(curActivity);
                     }
 
-                    // An empty USER_APP_Access leaves admin_user as it was, for example true after
+                    // The rights are those of CURRENT_SYSUSER, the administrator signed in at the
+                    // gate. An empty APP access leaves admin_user as it was, for example true after
                     // the five-tap sign-in. Otherwise key 2 equal to "Y" (any case) decides it.
-                    if (GENESIS.USER_APP_Access.size() > 0) {
-                        admin_user = Utils.Number_Map_String(GENESIS.USER_APP_Access, 2).equalsIgnoreCase("Y");
+                    SparseArray<String> APP_Access = (GENESIS.CurrentProfile == null) ? new SparseArray<>()
+                            : myDB.getSysUserAccess(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, GENESIS.CURRENT_SYSUSER, "APP");
+                    if (APP_Access.size() > 0) {
+                        admin_user = Utils.Number_Map_String(APP_Access, 2).equalsIgnoreCase("Y");
                     }
 
-                    // These three user names always end up as admin, whatever USER_APP_Access
+                    // These three user names always end up as admin, whatever their APP access
                     // says. RefreshMethod relies on this, so its non-admin branch only ever runs
                     // for other users.
                     if (GENESIS.CURRENT_SYSUSER.equalsIgnoreCase("DEVUSER")
@@ -1105,7 +1108,7 @@ public class SettingsDashFragment extends Fragment {
                         // With no current profile USER_MOD_Access keeps its previous contents. At
                         // first that is the empty map, which hides every key-gated tile for
                         // non-system users.
-                        USER_MOD_Access = myDB.getSysUserAccess(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, GENESIS.CURRENT_USERCODE, "UTL");
+                        USER_MOD_Access = myDB.getSysUserAccess(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, GENESIS.CURRENT_SYSUSER, "UTL");
                     }
 
 

@@ -277,7 +277,7 @@ public class TemplatesFragment extends Fragment {
             dialog.dismiss();
 
             //call function to load the dialog with the creation fields
-            ManipulateTemplate("", "");
+            ManipulateTemplate("", "", null);
 
         });
 
@@ -288,23 +288,26 @@ public class TemplatesFragment extends Fragment {
     }
 
     @SuppressLint("StringFormatInvalid")
-    void ManipulateTemplate(String ptemplateDesc, String ptemplateBody) {
+    void ManipulateTemplate(String ptemplateDesc, String ptemplateBody, SysPrintTemplate pTemplate) {
         try {
 
-            // One template object backs both Preview and Save. Each button copies every field from
-            // the form into it first, so a preview never reuses stale values.
-            SysPrintTemplate SysPrintTemplate = new SysPrintTemplate();
+            // One template object backs both Preview and Save: the stored row when editing, else a
+            // new one. Each button copies every field from the form into it first, so a preview
+            // never reuses stale values.
+            SysPrintTemplate SysPrintTemplate = (pTemplate != null) ? pTemplate : new SysPrintTemplate();
 
-            SysPrintTemplate.BODY = ptemplateBody;
-            // Defaults for a new template are 7.5 by 2.5 cm, type LABEL and density 8DPMM. 8DPMM
-            // maps to density spinner index 1 below.
-            SysPrintTemplate.CM_X = 7.5;
-            SysPrintTemplate.CM_Y = 2.5;
-            SysPrintTemplate.TYPE = "LABEL";
-            SysPrintTemplate.DENSITY = "8DPMM";
-            SysPrintTemplate.IsSystem = false;
+            if (pTemplate == null) {
+                SysPrintTemplate.BODY = ptemplateBody;
+                // Defaults for a new template are 7.5 by 2.5 cm, type LABEL and density 8DPMM.
+                // 8DPMM maps to density spinner index 1 below.
+                SysPrintTemplate.CM_X = 7.5;
+                SysPrintTemplate.CM_Y = 2.5;
+                SysPrintTemplate.TYPE = "LABEL";
+                SysPrintTemplate.DENSITY = "8DPMM";
+                SysPrintTemplate.IsSystem = false;
 
-            SysPrintTemplate.DESCRIPTION = ptemplateDesc;
+                SysPrintTemplate.DESCRIPTION = ptemplateDesc;
+            }
 
             final GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
             dialog.setContentView(R.layout.dialog_edit_template);
@@ -653,13 +656,14 @@ public class TemplatesFragment extends Fragment {
                         return;
                     }
 
-                    // A code counts as taken only when a row comes back and its CODE is non-null.
-                    // A null result, or a row with a null CODE, lets the save go ahead.
+                    // A code counts as taken only when a row comes back, its CODE is non-null and
+                    // it is not the row being edited. A null result, or a row with a null CODE,
+                    // lets the save go ahead.
                     SysPrintTemplate existing = myDB.getSysPrintTemplate(SysPrintTemplate.CODE);
 
                     if (existing != null) {
 
-                        if (existing.CODE != null) {
+                        if (existing.CODE != null && existing.RecID != SysPrintTemplate.RecID) {
                             txtCode.setError("Code Already Exists!");
                             txtCode.requestFocus();
                             return;
@@ -727,7 +731,7 @@ public class TemplatesFragment extends Fragment {
                 String templateDesc = Utils.getFileName(curActivity, uri);
                 String templateBody = out.toString();
 
-                ManipulateTemplate(templateDesc, templateBody);
+                ManipulateTemplate(templateDesc, templateBody, null);
 
             } catch (IOException e) {
                 dlg.ErrorDialog(e.getMessage());
@@ -916,10 +920,10 @@ public class TemplatesFragment extends Fragment {
 
                                     SysPrintTemplate aSysPrintTemplate = (SysPrintTemplate) profileList.get(position);
 
-                                    if (aSysPrintTemplate == null) {
+                                    if (aSysPrintTemplate != null) {
                                         try {
 
-                                            dlg.StatusView(false, "");
+                                            ManipulateTemplate("", "", aSysPrintTemplate);
 
                                         } catch (Exception e) {
                                             dlg.StatusView(false, "");

@@ -897,6 +897,10 @@ public class GLTxansActivity extends MyAppActivity {
 
         }
 
+        // The account and category picked in the spinners filter the list ("All" is 0 and "").
+        if (spGLAccount.getSelectedItem() != null) GLGAccNO = ((GLGAccMaster) spGLAccount.getSelectedItem()).GLAccNo;
+        if (spGLCategory.getSelectedItem() != null) GLGCatCode = ((GLGAccCategory) spGLCategory.getSelectedItem()).GLCategory;
+
         // The status view is shown on the main thread before the query starts and is hidden in
         // onNext.
         dlg.StatusView(true, "Loading Records...");
