@@ -25,6 +25,7 @@ import androidx.work.WorkerParameters;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -195,6 +196,9 @@ public class BackgroundJobsTest {
         assertEquals("owner@shop.test", mail.MAIL_TO);
         assertEquals("EOD Report: Main Street (" + today + ")", mail.MAIL_SUBJECT);
         assertTrue(new File(mail.PARAM_2).length() > 0);
+        try (XSSFWorkbook book = new XSSFWorkbook(Files.newInputStream(new File(mail.PARAM_2).toPath()))) {
+            assertNotNull(book.getSheet("Best Selling Today"));
+        }
     }
 
     @Test

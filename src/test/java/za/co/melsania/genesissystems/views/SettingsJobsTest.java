@@ -20,6 +20,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.List;
 
@@ -44,8 +45,11 @@ import za.co.melsania.genesissystems.model.AppParam;
 import za.co.melsania.genesissystems.model.AppTrigger;
 import za.co.melsania.genesissystems.model.SysTender;
 import za.co.melsania.genesissystems.model.MyPrintJob;
+import za.co.melsania.genesissystems.model.SysAccess;
+import za.co.melsania.genesissystems.model.SysPrintTemplate;
 import za.co.melsania.genesissystems.model.SysUser;
 import za.co.melsania.genesissystems.views.ui.SettingsDashFragment;
+import za.co.melsania.genesissystems.views.ui.generalsettings.GeneralSettingsFragment;
 import za.co.melsania.genesissystems.services.MqttForegroundService;
 import za.co.melsania.genesissystems.services.MqttServiceHelper;
 import za.co.melsania.standalonetill.MainActivity;
@@ -74,6 +78,17 @@ public class SettingsJobsTest {
         sup.DEFCO = "01";
         sup.DEFBRANCH = "B1";
         myDB.updateSysUser(sup);
+        for (String[] r : new String[][]{{"APP", "2"}, {"UTL", "22"}}) { // the administrator's own rights
+            SysAccess a = new SysAccess();
+            a.CO = "01";
+            a.Branch = "B1";
+            a.USERCODE = "SUP";
+            a.USERGROUP = "ADM";
+            a.MODCODE = r[0];
+            a.AccessNO = Integer.parseInt(r[1]);
+            a.AccessValue = "Y";
+            myDB.updateSysUserAccess(a, true);
+        }
         myDB.close();
 
         SettingsActivity settings = start();
@@ -88,6 +103,28 @@ public class SettingsJobsTest {
         assertTrue(current(settings) instanceof SettingsDashFragment);
         assertEquals("SUP", GENESIS.CURRENT_SYSUSER);
         assertTrue(settings.navigationView.getMenu().findItem(R.id.nav_general).isVisible());
+        View dash = current(settings).requireView();
+        waitFor(() -> dash.findViewById(R.id.btnGeneral).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, dash.findViewById(R.id.btnGeneral).getVisibility()); // SUP's UTL 22
+        assertEquals(View.VISIBLE, dash.findViewById(R.id.btnWarehouse).getVisibility()); // SUP's APP 2
+    }
+
+    @Test
+    public void settingsOpensWithNoUncaughtErrorAndItsDrawerOpensAPage() {
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        List<Throwable> uncaught = new ArrayList<>();
+        main.setUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+        try {
+            SettingsActivity settings = (SettingsActivity) openTile(0).getContext();
+            settings.navigationView.getMenu().performIdentifierAction(R.id.nav_general, 0);
+            waitFor(() -> current(settings) instanceof GeneralSettingsFragment);
+
+            assertTrue(current(settings) instanceof GeneralSettingsFragment);
+        } finally {
+            main.setUncaughtExceptionHandler(before);
+        }
+        assertTrue(uncaught.toString(), uncaught.isEmpty());
     }
 
     @Test
@@ -165,6 +202,25 @@ public class SettingsJobsTest {
         assertEquals("^XA^FDName^FS^XZ", myDB.getSysPrintTemplate("SHELF").BODY);
         myDB.close();
         assertFalse(edit.isShowing());
+    }
+
+    @Test
+    public void templatesEditSavesTheChangedBody() {
+        hubDB myDB = new hubDB(ctx);
+        SysPrintTemplate shelf = new SysPrintTemplate("SHELF");
+        shelf.TYPE = "LABEL";
+        shelf.BODY = "^XA^XZ";
+        myDB.updateSysPrintTemplate(shelf);
+        View page = openTile(R.id.btnTemplates);
+        RecyclerView list = page.findViewById(R.id.lstEvents);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnEdit).performClick();
+        Dialog edit = shown(R.id.txtBody);
+        ((TextView) edit.findViewById(R.id.txtBody)).setText("^XA^FDPrice^FS^XZ");
+        edit.findViewById(R.id.button).performClick();
+
+        assertEquals("^XA^FDPrice^FS^XZ", myDB.getSysPrintTemplate("SHELF").BODY);
+        myDB.close();
     }
 
     @Test

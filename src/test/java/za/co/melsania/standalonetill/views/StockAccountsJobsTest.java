@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.webkit.WebView;
 
@@ -319,21 +320,18 @@ public class StockAccountsJobsTest {
     public void J40_glTransactionsShowTheBalanceOfThePeriod() {
         allow(new String[][]{{"TIL", "33"}, {"GLG", "45"}});
         documentDB DOCDB = new documentDB(ctx);
-        GLGAccMaster account = new GLGAccMaster();
-        account.CO = "01";
-        account.GLAccNo = 1000;
-        account.Description = "Bank";
-        DOCDB.createGLGAccMaster(account, false);
+        DOCDB.createGLGAccMaster(new GLGAccMaster("01", 1000, "Bank"), false);
+        DOCDB.createGLGAccMaster(new GLGAccMaster("01", 2000, "Cash"), false);
         int ap = Integer.parseInt(GENESIS.APFormat.format(new Date()));
-        for (double[] amounts : new double[][]{{150, 0}, {0, 200}}) {
+        for (double[] amounts : new double[][]{{1000, 150, 0}, {1000, 0, 200}, {2000, 30, 0}}) {
             GLGAccTxans txan = new GLGAccTxans();
             txan.CO = "01";
             txan.SourceBranch = "B1";
-            txan.GLAccNo = 1000;
-            txan.GLTrace = (int) (amounts[0] + amounts[1]);
+            txan.GLAccNo = (int) amounts[0];
+            txan.GLTrace = (int) (amounts[1] + amounts[2]);
             txan.AP = ap;
-            txan.Debit = amounts[0];
-            txan.Credit = amounts[1];
+            txan.Debit = amounts[1];
+            txan.Credit = amounts[2];
             DOCDB.updateGLGAccTxans(txan, false);
         }
         Intent gl = admin(R.id.btnGLTrans);
@@ -341,6 +339,9 @@ public class StockAccountsJobsTest {
 
         GLTxansActivity screen = Robolectric.buildActivity(GLTxansActivity.class, gl).setup().get();
         TextView balance = screen.findViewById(R.id.lblBalance);
+        waitFor(() -> balance.getText().toString().contains("20"));
+        assertEquals("Balance 20.00", balance.getText().toString().trim().replaceAll("\\s+", " "));
+        ((Spinner) screen.findViewById(R.id.spGLAccount)).setSelection(1); // Bank
         waitFor(() -> balance.getText().toString().contains("50"));
         assertEquals("Balance 50.00", balance.getText().toString().trim().replaceAll("\\s+", " "));
     }
