@@ -176,10 +176,9 @@ public class MainActivity extends GlobalActivity {
     private SysUserGroup curUserGroup;
     private SysBranch curBranch;
     /**
-     * Current user, branch, debtor, till and user group, passed on to the terminals opened below.
+     * Current user, branch, till and user group, passed on to the terminals opened below.
      */
     private SysUser curUser;
-    private DEBMaster curDebtor, curDebtorDefault;
 
     BluetoothPrintersConnections btPrintersConnections;
     UsbPrintersConnections usbPrintersConnections;

@@ -211,8 +211,7 @@ public class TerminalActivity extends GlobalTerminal {
                 }
                 int ap = Utils.String2Int(GENESIS.APFormat.format(new Date()));
                 if (curDebtor == null) {
-                    // as the dashboard finds it: the session's account, the user's cash account, then the company's
-                    String account = !session.ACCOUNT.isEmpty() ? session.ACCOUNT : !session.DEFACCOUNT.isEmpty() ? session.DEFACCOUNT : DEF_CASH_ACCOUNT;
+                    String account = !session.ACCOUNT.isEmpty() ? session.ACCOUNT : DEF_CASH_ACCOUNT;
                     curDebtor = ACCDB.getDEBMaster(CO, BRANCH, account, ap, curRep.RepCode);
                 }
                 if (curDebtor == null) {
