@@ -1893,11 +1893,11 @@ public class GRVTerminalActivity extends GlobalTerminal {
 
             Observable<STKMaster> Stk = Observable.fromCallable(() -> {
                 STKMaster STK = null;
+                String GENESISSkip = GENESIS.API_LICENSE_SKIP;
+                String curUser = GENESIS.CURRENT_USERCODE;
                 try {
                     // Skip the licence check and make sure a user code is set for the server lookups
-                    String GENESISSkip = GENESIS.API_LICENSE_SKIP;
                     GENESIS.API_LICENSE_SKIP = "Y";
-                    String curUser = GENESIS.CURRENT_USERCODE;
                     if (curUser.isEmpty()) {GENESIS.CURRENT_USERCODE = "T";}
                     // Lookups run in this order: stock code with link code, then supplier code
                     // with account, then barcode in the stock master, then barcode in the GSM
@@ -1920,14 +1920,14 @@ public class GRVTerminalActivity extends GlobalTerminal {
                         STK.LastCostIncl  =  Utils.CalculateIncl(STK.LastCostExcl, TAXRATE);
                     }
 
-                    // Puts back the values saved above so code running after this lookup sees them
-                    // unchanged.
-                    GENESIS.API_LICENSE_SKIP = GENESISSkip;
-                    GENESIS.CURRENT_USERCODE = curUser;
-
                 } catch (Exception ex) {
                     // Errors are swallowed here, so a failed lookup behaves like stock not found.
                     ex.fillInStackTrace();
+                } finally {
+                    // Puts back the values saved above on every path, so code running after this
+                    // lookup sees them unchanged.
+                    GENESIS.API_LICENSE_SKIP = GENESISSkip;
+                    GENESIS.CURRENT_USERCODE = curUser;
                 }
 
                 return STK;
