@@ -1095,11 +1095,12 @@ public class StockListFragment extends Fragment {
             Log.e("SEARCH", "PAGE");
             // Show a loading indicator with the text "Loading Records..." using the "curActivity.dlg" object.
             curActivity.dlg.StatusView(true, "Loading Records...");
+            // Marked here, before the background step, so the spinners' first selections skip while this load runs.
+            searching = true;
 
             // Use an RxJava Observable to perform the search operation in the background.
             Observable.fromCallable(() -> {
-                // Mark the search as running and initialize a list to store the search results.
-                searching = true;
+                // Initialize a list to store the search results.
                 List<STKMaster> records = new ArrayList<>();
                 try {
                     // Get the necessary values for the search query from the session object.
