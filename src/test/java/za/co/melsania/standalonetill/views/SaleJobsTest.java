@@ -365,11 +365,19 @@ public class SaleJobsTest {
     public void J26_orderPickingTileOpensAPickingSlipForTheOrder() {
         allow("TIL", 139, 955);
         documentDB DOCDB = new documentDB(ctx);
+        DOCDB.createORDDetails(orderLine(DOCDB, "SO1", 2));
+
+        assertEquals(PickTerminalActivity.class.getName(), pickOrder().getComponent().getClassName());
+        assertEquals(1, DOCDB.searchORDPickSlipHdrs("01", "B1", "DEBSOR", "SO1", new String[]{}, "", new HashMap<>(), 0, 0).size());
+    }
+
+    /** An open sales order on ACC1 and its one line of ITEM1, which the caller stores. */
+    private DOCDetails orderLine(documentDB DOCDB, String docNo, double quantity) {
         DOCHeader order = new DOCHeader();
         order.CO = "01";
         order.BRANCH = "B1";
         order.TXTP = "DEBSOR";
-        order.DocNo = "SO1";
+        order.DocNo = docNo;
         order.Account = "ACC1";
         order.Status = "2";
         DOCDB.updateORDHeader(order, false);
@@ -377,12 +385,15 @@ public class SaleJobsTest {
         line.CO = "01";
         line.BRANCH = "B1";
         line.TXTP = "DEBSOR";
-        line.DocNo = "SO1";
+        line.DocNo = docNo;
         line.StockCode = "ITEM1";
-        line.Quantity = 2;
+        line.Quantity = quantity;
         line.LineNo = 1;
-        DOCDB.createORDDetails(line);
+        return line;
+    }
 
+    /** Order picking tile, the order chosen: the picking screen it starts. */
+    private Intent pickOrder() {
         MainActivity main = dashboard();
         tile(main, R.string.order_picking).performClick();
         Intent select = next(main);
@@ -391,32 +402,15 @@ public class SaleJobsTest {
         waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
         list.getChildAt(0).performClick();
         shadowOf(main).receiveResult(select, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
-
-        assertEquals(PickTerminalActivity.class.getName(), next(main).getComponent().getClassName());
-        assertEquals(1, DOCDB.searchORDPickSlipHdrs("01", "B1", "DEBSOR", "SO1", new String[]{}, "", new HashMap<>(), 0, 0).size());
+        return next(main);
     }
 
     @Test
     public void J26_serialTrackedLineIsPickedWithItsSerial() {
         allow("TIL", 139, 955);
         documentDB DOCDB = new documentDB(ctx);
-        DOCHeader order = new DOCHeader();
-        order.CO = "01";
-        order.BRANCH = "B1";
-        order.TXTP = "DEBSOR";
-        order.DocNo = "SO2";
-        order.Account = "ACC1";
-        order.Status = "2";
-        DOCDB.updateORDHeader(order, false);
-        DOCDetails line = new DOCDetails();
-        line.CO = "01";
-        line.BRANCH = "B1";
-        line.TXTP = "DEBSOR";
-        line.DocNo = "SO2";
-        line.StockCode = "ITEM1";
+        DOCDetails line = orderLine(DOCDB, "SO2", 1);
         line.SerialTrack = "Y";
-        line.Quantity = 1;
-        line.LineNo = 1;
         DOCDB.createORDDetails(line);
         TempSerials serial = new TempSerials();
         serial.CO = "01";
@@ -428,15 +422,7 @@ public class SaleJobsTest {
         serial.SerialNo = "SN7";
         DOCDB.createORDSerials(serial);
 
-        MainActivity main = dashboard();
-        tile(main, R.string.order_picking).performClick();
-        Intent select = next(main);
-        SelectDocumentActivity screen = Robolectric.buildActivity(SelectDocumentActivity.class, select).setup().get();
-        RecyclerView list = screen.findViewById(R.id.lstEvents);
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
-        list.getChildAt(0).performClick();
-        shadowOf(main).receiveResult(select, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
-        PickTerminalActivity pick = Robolectric.buildActivity(PickTerminalActivity.class, next(main)).setup().get();
+        PickTerminalActivity pick = Robolectric.buildActivity(PickTerminalActivity.class, pickOrder()).setup().get();
         int slip = DOCDB.searchORDPickSlipHdrs("01", "B1", "DEBSOR", "SO2", new String[]{}, "", new HashMap<>(), 0, 0).get(0).PickSlipNo;
         // the order's lines come onto the slip from the menu
         pick.findViewById(R.id.btnEdit).performClick();

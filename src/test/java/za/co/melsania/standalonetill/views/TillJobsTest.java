@@ -391,6 +391,17 @@ public class TillJobsTest {
     @Test
     public void blindCashUpHidesTheExpectedTakings() {
         POSTillMaster open = till("2", "O");
+        cashSale();
+        CloseTillActivity close = Robolectric.buildActivity(CloseTillActivity.class, new Intent(ctx, CloseTillActivity.class)
+                .putExtra("POSTILL", open).putExtra("TILLUSER", "ANNA").putExtra("BLIND_CASHUP", true)).setup().get();
+        waitFor(() -> text(close, R.id.edtCashupNo).equals("21001"));
+
+        assertFalse(close.findViewById(R.id.vwCashAmount).isShown());
+        assertTrue(close.findViewById(R.id.edt200Rands).isShown());
+    }
+
+    /** A cash sale of 500 on till 2 in cash-up 21001. */
+    private void cashSale() {
         DOCHeader sale = new DOCHeader();
         sale.CO = "01";
         sale.BRANCH = "B1";
@@ -400,12 +411,6 @@ public class TillJobsTest {
         sale.CashUpnumber = 21001;
         sale.Cash = 500;
         new documentDB(ctx).createDOCHeader(sale, false);
-        CloseTillActivity close = Robolectric.buildActivity(CloseTillActivity.class, new Intent(ctx, CloseTillActivity.class)
-                .putExtra("POSTILL", open).putExtra("TILLUSER", "ANNA").putExtra("BLIND_CASHUP", true)).setup().get();
-        waitFor(() -> text(close, R.id.edtCashupNo).equals("21001"));
-
-        assertFalse(close.findViewById(R.id.vwCashAmount).isShown());
-        assertTrue(close.findViewById(R.id.edt200Rands).isShown());
     }
 
     @Test
@@ -431,15 +436,7 @@ public class TillJobsTest {
     public void tillStatsListTheSalesOfACashUp() {
         grant("TIL", 20);
         POSTillMaster till = cashedUp();
-        DOCHeader sale = new DOCHeader();
-        sale.CO = "01";
-        sale.BRANCH = "B1";
-        sale.TXTP = "POSCSH";
-        sale.TillNo = "2";
-        sale.DocNo = "INV1";
-        sale.CashUpnumber = 21001;
-        sale.Cash = 500;
-        new documentDB(ctx).createDOCHeader(sale, false);
+        cashSale();
         TillHistoryActivity history = Robolectric.buildActivity(TillHistoryActivity.class,
                 new Intent(ctx, TillHistoryActivity.class).putExtra("POSTILLMASTER", till)).setup().get();
 
