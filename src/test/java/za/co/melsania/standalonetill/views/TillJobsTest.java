@@ -217,19 +217,25 @@ public class TillJobsTest {
         assertEquals(paid.DocNo, trigger("PAYOUT").DOCNO);
     }
 
-    @Test
-    public void grvOfTwoLinesReceivesEachLineOnce() {
+    /** What a GRV needs: its transaction type, ITEM1, supplier S1 and till 2 open. */
+    private CRDMaster grvSupplier() {
         SysTxTp txtp = new SysTxTp();
         txtp.ModCode = "STK";
         txtp.TxTp = "STKGRV";
         myDB.updateSysTxtp(txtp);
-        stockDB STKDB = new stockDB(ctx);
-        STKDB.createSTKMaster(new STKMaster("01", "B1", "ITEM1", ""));
-        STKDB.createSTKMaster(new STKMaster("01", "B1", "ITEM2", ""));
+        new stockDB(ctx).createSTKMaster(new STKMaster("01", "B1", "ITEM1", ""));
         CRDMaster crd = new CRDMaster("01", "B1", "S1");
-        accountDB ACCDB = new accountDB(ctx);
-        ACCDB.createCRDMaster(crd);
+        new accountDB(ctx).createCRDMaster(crd);
         till("2", "O");
+        return crd;
+    }
+
+    @Test
+    public void grvOfTwoLinesReceivesEachLineOnce() {
+        CRDMaster crd = grvSupplier();
+        stockDB STKDB = new stockDB(ctx);
+        STKDB.createSTKMaster(new STKMaster("01", "B1", "ITEM2", ""));
+        accountDB ACCDB = new accountDB(ctx);
         // an open GRV from supplier S1, as the GRV options leave it
         STKGRVHEAD head = new STKGRVHEAD();
         head.CO = "01";
@@ -325,13 +331,7 @@ public class TillJobsTest {
 
     @Test
     public void newGrvFormStartsTheGrvAndTheQtyBoxAddsItsLine() {
-        SysTxTp txtp = new SysTxTp();
-        txtp.ModCode = "STK";
-        txtp.TxTp = "STKGRV";
-        myDB.updateSysTxtp(txtp);
-        new stockDB(ctx).createSTKMaster(new STKMaster("01", "B1", "ITEM1", ""));
-        new accountDB(ctx).createCRDMaster(new CRDMaster("01", "B1", "S1"));
-        till("2", "O");
+        grvSupplier();
         // the header the GRV options' manual GRV hands on for supplier S1
         STKGRVHEAD head = new STKGRVHEAD();
         head.CO = "01";
