@@ -327,10 +327,12 @@ public class MainActivity extends GlobalActivity {
 
                                     curActivity.finish();
                                     break;
-                                // "xx" runs DB_INI and always goes back to the loader with the
-                                // current module and app id.
+                                // "xx" runs DB_INI and goes back to the loader with the current
+                                // module and app id. With no profile left (an unlink) DB_INI has
+                                // already signed out, started the loader and finished.
                                 case "xx":
                                     DB_INI();
+                                    if (curActivity.isFinishing()) break;
 
                                     Intent launchReturn = new Intent(curActivity, LoaderActivity.class);
                                     launchReturn.putExtra("MODULE", GENESIS.CURRENT_MODULE);

@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.Display;
@@ -2787,9 +2786,8 @@ public class CloseTillActivity extends MyAppActivity {
             opt1.setOnClickListener(view -> {
                 optDialog.dismiss();
                 Intent PickUpActivity = new Intent(curActivity, TillStatsActivity.class);
-                // The cast selects the Parcelable overload of putExtra. TillStatsActivity tells
-                // the views apart by the "TYPE" extra.
-                PickUpActivity.putExtra("POSTILLMASTER", (Parcelable) tillM);
+                // TillStatsActivity tells the views apart by the "TYPE" extra.
+                PickUpActivity.putExtra("POSTILLMASTER", tillM);
                 PickUpActivity.putExtra("TYPE", "SALES");
                 launchActivity.launch(PickUpActivity);
             });
@@ -2797,7 +2795,7 @@ public class CloseTillActivity extends MyAppActivity {
             opt2.setOnClickListener(view -> {
                 optDialog.dismiss();
                 Intent PickUpActivity = new Intent(curActivity, TillStatsActivity.class);
-                PickUpActivity.putExtra("POSTILLMASTER", (Parcelable) tillM);
+                PickUpActivity.putExtra("POSTILLMASTER", tillM);
                 PickUpActivity.putExtra("TYPE", "PAYOUTS");
                 launchActivity.launch(PickUpActivity);
             });
@@ -2805,14 +2803,14 @@ public class CloseTillActivity extends MyAppActivity {
             opt3.setOnClickListener(view -> {
                 optDialog.dismiss();
                 Intent PickUpActivity = new Intent(curActivity, TillPickUpsActivity.class);
-                PickUpActivity.putExtra("POSTILLMASTER", (Parcelable) tillM);
+                PickUpActivity.putExtra("POSTILLMASTER", tillM);
                 launchActivity.launch(PickUpActivity);
             });
 
             opt4.setOnClickListener(view -> {
                 optDialog.dismiss();
                 Intent PickUpActivity = new Intent(curActivity, TillStatsActivity.class);
-                PickUpActivity.putExtra("POSTILLMASTER", (Parcelable) tillM);
+                PickUpActivity.putExtra("POSTILLMASTER", tillM);
                 PickUpActivity.putExtra("TYPE", "REPORT");
                 launchActivity.launch(PickUpActivity);
             });

@@ -442,12 +442,22 @@ public class TillJobsTest {
 
         row(history).findViewById(R.id.btn5).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
-        Intent statsIntent = shadowOf(history).getNextStartedActivity();
-        assertEquals("SALES", statsIntent.getStringExtra("TYPE"));
-        TillStatsActivity stats = Robolectric.buildActivity(TillStatsActivity.class, statsIntent).setup().get();
-        RecyclerView list = stats.findViewById(R.id.lstEvents);
-        waitFor(() -> list.getAdapter() != null);
-        assertEquals(1, list.getAdapter().getItemCount());
+        Intent fromHistory = shadowOf(history).getNextStartedActivity();
+        // the same from the open cash-up: Till Values > Sales Stats
+        CloseTillActivity close = Robolectric.buildActivity(CloseTillActivity.class, new Intent(ctx, CloseTillActivity.class)
+                .putExtra("POSTILL", myDB.getPOSTillMaster("01", "B1", "2")).putExtra("TILLUSER", "ANNA").putExtra("BLIND_CASHUP", false)).setup().get();
+        waitFor(() -> text(close, R.id.edtCashupNo).equals("21001"));
+        close.findViewById(R.id.btnTillValues).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
+        Intent fromCashUp = shadowOf(close).getNextStartedActivity();
+
+        for (Intent statsIntent : new Intent[]{fromHistory, fromCashUp}) {
+            assertEquals("SALES", statsIntent.getStringExtra("TYPE"));
+            TillStatsActivity stats = Robolectric.buildActivity(TillStatsActivity.class, statsIntent).setup().get();
+            RecyclerView list = stats.findViewById(R.id.lstEvents);
+            waitFor(() -> list.getAdapter() != null);
+            assertEquals(1, list.getAdapter().getItemCount());
+        }
     }
 
     // ---------------------------------------------------------------------------------------
