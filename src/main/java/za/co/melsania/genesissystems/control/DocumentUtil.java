@@ -417,7 +417,7 @@ public class DocumentUtil {
                                 qty = Math.abs(variance);
                             }
                             if (!side.isEmpty() && qty != 0) {
-                                postStock(STKDB, header.CO, header.BRANCH, d.StockCode, d.LinkCode, fromWH, side, qty, d.Quantity, d.Price, d.TotalIncl, d.TotalVAT,
+                                postStock(STKDB, header.CO, header.BRANCH, d.StockCode, d.LinkCode, fromWH, side, qty, adjust.equals("R") ? qty : d.Quantity, d.Price, d.TotalIncl, d.TotalVAT,
                                         d.VATRate, d.LastCostExcl, d.LastCostIncl, header.TxTp, String.valueOf(header.DocNo), header.AP, header.TranDate, time,
                                         d.LineNo, d.Description1, userCode);
                             }

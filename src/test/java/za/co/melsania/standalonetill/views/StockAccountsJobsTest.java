@@ -125,6 +125,16 @@ public class StockAccountsJobsTest {
     public void J34_stockAdjustmentCountsAnItemIntoStock() {
         allow(new String[][]{{"STK", "21"}}, 940);
         stockItem();
+        // 38 loaves on hand
+        STKTxan onHand = new STKTxan();
+        onHand.CO = "01";
+        onHand.BRANCH = "B1";
+        onHand.STOCKCODE = "ITEM1";
+        onHand.WH = "01";
+        onHand.DRCR = "D";
+        onHand.LINKQTY = onHand.QTY = 38;
+        new stockDB(ctx).createSTKTxan(onHand);
+        new stockDB(ctx).CalcSTKBalance("01", "B1", "ITEM1", "01");
         STKAdjReason reason = new STKAdjReason();
         reason.CO = "01";
         reason.Code = "DMG";
@@ -141,21 +151,22 @@ public class StockAccountsJobsTest {
         STKDocHdr hdr = new documentDB(ctx).getSTKDocHdr("01", "B1", "STKADJ", Long.parseLong(docNo));
         assertEquals("DMG", hdr.AdjReason);
 
-        // count 5 of the item on the adjustment and complete it
+        // count 45 of the item on the adjustment (Replace) and complete it: 7 move in
         DOCTerminalActivity terminal = Robolectric.buildActivity(DOCTerminalActivity.class, next).setup().get();
         EditText code = terminal.findViewById(R.id.edtStockcode);
         code.setText("ITEM1");
         code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.spAdjustType) != null);
         Dialog qty = ShadowDialog.getLatestDialog();
-        ((EditText) qty.findViewById(R.id.txtQty)).setText("5");
+        ((EditText) qty.findViewById(R.id.txtQty)).setText("45");
         qty.findViewById(R.id.button).performClick();
         RecyclerView lines = terminal.findViewById(R.id.lstEvents);
         waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 1);
         terminal.findViewById(R.id.btnDone).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
-        assertEquals(5, new stockDB(ctx).getSTKBalance("01", "B1", "ITEM1", "01").Onhand, 0.001);
+        assertEquals(45, new stockDB(ctx).getSTKBalance("01", "B1", "ITEM1", "01").Onhand, 0.001);
         assertEquals(1, new documentDB(ctx).getSTKDocDets("01", "B1", "STKADJ", hdr.DocNo).size());
+        assertEquals(7, new stockDB(ctx).searchSTKTxan_Doc("01", "B1", "STKADJ", docNo, "", 0, 0).get(0).QTY, 0.001);
     }
 
     @Test

@@ -358,6 +358,13 @@ public class TillJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
         waitFor(() -> !new documentDB(ctx).getSTKGRVDETLs("01", "B1", "STKGRV", grvNo).isEmpty());
         assertEquals(1, new documentDB(ctx).getSTKGRVDETLs("01", "B1", "STKGRV", grvNo).get(0).RECVQTY, 0.001);
+
+        // a barcode known neither here nor on the server: the GRV offers to enroll it, and the licence skip is off again
+        code.setText("6009999999");
+        code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txtCode) != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("N", za.co.melsania.genesissystems.GENESIS.API_LICENSE_SKIP);
     }
 
     @Test

@@ -2003,6 +2003,8 @@ public class GRVTerminalActivity extends GlobalTerminal {
         curActivity.dlg.StatusView(true, "Looking For Stocks...");
         Observable.fromCallable(() -> {
             SparseArray<String> result = new SparseArray<>();
+            String origAPILicSkip = GENESIS.API_LICENSE_SKIP;
+            String origActiveUserCode = GENESIS.CURRENT_USERCODE;
             try {
                 resultItems = DOCDB.getSTKGRVDETLs(curHEADER.CO, curHEADER.Branch, curHEADER.TXTP, curHEADER.GRVNO);
                 // No lines gives "0" with an empty message, so no dialog is shown, but the screen
@@ -2014,11 +2016,9 @@ public class GRVTerminalActivity extends GlobalTerminal {
                 }
 
                 // Skip the licence check and use a temporary user code while enrolling
-                String origAPILicSkip = GENESIS.API_LICENSE_SKIP;
                 GENESIS.API_LICENSE_SKIP = "Y";
-                String origActiveUserCode = GENESIS.CURRENT_USERCODE;
                 // The placeholder user code is set only when none is active. Both globals are put
-                // back after the loop.
+                // back in the finally.
                 if (origActiveUserCode.isEmpty()) {
                     GENESIS.CURRENT_USERCODE = "T";
                 }
@@ -2184,8 +2184,6 @@ public class GRVTerminalActivity extends GlobalTerminal {
                         status.append("Stock Not Found From GLOBAL:" + "<br>").append("Barcode: <b>").append(item.BARCODE).append("</b><br>").append("Description: <b>").append(item.DESCRIPTION1).append("</b><br>").append("***********************").append("<br><br>");
                     }
                 }
-                GENESIS.API_LICENSE_SKIP = origAPILicSkip;
-                GENESIS.CURRENT_USERCODE = origActiveUserCode;
                 // Any status text turns the whole run into "X", even when other lines enrolled.
                 // The text is HTML with <br> and <b> tags for the dialog.
                 if (status.toString().isEmpty()) {
@@ -2199,6 +2197,9 @@ public class GRVTerminalActivity extends GlobalTerminal {
                 e.fillInStackTrace();
                 result.put(0, "X");
                 result.put(1, e.getMessage());
+            } finally {
+                GENESIS.API_LICENSE_SKIP = origAPILicSkip;
+                GENESIS.CURRENT_USERCODE = origActiveUserCode;
             }
             return result;
         }).subscribeOn(Schedulers.io())
@@ -4328,12 +4329,11 @@ public class GRVTerminalActivity extends GlobalTerminal {
         curActivity.dlg.StatusView(true, "Looking For Stock <strong>" + barcode + "</strong>");
         Observable.fromCallable(() -> {
             STKMaster mst = null;
+            String API_LICENSE_SKIP = GENESIS.API_LICENSE_SKIP;
+            String CURRENT_USER = GENESIS.CURRENT_USERCODE;
             try {
-                String API_LICENSE_SKIP = GENESIS.API_LICENSE_SKIP;
-                String CURRENT_USER = GENESIS.CURRENT_USERCODE;
                 // The license skip flag and a fallback user code "T" are set globally only for
-                // these searches. The values saved just above are written back once both searches
-                // finish.
+                // these searches. The values saved just above are written back in the finally.
                 GENESIS.API_LICENSE_SKIP = "Y";
                 if(CURRENT_USER.isEmpty())
                     GENESIS.CURRENT_USERCODE = "T";
@@ -4345,10 +4345,11 @@ public class GRVTerminalActivity extends GlobalTerminal {
                     // to NewStock instead of UpdateStock.
                     mst.GSM = true;
                 }
-                GENESIS.API_LICENSE_SKIP = API_LICENSE_SKIP;
-                GENESIS.CURRENT_USERCODE = CURRENT_USER;
             } catch (Exception ex) {
                 ex.fillInStackTrace();
+            } finally {
+                GENESIS.API_LICENSE_SKIP = API_LICENSE_SKIP;
+                GENESIS.CURRENT_USERCODE = CURRENT_USER;
             }
             return mst;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<STKMaster>() {

@@ -56,7 +56,7 @@ public class GlobalTerminal extends MyAppActivity {
     public Date TODAY_DATE = new Date();
     public TextView txtTotal;
     public TextView txtSubTotal;
-    public ServerSTKConnection serverSTKConnection;
+    public ServerSTKConnection serverSTKConnection = new ServerSTKConnection();
     public ThirdPartyUtil thirdPartyUtil;
 
     public LOCAL_SESSION session;
