@@ -39,6 +39,7 @@ import za.co.melsania.genesissystems.model.CheckItem;
 import za.co.melsania.genesissystems.model.DEBMaster;
 import za.co.melsania.genesissystems.model.DOCDetails;
 import za.co.melsania.genesissystems.model.DOCHeader;
+import za.co.melsania.genesissystems.model.ORDPickSlipSerials;
 import za.co.melsania.genesissystems.model.STKMaster;
 import za.co.melsania.genesissystems.model.STKPrice;
 import za.co.melsania.genesissystems.model.SysBranch;
@@ -409,18 +410,20 @@ public class SaleJobsTest {
     public void J26_serialTrackedLineIsPickedWithItsSerial() {
         allow("TIL", 139, 955);
         documentDB DOCDB = new documentDB(ctx);
-        DOCDetails line = orderLine(DOCDB, "SO2", 1);
+        DOCDetails line = orderLine(DOCDB, "SO2", 2);
         line.SerialTrack = "Y";
         DOCDB.createORDDetails(line);
-        TempSerials serial = new TempSerials();
-        serial.CO = "01";
-        serial.BRANCH = "B1";
-        serial.TXTP = "DEBSOR";
-        serial.DOCNO = "SO2";
-        serial.STOCKCODE = "ITEM1";
-        serial.LINKCODE = "";
-        serial.SerialNo = "SN7";
-        DOCDB.createORDSerials(serial);
+        for (String no : new String[]{"SN7", "SN8"}) {
+            TempSerials serial = new TempSerials();
+            serial.CO = "01";
+            serial.BRANCH = "B1";
+            serial.TXTP = "DEBSOR";
+            serial.DOCNO = "SO2";
+            serial.STOCKCODE = "ITEM1";
+            serial.LINKCODE = "";
+            serial.SerialNo = no;
+            DOCDB.createORDSerials(serial);
+        }
 
         PickTerminalActivity pick = Robolectric.buildActivity(PickTerminalActivity.class, pickOrder()).setup().get();
         int slip = DOCDB.searchORDPickSlipHdrs("01", "B1", "DEBSOR", "SO2", new String[]{}, "", new HashMap<>(), 0, 0).get(0).PickSlipNo;
@@ -430,23 +433,30 @@ public class SaleJobsTest {
         RecyclerView lines = pick.findViewById(R.id.lstEvents);
         waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 1 && lines.getChildCount() == 1);
 
-        // pick one, scanning its serial on the serials screen
+        // pick two, scanning their serials on the serials screen (the first one twice)
         lines.getChildAt(0).findViewById(R.id.btnEdit).performClick();
         Dialog qty = ShadowDialog.getLatestDialog();
         qty.findViewById(R.id.btnSerials).performClick();
         PickSerialsActivity serials = Robolectric.buildActivity(PickSerialsActivity.class, next(pick)).setup().get();
         EditText code = serials.findViewById(R.id.edtStockcode);
-        code.setText("SN7");
-        code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         RecyclerView picked = serials.findViewById(R.id.lstEvents);
-        waitFor(() -> picked.getAdapter() != null && picked.getAdapter().getItemCount() == 1);
-        ((EditText) qty.findViewById(R.id.txtQty)).setText("1");
+        waitFor(() -> picked.getAdapter() != null);
+        for (String no : new String[]{"SN7", "SN7", "SN8"}) {
+            RecyclerView.Adapter<?> shown = picked.getAdapter();
+            code.setText(no);
+            code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            waitFor(() -> picked.getAdapter() != shown);
+        }
+        List<ORDPickSlipSerials> kept = DOCDB.getORDPickSlipSerials("01", "B1", slip, "ITEM1", "");
+        assertEquals(2, picked.getAdapter().getItemCount());
+        assertEquals("SN7", kept.get(0).SerialNo);
+        assertEquals("SN8", kept.get(1).SerialNo);
+        ((EditText) qty.findViewById(R.id.txtQty)).setText("2");
         qty.findViewById(R.id.button).performClick();
-        waitFor(() -> DOCDB.getORDPickSlipDets("01", "B1", slip).get(0).PickQty == 1);
+        waitFor(() -> DOCDB.getORDPickSlipDets("01", "B1", slip).get(0).PickQty == 2);
         pick.findViewById(R.id.btnDone).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnNoSlipPay).performClick();
 
-        assertEquals("SN7", DOCDB.getORDPickSlipSerials("01", "B1", slip, "ITEM1", "").get(0).SerialNo);
         // the slip completes (ACC1's credit covers it, so it is invoiced: status 9)
         assertEquals("9", DOCDB.getORDPickSlipHdr("01", "B1", slip).Status);
     }

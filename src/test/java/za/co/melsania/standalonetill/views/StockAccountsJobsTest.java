@@ -253,12 +253,19 @@ public class StockAccountsJobsTest {
     public void J36_stockCategoriesListTheChosenType() {
         allow(new String[][]{{"TIL", "33"}, {"STK", "1"}, {"STK", "54"}});
         new stockDB(ctx).createSTKCategory0(new STKCategory0("01", "BAKE", "Bakery"));
+        new stockDB(ctx).createSTKCategory1(new za.co.melsania.genesissystems.model.STKCategory1("01", "BAKE", "BREAD"));
         STKActivity screen = Robolectric.buildActivity(STKActivity.class, admin(R.id.btnStockManager)).setup().get();
         screen.findViewById(R.id.btnCategories).performClick();
         waitFor(() -> screen.findViewById(R.id.spType) != null
                 && ((RecyclerView) screen.findViewById(R.id.lstEvents)).getAdapter() != null);
 
-        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.lstEvents)).getAdapter().getItemCount());
+        RecyclerView list = screen.findViewById(R.id.lstEvents);
+        assertEquals(1, list.getAdapter().getItemCount());
+        // Category 1 chosen: its row lists
+        RecyclerView.Adapter<?> cat0 = list.getAdapter();
+        ((Spinner) screen.findViewById(R.id.spType)).setSelection(1);
+        waitFor(() -> list.getAdapter() != cat0);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -277,8 +277,8 @@ public class PickSerialsActivity extends MyAppActivity {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> Observable.fromCallable(() -> {
 
-            // The serial must be one of the order line's serials; it is then stored for the pick
-            // slip line, where the list and PickTerminalActivity read it.
+            // The serial must be one of the order line's serials; it is then added as a row of the
+            // pick slip line, once, where the list and PickTerminalActivity read it.
             SparseArray<String> noti = new SparseArray<>();
             noti.put(0, "E-0001");
             noti.put(1,"Serial Number Not Found!!");
@@ -295,7 +295,11 @@ public class PickSerialsActivity extends MyAppActivity {
                     picked.StockCode = LINE.StockCode;
                     picked.LinkCode = LINE.LinkCode;
                     picked.SerialNo = serial.SerialNo;
-                    if (DOCDB.updateORDPickSlipSerials(picked)) noti.put(0, "0");
+                    boolean onSlip = false;
+                    for (ORDPickSlipSerials row : DOCDB.getORDPickSlipSerials(LINE.CO, LINE.BRANCH, LINE.PickSlipNo, LINE.StockCode, LINE.LinkCode)) {
+                        if (serial.SerialNo.equalsIgnoreCase(row.SerialNo)) onSlip = true;
+                    }
+                    if (onSlip || DOCDB.createORDPickSlipSerials(picked)) noti.put(0, "0");
                     break;
                 }
             }
