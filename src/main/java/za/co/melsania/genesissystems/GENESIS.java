@@ -453,6 +453,7 @@ public class GENESIS {
                 dlg.dismiss();
                 listener.onActionComplete(Utils.result("X", "Cancelled"));
             });
+            dlg.setOnCancelListener(d -> listener.onActionComplete(Utils.result("X", "Cancelled")));
             btnOK.setOnClickListener(v -> {
                 String code = txtCode.getText().toString().trim().toUpperCase();
                 String password = txtPassword.getText().toString();

@@ -1634,7 +1634,7 @@ public class Utils {
                 .setInitialDelay(delay, TimeUnit.MILLISECONDS)
                 .addTag(name)
                 .build();
-        WorkManager.getInstance(context).enqueueUniquePeriodicWork(name, ExistingPeriodicWorkPolicy.UPDATE, request);
+        WorkManager.getInstance(context).enqueueUniquePeriodicWork(name, ExistingPeriodicWorkPolicy.CANCEL_AND_REENQUEUE, request);
     }
 
     /** One server pass (OnceServerWorker) now; a pass asked for while one runs follows it. */

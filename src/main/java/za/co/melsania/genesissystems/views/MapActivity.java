@@ -1433,7 +1433,7 @@ public class MapActivity extends CoreActivity {
                             // on failure. An exception is caught into the result rather than
                             // reaching onError.
                             if (ACCDB.updateDEBMaster(finalDEBMASTER)) {
-                                myDB.createAppTrigger(finalDEBMASTER.CO, "", "DEBTOR", "UPDATE", "", finalDEBMASTER.Account, "", "", "", String.valueOf(finalDEBMASTER.recID), "");
+                                myDB.createAppTrigger(finalDEBMASTER.CO, finalDEBMASTER.Branch, "DEBTOR", "UPDATE", "", finalDEBMASTER.Account, "", "", finalDEBMASTER.Account, String.valueOf(finalDEBMASTER.recID), "");
                                 results.append(0, "0");
                                 results.append(1, "Done");
                             } else {

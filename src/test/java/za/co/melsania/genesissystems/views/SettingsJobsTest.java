@@ -16,11 +16,17 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.work.WorkInfo;
+import androidx.work.impl.WorkManagerImpl;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.List;
 
@@ -92,6 +98,13 @@ public class SettingsJobsTest {
         }
         myDB.close();
 
+        // Back on the gate leaves Settings
+        SettingsActivity refused = start();
+        waitFor(() -> shown(R.id.txtCode) != null);
+        shown(R.id.txtCode).onBackPressed();
+        waitFor(refused::isFinishing);
+        assertTrue(refused.isFinishing());
+
         SettingsActivity settings = start();
         waitFor(() -> shown(R.id.txtCode) != null);
         Dialog signIn = shown(R.id.txtCode);
@@ -154,11 +167,18 @@ public class SettingsJobsTest {
 
     @Test
     public void uiSettingsSaveTheChosenEndOfDayTime() {
+        till("O");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> nextEndOfDay().equals("23:00"));
         View page = openTile(R.id.btnUISet);
         ((Spinner) page.findViewById(R.id.spEOD)).setSelection(21);
         page.findViewById(R.id.btnOk_Device).performClick();
 
         assertEquals("21:00", saved(934));
+        // the dashboard opens again: the next end of day is at the chosen time
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> nextEndOfDay().equals("21:00"));
+        assertEquals("21:00", nextEndOfDay());
     }
 
     @Test
@@ -548,6 +568,21 @@ public class SettingsJobsTest {
         dash.requireView().findViewById(tileId).performClick();
         waitFor(() -> current(settings) != dash && current(settings).getView() != null);
         return current(settings).requireView();
+    }
+
+    /** The time of day ("HH:mm") that WorkManager next runs the end-of-day work at. */
+    private static String nextEndOfDay() {
+        try {
+            WorkManagerImpl work = WorkManagerImpl.getInstance(ctx);
+            List<WorkInfo> eod = work.getWorkInfosForUniqueWork("EOD_GENESIS-SYSTEMS-" + appId).get();
+            if (eod.isEmpty()) return "";
+            String id = eod.get(0).getId().toString();
+            // WorkManager's database is not read on the main thread
+            long next = CompletableFuture.supplyAsync(() -> work.getWorkDatabase().workSpecDao().getWorkSpec(id).calculateNextRunTime()).get();
+            return new SimpleDateFormat("HH:mm", Locale.US).format(new Date(next));
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     private static String saved(int num) {
