@@ -576,7 +576,8 @@ public class DocumentUtil {
                     s.Account = header.Account;
                     s.TxTp = header.TxTp;
                     s.DocNo = header.DocNo;
-                    DOCDB.updateORDPickSlipSerials(s);
+                    if (s.RECID > 0) DOCDB.updateORDPickSlipSerials_ID(s);
+                    else DOCDB.updateORDPickSlipSerials(s);
                 }
             }
             if (kitItems != null) {

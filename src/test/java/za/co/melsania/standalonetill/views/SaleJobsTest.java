@@ -457,8 +457,11 @@ public class SaleJobsTest {
         pick.findViewById(R.id.btnDone).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnNoSlipPay).performClick();
 
-        // the slip completes (ACC1's credit covers it, so it is invoiced: status 9)
+        // the slip completes (ACC1's credit covers it, so it is invoiced: status 9) and keeps both serials
         assertEquals("9", DOCDB.getORDPickSlipHdr("01", "B1", slip).Status);
+        kept = DOCDB.getORDPickSlipSerials("01", "B1", slip, "ITEM1", "");
+        assertEquals("SN7", kept.get(0).SerialNo);
+        assertEquals("SN8", kept.get(1).SerialNo);
     }
 
     @Test
