@@ -285,7 +285,9 @@ public class StockAccountsJobsTest {
         stockItem();
         STKActivity screen = Robolectric.buildActivity(STKActivity.class, admin(R.id.btnStockManager)).setup().get();
         screen.findViewById(R.id.btnStockList).performClick();
-        waitFor(() -> screen.findViewById(R.id.edtWords) != null);
+        // the list's first load done (a search while a load runs is skipped)
+        waitFor(() -> screen.findViewById(R.id.lstEvents) != null
+                && ((GridView) screen.findViewById(R.id.lstEvents)).getAdapter() != null);
         assertEquals("N", GENESIS.API_LICENSE_SKIP);
 
         // a barcode known neither here nor on the server: the new-stock screen opens for it
