@@ -148,7 +148,7 @@ public class hubDB {
         }
     }
 
-    private void ready() {
+    private synchronized void ready() {
         if (database == null || !database.isOpen() || database.isDbLockedByCurrentThread()) open();
     }
 
