@@ -357,7 +357,8 @@ public class SettingsJobsTest {
         RecyclerView list = page.findViewById(R.id.lstEvents);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDelete).performClick();
-        waitFor(() -> myDB.getSysTenders("01").isEmpty());
+        // the removal is queued after the delete
+        waitFor(() -> !myDB.getAppTriggers_SortByNew("").isEmpty());
 
         assertTrue(myDB.getSysTenders("01").isEmpty());
         AppTrigger removal = myDB.getAppTriggers_SortByNew("").get(0);
