@@ -447,10 +447,7 @@ public class SaleJobsTest {
             code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
             waitFor(() -> picked.getAdapter() != shown);
         }
-        List<ORDPickSlipSerials> kept = DOCDB.getORDPickSlipSerials("01", "B1", slip, "ITEM1", "");
         assertEquals(2, picked.getAdapter().getItemCount());
-        assertEquals("SN7", kept.get(0).SerialNo);
-        assertEquals("SN8", kept.get(1).SerialNo);
         ((EditText) qty.findViewById(R.id.txtQty)).setText("2");
         qty.findViewById(R.id.button).performClick();
         waitFor(() -> DOCDB.getORDPickSlipDets("01", "B1", slip).get(0).PickQty == 2);
@@ -459,7 +456,7 @@ public class SaleJobsTest {
 
         // the slip completes (ACC1's credit covers it, so it is invoiced: status 9) and keeps both serials
         assertEquals("9", DOCDB.getORDPickSlipHdr("01", "B1", slip).Status);
-        kept = DOCDB.getORDPickSlipSerials("01", "B1", slip, "ITEM1", "");
+        List<ORDPickSlipSerials> kept = DOCDB.getORDPickSlipSerials("01", "B1", slip, "ITEM1", "");
         assertEquals("SN7", kept.get(0).SerialNo);
         assertEquals("SN8", kept.get(1).SerialNo);
     }

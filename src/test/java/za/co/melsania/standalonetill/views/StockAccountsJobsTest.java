@@ -56,6 +56,7 @@ import za.co.melsania.genesissystems.model.DOCDetails;
 import za.co.melsania.genesissystems.model.DOCHeader;
 import za.co.melsania.genesissystems.model.STKAdjReason;
 import za.co.melsania.genesissystems.model.STKCategory0;
+import za.co.melsania.genesissystems.model.STKCategory1;
 import za.co.melsania.genesissystems.model.STKDocHdr;
 import za.co.melsania.genesissystems.model.STKMaster;
 import za.co.melsania.genesissystems.model.STKTxan;
@@ -264,7 +265,7 @@ public class StockAccountsJobsTest {
     public void J36_stockCategoriesListTheChosenType() {
         allow(new String[][]{{"TIL", "33"}, {"STK", "1"}, {"STK", "54"}});
         new stockDB(ctx).createSTKCategory0(new STKCategory0("01", "BAKE", "Bakery"));
-        new stockDB(ctx).createSTKCategory1(new za.co.melsania.genesissystems.model.STKCategory1("01", "BAKE", "BREAD"));
+        new stockDB(ctx).createSTKCategory1(new STKCategory1("01", "BAKE", "BREAD"));
         STKActivity screen = Robolectric.buildActivity(STKActivity.class, admin(R.id.btnStockManager)).setup().get();
         screen.findViewById(R.id.btnCategories).performClick();
         waitFor(() -> screen.findViewById(R.id.spType) != null

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
+import za.co.melsania.genesissystems.GENESIS;
 import za.co.melsania.genesissystems.control.DocumentUtil;
 import za.co.melsania.genesissystems.control.db.accountDB;
 import za.co.melsania.genesissystems.control.db.documentDB;
@@ -364,7 +365,7 @@ public class TillJobsTest {
         code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txtCode) != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("N", za.co.melsania.genesissystems.GENESIS.API_LICENSE_SKIP);
+        assertEquals("N", GENESIS.API_LICENSE_SKIP);
     }
 
     @Test
