@@ -250,6 +250,8 @@ public class ShopServerStandIn {
                 out = tillReg(params);
             } else if (op.equals("POST_SERVER_TRIGGER")) {
                 out = postTrigger(params);
+            } else if (op.equals("STKMASTERS")) {
+                out = stkMasters(params);
             } else if (REMOVES.containsKey(op)) {
                 out = remove(op, params);
             } else if (op.startsWith("SAVE_") || op.startsWith("UPDATE_") || op.equals("NEW_STKMASTER")) {
@@ -517,6 +519,23 @@ public class ShopServerStandIn {
         row.addProperty("STATUS", "0");
         save("DEVICETRIGGERS", row, null);
         return envelope("0", "OK");
+    }
+
+    /** STKMASTER rows of co and the stock branch that match the stock code, the supplier code or the barcode sent. */
+    synchronized JsonObject stkMasters(Map<String, List<String>> p) throws SQLException {
+        String co = param(p, "co"), br = param(p, "stkbranch").isEmpty() ? param(p, "branch") : param(p, "stkbranch");
+        String sql = "SELECT M.* FROM [STKMASTER] M WHERE M.[CO]=? AND M.[BRANCH]=? AND ";
+        String same = " WHERE A.[CO]=M.[CO] AND A.[BRANCH]=M.[BRANCH] AND A.[STOCKCODE]=M.[STOCKCODE] AND ISNULL(A.[LINKCODE],'')=ISNULL(M.[LINKCODE],'')";
+        JsonObject out = envelope("0", "OK");
+        if (p.containsKey("barcode"))
+            out.add("RESULT", table(sql + "(M.[BARCODE]=? OR EXISTS (SELECT 1 FROM [STKALTBARCODES] A" + same + " AND A.[BARCODE]=?))",
+                    co, br, param(p, "barcode"), param(p, "barcode")));
+        else if (p.containsKey("suppcode"))
+            out.add("RESULT", table(sql + "EXISTS (SELECT 1 FROM [STKALTSUPPLIERS] A" + same + " AND A.[SUPPCODE]=? AND A.[ACCOUNT]=?)",
+                    co, br, param(p, "suppcode"), param(p, "account")));
+        else
+            out.add("RESULT", table(sql + "M.[STOCKCODE]=? AND ISNULL(M.[LINKCODE],'')=?", co, br, param(p, "stockcode"), param(p, "linkcode")));
+        return out;
     }
 
     synchronized JsonObject remove(String op, Map<String, List<String>> p) throws SQLException {
