@@ -41,6 +41,7 @@ import za.co.melsania.genesissystems.control.db.hubDB;
 import za.co.melsania.genesissystems.control.db.stockDB;
 import za.co.melsania.genesissystems.model.CRDMaster;
 import za.co.melsania.genesissystems.model.AppTrigger;
+import za.co.melsania.genesissystems.model.AppProfile;
 import za.co.melsania.genesissystems.model.DOCHeader;
 import za.co.melsania.genesissystems.model.POSCashier;
 import za.co.melsania.genesissystems.model.POSPayout;
@@ -63,6 +64,7 @@ import za.co.melsania.standalonetill.TillFixture;
 import za.co.melsania.standalonetill.views.selects.SelectCashierActivity;
 import za.co.melsania.standalonetill.views.stk.GRVTerminalActivity;
 import za.co.melsania.standalonetill.views.stk.NewGRVActivity;
+import za.co.melsania.standin.ShopServerStandIn;
 
 /** The till jobs: open, auto open/close, lock, pick-up, payout, close, history and stats (J10-J17), and a GRV (J33). */
 @RunWith(RobolectricTestRunner.class)
@@ -331,7 +333,13 @@ public class TillJobsTest {
     }
 
     @Test
-    public void newGrvFormStartsTheGrvAndTheQtyBoxAddsItsLine() {
+    public void newGrvFormStartsTheGrvAndTheQtyBoxAddsItsLine() throws Exception {
+        // the shop server holds SRV1, which the device lacks
+        ShopServerStandIn server = new ShopServerStandIn(new File("src/main/assets/db")).start(0);
+        server.update("INSERT INTO [STKMaster]([CO],[BRANCH],[STOCKCODE],[LINKCODE],[BARCODE],[DESCRIPTION1]) VALUES ('01','B1','SRV1','','6001234567890','Server loaf')");
+        AppProfile profile = myDB.getAppProfiles(appId).get(0);
+        profile.ServerHost = "127.0.0.1:" + server.port();
+        myDB.updateAppProfile(profile);
         grvSupplier();
         // the header the GRV options' manual GRV hands on for supplier S1
         STKGRVHEAD head = new STKGRVHEAD();
@@ -360,12 +368,24 @@ public class TillJobsTest {
         waitFor(() -> !new documentDB(ctx).getSTKGRVDETLs("01", "B1", "STKGRV", grvNo).isEmpty());
         assertEquals(1, new documentDB(ctx).getSTKGRVDETLs("01", "B1", "STKGRV", grvNo).get(0).RECVQTY, 0.001);
 
+        // the server's barcode: its stock is saved here, then its line is added
+        code.setText("6001234567890");
+        code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnYes) != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.spDiscountType) != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        waitFor(() -> new documentDB(ctx).getSTKGRVDETL("01", "B1", "STKGRV", grvNo, "SRV1", "") != null);
+        assertEquals("Server loaf", new stockDB(ctx).getSTKMaster("01", "B1", "SRV1", "").DESCRIPTION1);
+        assertEquals("Server loaf", new documentDB(ctx).getSTKGRVDETL("01", "B1", "STKGRV", grvNo, "SRV1", "").DESCRIPTION1);
+
         // a barcode known neither here nor on the server: the GRV offers to enroll it, and the licence skip is off again
         code.setText("6009999999");
         code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txtCode) != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("N", GENESIS.API_LICENSE_SKIP);
+        server.stop();
     }
 
     @Test
