@@ -156,6 +156,11 @@ public class ShopServerStandIn {
                 }
             }
         }
+        // the global stock master, as the server holds it: STKMASTER's columns
+        createTable("GSMMASTER");
+        try (ResultSet rs = db.getMetaData().getColumns(null, null, "STKMASTER", null)) {
+            while (rs.next()) addColumn("GSMMASTER", rs.getString("COLUMN_NAME"), rs.getString("TYPE_NAME"));
+        }
     }
 
     static String sqlType(String datatype) {
@@ -250,6 +255,8 @@ public class ShopServerStandIn {
                 out = tillReg(params);
             } else if (op.equals("POST_SERVER_TRIGGER")) {
                 out = postTrigger(params);
+            } else if (op.equals("GSMMASTER")) {
+                out = gsmMaster(params);
             } else if (REMOVES.containsKey(op)) {
                 out = remove(op, params);
             } else if (op.startsWith("SAVE_") || op.startsWith("UPDATE_") || op.equals("NEW_STKMASTER")) {
@@ -517,6 +524,13 @@ public class ShopServerStandIn {
         row.addProperty("STATUS", "0");
         save("DEVICETRIGGERS", row, null);
         return envelope("0", "OK");
+    }
+
+    /** LOCAL-STOCK/GSMMASTER: the global stock master's rows of the barcode. */
+    synchronized JsonObject gsmMaster(Map<String, List<String>> p) throws SQLException {
+        JsonObject out = envelope("0", "OK");
+        out.add("RESULT", table("SELECT * FROM [GSMMASTER] WHERE [BARCODE]=?", param(p, "barcode")));
+        return out;
     }
 
     synchronized JsonObject remove(String op, Map<String, List<String>> p) throws SQLException {
