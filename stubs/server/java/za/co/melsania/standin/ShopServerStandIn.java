@@ -156,6 +156,11 @@ public class ShopServerStandIn {
                 }
             }
         }
+        // the global stock master, as the server holds it: STKMASTER's columns
+        createTable("GSMMASTER");
+        try (ResultSet rs = db.getMetaData().getColumns(null, null, "STKMASTER", null)) {
+            while (rs.next()) addColumn("GSMMASTER", rs.getString("COLUMN_NAME"), rs.getString("TYPE_NAME"));
+        }
     }
 
     static String sqlType(String datatype) {
@@ -252,6 +257,8 @@ public class ShopServerStandIn {
                 out = postTrigger(params);
             } else if (op.equals("STKMASTERS")) {
                 out = stkMasters(params);
+            } else if (op.equals("GSMMASTER")) {
+                out = gsmMaster(params);
             } else if (REMOVES.containsKey(op)) {
                 out = remove(op, params);
             } else if (op.startsWith("SAVE_") || op.startsWith("UPDATE_") || op.equals("NEW_STKMASTER")) {
@@ -535,6 +542,13 @@ public class ShopServerStandIn {
                     co, br, param(p, "suppcode"), param(p, "account")));
         else
             out.add("RESULT", table(sql + "M.[STOCKCODE]=? AND ISNULL(M.[LINKCODE],'')=?", co, br, param(p, "stockcode"), param(p, "linkcode")));
+        return out;
+    }
+
+    /** GSMMASTER rows (the global stock master) that match the barcode sent. */
+    synchronized JsonObject gsmMaster(Map<String, List<String>> p) throws SQLException {
+        JsonObject out = envelope("0", "OK");
+        out.add("RESULT", table("SELECT * FROM [GSMMASTER] WHERE [BARCODE]=?", param(p, "barcode")));
         return out;
     }
 
