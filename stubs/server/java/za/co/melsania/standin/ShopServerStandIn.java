@@ -246,6 +246,8 @@ public class ShopServerStandIn {
                 out = setNumber(params);
             } else if (op.equals("PARAMETERS")) {
                 out = parameters(params);
+            } else if (op.equals("COMMON-SYSPARAMTERS")) {
+                out = commonParams();
             } else if (op.equals("UPDATE_TILL_REG")) {
                 out = tillReg(params);
             } else if (op.equals("POST_SERVER_TRIGGER")) {
@@ -470,6 +472,13 @@ public class ShopServerStandIn {
         out.add("USERGROUP", table("SELECT * FROM [SYSUSERGROUP] WHERE ISNULL([CO],'') IN (?,'')", co));
         out.add("CO", table("SELECT * FROM [SYSCOMPANY] WHERE [CO]=?", co));
         out.add("BRANCH", table("SELECT * FROM [SYSBRANCH] WHERE [CO]=?", co));
+        return out;
+    }
+
+    /** SysCommonParams rows, the number also as PARMNO (the key the app reads). */
+    synchronized JsonObject commonParams() throws SQLException {
+        JsonObject out = envelope("0", "OK");
+        out.add("RESULT", table("SELECT *, [PARAMNO] AS [PARMNO] FROM [SYSCOMMONPARAMS] ORDER BY [RECID]"));
         return out;
     }
 
