@@ -52,6 +52,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * server); a table or column that the SQL names and the assets lack is added as the server holds
  * it. SAVE_* / UPDATE_* uploads are written into the tables they name, REMOVE_* delete,
  * GENERATE_NUMBER counts in SysNumbers, PARAMETERS reads SysParameter and SysUserAccess,
+ * COMMON-SYSPARAMTERS lists SysCommonParams, STKMASTERS looks up STKMASTER by stock code, supplier
+ * code or barcode, GSMMASTER the global stock master (table GSMMASTER, STKMASTER's columns) by barcode,
  * POST_SERVER_TRIGGER queues a row in DEVICETRIGGERS that SSE-DEVICETRIGGERS streams to the other
  * devices of the branch.
  * Its licence check always refuses: a request whose ls is not "Y" gets a licence refusal.
