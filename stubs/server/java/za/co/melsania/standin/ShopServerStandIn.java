@@ -53,7 +53,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * it. SAVE_* / UPDATE_* uploads are written into the tables they name, REMOVE_* delete,
  * GENERATE_NUMBER counts in SysNumbers, PARAMETERS reads SysParameter and SysUserAccess,
  * COMMON-SYSPARAMTERS lists SysCommonParams, STKMASTERS looks up STKMASTER by stock code, supplier
- * code or barcode, GSMMASTER the global stock master (table GSMMASTER, STKMASTER's columns) by barcode,
+ * code or barcode (with the STKPRICE price of the price code sent), GSMMASTER the global stock
+ * master (table GSMMASTER, STKMASTER's columns) by barcode,
  * POST_SERVER_TRIGGER queues a row in DEVICETRIGGERS that SSE-DEVICETRIGGERS streams to the other
  * devices of the branch.
  * Its licence check always refuses: a request whose ls is not "Y" gets a licence refusal.
@@ -539,7 +540,7 @@ public class ShopServerStandIn {
         return envelope("0", "OK");
     }
 
-    /** STKMASTER rows of co and the stock branch that match the stock code, the supplier code or the barcode sent. */
+    /** STKMASTER rows of co and the stock branch that match the stock code, the supplier code or the barcode sent, with the price of the price code sent. */
     synchronized JsonObject stkMasters(Map<String, List<String>> p) throws SQLException {
         String co = param(p, "co"), br = param(p, "stkbranch").isEmpty() ? param(p, "branch") : param(p, "stkbranch");
         String sql = "SELECT M.* FROM [STKMASTER] M WHERE M.[CO]=? AND M.[BRANCH]=? AND ";
@@ -553,6 +554,13 @@ public class ShopServerStandIn {
                     co, br, param(p, "suppcode"), param(p, "account")));
         else
             out.add("RESULT", table(sql + "M.[STOCKCODE]=? AND ISNULL(M.[LINKCODE],'')=?", co, br, param(p, "stockcode"), param(p, "linkcode")));
+        // a master with an STKPRICE row for the price code sent carries that row's INCL, EXCL and PRICECODE
+        for (JsonElement e : out.getAsJsonArray("RESULT")) {
+            JsonObject m = e.getAsJsonObject();
+            JsonArray price = table("SELECT [INCL],[EXCL],[PRICECODE] FROM [STKPRICE] WHERE [CO]=? AND [BRANCH]=? AND [STOCKCODE]=? AND ISNULL([LINKCODE],'')=? AND [PRICECODE]=?",
+                    m.get("CO").getAsString(), m.get("BRANCH").getAsString(), m.get("STOCKCODE").getAsString(), m.get("LINKCODE").getAsString(), param(p, "pricecode"));
+            if (price.size() > 0) price.get(0).getAsJsonObject().entrySet().forEach(c -> m.add(c.getKey(), c.getValue()));
+        }
         return out;
     }
 
