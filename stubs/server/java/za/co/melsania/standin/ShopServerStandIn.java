@@ -132,7 +132,7 @@ public class ShopServerStandIn {
         for (int i = 0; i < map.length; i += 2) REMOVES.put(map[i], map[i + 1]);
     }
 
-    /** Columns that name one row of a master table; upload rows that match them replace it. */
+    /** Columns that name one row of a master table; upload rows that match them replace it (a stock master: see keysOf). */
     private static final List<String> KEYS = Arrays.asList("CO", "BRANCH", "TILLNO", "CASHUPNO", "USERCODE", "USERGROUP",
             "MODCODE", "PARAMNO", "ACCESSNO", "STOCKCODE", "LINKCODE", "PRICECODE", "BARCODE", "ALTCODE", "SPLITCODE", "WH",
             "ACCOUNT", "TXTP", "DOCNO", "GRVNO", "LINENO", "TENDERTYPE", "DEVICEID", "EMPLNO", "REPCODE", "CODETYPE", "CODE",
@@ -614,10 +614,14 @@ public class ShopServerStandIn {
         String t = table.toUpperCase(Locale.ROOT);
         // Audit and transaction rows are never replaced: each upload adds its rows.
         if (t.contains("AUDIT") || t.contains("TXAN") || t.contains("LOG")) return null;
-        return KEYS;
+        // A stock master is named by its co, branch, stock code and link code alone (not its barcode or price code).
+        return t.equals("STKMASTER") ? Arrays.asList("CO", "BRANCH", "STOCKCODE", "LINKCODE") : KEYS;
     }
 
-    /** Upsert: the row replaces the rows that match it on the key columns it carries (none: insert). */
+    /**
+     * Upsert: the row replaces the rows that match it on the key columns it carries (none: insert); a stock
+     * master's link code NULL matches '', as it goes out as "" and comes back as ''.
+     */
     void save(String table, JsonObject item, List<String> keys) throws SQLException {
         createTable(table);
         Map<String, JsonElement> values = new LinkedHashMap<>();
@@ -654,7 +658,8 @@ public class ShopServerStandIn {
         }
         if (!keyCols.isEmpty()) {
             StringBuilder where = new StringBuilder();
-            for (String k : keyCols) where.append(where.length() > 0 ? " AND " : "").append('[').append(k).append("]=?");
+            for (String k : keyCols) where.append(where.length() > 0 ? " AND " : "").append(k.equals("LINKCODE")
+                    && table.equalsIgnoreCase("STKMASTER") ? "ISNULL([LINKCODE],'')=ISNULL(?,'')" : "[" + k + "]=?");
             try (PreparedStatement d = db.prepareStatement("DELETE FROM [" + table + "] WHERE " + where)) {
                 for (int i = 0; i < keyCols.size(); i++) bind(d, i + 1, values.get(keyCols.get(i)));
                 d.executeUpdate();
