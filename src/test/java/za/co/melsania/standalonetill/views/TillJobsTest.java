@@ -334,9 +334,10 @@ public class TillJobsTest {
 
     @Test
     public void newGrvFormStartsTheGrvAndTheQtyBoxAddsItsLine() throws Exception {
-        // the shop server holds SRV1, which the device lacks
+        // the shop server holds SRV1, which the device lacks, at 11.50 on the GRV's price code 01
         ShopServerStandIn server = new ShopServerStandIn(new File("src/main/assets/db")).start(0);
         server.update("INSERT INTO [STKMaster]([CO],[BRANCH],[STOCKCODE],[LINKCODE],[BARCODE],[DESCRIPTION1]) VALUES ('01','B1','SRV1','','6001234567890','Server loaf')");
+        server.update("INSERT INTO [STKPrice]([CO],[BRANCH],[STOCKCODE],[LINKCODE],[PRICECODE],[EXCL],[INCL]) VALUES ('01','B1','SRV1','','01',10,11.5)");
         AppProfile profile = myDB.getAppProfiles(appId).get(0);
         profile.ServerHost = "127.0.0.1:" + server.port();
         myDB.updateAppProfile(profile);
@@ -377,6 +378,7 @@ public class TillJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
         waitFor(() -> new documentDB(ctx).getSTKGRVDETL("01", "B1", "STKGRV", grvNo, "SRV1", "") != null);
         assertEquals("Server loaf", new stockDB(ctx).getSTKMaster("01", "B1", "SRV1", "").DESCRIPTION1);
+        assertEquals(11.5, new stockDB(ctx).getSTKPrice("01", "B1", "SRV1", "", "01").INCL, 0.001);
         assertEquals("Server loaf", new documentDB(ctx).getSTKGRVDETL("01", "B1", "STKGRV", grvNo, "SRV1", "").DESCRIPTION1);
 
         // a barcode known neither here nor on the server: the GRV offers to enroll it, and the licence skip is off again
