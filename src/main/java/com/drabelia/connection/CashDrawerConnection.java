@@ -23,6 +23,7 @@ public class CashDrawerConnection implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
+        this.iBinder = null;
 
     }
 }
