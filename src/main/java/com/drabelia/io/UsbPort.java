@@ -107,25 +107,31 @@ public class UsbPort implements Connecter {
 
     @Override
     public void connect(Observer observer) {
-        // A worker thread keeps the permission wait off the caller's thread. With no devices
-        // attached, the observer is never called.
+        // A worker thread keeps the permission wait off the caller's thread. With no supported
+        // device attached, the observer's fail is called.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 //获取设备列表
                 HashMap<String, UsbDevice> deviceList = getDeviceList();
                 if (deviceList.size() <= 0) {
+                    observer.fail();
                     return;
                 }
+                boolean found = false;
                 for (Map.Entry<String, UsbDevice> entry : deviceList.entrySet()) {
                     //得到设备
                     UsbDevice usbDevice = entry.getValue();
                     if (checkUsbDevicePidVid(usbDevice)) {
+                        found = true;
                         connect(usbDevice, observer);
                         if (isConnected()) {
                             break;
                         }
                     }
+                }
+                if (!found) {
+                    observer.fail();
                 }
             }
         }).start();
@@ -191,6 +197,8 @@ public class UsbPort implements Connecter {
                 waitPermissionThread.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                waitPermissionThread.interrupt();
+                Thread.currentThread().interrupt();
             }
 
             // 判断权限请求是否成功，如果失败，则结束连接操作，并回调连接失败。
@@ -223,19 +231,23 @@ public class UsbPort implements Connecter {
         }
         if (usbInterface != null) {
             //连接端点
+            close();
             this.mmIntf = usbInterface;
             this.mmConnection = null;
             UsbDeviceConnection usbDeviceConnection = usbManager.openDevice(usbDevice);
-            // Stored before the claim check, so mmConnection stays set even when the claim fails.
+            // Stored before the claim check; close() releases it again when the claim fails.
             this.mmConnection = usbDeviceConnection;
             //判断是否连接成功
             if (usbDeviceConnection == null || !usbDeviceConnection.claimInterface(usbInterface, true)) {
+                close();
                 observer.fail();
                 return;
             }
 
             //得到端点数量
             int epCount = usbInterface.getEndpointCount();
+            this.mmEndOut = null;
+            this.mmEndIn = null;
             // The last bulk endpoint found in each direction wins. Non-bulk endpoints are ignored.
             for (int i = 0; i < epCount; i++) {
                 //根据索引得到端点
@@ -254,6 +266,7 @@ public class UsbPort implements Connecter {
             }
             //再次判断端点是否为空，如果为空回调失败，否则回调成功
             if (this.mmEndOut == null || this.mmEndIn == null) {
+                close();
                 observer.fail();
                 return;
             }
@@ -270,8 +283,8 @@ public class UsbPort implements Connecter {
 
     /**
      * Synchronous twin of connect(UsbDevice, Observer). Returns NOT_PERMISSION (-3) if access is
-     * denied and STATE_CONNECTED (2) on success. Otherwise it returns the current state, which is
-     * -1 (same as FAIL) unless an earlier connection set it.
+     * denied and STATE_CONNECTED (2) on success. Otherwise it returns the current state, which
+     * close() has reset to -1 (same as FAIL).
      */
     private int connect(final UsbDevice usbDevice) {
         if (!usbManager.hasPermission(usbDevice)) {
@@ -298,6 +311,8 @@ public class UsbPort implements Connecter {
                 waitPermissionThread.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                waitPermissionThread.interrupt();
+                Thread.currentThread().interrupt();
             }
             mContext.unregisterReceiver(usbRequestPermission);
             if (!usbManager.hasPermission(usbDevice)) {
@@ -317,18 +332,23 @@ public class UsbPort implements Connecter {
         }
         if (usbInterface != null) {
             //连接端点
+            close();
             this.mmIntf = usbInterface;
             this.mmConnection = null;
             UsbDeviceConnection usbDeviceConnection = usbManager.openDevice(usbDevice);
             this.mmConnection = usbDeviceConnection;
             //判断是否连接成功
             if (usbDeviceConnection == null || !usbDeviceConnection.claimInterface(usbInterface, true)) {
-                // Returns the current state rather than a dedicated failure code.
+                close();
+                // Returns the current state, STATE_NONE after close(), rather than a dedicated
+                // failure code.
                 return state;
             }
 
             //得到端点数量
             int epCount = usbInterface.getEndpointCount();
+            this.mmEndOut = null;
+            this.mmEndIn = null;
             for (int i = 0; i < epCount; i++) {
                 //根据索引得到端点
                 UsbEndpoint usbEndpoint = usbInterface.getEndpoint(i);
@@ -346,6 +366,7 @@ public class UsbPort implements Connecter {
             }
             //再次判断端点是否为空，如果为空直接返回当前状态
             if (this.mmEndOut == null || this.mmEndIn == null) {
+                close();
                 return state;
             }
             state = STATE_CONNECTED;
@@ -383,16 +404,16 @@ public class UsbPort implements Connecter {
         // Returns -1 when nothing is open. The full timeout is slept before the transfer, so one
         // call can take up to twice the timeout.
         if (mmConnection != null) {
-            // The transfer size comes from buffer.length, not from len.
-            int length = buffer.length;
+            // At most len bytes are transferred, as the Connecter contract says.
+            int length = len;
             byte[] dataBuffer = new byte[length];
             // 先等待超时时长，再读取
             SystemClock.sleep(timeout);
             int count = mmConnection.bulkTransfer(mmEndIn, dataBuffer, length, timeout);
-            // Bytes are copied to buffer at offset only when offset + count <= len. For example,
-            // offset 0, len 64, count 10 fills buffer[0..9]. The count is returned either way, and
+            // Bytes are copied to buffer at offset; count never exceeds len. For example,
+            // offset 0, len 64, count 10 fills buffer[0..9]. The count is returned, and
             // a negative count means the transfer failed.
-            if (count > 0 && len >= offset + count) {
+            if (count > 0) {
                 System.arraycopy(dataBuffer, 0, buffer, offset, count);
             }
             return count;
