@@ -37,14 +37,14 @@ final class Writer {
             //数据完整度开关
             boolean flag = false;
             //发送剩余数量
-            int sendNum = bytes.length / PACKET_SIZE;
+            int sendNum = length / PACKET_SIZE;
             //可能出现的拆包情况
-            int remainder = bytes.length % PACKET_SIZE;
+            int remainder = length % PACKET_SIZE;
             if (remainder > 0) {
                 sendNum++;
             }
             //数据总长度
-            final int length1 = bytes.length;
+            final int length1 = length;
 
             //数据包
             byte[] buffer = new byte[PACKET_SIZE];
@@ -63,9 +63,9 @@ final class Writer {
                 }
 
                 //将数据拷贝进数据包中
-                System.arraycopy(bytes, actualLength, buffer, 0, bufferLength);
+                System.arraycopy(bytes, start + actualLength, buffer, 0, bufferLength);
                 //发送数据包
-                flag = writerPacket.packet(buffer, start, bufferLength, timeout);
+                flag = writerPacket.packet(buffer, 0, bufferLength, timeout);
                 //如果数据发送失败则跳出循环
                 if (!flag) {
                     Log.e(TAG, "send packet error");
