@@ -96,6 +96,15 @@ class ConfigLaunchActivity : AppCompatActivity() {
                 is Boolean -> {
                     putExtra(key, value)
                 }
+                is Long -> {
+                    putExtra(key, value)
+                }
+                is Float -> {
+                    putExtra(key, value)
+                }
+                else -> {
+                    println("CHECKPOINT Sending App skipped config $key: unsupported type ${value::class.java.name}")
+                }
             }
         }
     }
