@@ -46,7 +46,7 @@ class TransactionLaunchActivity : AppCompatActivity() {
             finish()
         }
         try {
-            transactionIntentLauncher.launch(intent)
+            if (savedInstanceState == null) transactionIntentLauncher.launch(intent)
         }
         catch(exception: ActivityNotFoundException) {
             val errorMap = mutableMapOf<String,String>()
@@ -96,6 +96,46 @@ class TransactionLaunchActivity : AppCompatActivity() {
             }
 
             is Boolean -> {
+                putExtra(key, value)
+            }
+
+            is Long -> {
+                putExtra(key, value)
+            }
+
+            is Float -> {
+                putExtra(key, value)
+            }
+
+            is IntArray -> {
+                putExtra(key, value)
+            }
+
+            is LongArray -> {
+                putExtra(key, value)
+            }
+
+            is FloatArray -> {
+                putExtra(key, value)
+            }
+
+            is DoubleArray -> {
+                putExtra(key, value)
+            }
+
+            is ByteArray -> {
+                putExtra(key, value)
+            }
+
+            is ShortArray -> {
+                putExtra(key, value)
+            }
+
+            is CharArray -> {
+                putExtra(key, value)
+            }
+
+            is BooleanArray -> {
                 putExtra(key, value)
             }
         }
