@@ -15,7 +15,7 @@ public class CssColorConverter {
         if (value.equals("transparent"))
             return Color.TRANSPARENT;
         if (value.startsWith("rgb")) {
-            String[] parts = value.substring(value.indexOf('(') + 1, value.lastIndexOf(')')).split("[,\\s/]+");
+            String[] parts = value.substring(value.indexOf('(') + 1, value.lastIndexOf(')')).trim().split("[,\\s/]+");
             int r = channel(parts[0]), g = channel(parts[1]), b = channel(parts[2]);
             int a = 255;
             if (parts.length > 3) {
