@@ -317,7 +317,7 @@ public class DisplayUtils {
             }
         } catch (Exception e) {
             e.fillInStackTrace();
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -355,7 +355,7 @@ public class DisplayUtils {
             }
         } catch (Exception e) {
             e.fillInStackTrace();
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
 
         }
     }
@@ -400,7 +400,7 @@ public class DisplayUtils {
             }
         } catch (Exception e) {
             e.fillInStackTrace();
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             caller.onActionError(e);
         }
     }
@@ -429,7 +429,7 @@ public class DisplayUtils {
             }
         } catch (Exception e) {
             e.fillInStackTrace();
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -453,7 +453,7 @@ public class DisplayUtils {
             }
         } catch (Exception e) {
             e.fillInStackTrace();
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -497,7 +497,7 @@ public class DisplayUtils {
             }
         } catch (Exception e) {
             e.fillInStackTrace();
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             caller.onActionError(e);
         }
     }
