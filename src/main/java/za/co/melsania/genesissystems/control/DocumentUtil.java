@@ -687,8 +687,9 @@ public class DocumentUtil {
                 ACCDB.updateCRDTxan(paymentTxan(supplier, "CRDDIS", txNo, ap, payMethod, payBank, payDate, reference, details, baseDocNo, grvNo, discount, discountVAT, notes, userCode));
             }
             ACCDB.GenerateCRDBalance(supplier.CO, supplier.Branch, supplier.Account, ap);
-            queue(myDB, supplier.CO, supplier.Branch, "CRDPMT", "UPLOAD", "CRDPMT", String.valueOf(txNo), supplier.Account, userCode);
-            return Utils.result("0", "Payment Posted", "CRDPMT", String.valueOf(txNo));
+            String postedTxTp = amount > 0 ? "CRDPMT" : "CRDDIS";
+            queue(myDB, supplier.CO, supplier.Branch, "CRDPMT", "UPLOAD", postedTxTp, String.valueOf(txNo), supplier.Account, userCode);
+            return Utils.result("0", "Payment Posted", postedTxTp, String.valueOf(txNo));
         } catch (Exception ex) {
             ex.fillInStackTrace();
             return Utils.result("E-0006", ex.getMessage());
