@@ -209,9 +209,12 @@ public class Email_Util {
                         // Credentials are passed here because this session has no Authenticator.
                         // The port text is converted by Utils.String2Int.
                         transport.connect(host, Utils.String2Int(port), username, password);
-                        // getAllRecipients returns both the TO and the CC addresses.
-                        transport.sendMessage(msg, msg.getAllRecipients());
-                        transport.close();
+                        try {
+                            // getAllRecipients returns both the TO and the CC addresses.
+                            transport.sendMessage(msg, msg.getAllRecipients());
+                        } finally {
+                            transport.close();
+                        }
 
                         return true;
 
@@ -361,8 +364,11 @@ public class Email_Util {
                     Transport transport = session.getTransport("smtp");
                     if (transport != null) {
                         transport.connect(host, Utils.String2Int(port), username, password);
-                        transport.sendMessage(msg, msg.getAllRecipients());
-                        transport.close();
+                        try {
+                            transport.sendMessage(msg, msg.getAllRecipients());
+                        } finally {
+                            transport.close();
+                        }
                         return true;
                     } else {
                         MAIL_ERROR = MAIL_ERROR + "Missing Transport Port" + "\n";
