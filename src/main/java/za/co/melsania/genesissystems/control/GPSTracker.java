@@ -134,6 +134,7 @@ public class GPSTracker extends Service implements LocationListener {
                         }
 
                     } catch (Exception e) {
+                        this.canGetLocation = false;
                         Log.e("GPS Location",e.getMessage());
                         e.fillInStackTrace();
                     }
@@ -163,8 +164,8 @@ public class GPSTracker extends Service implements LocationListener {
      * Function to get latitude
      */
     public double getLatitude() {
-        // A stored location overrides the value last written by onLocationChanged. Without one,
-        // this returns the last received value, or 0.0 if none has arrived.
+        // The stored location is the newest fix, from registration or onLocationChanged. Without
+        // one, this returns 0.0.
         if (location != null) {
             latitude = location.getLatitude();
         }
@@ -177,7 +178,7 @@ public class GPSTracker extends Service implements LocationListener {
      * Function to get longitude
      */
     public double getLongitude() {
-        // Same rule as getLatitude: a stored location wins over values from onLocationChanged.
+        // Same rule as getLatitude.
         if (location != null) {
             longitude = location.getLongitude();
         }
@@ -211,6 +212,7 @@ public class GPSTracker extends Service implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
+        this.location = location;
         this.latitude = location.getLatitude();
         this.longitude = location.getLongitude();
         if (this.longitude != 0
