@@ -435,8 +435,8 @@ public class GenChatUtil {
 
             //NOW POST IT
             String request = mBaseURL + "/API/" + mVersion + "/GET_CMS/" +
-                    "?action=" + "PREPAID_ACCOUNT" + "&co=" + mCO  +
-                    "&usercode=" + mUserCode + "&account=" + mS2S +
+                    "?action=" + "PREPAID_ACCOUNT" + "&co=" + Utils.encodeUrlValue(mCO)  +
+                    "&usercode=" + Utils.encodeUrlValue(mUserCode) + "&account=" + Utils.encodeUrlValue(mS2S) +
                     "&messenger=" +
                     "&deviceid=" + GENESIS.DEVICE_ID +
                     "&version=" + GENESIS.APP_VERSION;
