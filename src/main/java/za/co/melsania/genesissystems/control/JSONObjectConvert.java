@@ -2691,7 +2691,7 @@ public class JSONObjectConvert {
             stkPrice.Unpacked = Utils.JSON_Double(jsonObject, "Unpacked");
             stkPrice.Intransit = Utils.JSON_Double(jsonObject, "Intransit");
             stkPrice.Cases = Utils.JSON_Int(jsonObject, "Cases");
-            stkPrice.Damaged = Utils.JSON_Double(jsonObject, "Intransit");
+            stkPrice.Damaged = Utils.JSON_Double(jsonObject, "Damaged");
             stkPrice.SplitQty = Utils.JSON_Int(jsonObject, "SplitQty");
             stkPrice.Weight = Utils.JSON_Double(jsonObject, "Weight");
             stkPrice.LastQuantity = Utils.JSON_Double(jsonObject, "LastQuantity");
