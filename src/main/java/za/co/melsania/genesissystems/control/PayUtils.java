@@ -121,6 +121,7 @@ public class PayUtils {
             net_request = long_client.newCall(requestBuilder.post(RequestBody.create(Content, MediaType.parse("application/json"))).build());
             Response response = net_request.execute();
             if(response.code() == 504){
+                response.close();
                 return Utils.JsonResponseJson("13","Gateway Time-out");
             }
             String net_result = Objects.requireNonNull(response.body()).string();
@@ -154,7 +155,7 @@ public class PayUtils {
             }
             try{
                 e.fillInStackTrace();
-                String BACK_ERROR = "{\"CODE\": \"13.3\",\"MESSAGE\": \"NET ERROR: <br>" + Objects.requireNonNull(e.getMessage()) + "\"}";
+                String BACK_ERROR = "{\"CODE\": \"13.3\",\"MESSAGE\": \"NET ERROR: <br>" + Utils.escape(String.valueOf(e.getMessage())) + "\"}";
                 JSON_RES = JsonParser.parseString(BACK_ERROR).getAsJsonObject();
             }catch (Exception e1){
                 e1.fillInStackTrace();
@@ -1134,7 +1135,10 @@ public class PayUtils {
                     if(curActivity.SSE_WINDOW!=null){
                         curActivity.SSE_WINDOW.dismiss();
                     }
-                    curActivity.dlg.ErrorDialog(throwable.getMessage());
+                    Handler mainHandler = new Handler(Looper.getMainLooper());
+                    mainHandler.post(() -> {
+                        curActivity.dlg.ErrorDialog(throwable.getMessage());
+                    });
                 }
             };
             curActivity.SSE_ES = EventSources.createFactory(pep_long_client).newEventSource(SSE_request, eventSourceListener);
@@ -1293,7 +1297,10 @@ public class PayUtils {
                     if(curActivity.SSE_WINDOW!=null){
                         curActivity.SSE_WINDOW.dismiss();
                     }
-                    curActivity.dlg.ErrorDialog(throwable.getMessage());
+                    Handler mainHandler = new Handler(Looper.getMainLooper());
+                    mainHandler.post(() -> {
+                        curActivity.dlg.ErrorDialog(throwable.getMessage());
+                    });
                 }
             };
             curActivity.SSE_ES = EventSources.createFactory(pep_long_client).newEventSource(SSE_request, eventSourceListener);
@@ -1595,7 +1602,7 @@ public class PayUtils {
             obj.put("paymentPromptType", 0);
             obj.put("timeoutSeconds", card_timeOut);
             JSONObject tipsOpt = new JSONObject();
-            tipsOpt.put("showTip", !card_show_tips.equalsIgnoreCase("Y"));
+            tipsOpt.put("showTip", card_show_tips.equalsIgnoreCase("Y"));
             obj.put("tipOptions", tipsOpt);
 
             OkHttpClient long_client = Utils.getUnsafeOkHttpClient(GENESIS.NET_TIMEOUT);
