@@ -120,10 +120,10 @@ public class ReportUtils {
             e.fillInStackTrace();
         }
 
-        try {
+        try (FileOutputStream pdfStream = new FileOutputStream(file)) {
             // Any conversion or file-open failure returns null, so callers must check the result
             // before using it.
-            HtmlConverter.convertToPdf(Doc, new FileOutputStream(file));
+            HtmlConverter.convertToPdf(Doc, pdfStream);
             return file;
         } catch (Exception e) {
             return null;
@@ -175,8 +175,8 @@ public class ReportUtils {
             e.fillInStackTrace();
         }
 
-        try {
-            HtmlConverter.convertToPdf(Doc, new FileOutputStream(file));
+        try (FileOutputStream pdfStream = new FileOutputStream(file)) {
+            HtmlConverter.convertToPdf(Doc, pdfStream);
             return file;
         } catch (Exception e) {
             return null;
@@ -478,7 +478,7 @@ public class ReportUtils {
 
         double pickups_value = till.PICKUPS;
         double total_expected = Utils.FixNegZERO(till.CASH + till.OPENFLOAT - till.PAYOUTS + till.CHEQUES + till.CREDITCARDS + till.Wallets + till.VOUCHERS + till.TENDERAMOUNT1 + till.TENDERAMOUNT2 + till.TENDERAMOUNT3 + till.TENDERAMOUNT4);
-        double total_counted = Utils.FixNegZERO(till.CASHCOUNT + till.CHEQUESCOUNT + till.CREDITCARDSCOUNT + till.WalletsCount + till.VOUCHERS + till.TENDER1COUNT + till.TENDER2COUNT + till.TENDER3COUNT + till.TENDER4COUNT);
+        double total_counted = Utils.FixNegZERO(till.CASHCOUNT + till.CHEQUESCOUNT + till.CREDITCARDSCOUNT + till.WalletsCount + till.VOUCHERSCOUNT + till.TENDER1COUNT + till.TENDER2COUNT + till.TENDER3COUNT + till.TENDER4COUNT);
         double total_variance = Utils.FixNegZERO((till.CASH + till.OPENFLOAT - till.PAYOUTS) - (till.CASHCOUNT + pickups_value + till.CLOSEFLOAT));
 
         // Expected cash is sales plus opening float minus payouts, and cashback is added to the
@@ -773,7 +773,7 @@ public class ReportUtils {
         }
 
         if (!pickups.isEmpty()) {
-            stringBuilder.append("<h2>").append("Expenses").append("</h2>");
+            stringBuilder.append("<h2>").append("Pickups").append("</h2>");
             stringBuilder.append("<table class='bordered' style='width:100%'>");
             stringBuilder.append("<thead class='border'>");
             stringBuilder.append("<tr >");
@@ -898,7 +898,7 @@ public class ReportUtils {
         double rounding_value = till.ROUNDINGUP + till.ROUNDINGDOWN;
         double pickups_value = till.PICKUPS;
         double total_expected = Utils.FixNegZERO(till.CASH + till.OPENFLOAT - till.PAYOUTS + till.CHEQUES + till.CREDITCARDS + till.Wallets + till.VOUCHERS + till.TENDERAMOUNT1 + till.TENDERAMOUNT2 + till.TENDERAMOUNT3 + till.TENDERAMOUNT4);
-        double total_counted = Utils.FixNegZERO(till.CASHCOUNT + till.CHEQUESCOUNT + till.CREDITCARDSCOUNT + till.WalletsCount + till.VOUCHERS + till.TENDER1COUNT + till.TENDER2COUNT + till.TENDER3COUNT + till.TENDER4COUNT);
+        double total_counted = Utils.FixNegZERO(till.CASHCOUNT + till.CHEQUESCOUNT + till.CREDITCARDSCOUNT + till.WalletsCount + till.VOUCHERSCOUNT + till.TENDER1COUNT + till.TENDER2COUNT + till.TENDER3COUNT + till.TENDER4COUNT);
         double total_variance = Utils.FixNegZERO((till.CASH + till.OPENFLOAT - till.PAYOUTS) - (till.CASHCOUNT + pickups_value + till.CLOSEFLOAT));
 
 
@@ -2130,7 +2130,7 @@ public class ReportUtils {
         int total_sales = myDB.Total_DOCHeaders_Today(0, branch.CO, branch.Branch, new String[0], new String[0]);
         double total_acocunt_sales = myDB.Total_DOCHeaders_Today_Value(branch.CO, branch.Branch, new String[]{"POSASL", "POSART"}, new String[0]);
         double total_sales_returns = myDB.Total_DOCHeaders_Today_Value(branch.CO, branch.Branch, new String[]{"POSCSR", "POSART"}, new String[0]);
-        double total_cash_sales = myDB.Total_DOCHeaders_Today_Value(branch.CO, branch.Branch, new String[]{"POSCSH", "POSASL", "POSCSR", "POSART"}, new String[0]);
+        double total_cash_sales = myDB.Total_DOCHeaders_Today_Value(branch.CO, branch.Branch, new String[]{"POSCSH", "POSCSR"}, new String[0]);
         // The queried value is negated for display, so a stored -250.00 appears as 250.00 on the
         // sheet.
         double total_payments = -1 * myDB.Total_DOCHeaders_Today_Value(branch.CO, branch.Branch, new String[]{"DEBPMX", "POSASL", "DEBPMT", "DEBPMR"}, new String[0]);
