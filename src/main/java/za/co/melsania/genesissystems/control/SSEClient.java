@@ -13,6 +13,7 @@ public class SSEClient {
     private final SSECallback callback;
     private final OkHttpClient client = OkHttpClientSingleton.getInstance();
     private EventSource eventSource;
+    private volatile boolean stopped;
 
     public interface SSECallback {
         void onOpening(EventSource eventSource, Response response);
@@ -26,7 +27,8 @@ public class SSEClient {
         this.callback = callback;
     }
 
-    public void connect() {
+    public synchronized void connect() {
+        stopped = false;
         Request request = new Request.Builder()
                 .url(sseUrl)
                 .build();
@@ -45,7 +47,9 @@ public class SSEClient {
             @Override
             public void onFailure(EventSource eventSource, Throwable t, Response response) {
                 callback.onError(t);
-                reconnect(5000);
+                if (!stopped) {
+                    reconnect(5000);
+                }
             }
 
             @Override
@@ -60,13 +64,18 @@ public class SSEClient {
     public void reconnect(int delay) {
         try {
             Thread.sleep(delay);
-            connect();
+            synchronized (this) {
+                if (!stopped) {
+                    connect();
+                }
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
     }
 
-    public void disconnect() {
+    public synchronized void disconnect() {
+        stopped = true;
         if (eventSource != null) {
             eventSource.cancel();
         }
