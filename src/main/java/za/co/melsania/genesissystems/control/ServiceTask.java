@@ -373,6 +373,7 @@ public class ServiceTask {
                     trigger.PARAM_1 = svr.Account;
                     break;
                 case "TILL":
+                case "PICKUP":
                     trigger.PARAM_1 = svr.TillNo;
                     break;
                 default:
