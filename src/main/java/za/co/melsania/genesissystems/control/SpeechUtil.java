@@ -8,6 +8,7 @@ import java.util.Locale;
 public class SpeechUtil {
     TextToSpeech myVoice;
     Context context;
+    private volatile boolean voiceReady;
 
     public SpeechUtil(Context aContext) {
         try{
@@ -22,9 +23,11 @@ public class SpeechUtil {
             context = aContext;
             release();
             if (myVoice == null){
+                voiceReady = false;
                 myVoice = new TextToSpeech(context.getApplicationContext(),status -> {
                     if (status != TextToSpeech.ERROR) {
                         myVoice.setLanguage(Locale.UK);
+                        voiceReady = true;
                     }
                 });
             }
@@ -35,7 +38,7 @@ public class SpeechUtil {
 
     public boolean IsReady(){
         if (context == null) return false;
-        return (myVoice != null);
+        return (myVoice != null && voiceReady);
     }
 
     public void release() {
