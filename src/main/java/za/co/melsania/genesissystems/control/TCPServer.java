@@ -24,6 +24,7 @@ public class TCPServer {
     public SparseArray<String> ConnectServer(){
         SparseArray<String> retResult = new SparseArray<>();
         try {
+            disconnectServer();
             InetAddress serverAddr = InetAddress.getByName(SERVER_IP);
             Log.e("TCP Client", "Connecting..." + SERVER_IP);
             socket = new Socket(serverAddr, SERVER_PORT);//Open socket on server IP and port
@@ -39,6 +40,7 @@ public class TCPServer {
             return retResult;
         }catch (Exception e){
             e.fillInStackTrace();
+            disconnectServer();
             retResult.put(0, "EX");
             retResult.put(1, e.getMessage());
             return retResult;
