@@ -1,10 +1,13 @@
 package za.co.melsania.genesissystems.control;
 
+import java.nio.charset.StandardCharsets;
+
 public class URLParamEncoder {
 
     public static String encode(String input) {
         StringBuilder resultStr = new StringBuilder();
-        for (char ch : input.toCharArray()) {
+        for (byte b : input.getBytes(StandardCharsets.UTF_8)) {
+            char ch = (char) (b & 0xFF);
             if (isUnsafe(ch)) {
                 resultStr.append('%');
                 resultStr.append(toHex(ch / 16));
@@ -21,7 +24,7 @@ public class URLParamEncoder {
     }
 
     private static boolean isUnsafe(char ch) {
-        if (ch > 128) {
+        if (ch < 32 || ch >= 127) {
             return true;
         }
         return " %$&+,/:;=?@<>#%".indexOf(ch) >= 0;
