@@ -668,7 +668,7 @@ public class Utils {
         if (barcode == null) return "";
         String s = barcode.trim();
         int to = (end <= start || end > s.length()) ? s.length() : end;
-        String part = s.substring(start, to);
+        String part = s.substring(Math.min(start, to), to);
         if (isNumber(part) && !part.contains(".")) {
             String noZeros = part.replaceFirst("^0+(?=.)", "");
             return noZeros;
@@ -871,8 +871,8 @@ public class Utils {
             lineVAT = sg_RoundTo((item.VATRate / (item.VATRate + 100)) * lineTotal, 2);
             lineExcl = sg_RoundTo(lineTotal - lineVAT, 2);
         }
-        double costExcl = sg_RoundTo((item.CostExcl * item.Quantity) - item.LineDiscount, item.CostDecimal);
-        double costIncl = sg_RoundTo((item.CostIncl * item.Quantity) - item.LineDiscount, item.CostDecimal);
+        double costExcl = sg_RoundTo(item.CostExcl * item.Quantity, item.CostDecimal);
+        double costIncl = sg_RoundTo(item.CostIncl * item.Quantity, item.CostDecimal);
         item.Price = sg_RoundTo(item.Price, item.SellDecimal);
         item.LineTotal = sg_RoundTo(lineTotal, item.SellDecimal);
         item.LineTotalIncl = sg_RoundTo(lineTotal, item.SellDecimal);
