@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
@@ -42,7 +43,7 @@ public class WebRequests{
     public final String ESC_QUOT = "\"";
     public StringBuilder ErrorMessage = new StringBuilder();
     public final MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("text/x-markdown; charset=utf-8");
-    public Map<String, Call> net_requests = new HashMap<>();
+    public Map<String, Call> net_requests = new ConcurrentHashMap<>();
     public final OkHttpClient long_client, quick_client;
 
     public WebRequests() {
@@ -337,6 +338,8 @@ public class WebRequests{
 
             final Response postResponse = post_call.execute();
             if(postResponse.code() == 504){
+                postResponse.close();
+                net_requests.remove(final_url);
                 return Utils.JsonResponseObject("13","Gateway Time-out");
             }
             final String PostResult = Objects.requireNonNull(postResponse.body()).string();
@@ -392,7 +395,7 @@ public class WebRequests{
                 Result = new JSONObject(
                         "{"+
                                 ESC_QUOT +"CODE"+ ESC_QUOT +": "+ESC_QUOT+"13.3"+ ESC_QUOT +","+
-                                ESC_QUOT +"MESSAGE"+ESC_QUOT+": "+ESC_QUOT+"NET ERROR: <br>"+Objects.requireNonNull(t.getMessage())+"<br>"+FailedResultTips+ ESC_QUOT +
+                                ESC_QUOT +"MESSAGE"+ESC_QUOT+": "+ESC_QUOT+"NET ERROR: <br>"+Utils.escape(Objects.toString(t.getMessage(), t.getClass().getSimpleName()))+"<br>"+FailedResultTips+ ESC_QUOT +
                                 "}"
                 );
             }catch (JSONException e){
@@ -445,6 +448,8 @@ public class WebRequests{
 
             final Response postResponse = post_call.execute();
             if(postResponse.code() == 504){
+                postResponse.close();
+                net_requests.remove(final_url);
                 return Utils.JsonResponseObject("13","Gateway Time-out");
             }
 
@@ -502,7 +507,7 @@ public class WebRequests{
                 Result = new JSONObject(
                         "{"+
                                 ESC_QUOT +"CODE"+ ESC_QUOT +": "+ESC_QUOT+"13.3"+ ESC_QUOT +","+
-                                ESC_QUOT +"MESSAGE"+ESC_QUOT+": "+ESC_QUOT+"NET ERROR: <br>"+Objects.requireNonNull(t.getMessage())+"<br>"+FailedResultTips+ ESC_QUOT +
+                                ESC_QUOT +"MESSAGE"+ESC_QUOT+": "+ESC_QUOT+"NET ERROR: <br>"+Utils.escape(Objects.toString(t.getMessage(), t.getClass().getSimpleName()))+"<br>"+FailedResultTips+ ESC_QUOT +
                                 "}"
                 );
             }catch (JSONException e){
@@ -551,6 +556,8 @@ public class WebRequests{
             net_requests.put(final_url, post_call);
             final Response postResponse = post_call.execute();
             if(postResponse.code() == 504){
+                postResponse.close();
+                net_requests.remove(final_url);
                 return Utils.JsonResponseJson("13","Gateway Time-out");
             }
 
@@ -606,7 +613,7 @@ public class WebRequests{
                 Result = JsonParser.parseString(
                         "{"+
                                 ESC_QUOT +"CODE"+ ESC_QUOT +": "+ESC_QUOT+"13.3"+ ESC_QUOT +","+
-                                ESC_QUOT +"MESSAGE"+ESC_QUOT+": "+ESC_QUOT+"NET ERROR: <br>"+Objects.requireNonNull(t.getMessage())+"<br>"+FailedResultTips+ ESC_QUOT +
+                                ESC_QUOT +"MESSAGE"+ESC_QUOT+": "+ESC_QUOT+"NET ERROR: <br>"+Utils.escape(Objects.toString(t.getMessage(), t.getClass().getSimpleName()))+"<br>"+FailedResultTips+ ESC_QUOT +
                                 "}"
                 ).getAsJsonObject();
             }catch (Exception e){
@@ -650,6 +657,8 @@ public class WebRequests{
             net_requests.put(final_url, post_call);
             final Response postResponse = post_call.execute();
             if(postResponse.code() == 504){
+                postResponse.close();
+                net_requests.remove(final_url);
                 return Utils.JsonResponseJson("13","Gateway Time-out");
             }
 
@@ -705,7 +714,7 @@ public class WebRequests{
                 Result = JsonParser.parseString(
                         "{"+
                                 ESC_QUOT +"CODE"+ ESC_QUOT +": "+ESC_QUOT+"13.3"+ ESC_QUOT +","+
-                                ESC_QUOT +"MESSAGE"+ESC_QUOT+": "+ESC_QUOT+"NET ERROR: <br>"+Objects.requireNonNull(t.getMessage())+"<br>"+FailedResultTips+ ESC_QUOT +
+                                ESC_QUOT +"MESSAGE"+ESC_QUOT+": "+ESC_QUOT+"NET ERROR: <br>"+Utils.escape(Objects.toString(t.getMessage(), t.getClass().getSimpleName()))+"<br>"+FailedResultTips+ ESC_QUOT +
                                 "}"
                 ).getAsJsonObject();
             }catch (Exception e){
@@ -750,6 +759,8 @@ public class WebRequests{
             net_requests.put(final_url, post_call);
             final Response postResponse = post_call.execute();
             if(postResponse.code() == 504){
+                postResponse.close();
+                net_requests.remove(final_url);
                 return Utils.JsonResponseJson("13","Gateway Time-out");
             }
 
@@ -805,7 +816,7 @@ public class WebRequests{
                 Result = JsonParser.parseString(
                         "{"+
                                 ESC_QUOT +"CODE"+ ESC_QUOT +": "+ESC_QUOT+"13.3"+ ESC_QUOT +","+
-                                ESC_QUOT +"MESSAGE"+ESC_QUOT+": "+ESC_QUOT+"NET ERROR: <br>"+Objects.requireNonNull(t.getMessage())+"<br>"+FailedResultTips+ ESC_QUOT +
+                                ESC_QUOT +"MESSAGE"+ESC_QUOT+": "+ESC_QUOT+"NET ERROR: <br>"+Utils.escape(Objects.toString(t.getMessage(), t.getClass().getSimpleName()))+"<br>"+FailedResultTips+ ESC_QUOT +
                                 "}"
                 ).getAsJsonObject();
             }catch (Exception e){
@@ -843,6 +854,8 @@ public class WebRequests{
             net_requests.put(final_url, post_call);
             final Response postResponse = post_call.execute();
             if(postResponse.code() == 504){
+                postResponse.close();
+                net_requests.remove(final_url);
                 return Utils.JsonResponseJson("13","Gateway Time-out");
             }
 
@@ -899,7 +912,7 @@ public class WebRequests{
                 Result = JsonParser.parseString(
                         "{"+
                                 ESC_QUOT +"CODE"+ ESC_QUOT +": "+ESC_QUOT+"13.3"+ ESC_QUOT +","+
-                                ESC_QUOT +"MESSAGE"+ESC_QUOT+": "+ESC_QUOT+"NET ERROR: <br>"+Objects.requireNonNull(t.getMessage())+"<br>"+FailedResultTips+ ESC_QUOT +
+                                ESC_QUOT +"MESSAGE"+ESC_QUOT+": "+ESC_QUOT+"NET ERROR: <br>"+Utils.escape(Objects.toString(t.getMessage(), t.getClass().getSimpleName()))+"<br>"+FailedResultTips+ ESC_QUOT +
                                 "}"
                 ).getAsJsonObject();
             }catch (Exception e){
@@ -945,6 +958,8 @@ public class WebRequests{
             net_requests.put(final_url, post_call);
             final Response postResponse = post_call.execute();
             if(postResponse.code() == 504){
+                postResponse.close();
+                net_requests.remove(final_url);
                 return Utils.JsonResponseJson("13","Gateway Time-out");
             }
             final String PostResult = Objects.requireNonNull(postResponse.body()).string();
@@ -999,7 +1014,7 @@ public class WebRequests{
                 Result = JsonParser.parseString(
                         "{"+
                                 ESC_QUOT +"CODE"+ ESC_QUOT +": "+ESC_QUOT+"13.3"+ ESC_QUOT +","+
-                                ESC_QUOT +"MESSAGE"+ESC_QUOT+": "+ESC_QUOT+"NET ERROR: <br>"+Objects.requireNonNull(t.getMessage())+"<br>"+FailedResultTips+ ESC_QUOT +
+                                ESC_QUOT +"MESSAGE"+ESC_QUOT+": "+ESC_QUOT+"NET ERROR: <br>"+Utils.escape(Objects.toString(t.getMessage(), t.getClass().getSimpleName()))+"<br>"+FailedResultTips+ ESC_QUOT +
                                 "}"
                 ).getAsJsonObject();
             }catch (Exception e){
@@ -1049,6 +1064,8 @@ public class WebRequests{
 
             final Response postResponse = post_call.execute();
             if(postResponse.code() == 504){
+                postResponse.close();
+                net_requests.remove(final_url);
                 return Utils.JsonResponseObject("13","Gateway Time-out");
             }
 
@@ -1088,7 +1105,7 @@ public class WebRequests{
                 e.fillInStackTrace();
                 Result = new JSONObject("{" +
                         ESC_QUOT +"CODE"+ ESC_QUOT +": "+ESC_QUOT+"13.3"+ ESC_QUOT +","+
-                        ESC_QUOT +"MESSAGE"+ESC_QUOT+": "+ESC_QUOT+Utils.escape("NET ERROR: <br>"+ Objects.requireNonNull(e.getMessage())+"<br>"+FailedResultTips)+ ESC_QUOT
+                        ESC_QUOT +"MESSAGE"+ESC_QUOT+": "+ESC_QUOT+Utils.escape("NET ERROR: <br>"+ Objects.toString(e.getMessage(), e.getClass().getSimpleName())+"<br>"+FailedResultTips)+ ESC_QUOT
                         +"}");
 
             }catch (JSONException exp1){
@@ -1439,7 +1456,7 @@ public class WebRequests{
                     try {
                         Result = new JSONObject("{" +
                                 ESC_QUOT+"CODE"+ESC_QUOT+": "+ESC_QUOT+"13.3"+ ESC_QUOT +","+
-                                ESC_QUOT+"MESSAGE"+ESC_QUOT+": "+ESC_QUOT+"JSON ERROR: <br>"+ Objects.requireNonNull(t.getMessage())+ ESC_QUOT +
+                                ESC_QUOT+"MESSAGE"+ESC_QUOT+": "+ESC_QUOT+"JSON ERROR: <br>"+ Utils.escape(Objects.requireNonNull(t.getMessage()))+ ESC_QUOT +
                                 "}");
                     }catch (Throwable tt){
                         tt.fillInStackTrace();
@@ -1463,7 +1480,7 @@ public class WebRequests{
             try {
                 Result = new JSONObject("{" +
                         ESC_QUOT+"CODE"+ESC_QUOT+": "+ESC_QUOT+"13.5"+ ESC_QUOT +","+
-                        ESC_QUOT+"MESSAGE"+ESC_QUOT+": "+ESC_QUOT+Utils.escape(Objects.requireNonNull(e.getMessage()))+ ESC_QUOT +
+                        ESC_QUOT+"MESSAGE"+ESC_QUOT+": "+ESC_QUOT+Utils.escape(Objects.toString(e.getMessage(), e.getClass().getSimpleName()))+ ESC_QUOT +
                         "}");
             } catch (Throwable t){
                 }
@@ -1537,7 +1554,7 @@ public class WebRequests{
             try {
                 Result = new JSONObject("{" +
                         ESC_QUOT+"CODE"+ESC_QUOT+": "+ESC_QUOT+"13.5"+ ESC_QUOT +","+
-                        ESC_QUOT+"MESSAGE"+ESC_QUOT+": "+ESC_QUOT+Utils.escape(Objects.requireNonNull(e.getMessage()))+ ESC_QUOT +
+                        ESC_QUOT+"MESSAGE"+ESC_QUOT+": "+ESC_QUOT+Utils.escape(Objects.toString(e.getMessage(), e.getClass().getSimpleName()))+ ESC_QUOT +
                         "}");
             } catch (Throwable t){
                 }
