@@ -550,23 +550,25 @@ public class DBSETUP extends SQLiteOpenHelper {
                                         String p_fieldtype  = itemElement.getAttribute("fieldtype");
                                         String p_details    = itemElement.getAttribute("fielddetails");
                                         String p_IsSystem   = itemElement.getAttribute("issystem");
+                                        String p_mod        = itemElement.getAttribute("mod");
                                         try {
                                         	String[] columns = {"RECID"};
                                         	
                                         	String where = new StringBuilder()
 									   					.append(" CO= 'SYS' ")
-									   					.append(" AND MODCODE= 'SYS'")
+									   					.append(" AND MODCODE= ?")
 									   					.append(" AND ParamNo='" + p_numInt + "'")
 									   					.toString();
                                         	Cursor cursor = db.query("APPParam",
                                         			                 columns, 
                                         			                 where, 
-                                        			                 null, 
+                                        			                 new String[]{p_mod}, 
                                         			                 null, 
                                         			                 null,
                                         			                 " ParamNo ASC");
                                         	// Only the first matching row, in ParamNo order, is
                                         	// updated.
+                                        	try {
                                         	cursor.moveToFirst();
                                         	if (!cursor.isAfterLast()) {
                                                 //RECID for record to update
@@ -587,6 +589,9 @@ public class DBSETUP extends SQLiteOpenHelper {
                                                 values.put("DTOUser", GENESIS.CURRENT_USERCODE);
                                                 db.update("APPParam", values, "RECID=" + param_RecID, null);
                                             }
+                                        	} finally {
+                                        		cursor.close();
+                                        	}
                                         } catch (Exception ig) {
                                             ig.fillInStackTrace();
                                         }
@@ -615,6 +620,7 @@ public class DBSETUP extends SQLiteOpenHelper {
                                         			                 " ACCESSNO ASC");
                                         	// Only the first matching row is updated. Rows missing
                                         	// here were already inserted by onCreate.
+                                        	try {
                                         	cursor.moveToFirst();
                                         	if (!cursor.isAfterLast()) {
                                                 //RECID for record to update
@@ -628,6 +634,9 @@ public class DBSETUP extends SQLiteOpenHelper {
                                                 values.put("DTO", GENESIS.DTO.format(new Date()));
                                                 db.update("SysGroupAccess", values, "RECID=" + param_RecID, null);
                                             }
+                                        	} finally {
+                                        		cursor.close();
+                                        	}
                                         } catch (Exception ig) {
                                             ig.fillInStackTrace();
                                         }
@@ -644,6 +653,14 @@ public class DBSETUP extends SQLiteOpenHelper {
 
         } catch (Exception ex) {
             ex.fillInStackTrace();
+        } finally {
+            if (node_stream != null) {
+                try {
+                    node_stream.close();
+                } catch (IOException ex) {
+                    ex.fillInStackTrace();
+                }
+            }
         }
     }
 
