@@ -48,8 +48,8 @@ public class ScaleParser {
                 switch (r.unit) {
                     case 0x02: unit = "g"; break;
                     case 0x03: unit = "kg"; break;
-                    case 0x09: unit = "oz"; break;
-                    case 0x0A: unit = "pounds"; break;
+                    case 0x0B: unit = "oz"; break;
+                    case 0x0C: unit = "pounds"; break;
                     default: return null;
                 }
                 return new WeightData((float) r.weight, unit, r.isStable(), "HID");
