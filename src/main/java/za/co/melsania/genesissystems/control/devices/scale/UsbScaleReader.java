@@ -182,7 +182,9 @@ public class UsbScaleReader implements ScaleReader {
         }
         if(drivers.isEmpty()){
             Log.e("USB_SCALE_READER","No USB scale found");
-            this.listener.onError("No USB scale found");
+            if(this.listener!=null){
+                this.listener.onError("No USB scale found");
+            }
             return;
         }
         UsbSerialDriver driver = drivers.get(0);
@@ -201,9 +203,12 @@ public class UsbScaleReader implements ScaleReader {
                 this.port.setParameters(BAUD_RATE, 8, 1, 0);
             }
         }catch (Exception e){
+            if(deviceConnection!=null){
+                deviceConnection.close();
+            }
             Log.e("USB_SCALE_READER", e.getMessage());
-            this.listener.onError(e.getMessage());
             if(this.listener!=null){
+                this.listener.onError(e.getMessage());
                 this.listener.onStatus(this.running,"Connecting Error");
             }
         }
@@ -247,14 +252,26 @@ public class UsbScaleReader implements ScaleReader {
 
     private static final int POLL_INTERVAL_MS = 200;
     /**
-     * Reschedules itself after every pass. Each pass blocks the main thread for up to READ_TIMEOUT
-     * ms inside port.read.
+     * Reschedules itself after every pass while running. Each pass runs port.read on the executor,
+     * so the main thread does not wait up to READ_TIMEOUT ms for it.
      */
     private final Runnable scaleReaderRunnable = new Runnable() {
         @Override
         public void run() {
-            readData();
-            handler.postDelayed(this, POLL_INTERVAL_MS);
+            // A pass posted just before stop() ends here, so nothing reaches a shut executor.
+            if(!running){
+                return;
+            }
+            final Runnable self = this;
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    readData();
+                    if(running){
+                        handler.postDelayed(self, POLL_INTERVAL_MS);
+                    }
+                }
+            });
         }
     };
 
@@ -275,20 +292,20 @@ public class UsbScaleReader implements ScaleReader {
                             case "HID":
                                 data = ScaleParser.parseHid(buffer);
                                 if(data!=null){
-                                    listener.onWeight(data,this.BAUD_RATE,this.READ_TIMEOUT);
+                                    postWeight(data);
                                 }
                                 break;
                             case "STANDARD":
                                 data = ScaleParser.parseStandard(buffer);
                                 if(data!=null){
-                                    listener.onWeight(data,this.BAUD_RATE,this.READ_TIMEOUT);
+                                    postWeight(data);
                                 }
                                 break;
                             case "SERIAL":
                             default:
                                 data = ScaleParser.parseSerial(buffer, len);
                                 if(data!=null){
-                                    listener.onWeight(data,this.BAUD_RATE,this.READ_TIMEOUT);
+                                    postWeight(data);
                                 }
                                 break;
                         }
@@ -298,7 +315,7 @@ public class UsbScaleReader implements ScaleReader {
                     this.running = false;
                     stopReading();
                     if(this.listener!=null){
-                        this.listener.onStatus(this.running,"Error Reading Data");
+                        postStatus(this.running,"Error Reading Data");
                     }
                 }
             }
@@ -307,9 +324,31 @@ public class UsbScaleReader implements ScaleReader {
             this.running = false;
             stopReading();
             if(this.listener!=null){
-                this.listener.onStatus(this.running,"Error Reading Data");
+                postStatus(this.running,"Error Reading Data");
             }
         }
+    }
+
+    private void postWeight(final WeightData data){
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if(running && listener!=null){
+                    listener.onWeight(data,BAUD_RATE,READ_TIMEOUT);
+                }
+            }
+        });
+    }
+
+    private void postStatus(final boolean state, final String status){
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if(listener!=null){
+                    listener.onStatus(state,status);
+                }
+            }
+        });
     }
 
     @Override
@@ -323,8 +362,24 @@ public class UsbScaleReader implements ScaleReader {
 
     @Override
     public void disconnect() {
-        // Only stops polling; the port is not closed here.
+        // Stops polling, then closes the port and its USB device connection on the executor,
+        // once a read in progress has ended.
         stop();
+        if(!executor.isShutdown()){
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try{
+                        if(port!=null){
+                            port.close();
+                        }
+                    }catch (Exception e){
+                        e.fillInStackTrace();
+                    }
+                }
+            });
+            executor.shutdown();
+        }
     }
 
     @Override
