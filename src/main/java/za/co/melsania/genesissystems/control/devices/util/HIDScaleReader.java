@@ -20,7 +20,8 @@ public class HIDScaleReader {
     /**
      * Uses the first HID-class interface and claims it with force set, which detaches any kernel
      * driver. The last IN endpoint found wins. Returns true only when an IN endpoint exists, and
-     * the connection stays open even on a false return.
+     * the connection is closed if no HID interface is found or the claim fails, and stays open
+     * on a false return after a successful claim.
      */
     public boolean setupHIDScale(UsbManager usbManager, UsbDevice scaleDevice) {
         // Get connection to device
@@ -39,11 +40,13 @@ public class HIDScaleReader {
         }
 
         if (hidInterface == null) {
+            connection.close();
             return false;
         }
 
         // Claim interface
         if (!connection.claimInterface(hidInterface, true)) {
+            connection.close();
             return false;
         }
 
