@@ -5,7 +5,7 @@ package za.co.melsania.genesissystems.control.devices.util;
  */
 public class ScaleReading {
     public final double weight;      // raw weight value
-    public final int unit;           // unit code (0x02 = g, 0x03 = kg, 0x0A = lb, etc.)
+    public final int unit;           // unit code (0x02 = g, 0x03 = kg, 0x0C = lb, etc.)
     public final int status;         // raw status byte
     public final long timestamp;     // wall-clock time in ms
     public final String format_type;
@@ -19,10 +19,10 @@ public class ScaleReading {
     }
 
     /**
-     * Only status 0x01 or 0x03 counts as stable; any other status is unstable.
+     * Only status 0x04 counts as stable; any other status is unstable.
      */
     public boolean isStable() {
-        return status == 0x01 || status == 0x03;
+        return status == 0x04;
     }
 
     /**
@@ -32,8 +32,8 @@ public class ScaleReading {
     public double toKg() {
         switch (unit) {
             case 0x02: return weight / 1000;        // grams → kg
-            case 0x09: return weight * 0.0283495;   // oz → kg
-            case 0x0A: return weight * 0.453592;    // lb → kg
+            case 0x0B: return weight * 0.0283495;   // oz → kg
+            case 0x0C: return weight * 0.453592;    // lb → kg
             case 0x03: return weight;               // kg
             default:   return weight;               // fallback
         }
@@ -52,10 +52,10 @@ public class ScaleReading {
             case 0x06 -> "grain";
             case 0x07 -> "dwt";
             case 0x08 -> "t";
-            case 0x09 -> "oz";
-            case 0x0A -> "lb";
-            case 0x0B -> "ozt";
-            case 0x0C -> "momme";
+            case 0x09 -> "ton";
+            case 0x0A -> "ozt";
+            case 0x0B -> "oz";
+            case 0x0C -> "lb";
             default   -> "unknown(" + unit + ")";
         };
     }
