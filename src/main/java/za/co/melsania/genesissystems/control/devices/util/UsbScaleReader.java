@@ -4,12 +4,14 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.util.Log;
 
 /**
@@ -51,7 +53,13 @@ public class UsbScaleReader {
                 // Mutable because the system adds EXTRA_DEVICE and EXTRA_PERMISSION_GRANTED to
                 // this intent when it broadcasts the permission result.
                 int flag = PendingIntent.FLAG_MUTABLE;
-                PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION), flag);
+                PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()), flag);
+                IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    context.registerReceiver(usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    context.registerReceiver(usbReceiver, filter);
+                }
                 // The permission request is asynchronous, so this call returns false and the
                 // connection is opened later by the receiver once permission is granted.
                 usbManager.requestPermission(usbDevice, permissionIntent);
@@ -94,11 +102,13 @@ public class UsbScaleReader {
                     Log.i("USB", "INTERFACE CLAIMED");
                 } else {
                     Log.e("USB", "NO VALID INTERFACE ENDPOINT");
+                    disconnect();
                 }
 
                 return usbEndpoint != null;
             } else {
                 Log.e("USB", "FAILED TO CLAIM INTERFACE");
+                usbConnection.close();
             }
         } else {
             Log.e("USB", "NO CONNECTION/INTERFACE");
@@ -166,6 +176,7 @@ public class UsbScaleReader {
                             openConnection();
                         }
                     }
+                    UsbScaleReader.this.context.unregisterReceiver(this);
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
                 UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
