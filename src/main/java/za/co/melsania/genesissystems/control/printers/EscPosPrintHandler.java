@@ -9,7 +9,10 @@ import android.widget.Toast;
 import java.lang.ref.WeakReference;
 import java.util.Date;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import za.co.melsania.genesissystems.GENESIS;
 import za.co.melsania.genesissystems.control.Utils;
@@ -39,6 +42,7 @@ public class EscPosPrintHandler {
     public static final int FINISH_PARSER_ERROR = 4;
     public static final int FINISH_ENCODING_ERROR = 5;
     public static final int FINISH_BARCODE_ERROR = 6;
+    public static final int FINISH_UNKNOWN_ERROR = 7;
     /**
      * Starts empty so the result handlers can loop over it safely even when printing never reached
      * the jobs.
@@ -58,7 +62,8 @@ public class EscPosPrintHandler {
      * A single thread means several execute calls on the same handler run one after another, in
      * the order they were made.
      */
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
+    private final AtomicInteger pendingRuns = new AtomicInteger();
     /**
      * Progress and result callbacks run on the main thread, which Toast needs.
      */
@@ -82,6 +87,7 @@ public class EscPosPrintHandler {
      * Only the first printer passed is used. Passing none ends with FINISH_NO_PRINTER.
      */
     public void execute(AsyncEscPosPrinter ... printers) {
+        pendingRuns.incrementAndGet();
         executor.execute(() -> {
             PrinterStatus status = doInBackground(printers);
             mainHandler.post(() -> onPostExecute(status));
@@ -260,6 +266,7 @@ public class EscPosPrintHandler {
             return new PrinterStatus(printerData,FINISH_BARCODE_ERROR);
         }catch (Throwable e){
             e.fillInStackTrace();
+            return new PrinterStatus(printerData,FINISH_UNKNOWN_ERROR);
         }
 
         return new PrinterStatus(printerData,FINISH_SUCCESS);
@@ -304,6 +311,7 @@ public class EscPosPrintHandler {
     }
 
     protected void onPostExecute(PrinterStatus result) {
+        int remainingRuns = pendingRuns.decrementAndGet();
         Context context = weakContext.get();
         // When the context has been collected, nothing runs at all: no status updates, no toast,
         // no disconnect and no onPrintFinished callback.
@@ -460,7 +468,7 @@ public class EscPosPrintHandler {
             if(onPrintFinished != null){
 
                 try{
-                    if (deviceConnection != null) {
+                    if (deviceConnection != null && remainingRuns == 0) {
                         deviceConnection.disconnect();
                     }
                 } catch (Exception ex) {
