@@ -58,9 +58,9 @@ public class EscPosToImageConverter {
                     int mode = inputStream.read();
                     // Interpret the mode bits
                     boolean bold = (mode & 0x08) != 0;
-                    boolean doubleHeight = (mode & 0x01) != 0;
+                    boolean doubleHeight = (mode & 0x10) != 0;
                     underline = (mode & 0x80) != 0; // Underline mode
-                    boolean doubleWidth = (mode & 0x10) != 0;
+                    boolean doubleWidth = (mode & 0x20) != 0;
 
                     // Double height doubles the text size, for example from 14 to 28. Double width
                     // stretches glyphs horizontally by 2.
@@ -96,6 +96,15 @@ public class EscPosToImageConverter {
                     x = 0;
                     y += paint.getFontSpacing();
                     totalHeight = Math.max(totalHeight, y + paint.getFontMetrics().descent);
+                    if (y > pageHeight - paint.getFontSpacing()) {
+                        Bitmap newBitmap = Bitmap.createBitmap(PRINTER_WIDTH, pageHeight + pageHeightIncrement, Bitmap.Config.ARGB_8888);
+                        Canvas newCanvas = new Canvas(newBitmap);
+                        newCanvas.drawColor(Color.WHITE);
+                        newCanvas.drawBitmap(bitmap, 0, 0, null);
+                        bitmap = newBitmap;
+                        canvas = newCanvas;
+                        pageHeight += pageHeightIncrement;
+                    }
                 }
 
                 canvas.drawText(text, x, y, paint);
@@ -105,14 +114,15 @@ public class EscPosToImageConverter {
                     // descenders.
                     float underlineY = y + paint.getFontMetrics().descent + 2;
                     canvas.drawLine(x, underlineY, x + textWidth, underlineY, paint);
+                    totalHeight = Math.max(totalHeight, underlineY + 1);
                 }
                 x += textWidth;
                 totalHeight = Math.max(totalHeight, y + paint.getFontMetrics().descent);
             }
         }
 
-        // Crop to the lowest descent reached, rounded up, so the unused white rows are dropped.
-        bitmap = Bitmap.createBitmap(bitmap, 0, 0, PRINTER_WIDTH, (int) Math.ceil(totalHeight));
+        // Crop to the lowest row drawn, rounded up (at least one row), so the unused white rows are dropped.
+        bitmap = Bitmap.createBitmap(bitmap, 0, 0, PRINTER_WIDTH, (int) Math.ceil(Math.max(1, totalHeight)));
 
         return bitmap;
     }
