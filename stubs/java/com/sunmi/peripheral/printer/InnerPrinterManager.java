@@ -18,4 +18,8 @@ public class InnerPrinterManager {
         Intent intent = new Intent().setPackage("woyou.aidlservice.jiqiren").setAction("woyou.aidlservice.jiqiren.IWoyouService");
         return context.getApplicationContext().bindService(intent, callback, Context.BIND_AUTO_CREATE);
     }
+
+    public void unBindService(Context context, InnerPrinterCallback callback) {
+        context.getApplicationContext().unbindService(callback);
+    }
 }

@@ -42,7 +42,9 @@ import com.sunmi.printerx.api.PrintResult;
 
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.Socket;
 import java.security.InvalidParameterException;
@@ -119,7 +121,7 @@ public class MyPrinter {
     public PrinterSdk.Printer SunmiDefPrinter;
     public PrinterSdk sunmiPrinter=null;
     public final List<PrintJob> printJobs= new ArrayList<PrintJob>();
-    // Prints the queued jobs once USB permission is granted for the configured printer
+    // Prints the queued jobs once USB permission is granted for the requested printer
     private final BroadcastReceiver usbReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -136,8 +138,8 @@ public class MyPrinter {
                         UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                         if (usbDevice != null && usbManager!=null){
                             // Replies for any other USB device are ignored and leave PRINT_JOBS
-                            // untouched for the configured printer's reply.
-                            if (usbDevice.getVendorId()==PRINTER_VENDOR_ID && usbDevice.getProductId()==PRINTER_PRODUCT_ID){
+                            // untouched for the requested printer's reply.
+                            if (usbDevice.equals(USB_REQUESTED_DEVICE)){
                                 if (!PRINT_JOBS.isEmpty()) {
                                     // Once the device matches, the queue is cleared below whether
                                     // permission was granted or denied. A denied request drops the
@@ -194,6 +196,8 @@ public class MyPrinter {
      */
     private BluetoothConnection SELECTED_BT;
     private UsbConnection USB_CON;
+    private UsbDevice USB_REQUESTED_DEVICE;
+    private InnerPrinterCallback innerPrinterCallback;
     private BTEscPosPrintHandler BT_HANDLER;
     public BluetoothDevice mmDevice;
     private final String PRINTER_MACID;
@@ -279,6 +283,7 @@ public class MyPrinter {
             try{context.unregisterReceiver(usbReceiver);}catch (Exception e1){e1.fillInStackTrace();}
             try{if (USB_CON!=null) USB_CON.disconnect();}catch (Exception e2){e2.fillInStackTrace();}
             try{if (SELECTED_BT!=null) SELECTED_BT.disconnect();}catch (Exception e3){e3.fillInStackTrace();}
+            try{if (innerPrinterCallback!=null) InnerPrinterManager.getInstance().unBindService(context, innerPrinterCallback);}catch (Exception e4){e4.fillInStackTrace();}
         } catch (Throwable e) {e.fillInStackTrace();}
     }
     /**
@@ -494,7 +499,7 @@ public class MyPrinter {
             // Binding is asynchronous. woyouService stays null until onConnected runs, so calls
             // made straight after this method fall through to the PrinterSdk paths.
             InnerPrinterManager.getInstance().bindService(context,
-                    new InnerPrinterCallback() {
+                    innerPrinterCallback = new InnerPrinterCallback() {
                         @Override
                         protected void onConnected(SunmiPrinterService service) {
                             if (service != null) {
@@ -1082,10 +1087,11 @@ public class MyPrinter {
                     StrictMode.setThreadPolicy(policy);
 
                     socket = new Socket(HOST_IP, Utils.String2Int(PRINT_PORT));
-                    printWriter = new PrintWriter(socket.getOutputStream());
+                    printWriter = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), "Cp1252"));
                     // println sends the test text followed by the platform line separator. Closing
                     // the writer flushes it before the socket is closed.
                     printWriter.println(testMsg);
+                    if (printWriter.checkError()) throw new IOException("Write to printer failed");
 
                     printWriter.close();
                     socket.close();
@@ -1141,9 +1147,10 @@ public class MyPrinter {
                 StrictMode.setThreadPolicy(policy);
 
                 s = new Socket(PRINTER_IP, Utils.String2Int(PRINTER_PORT));
-                oos = new PrintWriter(s.getOutputStream());
+                oos = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), "Cp1252"));
                 // println appends the platform line separator after the ESC/POS codes.
                 oos.println(EscPos_Codes);
+                if (oos.checkError()) throw new IOException("Write to printer failed");
                 oos.close();
                 s.close();
 
@@ -1197,8 +1204,9 @@ public class MyPrinter {
                     Log.w("MY-PRINTER","Printing: " + printJob.JOB_ID);
                     try {
                         s = new Socket(PRINTER_IP, Utils.String2Int(PRINTER_PORT));
-                        oos = new PrintWriter(s.getOutputStream());
+                        oos = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), "Cp1252"));
                         oos.println(printJob.PRINT_BODY);
+                        if (oos.checkError()) throw new IOException("Write to printer failed");
                         oos.close();
                         s.close();
                     } catch (Throwable t) {
@@ -1608,21 +1616,24 @@ public class MyPrinter {
         // mmDevice is never cleared, so a device found by an earlier call is still used when
         // BT_MACID matches nothing now.
         if (mmDevice != null) {
+            BluetoothSocket socket = null;
             try {
                 StringBuilder dataString = testData(null);
                 // The standard Bluetooth Serial Port Profile UUID.
                 UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-                BluetoothSocket socket = mmDevice.createRfcommSocketToServiceRecord(uuid);
+                socket = mmDevice.createRfcommSocketToServiceRecord(uuid);
                 socket.connect();
                 if (socket.isConnected()) {
                     // Windows-1252 encoding produces one byte per character. Characters it cannot
                     // map are replaced.
                     result = sendDataBT(dataString.toString().getBytes("Cp1252"), socket);
                 } else {
+                    closeBT(socket);
                     result.put(0,"E-0001");
                     result.put(1,"Failed to connect to Printer");
                 }
             } catch (Exception e) {
+                closeBT(socket);
                 result.put(0,"E-0001");
                 result.put(1,e.getMessage());
             }
@@ -1735,6 +1746,7 @@ public class MyPrinter {
             // must match the one in the intent above.
             ContextCompat.registerReceiver(context, usbReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
+            USB_REQUESTED_DEVICE = selectedDevice.getDevice();
             usbManager.requestPermission(selectedDevice.getDevice(), permissionIntent);
             // True means the permission request was posted, not that it was granted. The answer
             // arrives at usbReceiver.
@@ -2678,7 +2690,7 @@ public class MyPrinter {
             star_differ = Utils.FixNegZERO(tmas.OPENFLOAT + td_expected - cashback - tmas.CLOSEFLOAT) ;
 
             // overall balance, rounded to cents
-            double status_differ = Utils.FixNegZERO(Utils.sg_RoundTo(td_counted + tmas.CLOSEFLOAT - (td_expected - (tmas.PICKUPS - cashback)), 2)) ;
+            double status_differ = Utils.FixNegZERO(Utils.sg_RoundTo(td_counted + tmas.CLOSEFLOAT - (td_expected - (tmas.PICKUPS + cashback)), 2)) ;
 
             // get differ status
             if (status_differ == 0.00)
@@ -3036,8 +3048,8 @@ public class MyPrinter {
                 // print grand totals
                 pstring.append("TOTAL");
                 // TOTAL row: Expected is td_expected. Counts adds close float and cashback, with
-                // total pickups in brackets. The variance is td_counted + close float -
-                // td_expected + pickups. Example: 3000 + 500 - 3600 + 200 = 100.
+                // total pickups in brackets. The variance is td_counted + close float + cashback -
+                // td_expected + pickups. Example: 3000 + 500 + 0 - 3600 + 200 = 100.
                 pstring.append("\n");
                 if (! PRINTER_PLAIN_PRINT)
                     pstring.append(Utils.ByteString(PRINT_CHARSET,PrinterCommands.boldOff()));
@@ -3048,7 +3060,7 @@ public class MyPrinter {
                 pstring.append(Utils.FullSizeString_END(Utils.format2Decimal(td_counted + tmas.CLOSEFLOAT + cashback) + "(" + Utils.format2Decimal(tmas.PICKUPS) + ")", " ", twid));
 
                 // Variance
-                pstring.append(Utils.FullSizeString_END(Utils.format2Decimal(td_counted + tmas.CLOSEFLOAT - td_expected + tmas.PICKUPS), " ", twid));
+                pstring.append(Utils.FullSizeString_END(Utils.format2Decimal(td_counted + tmas.CLOSEFLOAT + cashback - td_expected + tmas.PICKUPS), " ", twid));
                 pstring.append("\n");
 
                 // print line
