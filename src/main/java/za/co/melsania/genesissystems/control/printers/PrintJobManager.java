@@ -68,7 +68,7 @@ public class PrintJobManager {
             workManager.beginUniqueWork("printing_job", ExistingWorkPolicy.APPEND_OR_REPLACE, printWorkRequest).enqueue();
             Log.i("GENESIS-SYSTEMS", "PRINTER: QUEUED PRINT JOBS");
         } catch (Exception e) {
-            e.fillInStackTrace();
+            Log.e("GENESIS-SYSTEMS", "PRINTER: FAILED TO QUEUE PRINT JOBS", e);
         } finally {
             db.close();
         }
