@@ -152,9 +152,17 @@ public class PrintWorker extends Worker {
                         // Only network and Sunmi printers wait between jobs
                         switch (device.toUpperCase()) {
                             case "BT":
-                                // The BT result is kept but not checked, so a BT job stays queued
-                                // whether or not it printed.
+                                // The BT result decides whether the job is deleted or marked ERROR.
                                 result = printer.BTPrintData(job.PRINT_BODY);
+                                if (Utils.Number_Map_String(result,0).equalsIgnoreCase("0")){//delete
+                                    Log.e("PRINTER-QUEUE","DONE:"+job.JOB_ID);
+                                    myDB.deletePrintJob(job.RECID);
+                                }else{
+                                    job.JOB_STATUS = "ERROR";
+                                    job.JOB_STATUS_MESSAGE = "ERR:"+Utils.Number_Map_String(result,1);
+                                    myDB.updatePrintJob(job);
+                                    Log.e("PRINTER-QUEUE","ERR:"+Utils.Number_Map_String(result,1));
+                                }
                                 break;
                             case "NET":
                                 result = printer.Print_Raw_Slip(job.PRINT_BODY);
@@ -169,10 +177,13 @@ public class PrintWorker extends Worker {
                                 }
                                 try {
                                     // Sleeping is acceptable here because Worker.doWork already
-                                    // runs off the main thread. An interrupt is swallowed and the
-                                    // loop carries on with the next job.
+                                    // runs off the main thread. An interrupt is kept and ends the
+                                    // run.
                                     Thread.sleep(wait);
                                     Log.e("PRINTER-QUEUE","["+job.JOB_ID+"]...WAIT["+wait+"]:"+GENESIS.DTO.format(new Date()));
+                                }catch(InterruptedException n){
+                                    Thread.currentThread().interrupt();
+                                    throw n;
                                 }catch(Exception n){
                                     n.fillInStackTrace();
                                 }
@@ -203,6 +214,9 @@ public class PrintWorker extends Worker {
                                 break;
                             case "SUNMI":
                                 printer.Print_woyou_raw(job.PRINT_BODY);
+                                // The Sunmi call returns no status, so success is assumed.
+                                result.put(0,"0");
+                                result.put(1,"Done");
                                 if (Utils.Number_Map_String(result,0).equalsIgnoreCase("0")){//delete
                                     Log.e("PRINTER-QUEUE","DONE:"+job.JOB_ID);
                                     myDB.deletePrintJob(job.RECID);
@@ -215,13 +229,12 @@ public class PrintWorker extends Worker {
                                 try {
                                     Thread.sleep(wait);
                                     Log.e("PRINTER-QUEUE","["+job.JOB_ID+"]...WAIT["+wait+"]:"+GENESIS.DTO.format(new Date()));
+                                }catch(InterruptedException n){
+                                    Thread.currentThread().interrupt();
+                                    throw n;
                                 }catch(Exception n){
                                     n.fillInStackTrace();
                                 }
-                                // The success status is set after the delete check, so it only
-                                // affects logging state.
-                                result.put(0,"0");
-                                result.put(1,"Done");
                                 break;
                             default:
                                 if(!device.isEmpty()) {
@@ -321,6 +334,8 @@ public class PrintWorker extends Worker {
         }catch (Exception n){
             n.fillInStackTrace();
             try {myDB.close();}catch (Exception la){la.fillInStackTrace();}
+            // Success even here: jobs still queued go out on the next run, while a failure would
+            // fail all work later appended to the "print_queue" chain.
             return Result.success();
         }
     }
