@@ -313,10 +313,9 @@ public class AP80PrintHelper extends AbstractPrinter {
      */
     private static synchronized String read(String port) {
         String value = "";
-        try {
-            FileInputStream fis = new FileInputStream(port);
-            InputStreamReader isr = new InputStreamReader(fis);
-            BufferedReader reader = new BufferedReader(isr, 1024);
+        try (FileInputStream fis = new FileInputStream(port);
+             InputStreamReader isr = new InputStreamReader(fis);
+             BufferedReader reader = new BufferedReader(isr, 1024)) {
             value = reader.readLine();
         } catch(Exception e) {
             e.fillInStackTrace();
