@@ -1,9 +1,15 @@
 package za.co.melsania.genesissystems.model;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.util.Objects;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Generic list or picker item. toString returns title for display.
@@ -112,5 +118,42 @@ public class ComboItem implements Serializable{
 
     public void setSubtext10(String subtext10) {
         this.subtext10 = subtext10;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        JSONArray l1 = list1, l2 = list2, l3 = list3;
+        list1 = null;
+        list2 = null;
+        list3 = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            list1 = l1;
+            list2 = l2;
+            list3 = l3;
+        }
+        out.writeObject(l1 != null ? l1.toString() : null);
+        out.writeObject(l2 != null ? l2.toString() : null);
+        out.writeObject(l3 != null ? l3.toString() : null);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            list1 = toList((String) in.readObject());
+            list2 = toList((String) in.readObject());
+            list3 = toList((String) in.readObject());
+        } catch (OptionalDataException e) {
+            if (!e.eof) throw e;
+        }
+    }
+
+    private static JSONArray toList(String s) throws IOException {
+        if (s == null) return null;
+        try {
+            return new JSONArray(s);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 }
