@@ -183,6 +183,7 @@ public class GLGPosting implements Serializable {
     public SparseArray<String> Verify_DRCR_Values(documentDB docDB) {
         SparseArray<String> ret = new SparseArray<>();
         double PDR_Amount = 0.00;
+        boolean linked = false;
         PostDR = 0.00;
         PostCR = 0.00;
         try {
@@ -204,6 +205,7 @@ public class GLGPosting implements Serializable {
                 // T, C or X.
                 if (PDR_Amount == 0.00)
                     continue;
+                linked = true;
                 //-----------------------------
 
                 if (txtp.DrCr.equalsIgnoreCase("D")) {
@@ -239,9 +241,11 @@ public class GLGPosting implements Serializable {
 
             PostVariance = Utils.sg_RoundTo( PDR_VAR_Amount - PCR_VAR_Amount , -2);
 
-            if ((PostVariance > 0.10) || (PostVariance < -0.10)) {
+            // A contra-only posting (no linked amounts) has nothing to balance against here.
+            if (linked && ((PostVariance > 0.10) || (PostVariance < -0.10))) {
                 ret.put(0, "999");
                 ret.put(1, "TxTp : " + TxTp + " - Account: " + Account + " - DocNo: " + DocNo + "<br/>Dr/Cr Posting Mismatch. DR = " + PDR_VAR_Amount + " - CR = " + PCR_VAR_Amount);
+                return ret;
             }
 
             ret.put(0, "0");
@@ -486,12 +490,15 @@ public class GLGPosting implements Serializable {
                         post.DTOTime = DTOTime;
                         post.DTOUser = DTOUser;
                         post.DTOMacID = DTOMacID;
-                // A failed write is only logged, and the remaining lines are still posted.
+                // A failed write is logged and stops the posting with "EX".
                 boolean POSTOK = docDB.updateGLGAccTxans(post, false);
                 if (POSTOK) {
                     Log.d("GL_POST","Trace:"+GLTrace+"/"+txtpLinks.GLAccNo);
                 } else {
                     Log.e("GL_POST","Trace:"+GLTrace+"/"+txtpLinks.GLAccNo);
+                    ret.put(0, "EX");
+                    ret.put(1, "Linked Account Failed:" + GLTrace + "/" + txtpLinks.GLAccNo);
+                    return ret;
                 }
             }//FOR LinkAccounts
             // Uses PDR_DRCR from the loop, which stays blank when no link has AmountType I.
