@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class SysAP implements Serializable {
     public int recID;
-    public final String CO  = "";
+    public String CO  = "";
     public int AP;
 
 
