@@ -22,7 +22,7 @@ public class SysRabbitMQMaster implements Serializable {
     public boolean equals(Object o) {
         if (o == null || getClass() != o.getClass()) return false;
         SysRabbitMQMaster qMaster = (SysRabbitMQMaster) o;
-        return Objects.equals(NAME, qMaster.NAME) || Objects.equals(CODE, qMaster.CODE);
+        return Objects.equals(NAME, qMaster.NAME) && Objects.equals(CODE, qMaster.CODE);
     }
 
     /**
