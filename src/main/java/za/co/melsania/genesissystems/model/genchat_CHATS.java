@@ -138,8 +138,8 @@ public class genchat_CHATS {
 
     @Override
     public int hashCode() {
-        // Worked example: RECID 5 and TIMESTAMP 7 give 31*5 + 7 = 162.
-        int result = RECID;
+        // Worked example: TIMESTAMP 7 gives 7. RECID is left out, since equals can match records with different RECIDs.
+        int result = 0;
         result = 31 * result + Long.hashCode(TIMESTAMP);
         return result;
     }
