@@ -25,7 +25,7 @@ public class AdvertWorker extends Worker {
         try {
             mContext = context;
             // Binding starts in the constructor, so every instance WorkManager creates tries to
-            // bind before doWork runs.
+            // bind before doWork runs unless the service is already bound.
             IniService();
         }catch(Exception e){
             e.fillInStackTrace();
@@ -46,7 +46,9 @@ public class AdvertWorker extends Worker {
                 Intent serviceIntent = new Intent(mContext, AdvertsService.class);
                 // BIND_AUTO_CREATE creates the service if it is not running; the result arrives
                 // later through connection.
-                mContext.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE); // Bind to the service
+                if(!GENESIS.isBoundAdverts){
+                    mContext.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE); // Bind to the service
+                }
             }catch (Exception e){e.fillInStackTrace();}
         }catch (Throwable e){e.fillInStackTrace();}
     }
