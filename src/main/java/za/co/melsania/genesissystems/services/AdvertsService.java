@@ -124,7 +124,7 @@ public class AdvertsService extends Service {
                     }
                 }
             }
-        }catch (Exception e){e.fillInStackTrace();}
+        }catch (Exception e){Log.e(TAG, "PlayAdverts failed", e);}
     }
 
 
@@ -191,9 +191,8 @@ public class AdvertsService extends Service {
                                                 }
                                             });
                                         } else {
-                                            Log.e("MOVIE-ACTIVITY","PLAYING:RESET");
-                                            presentation.dismiss();
-                                            PlayAdverts(ACCOUNT);
+                                            Log.e("MOVIE-ACTIVITY","PLAYING:SKIP");
+                                            playSequentially(index + 1);
                                         }
                                     } else {
                                         if (!display.LOCAL_PATH.isEmpty()) {
@@ -218,9 +217,8 @@ public class AdvertsService extends Service {
                                                 }
                                             });
                                         } else {
-                                            Log.e("MOVIE-ACTIVITY","PLAYING:RESET");
-                                            presentation.dismiss();
-                                            PlayAdverts(ACCOUNT);
+                                            Log.e("MOVIE-ACTIVITY","PLAYING:SKIP");
+                                            playSequentially(index + 1);
                                         }
                                     }
                                     break;
@@ -250,9 +248,8 @@ public class AdvertsService extends Service {
                                                 }
                                             });
                                         } else {
-                                            Log.e("MOVIE-ACTIVITY","PLAYING:RESET");
-                                            presentation.dismiss();
-                                            PlayAdverts(ACCOUNT);
+                                            Log.e("MOVIE-ACTIVITY","PLAYING:SKIP");
+                                            playSequentially(index + 1);
                                         }
                                     } else {
                                         if (!display.LOCAL_PATH.isEmpty()) {
@@ -277,9 +274,8 @@ public class AdvertsService extends Service {
                                                 }
                                             });
                                         } else {
-                                            Log.e("MOVIE-ACTIVITY","PLAYING:RESET");
-                                            presentation.dismiss();
-                                            PlayAdverts(ACCOUNT);
+                                            Log.e("MOVIE-ACTIVITY","PLAYING:SKIP");
+                                            playSequentially(index + 1);
                                         }
                                     }
                                     break;
@@ -293,7 +289,7 @@ public class AdvertsService extends Service {
                         }
 
                     }
-                }catch (Exception e){e.fillInStackTrace();}
+                }catch (Exception e){Log.e(TAG, "Advert playback failed", e);}
             }).start();
         } catch (Exception e) {
             e.fillInStackTrace();
