@@ -126,7 +126,7 @@ public class DownloadService extends Service {
 
             try{
                 if (headers != null && headers.contains("filename=") && filename.isEmpty()) {
-                    filename = headers.split("filename=")[1].replace("\"", "");
+                    filename = new File(headers.split("filename=")[1].replace("\"", "")).getName();
                 }
             }
             catch (Exception e){
@@ -142,16 +142,15 @@ public class DownloadService extends Service {
             long downloaded = 0;
 
             InputStream inputStream = body.byteStream();
-            FileOutputStream outputStream = new FileOutputStream(file);
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                while ((len = inputStream.read(buffer)) != -1) {
+                    downloaded += len;
+                    outputStream.write(buffer, 0, len);
+                    updateNotification("","",(int) (downloaded * 100 / fileSize));
+                }
 
-            while ((len = inputStream.read(buffer)) != -1) {
-                downloaded += len;
-                outputStream.write(buffer, 0, len);
-                updateNotification("","",(int) (downloaded * 100 / fileSize));
+                outputStream.flush();
             }
-
-            outputStream.flush();
-            outputStream.close();
             inputStream.close();
 
             onDownloadComplete(file,is_apk);
@@ -159,7 +158,7 @@ public class DownloadService extends Service {
         } catch (Exception e) {
             e.fillInStackTrace();
             onDownloadError(e.getMessage());
-            Log.e("DOWNLOAD_ERROR",e.getMessage());
+            Log.e("DOWNLOAD_ERROR",String.valueOf(e.getMessage()));
             stopSelf();
         }
     }
