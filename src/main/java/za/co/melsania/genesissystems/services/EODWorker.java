@@ -284,7 +284,7 @@ public class EODWorker extends Worker {
 
 
         }catch (Throwable error){
-            Log.e("GENESIS-SYSTEMS",Objects.requireNonNull(error.getMessage()));
+            Log.e("GENESIS-SYSTEMS",String.valueOf(error.getMessage()));
         }finally {
             // Runs whether or not the trigger completed, so handles are closed on every exit path.
             CloseAllDB();
