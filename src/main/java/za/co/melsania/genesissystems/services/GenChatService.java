@@ -12,6 +12,7 @@ import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.ListMultimap;
 
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,8 +39,13 @@ public class GenChatService extends Service {
     private Handler handler;
     private Runnable broadcastRunnable;
     private LOCAL_SESSION local_session;
+    private final AtomicBoolean polling = new AtomicBoolean(false);
 
     private void sendBroadcast() {
+
+        if (!polling.compareAndSet(false, true)) {
+            return;
+        }
 
         try {
 
@@ -125,11 +131,14 @@ public class GenChatService extends Service {
 
                 } catch (Exception e) {
                     e.fillInStackTrace();
+                } finally {
+                    polling.set(false);
                 }
 
             }).start();
 
         } catch (Exception e) {
+            polling.set(false);
             Log.e("GENCHAT_SERVICE",Objects.requireNonNull(e.getMessage()));
         }
 
@@ -157,6 +166,7 @@ public class GenChatService extends Service {
         context = getApplicationContext();
 
         try {
+            handler.removeCallbacks(broadcastRunnable);
             handler.postDelayed(broadcastRunnable, DELAY);
         }catch (Exception e){
             e.fillInStackTrace();
