@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import za.co.melsania.genesissystems.GENESIS;
 import za.co.melsania.genesissystems.control.Email_Util;
@@ -33,6 +34,7 @@ public class MailService extends Service {
     Email_Util myEmail;
     private Context mContext;
     private LOCAL_SESSION session;
+    private final AtomicBoolean running = new AtomicBoolean(false);
 
     private hubDB myDB;
     private documentDB DOCDB;
@@ -153,7 +155,7 @@ public class MailService extends Service {
                 Log.e("GENESIS-SYSTEMS", "NO CONNECTION");
             }
         } catch (Throwable ex) {
-            Log.e("GENESIS-SYSTEMS", Objects.requireNonNull(ex.getMessage()));
+            Log.e("GENESIS-SYSTEMS", String.valueOf(ex.getMessage()), ex);
         } finally {
             // Status is published whether the pass finished, returned early or threw.
             try {
@@ -169,6 +171,7 @@ public class MailService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         mContext = this;
+        if (!running.compareAndSet(false, true)) return START_STICKY;
 
         try {
             session = new LOCAL_SESSION(mContext);
@@ -186,18 +189,21 @@ public class MailService extends Service {
             if (STKDB == null) STKDB = new stockDB(mContext);
             if (ACCDB == null) ACCDB = new accountDB(mContext);
 
-            // Each start launches its own thread, so overlapping starts can run passes at the same
-            // time.
+            // Each start launches its own thread; a start that arrives while a pass is running is
+            // skipped.
             Thread TH = new Thread(() -> {
                 try {
                     RunTrigger();
                 } catch (Throwable ex) {
                     ex.fillInStackTrace();
+                } finally {
+                    running.set(false);
                 }
             });
             TH.start();
 
         } catch (Exception ex) {
+            running.set(false);
             ex.fillInStackTrace();
         }
 
