@@ -125,13 +125,12 @@ public class MailWorker extends Worker {
                             trigger.RES_MSG = ex.getMessage();
                         }
 
-                        // Attachments are deleted whatever the send outcome. A later pass over the
-                        // same trigger finds no file and, through the exists checks, sends without
-                        // it.
+                        // Attachments are deleted only after a successful send, so a later pass
+                        // over the same trigger still finds them.
                         try {
                             for (File file : mailFiles) {
                                 try {
-                                    if (file.exists()) file.delete();
+                                    if ("9".equals(trigger.STATUS) && file.exists()) file.delete();
                                 } catch (Exception ex) {
                                     ex.fillInStackTrace();
                                 }
@@ -157,7 +156,7 @@ public class MailWorker extends Worker {
                 Log.e("GENESIS-SYSTEMS", "NO CONNECTION");
             }
         } catch (Throwable ex) {
-            Log.e("GENESIS-SYSTEMS", Objects.requireNonNull(ex.getMessage()));
+            Log.e("GENESIS-SYSTEMS", String.valueOf(ex.getMessage()), ex);
         } finally {
             try {
                 if (GENESIS.mqttServiceHelper != null) GENESIS.mqttServiceHelper.publishStatus();
@@ -215,8 +214,8 @@ public class MailWorker extends Worker {
     @Override
     public Result doWork() {
 
-        // doWork returns success as soon as the thread starts, so the pass's outcome never reaches
-        // WorkManager. isStopped is read only once, before the pass.
+        // doWork waits for the pass to finish before reporting to WorkManager. isStopped is read
+        // only once, before the pass.
         Thread TH = new Thread(() -> {
             try {
                 if (!isStopped()) {
@@ -228,6 +227,12 @@ public class MailWorker extends Worker {
             }
         });
         TH.start();
+        try {
+            TH.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return Result.retry();
+        }
 
         return Result.success();
     }
