@@ -11,6 +11,7 @@ import android.hardware.display.DisplayManager;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 import android.util.SparseArray;
 import com.google.gson.JsonElement;
@@ -69,6 +70,7 @@ public class MqttForegroundService extends Service {
     private String willTopic = "";
     private String brokerUrl;
     private MqttAndroidClient mqttClient;
+    private final Handler reconnectHandler = new Handler(Looper.getMainLooper());
     public Class<?> PARENT_CLASS;
 
     private hubDB myDB;
@@ -244,9 +246,7 @@ public class MqttForegroundService extends Service {
                         public void connectComplete(boolean reconnect, String serverURI) {
                             Log.d(TAG, "Connect complete: " + (reconnect ? "Reconnected": "Connected"));
                             broadcastStatus("CONNECTED");
-                            if (!reconnect) {
-                                publishOnline();
-                            }
+                            publishOnline();
                             GENESIS.MQTT_STATUS = true;
                         }
 
@@ -303,11 +303,11 @@ public class MqttForegroundService extends Service {
                             try {
                                 // Subscribe to the topics after successful connection
                                 subscribeToTopic("clients/" + clientId);
-                                if (!GENESIS.CurrentProfile.S2SCODE.isEmpty())
+                                if (GENESIS.CurrentProfile != null && !GENESIS.CurrentProfile.S2SCODE.isEmpty())
                                     subscribeToTopic(GENESIS.CurrentProfile.S2SCODE);
                                 if (!GENESIS.CURRENT_APPID.isEmpty())
                                     subscribeToTopic(GENESIS.CURRENT_APPID);
-                                if (topic != null && !topic.isEmpty() && !topic.equalsIgnoreCase(GENESIS.CurrentProfile.S2SCODE))
+                                if (topic != null && !topic.isEmpty() && (GENESIS.CurrentProfile == null || !topic.equalsIgnoreCase(GENESIS.CurrentProfile.S2SCODE)))
                                     subscribeToTopic(topic);
                             } catch (Exception e) {
                                 e.fillInStackTrace();
@@ -331,11 +331,15 @@ public class MqttForegroundService extends Service {
 
                             try {
                                 new Thread(() -> {
-                                    new Handler().postDelayed(() -> {
+                                    reconnectHandler.postDelayed(() -> {
+                                        if (mqttClient != null && !mqttClient.isConnected()) {
+                                            mqttClient.unregisterResources();
+                                            mqttClient = null;
+                                        }
                                         connectToMqttBroker();
                                     }, 10000);
                                 }
-                                );
+                                ).start();
 
                             } catch (Exception e) {
                                 e.fillInStackTrace();
@@ -1052,10 +1056,9 @@ public class MqttForegroundService extends Service {
             if (intent != null) {
                 intent.putExtra("DATA_TITLE", title);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-                // PendingIntent, so the newest extras replace those of earlier, still-visible
-                // notifications. FLAG_IMMUTABLE is required when targeting Android 12 or later.
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                // The notification id is the request code, so each notification keeps its own
+                // PendingIntent and extras. FLAG_IMMUTABLE is required when targeting Android 12 or later.
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, count, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(smallIcon)
@@ -1099,6 +1102,7 @@ public class MqttForegroundService extends Service {
         try {
             // Cleared even when MQTT is disabled or disconnect fails.
             GENESIS.MQTT_STATUS = false;
+            reconnectHandler.removeCallbacksAndMessages(null);
             if(mqtt_enabled) {
                 if (mqttClient != null) {
                     try {
