@@ -109,7 +109,7 @@ public class MqttServiceHelper {
                     Intent intent = new Intent(context, MqttForegroundService.class);
                     intent.putExtra("topic", topic);
                     intent.putExtra("intent_class", context.getClass().getCanonicalName());
-                    context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+                    isBound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
                 }catch (Exception e){
                     e.fillInStackTrace();
                     Log.e(TAG,"[startService]" + e.getMessage());
@@ -183,13 +183,19 @@ public class MqttServiceHelper {
     }
 
     /**
-     * A missing or disconnected service is treated as unbound. isBound is cleared so startService
-     * will bind again, using the current profile's S2SCODE or "" as the topic.
+     * While bound, a disconnected service is asked to reconnect to the broker. Otherwise isBound is
+     * cleared so startService will bind again, using the current profile's S2SCODE or "" as the topic.
      */
     public void publishStatus() {
         try {
             Log.i(TAG, "Publish Status");
             if (!mqtt_enabled || myService == null || !myService.isConnected()) {
+                if (isBound) {
+                    if (myService != null) {
+                        myService.connectToMqttBroker();
+                    }
+                    return;
+                }
                 isBound = false;
                 mqtt_enabled = true;
                 startService(GENESIS.CurrentProfile != null && GENESIS.CurrentProfile.S2SCODE != null ? GENESIS.CurrentProfile.S2SCODE : "");
