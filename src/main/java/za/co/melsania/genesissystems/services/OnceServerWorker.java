@@ -100,7 +100,7 @@ public class OnceServerWorker extends Worker {
                 Log.e("GENESIS-SYSTEMS", "NO CONNECTION");
             }
         }catch (Exception e){
-            Log.e("GENESIS-SYSTEMS", Objects.requireNonNull(e.getMessage()));
+            Log.e("GENESIS-SYSTEMS", String.valueOf(e.getMessage()));
             // Any failure re-initialises GENESIS.
             GENESIS.ini(mContext, mySession.APP_ID,mySession.APP_MODULE);
         }finally {
@@ -138,19 +138,16 @@ public class OnceServerWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        // The work runs on its own thread and success is returned at once, so WorkManager treats
-        // the work as finished before the triggers complete. isStopped is checked only before
-        // starting.
-        new Thread(() -> {
-            try {
-                if (!isStopped()) {
-                    RunTrigger();
-                    RefreshActivity();
-                }
-            }catch (Throwable t){
-                t.fillInStackTrace();
+        // The work runs on the worker's background thread and success is returned once the
+        // triggers complete. isStopped is checked only before starting.
+        try {
+            if (!isStopped()) {
+                RunTrigger();
+                RefreshActivity();
             }
-        }).start();
+        }catch (Throwable t){
+            t.fillInStackTrace();
+        }
         return Result.success();
     }
 
