@@ -122,6 +122,7 @@ public class RabbitMQConsumer
 
                     try
                     {
+                        try {if (connectionTrigger != null) {connectionTrigger.close();}}catch (Exception e){e.fillInStackTrace();}
                         connectionTrigger = factory.newConnection();
                         channelTrigger = connectionTrigger.createChannel();
 
@@ -810,6 +811,8 @@ public class RabbitMQConsumer
                             catch (Exception airex)
                             {
                                 airex.fillInStackTrace();
+                                Log.e("RETAIL-HUB", "RABBIT:[" + EXCHANGE_NAME + "] MESSAGE FAILED... " + airex.getMessage(), airex);
+                                channelTrigger.basicNack(delivery.getEnvelope().getDeliveryTag(), false, false);
                             }
                         };
 
@@ -821,11 +824,13 @@ public class RabbitMQConsumer
                     {
                         ioex.fillInStackTrace();
                         Log.e("RETAIL-HUB", "RABBIT:[" + EXCHANGE_NAME + "] FAILED... " + ioex.getMessage());
+                        try {if (connectionTrigger != null) {connectionTrigger.close();}}catch (Exception e){e.fillInStackTrace();}
                     }
                     catch (TimeoutException tex)
                     {
                         tex.fillInStackTrace();
                         Log.e("RETAIL-HUB", "RABBIT:[" + EXCHANGE_NAME + "] TIMEOUT... " + tex.getMessage());
+                        try {if (connectionTrigger != null) {connectionTrigger.close();}}catch (Exception e){e.fillInStackTrace();}
                     }
                 }
                 else
