@@ -39,6 +39,7 @@ public class ServerWorker extends Worker {
 
     //**************************************************************
     private hubDB myDB;
+    private boolean mFailed;
     void RunTrigger(){
         try {
             Log.i("GENESIS-SYSTEMS", "START: Server Check["+ GENESIS.DTO.format(new Date()) +"]");
@@ -101,7 +102,8 @@ public class ServerWorker extends Worker {
             }
         }
         catch (Throwable e){
-            Log.e("GENESIS-SYSTEMS", Objects.requireNonNull(e.getMessage()));
+            mFailed = true;
+            Log.e("GENESIS-SYSTEMS", String.valueOf(e.getMessage()), e);
         }
         finally {
             // Runs on every path, including no connection and exceptions: status is published and
@@ -164,31 +166,25 @@ public class ServerWorker extends Worker {
     @Override
     public Result doWork() {
         try {
-            // The check runs on its own thread and success is returned straight away, so
-            // WorkManager never sees the outcome and never retries on failure. isStopped is
-            // checked only once, before starting.
-            new Thread(() -> {
-                try {
-                    if (!isStopped()) {
-                        RunTrigger();
-                        RefreshActivity();
-                    }
-                }
-                catch (Throwable e){
-                    e.fillInStackTrace();
-                }
-            }).start();
+            // The check runs on the worker's own thread, so WorkManager sees the outcome and
+            // retries on failure. isStopped is checked only once, before starting.
+            mFailed = false;
+            if (!isStopped()) {
+                RunTrigger();
+                RefreshActivity();
+            }
         }
         catch (Throwable e){
             e.fillInStackTrace();
+            return Result.retry();
         }
-        return Result.success();
+        return mFailed ? Result.retry() : Result.success();
     }
     //**************************************************************
     @Override
     public void onStopped() {
         super.onStopped();
-        // Stopping does not interrupt the background thread started in doWork.
+        // Stopping does not interrupt a check already running in doWork.
         CloseAllDB();
         Log.i("GENESIS-SYSTEMS","END: Server Check");
     }
