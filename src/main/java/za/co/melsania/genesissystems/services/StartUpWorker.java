@@ -436,6 +436,7 @@ public class StartUpWorker extends Worker {
                                 API_CALL += " AND T0.[CO]=" + Utils.QuotedStr(GENESIS.SHARE_BRANCH.SHSTKCO) +
                                         " AND T0.[BRANCH]=" + Utils.QuotedStr(GENESIS.SHARE_BRANCH.SHSTK) + " ";
 
+                                NumRecs=0;
                                 resultJSON = GENESIS.connection.GetSQLResultJson("SELECT COUNT(T0.[RecID]) AS 'TOT' " +
                                         "  FROM [STKCprDet] T0 WITH(NOLOCK)" + API_CALL, "T");
                                 if (resultJSON != null) {
@@ -498,6 +499,7 @@ public class StartUpWorker extends Worker {
                                     API_CALL += " AND [CO]=" + Utils.QuotedStr(GENESIS.SHARE_BRANCH.SHSTKCO) +
                                             " AND [BRANCH]=" + Utils.QuotedStr(GENESIS.SHARE_BRANCH.SHSTK) + " ";
 
+                                    NumRecs=0;
                                     resultJSON = GENESIS.connection.GetSQLResultJson("SELECT COUNT([RecID]) AS 'TOT' " +
                                             "  FROM [STKVarPromHdr] WITH(NOLOCK)" + API_CALL, "T");
                                     if (resultJSON != null) {
@@ -565,6 +567,7 @@ public class StartUpWorker extends Worker {
                                     API_CALL += " AND T0.[CO]=" + Utils.QuotedStr(GENESIS.SHARE_BRANCH.SHSTKCO) +
                                             " AND T0.[BRANCH]=" + Utils.QuotedStr(GENESIS.SHARE_BRANCH.SHSTK) + " ";
 
+                                    NumRecs=0;
                                     resultJSON = GENESIS.connection.GetSQLResultJson("SELECT COUNT(T0.[RecID]) AS 'TOT' " +
                                             API_CALL, "T");
                                     if (resultJSON != null) {
@@ -627,6 +630,7 @@ public class StartUpWorker extends Worker {
                                     API_CALL += " AND [CO]=" + Utils.QuotedStr(GENESIS.SHARE_BRANCH.SHSTKCO) +
                                             " AND [BRANCH]=" + Utils.QuotedStr(GENESIS.SHARE_BRANCH.SHSTK) + " ";
 
+                                    NumRecs=0;
                                     resultJSON = GENESIS.connection.GetSQLResultJson("SELECT COUNT([RecID]) AS 'TOT' " +
                                             "  FROM [POSVIPRewardHdr] WITH(NOLOCK)" + API_CALL, "T");
                                     if (resultJSON != null) {
@@ -686,6 +690,7 @@ public class StartUpWorker extends Worker {
                                     API_CALL += " AND T0.[CO]=" + Utils.QuotedStr(GENESIS.SHARE_BRANCH.SHSTKCO) +
                                             " AND T0.[BRANCH]=" + Utils.QuotedStr(GENESIS.SHARE_BRANCH.SHSTK) + " ";
 
+                                    NumRecs=0;
                                     resultJSON = GENESIS.connection.GetSQLResultJson("SELECT COUNT(T0.[RecID]) AS 'TOT' " +
                                             "  FROM [POSVIPRewardDet] T0 WITH(NOLOCK)" + API_CALL, "T");
                                     if (resultJSON != null) {
@@ -746,6 +751,7 @@ public class StartUpWorker extends Worker {
                                     API_CALL += " AND [CO]=" + Utils.QuotedStr(GENESIS.SHARE_BRANCH.SHSTKCO) +
                                             " AND [BRANCH]=" + Utils.QuotedStr(GENESIS.SHARE_BRANCH.SHSTK) + " ";
 
+                                    NumRecs=0;
                                     resultJSON = GENESIS.connection.GetSQLResultJson("SELECT COUNT([RecID]) AS 'TOT' " +
                                             "  FROM [StkComboHdr] WITH(NOLOCK)" + API_CALL, "T");
                                     if (resultJSON != null) {
@@ -812,6 +818,7 @@ public class StartUpWorker extends Worker {
                                     API_CALL += " AND T0.[CO]=" + Utils.QuotedStr(GENESIS.SHARE_BRANCH.SHSTKCO) +
                                             " AND T0.[BRANCH]=" + Utils.QuotedStr(GENESIS.SHARE_BRANCH.SHSTK) + " ";
 
+                                    NumRecs=0;
                                     resultJSON = GENESIS.connection.GetSQLResultJson("SELECT COUNT(T0.[RecID]) AS 'TOT' " +
                                             API_CALL, "T");
                                     if (resultJSON != null) {
@@ -875,6 +882,7 @@ public class StartUpWorker extends Worker {
                                             " AND [BRANCH]=" + Utils.QuotedStr(SYSTEMBRANCH) + " ";
                                 }
 
+                                NumRecs=0;
                                 resultJSON = GENESIS.connection.GetSQLResultJson("SELECT COUNT([RecID]) AS 'TOT' " +
                                         "  FROM [STKMaster] WITH(NOLOCK)" + API_CALL, "T");
                                 if (resultJSON != null) {
@@ -937,6 +945,7 @@ public class StartUpWorker extends Worker {
                                             " AND T0.[BRANCH]=" + Utils.QuotedStr(SYSTEMBRANCH) + " ";
                                 }
 
+                                NumRecs=0;
                                 resultJSON = GENESIS.connection.GetSQLResultJson("SELECT COUNT(T0.[RecID]) AS 'TOT' " +
                                         "  FROM [STKPrice] T0 WITH(NOLOCK)" + API_CALL, "T");
                                 if (resultJSON != null) {
@@ -995,6 +1004,7 @@ public class StartUpWorker extends Worker {
                                             " AND T0.[BRANCH]=" + Utils.QuotedStr(SYSTEMBRANCH) + " ";
                                 }
 
+                                NumRecs=0;
                                 resultJSON = GENESIS.connection.GetSQLResultJson("SELECT COUNT(T0.[RecID]) AS 'TOT' " +
                                         "  FROM [STKMstSizes] T0 WITH(NOLOCK)" + API_CALL, "T");
                                 if (resultJSON != null) {
@@ -1053,6 +1063,7 @@ public class StartUpWorker extends Worker {
                                 API_CALL += " AND T0.[CO]=" + Utils.QuotedStr(GENESIS.SHARE_BRANCH.SHSTKCO) +
                                         " AND T0.[BRANCH]=" + Utils.QuotedStr(GENESIS.SHARE_BRANCH.SHSTK) + " ";
 
+                                NumRecs=0;
                                 resultJSON = GENESIS.connection.GetSQLResultJson("SELECT COUNT(T0.[RecID]) AS 'TOT' " +
                                         "  FROM [STKMstSplitCodes] T0 WITH(NOLOCK)" + API_CALL, "T");
                                 if (resultJSON != null) {
@@ -1111,6 +1122,7 @@ public class StartUpWorker extends Worker {
                                             " AND T0.[BRANCH]=" + Utils.QuotedStr(SYSTEMBRANCH) + " ";
                                 }
 
+                                NumRecs=0;
                                 resultJSON = GENESIS.connection.GetSQLResultJson("SELECT COUNT(T0.[RecID]) AS 'TOT' " +
                                         "  FROM [STKKitMaster] T0 WITH(NOLOCK)" + API_CALL, "T");
                                 if (resultJSON != null) {
@@ -1169,6 +1181,7 @@ public class StartUpWorker extends Worker {
                                             " AND T0.[BRANCH]=" + Utils.QuotedStr(SYSTEMBRANCH) + " ";
                                 }
 
+                                NumRecs=0;
                                 resultJSON = GENESIS.connection.GetSQLResultJson("SELECT COUNT(T0.[RecID]) AS 'TOT' " +
                                         "  FROM [STKAltBarcodes] T0 WITH(NOLOCK)" + API_CALL, "T");
                                 if (resultJSON != null) {
@@ -1227,6 +1240,7 @@ public class StartUpWorker extends Worker {
                                             " AND T0.[BRANCH]=" + Utils.QuotedStr(SYSTEMBRANCH) + " ";
                                 }
 
+                                NumRecs=0;
                                 resultJSON = GENESIS.connection.GetSQLResultJson("SELECT COUNT(T0.[RecID]) AS 'TOT' " +
                                         "  FROM [STKAltStockCodes] T0 WITH(NOLOCK)" + API_CALL, "T");
                                 if (resultJSON != null) {
@@ -1285,6 +1299,7 @@ public class StartUpWorker extends Worker {
                                             " AND T0.[BRANCH]=" + Utils.QuotedStr(SYSTEMBRANCH) + " ";
                                 }
 
+                                NumRecs=0;
                                 resultJSON = GENESIS.connection.GetSQLResultJson("SELECT COUNT(T0.[RecID]) AS 'TOT' " +
                                         "  FROM [STKAltSuppliers] T0 WITH(NOLOCK)" + API_CALL, "T");
                                 if (resultJSON != null) {
@@ -1415,6 +1430,7 @@ public class StartUpWorker extends Worker {
 
                                 // The count runs through the body call with the CTE text placed in
                                 // front, as does every page query below.
+                                NumRecs=0;
                                 resultJSON = GENESIS.connection.GetSQLResultJsonBody(API_CALL +
                                         " SELECT COUNT(1) AS 'TOT'   FROM [STOCK_TXAN] Z0 WITH(NOLOCK)", "T");
                                 if (resultJSON != null) {
@@ -1432,22 +1448,23 @@ public class StartUpWorker extends Worker {
                                 // Same rounding as the other tables: the count divided by 1000,
                                 // rounded up.
                                 NumPages = (int) Math.ceil(NumRecs / (double) 1000);
-                                // Local transactions older than MinDate are removed after the
-                                // count and before the first page, so the summary rows take their
-                                // place. This delete runs even when the count is 0 and no pages
-                                // follow.
-                                STKDB.deleteSTKTxan_OldTXAN(SYSTEMCO, SYSTEMBRANCH, MinDate);
+                                // Local transactions older than MinDate are removed once the first
+                                // page has arrived with rows, so the summary rows take their place.
                                 for (int pagei = PageNo; pagei <= NumPages; pagei++) {
                                     // Pages are ordered newest first by transaction date, then by
-                                    // DTODATE and DTOTIME.
+                                    // DTODATE and DTOTIME, with the row keys breaking ties.
                                     resultJSON = GENESIS.connection.GetSQLResultJsonBody(API_CALL +
                                             "SELECT Z0.[LINE], Z0.[CO], Z0.[BRANCH], Z0.[STOCKCODE], Z0.[LINKCODE], Z0.[TXTP], Z0.[TRANDATE], Z0.[AP], Z0.[DOCNO], Z0.[REFNO], Z0.[QTY], Z0.[LINKQTY], Z0.[PRICE], Z0.[AMOUNT], Z0.[DRCR], Z0.[TAXAMOUNT], Z0.[TAXRATE], Z0.[TAXINDICATOR], Z0.[LASTCOSTEXCL], Z0.[LASTCOSTINCL], Z0.[AVGCOSTEXCL], Z0.[AVGCOSTINCL], Z0.[ADJUSTMENT], Z0.[DETAILS], Z0.[ONHAND], Z0.[WH], Z0.[REBATEAMNT], Z0.[SUPERVISOR], Z0.[BATCHNO], Z0.[DTODATE], Z0.[DTOTIME], Z0.[DTOUSER], Z0.[DTOMACID], Z0.[KITQTY], Z0.[VERSION], Z0.[UNITS], Z0.[REBATEAVGEXCL], Z0.[LINENO], Z0.[CASES] " +
-                                            "  FROM [STOCK_TXAN] Z0 WITH(NOLOCK) ORDER BY Z0.[TRANDATE] DESC,Z0.[DTODATE] DESC, Z0.[DTOTIME] DESC " +
+                                            "  FROM [STOCK_TXAN] Z0 WITH(NOLOCK) ORDER BY Z0.[TRANDATE] DESC,Z0.[DTODATE] DESC, Z0.[DTOTIME] DESC, " +
+                                            " Z0.[LINE], Z0.[CO], Z0.[BRANCH], Z0.[STOCKCODE], Z0.[LINKCODE], Z0.[WH], Z0.[TXTP], Z0.[DOCNO], Z0.[LINENO] " +
                                             " OFFSET (" + pagei + "-1)*1000 ROWS " +
                                             "FETCH NEXT 1000 ROWS ONLY;", "T");
                                     if (resultJSON != null) {
                                         if (Utils.JSON_String(resultJSON, "CODE").equalsIgnoreCase("0")) {
                                             if (resultJSON.get("RESULT") instanceof JsonArray JSONJA) {
+                                                if (pagei == PageNo && JSONJA.size() > 0) {
+                                                    STKDB.deleteSTKTxan_OldTXAN(SYSTEMCO, SYSTEMBRANCH, MinDate);
+                                                }
                                                 for (int jsoni = 0; jsoni < JSONJA.size(); jsoni++) {
                                                     JsonObject JSONObj = JSONJA.get(jsoni).getAsJsonObject();
                                                     if (JSONObj != null) {
@@ -1527,6 +1544,7 @@ public class StartUpWorker extends Worker {
                                             " AND T0.[BRANCH]=" + Utils.QuotedStr(SYSTEMBRANCH) + " ";
                                 }
 
+                                NumRecs=0;
                                 resultJSON = GENESIS.connection.GetSQLResultJsonBody("SELECT COUNT(T0.[RecID]) AS 'TOT' " +
                                         "  FROM [STKDailyStats] T0 WITH(NOLOCK)" + API_CALL, "T");
                                 if (resultJSON != null) {
@@ -1598,7 +1616,7 @@ public class StartUpWorker extends Worker {
             GENESIS.API_LICENSE_SKIP = LicSkip;
             Log.i("GENESIS-SYSTEMS", "DONE: Start Up Service[" + GENESIS.DTO.format(new Date()) + "]");
         } catch (Throwable ex){
-            Log.e("GENESIS-SYSTEMS", Objects.requireNonNull(ex.getMessage()));
+            Log.e("GENESIS-SYSTEMS", "Start Up Service failed", ex);
         } finally {
             try {
                 if (GENESIS.mqttServiceHelper!=null) {
@@ -1663,20 +1681,13 @@ public class StartUpWorker extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
         try {
-            Thread thread = new Thread(() -> {
-                try {
-                    // Stop state is checked only once, before the sync starts.
-                    if (!isStopped()) {
-                        RunTrigger();
-                        // The refresh broadcast follows RunTrigger on the same thread, including
-                        // after RunTrigger's early returns.
-                        RefreshActivity();
-                    }
-                } catch (Throwable e) {
-                    e.fillInStackTrace();
-                }
-            });
-            thread.start();
+            // Stop state is checked only once, before the sync starts.
+            if (!isStopped()) {
+                RunTrigger();
+                // The refresh broadcast follows RunTrigger on the same thread, including
+                // after RunTrigger's early returns.
+                RefreshActivity();
+            }
         } catch (Throwable e) {
             e.fillInStackTrace();
         }
