@@ -114,7 +114,7 @@ public class TriggerService extends Service{
                                     }
 
                                 } catch (Exception e) {
-                                    e.fillInStackTrace();
+                                    Log.e("GENESIS-SYSTEMS", "Server Service EVENT ERROR: " + e.getMessage(), e);
                                 }
                             });
                         } catch (Exception e) {
@@ -164,7 +164,7 @@ public class TriggerService extends Service{
 
 
         } catch (Exception e) {
-            e.fillInStackTrace();
+            Log.e("GENESIS-SYSTEMS", "Server Service SETUP ERROR: " + e.getMessage(), e);
         }
 
         // Runs even if the setup above threw, as long as a client exists.
