@@ -73,6 +73,7 @@ public class AppNotesActivity extends CoreActivity {
      */
     private final int pagemax = 10;
     private LinearLayout vwPager;
+    private Disposable searchDisposable;
 
     /**
      * This receives results from screens launched here. It reads Status and Message from the
@@ -245,6 +246,7 @@ public class AppNotesActivity extends CoreActivity {
         vwPager = findViewById(R.id.pagePager);
         swipeRefreshLayout = findViewById(R.id.swiperefresh);
         txtFooter = findViewById(R.id.txtFooter);
+        edtWords.setText(query);
 
         listDoc.setLayoutManager(new LinearLayoutManager(this));
         listDoc.setItemAnimator(new DefaultItemAnimator());
@@ -406,6 +408,14 @@ public class AppNotesActivity extends CoreActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     /**
      * This is the single entry point for loading. It records the page so a swipe refresh can
      * reload the same page later.
@@ -429,16 +439,20 @@ public class AppNotesActivity extends CoreActivity {
 
         dlg.StatusView(true, "Loading Records...");
 
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+
         // Query the notes page in the background and deliver the result on the main thread
         Observable<List<AppNote>> observable = Observable.fromCallable(() -> myDB.searchAppNotes(GENESIS.CURRENT_APPID, query_version, note_type, query, mypage, pagemax));
 
         observable
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<AppNote>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {
-
+                        searchDisposable = disposable;
                     }
 
                     @Override
@@ -631,6 +645,7 @@ public class AppNotesActivity extends CoreActivity {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        dlg.StatusView(false, "");
                         dlg.ErrorDialog(e.getMessage());
                     }
 
