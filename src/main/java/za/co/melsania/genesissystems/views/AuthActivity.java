@@ -546,7 +546,13 @@ public class AuthActivity extends CoreActivity {
      * Load the app profiles and their branches into the spinners
      */
     void loadProfiles() {
+        if (DOCDB != null) {
+            DOCDB.close();
+        }
         DOCDB = new documentDB(curActivity);
+        if (myPrinter != null) {
+            myPrinter.closeAll();
+        }
         myPrinter = new MyPrinter(curActivity);
         PRINTER_DEVICE = Utils.Number_Map_String(SYSTEM_SETTINGS, 30);
         ASK_TO_CUT_SLIP = (Utils.Number_Map_String(SYSTEM_SETTINGS, 40).equalsIgnoreCase("Y"));
@@ -1011,6 +1017,14 @@ public class AuthActivity extends CoreActivity {
                                                                     return map;
                                                                 }
                                                             }
+                                                            if (TILL_PROFILE == null) {
+                                                                TILL_PROFILE = new SysTillReg();
+                                                                TILL_PROFILE.CO = mProfile.CO;
+                                                                TILL_PROFILE.Branch = mProfile.BRANCH;
+                                                                TILL_PROFILE.AttachScale = "";
+                                                                TILL_PROFILE.PortNo = "";
+                                                                TILL_PROFILE.TillMacID = DEVICE_ID;
+                                                            }
                                                             TILL_PROFILE.TillNo = TillNo;
                                                             myDB.updateSysTillReg(TILL_PROFILE);
                                                             myDB.createAppTrigger(mProfile.CO, mProfile.BRANCH, "TILLREG", "UPDATE"
@@ -1317,9 +1331,11 @@ public class AuthActivity extends CoreActivity {
                                         if ((!Arrays.stream(bad_user).anyMatch(s -> s.equalsIgnoreCase(myUser)))) {
                                             if (SELECT_BRANCH) {
                                                 user = myDB.getSysUser_All(myUser);
-                                                user.DEFCO = mProfile.CO;
-                                                user.DEFBRANCH = mProfile.BRANCH;
-                                                myDB.updateSysUser(user);
+                                                if (user != null) {
+                                                    user.DEFCO = mProfile.CO;
+                                                    user.DEFBRANCH = mProfile.BRANCH;
+                                                    myDB.updateSysUser(user);
+                                                }
                                             } else {
                                                 user = myDB.getSysUser(mProfile.CO, mProfile.BRANCH, myUser);
                                             }
@@ -1440,6 +1456,14 @@ public class AuthActivity extends CoreActivity {
                                                                                             return map;
                                                                                         }
                                                                                     }
+                                                                                    if (TILL_PROFILE == null) {
+                                                                                        TILL_PROFILE = new SysTillReg();
+                                                                                        TILL_PROFILE.CO = mProfile.CO;
+                                                                                        TILL_PROFILE.Branch = mProfile.BRANCH;
+                                                                                        TILL_PROFILE.AttachScale = "";
+                                                                                        TILL_PROFILE.PortNo = "";
+                                                                                        TILL_PROFILE.TillMacID = DEVICE_ID;
+                                                                                    }
                                                                                     TILL_PROFILE.TillNo = CurTillNo;
                                                                                     myDB.updateSysTillReg(TILL_PROFILE);
                                                                                     myDB.createAppTrigger(mProfile.CO, mProfile.BRANCH, "TILLREG", "UPDATE"
@@ -1540,7 +1564,7 @@ public class AuthActivity extends CoreActivity {
                                     }
                                 } catch (Exception e) {
                                     map.put(0, "X-NULL");
-                                    map.put(1, "Sorry, User not found...");
+                                    map.put(1, "Sorry, Failed To Authenticate: " + e.getMessage());
                                 }
                                 return map;
                             }
@@ -1569,6 +1593,9 @@ public class AuthActivity extends CoreActivity {
 
                         }
                     });
+        } else {
+            dlg.StatusView(false,"");
+            dlg.ErrorDialog("Please enter user-code!!");
         }
     }
 
@@ -2094,7 +2121,6 @@ public class AuthActivity extends CoreActivity {
                                 curActivity.dlg.StatusView(false,"");
                                 try {
                                     if (excelFile != null) {
-                                        Utils.OpenFile(curActivity, excelFile);
                                         String failedMsg = Utils.OpenFile(curActivity, excelFile);
                                         SparseArray<String> map = new SparseArray<>();
                                         if (!failedMsg.isEmpty()) {
@@ -2831,6 +2857,7 @@ public class AuthActivity extends CoreActivity {
                                             "*", "");
                                     map.append(999, "GENESIS");
                                     if (!Utils.Number_Map_String(map, 0).equalsIgnoreCase("0")) {
+                                        map = connection.GenerateUserOTP(myDB, user);
                                         map.append(999, "SMS");
                                     }
                                 } else {
