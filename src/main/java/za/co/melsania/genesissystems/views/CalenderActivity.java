@@ -888,6 +888,7 @@ public class CalenderActivity extends CoreActivity {
                 try{
                     Date minDate = eventsCalendar.getMMinMonth().getTime();
                     Date maxDate = eventsCalendar.getMMaxMonth().getTime();
+                    eventsCalendar.clearEvents();
                     GetEvents(minDate , maxDate);
                 }catch (Exception e){
                     e.fillInStackTrace();
