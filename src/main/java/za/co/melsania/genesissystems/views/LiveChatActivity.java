@@ -918,7 +918,6 @@ public class LiveChatActivity extends CoreActivity {
                                     String Status = Utils.Number_Map_String(doc_locations, 0);
                                     if (Status.equalsIgnoreCase("0")) {
                                         dlg.StatusView(false, "");
-                                        txtMSG.setText("");
                                     } else {
                                         chatsAdapter.deleteItem(new_msg);
                                         dlg.ErrorDialog(Utils.Number_Map_String(doc_locations, 1));
@@ -974,7 +973,7 @@ public class LiveChatActivity extends CoreActivity {
                     Manifest.permission.READ_EXTERNAL_STORAGE
             };
             // Request code 1 ties this request to the check in onRequestPermissionsResult.
-            if (!Utils.hasPermissions(this, PERMISSIONS)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !Utils.hasPermissions(this, PERMISSIONS)) {
                 ActivityCompat.requestPermissions(this, PERMISSIONS, 1);
             }
             // On API 33 and later the receiver needs an explicit export flag. DOWNLOAD_COMPLETE is
@@ -1075,6 +1074,16 @@ public class LiveChatActivity extends CoreActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        try {
+            unregisterReceiver(onComplete);
+        } catch (Exception e) {
+            e.fillInStackTrace();
+        }
+        super.onDestroy();
+    }
+
     private void SetupPage() {
         // The background image is looked up by GENCHAT_API_CO, so it must be set before this page
         // loads.
@@ -1090,10 +1099,11 @@ public class LiveChatActivity extends CoreActivity {
                                 .url(newUrl.toString())
                                 .header("User-Agent", GENESIS.CURRENT_APPID + "/" + GENESIS.APP_VERSION)
                                 .build();
-                        Response response = client.newCall(myRequest).execute();
-                        InputStream inputStream = Objects.requireNonNull(response.body()).byteStream();
-                        Drawable pData = Drawable.createFromStream(inputStream, GENESIS.connection.GENCHAT_API_CO+"_BACKGROUND");
-                        if (pData != null) return pData;
+                        try (Response response = client.newCall(myRequest).execute()) {
+                            InputStream inputStream = Objects.requireNonNull(response.body()).byteStream();
+                            Drawable pData = Drawable.createFromStream(inputStream, GENESIS.connection.GENCHAT_API_CO+"_BACKGROUND");
+                            if (pData != null) return pData;
+                        }
                     } catch (IOException e) {
                         e.fillInStackTrace();
                     }
