@@ -70,6 +70,8 @@ public class LogFileActivity extends CoreActivity {
 
     private final int pagemax = 10;
 
+    private Disposable searchDisposable;
+
     void INI() {
         if (GENESIS.NeedsRestart()) {
             GENESIS.ini(curActivity, GENESIS.CURRENT_APPID, GENESIS.CURRENT_MODULE);
@@ -306,22 +308,25 @@ public class LogFileActivity extends CoreActivity {
     }
 
     /**
-     * Stores the requested page so that swipe-to-refresh reloads the same page. The search runs on
-     * the io scheduler and the results are applied on the main thread.
+     * Stores the requested page so that swipe-to-refresh reloads the same page. Searches run one at
+     * a time on the single scheduler and the results are applied on the main thread.
      */
     private void RefreshMethod(int page) {
         last_page = page;
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
         dlg.StatusView(true, "Loading...");
         // The query field is read when the callable runs, not when RefreshMethod is called, so a
         // later edit may already be included.
         Observable<List<AppLogs>> observable = Observable.fromCallable(() -> myDB.searchAppLogs(query, page, pagemax));
 
-        observable.subscribeOn(Schedulers.io())
+        observable.subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<AppLogs>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        searchDisposable = d;
                     }
 
                     @Override
@@ -364,6 +369,7 @@ public class LogFileActivity extends CoreActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        dlg.StatusView(false, "");
                         dlg.ErrorDialog(e.getMessage());
                     }
 
