@@ -268,6 +268,10 @@ public class MLKITActivity extends AppCompatActivity implements CompoundButton.O
             if (graphicOverlay != null) {
                 graphicOverlay.clear();
             }
+            if (toneGenerator != null) {
+                toneGenerator.release();
+                toneGenerator = null;
+            }
         } catch (Exception ex) {
             ex.fillInStackTrace();
         }
