@@ -108,6 +108,10 @@ public class MapActivity extends CoreActivity {
     private ImageView imgLogo;
     private TextView txtHeader;
     private SysBranch BRANCH;
+    private final MapLibreMap.OnMapLongClickListener mapLongClickListener = point -> {
+        dropPin(point);
+        return true;
+    };
     /**
      * Only the write permission is checked; onCreate requests read together with it.
      */
@@ -260,6 +264,9 @@ public class MapActivity extends CoreActivity {
                                 style.addImage("region-marker", bitmapRegionMarker);
 
                                 // configure symbol manager
+                                if (symbolManager != null) {
+                                    symbolManager.onDestroy();
+                                }
                                 symbolManager = new SymbolManager(mapView, curMap, style);
                                 // Icons may overlap, so every marker in a dense cluster stays
                                 // visible. Labels may not overlap, so some names are hidden when
@@ -278,10 +285,8 @@ public class MapActivity extends CoreActivity {
                             });
 
                     // Add a map long-click listener to the MapLibre map
-                    curMap.addOnMapLongClickListener(point -> {
-                        dropPin(point);
-                        return true;
-                    });
+                    curMap.removeOnMapLongClickListener(mapLongClickListener);
+                    curMap.addOnMapLongClickListener(mapLongClickListener);
 
                 } catch (Exception e) {
                     dlg.ErrorDialog(e.getMessage());
