@@ -57,6 +57,7 @@ public class NFCReaderActivity extends AppCompatActivity {
     private DisplayManager displayManager;
     private DisplayManager.DisplayListener displayListener;
     private ImageView imgLogo;
+    private boolean networkReceiverRegistered = false;
 
     /**
      * The icon mapping matches NetStatus: not connected gives the error icon, connected but
@@ -339,6 +340,12 @@ public class NFCReaderActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        CloseSecondaryDisplay();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -368,6 +375,7 @@ public class NFCReaderActivity extends AppCompatActivity {
                 } else {
                     registerReceiver(networkStatusReceiver, filter);
                 }
+                networkReceiverRegistered = true;
 
                 startService(new Intent(this, NetworkCheckService.class));
             }
@@ -384,11 +392,13 @@ public class NFCReaderActivity extends AppCompatActivity {
             mAdapter.disableForegroundDispatch(this);
 
         try {
-            // When the network check was not registered in onResume, unregisterReceiver throws.
-            // The catch then shows its message and skips stopService, and that service was never
-            // started in this case.
-            unregisterReceiver(networkStatusReceiver);
-            stopService(new Intent(this, NetworkCheckService.class));
+            // The receiver is unregistered and the service stopped only when the network check
+            // was registered in onResume.
+            if (networkReceiverRegistered) {
+                networkReceiverRegistered = false;
+                unregisterReceiver(networkStatusReceiver);
+                stopService(new Intent(this, NetworkCheckService.class));
+            }
         } catch (Exception ex) {
             ex.fillInStackTrace();
             Toast.makeText(this, "[onPause]: " + ex.getMessage(), Toast.LENGTH_LONG).show();
@@ -482,6 +492,8 @@ public class NFCReaderActivity extends AppCompatActivity {
                 // its connection through try-with-resources before the next one opens.
                 if (isNdefCompatible(nfcTag)) {
                     readNdefTag(nfcTag);
+                } else if (!isIsoDepCompatible(nfcTag)) {
+                    readMifareClassic(nfcTag);
                 }
 
                 if (isIsoDepCompatible(nfcTag)) {
@@ -519,7 +531,8 @@ public class NFCReaderActivity extends AppCompatActivity {
             // The cut counts decoded characters, not bytes, and fits only a text record whose
             // status byte is followed by a two-letter language code. Every record is treated as
             // text, whatever its type.
-            String text = new String(payload, StandardCharsets.UTF_8).substring(3); // Skipping language code
+            String decoded = new String(payload, StandardCharsets.UTF_8);
+            String text = decoded.substring(Math.min(3, decoded.length())); // Skipping language code
 
             result.append("NDEF Record: ").append(text).append("\n");
         }
