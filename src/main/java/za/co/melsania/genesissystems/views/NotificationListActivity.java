@@ -61,6 +61,7 @@ public class NotificationListActivity extends CoreActivity {
 	private RecyclerNotificationAdapter objAdapter;
 
 	private final int pagemax = 10;
+	private Disposable searchDisposable;
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -275,14 +276,17 @@ public class NotificationListActivity extends CoreActivity {
 		last_page = page;
 		dlg.StatusView(true, "Loading...");
 
-		// The search runs on the io scheduler and its result is handled on the main thread, where
-		// the views are touched.
+		// Searches run one at a time on the single scheduler and the result is handled on the
+		// main thread, where the views are touched.
 		Observable.fromCallable(() -> myDB.searchAppNotifications("", query, page, pagemax))
-				.subscribeOn(Schedulers.io())
+				.subscribeOn(Schedulers.single())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<List<AppNotifications>>() {
 					@Override
-					public void onSubscribe(@NonNull Disposable d) {}
+					public void onSubscribe(@NonNull Disposable d) {
+						if (searchDisposable != null) { searchDisposable.dispose(); }
+						searchDisposable = d;
+					}
 
 					@Override
 					public void onNext(@NonNull List<AppNotifications> records)
@@ -312,11 +316,18 @@ public class NotificationListActivity extends CoreActivity {
 					}
 
 					@Override
-					public void onError(@NonNull Throwable e) {dlg.ErrorDialog(e.getMessage());}
+					public void onError(@NonNull Throwable e) {dlg.StatusView(false, ""); dlg.ErrorDialog(e.getMessage());}
 
 					@Override
 					public void onComplete() {}
 				});
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (searchDisposable != null) { searchDisposable.dispose(); }
+		super.onDestroy();
 	}
 
 	private void ShowPagination(int page, List<AppNotifications> records)
