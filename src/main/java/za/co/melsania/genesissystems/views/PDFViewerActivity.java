@@ -19,9 +19,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleCoroutineScope;
-import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.rajat.pdfviewer.HeaderData;
@@ -36,8 +34,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Objects;
-
-import kotlin.coroutines.CoroutineContext;
 
 import za.co.melsania.genesissystems.GENESIS;
 import za.co.melsania.genesissystems.R;
@@ -152,35 +148,8 @@ public class PDFViewerActivity extends CoreActivity
             HeaderData headerData = new HeaderData();
             pdfView.initWithUrl(pdfURL,
                     headerData,
-                    new LifecycleCoroutineScope() {
-                        @Override
-                        public Lifecycle getLifecycle$lifecycle_common() {
-                            return null;
-                        }
-
-                        @NonNull
-                        @Override
-                        public CoroutineContext getCoroutineContext() {
-                            return null;
-                        }
-                    },
-                    new Lifecycle() {
-                        @Override
-                        public void addObserver(@NonNull LifecycleObserver lifecycleObserver) {
-
-                        }
-
-                        @Override
-                        public void removeObserver(@NonNull LifecycleObserver lifecycleObserver) {
-
-                        }
-
-                        @NonNull
-                        @Override
-                        public State getCurrentState() {
-                            return null;
-                        }
-                    },
+                    LifecycleOwnerKt.getLifecycleScope(this),
+                    getLifecycle(),
                     pdfCache);
             btnShare.setVisibility(View.VISIBLE);
             btnSave.setVisibility(View.VISIBLE);
