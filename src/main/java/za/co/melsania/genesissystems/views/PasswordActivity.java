@@ -190,8 +190,8 @@ public class PasswordActivity extends CoreActivity {
             audit.StockCode = "";
             audit.LinkCode = "";
             audit.Description1 = "UPDATE PASSWORD: " + sysUser.USERCODE;
-            audit.OldText = OldText;
-            audit.NewText = sysUser.USERPSWD;
+            audit.OldText = "";
+            audit.NewText = "";
             audit.OldValue = 0;
             audit.NewValue = 0;
             myDB.createSysAudit(audit);
