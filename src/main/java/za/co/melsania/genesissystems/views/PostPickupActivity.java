@@ -2166,6 +2166,7 @@ public class PostPickupActivity extends CoreActivity {
                 }
             } catch (Exception e) {
                 e.fillInStackTrace();
+                throw e;
             }
             return jobs;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<MyPrintJob>>() {
@@ -2178,8 +2179,8 @@ public class PostPickupActivity extends CoreActivity {
             public void onNext(@NonNull List<MyPrintJob> myPrintJobs) {
                 curActivity.dlg.StatusView(false, "");
                 try {
-                    // An empty job list, for example when pickup was null or building the slip
-                    // threw, is reported as success with "Nothing to print".
+                    // An empty job list, for example when pickup was null, is reported as
+                    // success with "Nothing to print".
                     if (myPrintJobs != null && !myPrintJobs.isEmpty()) {
                         // The printer's response is handed to the caller whether it signals
                         // success or not. The caller decides how to show a non-"0" code.
