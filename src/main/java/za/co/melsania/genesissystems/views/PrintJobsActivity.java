@@ -61,6 +61,10 @@ public class PrintJobsActivity extends CoreActivity {
     private String query = "";
     private int last_page = 1;
     /**
+     * Incremented for each search so that only the latest one updates the list and pager.
+     */
+    private int searchSeq = 0;
+    /**
      * Rows per page passed to searchPrintJobs.
      */
     private final int pagemax = 10;
@@ -319,6 +323,7 @@ public class PrintJobsActivity extends CoreActivity {
      */
     private void RefreshMethod(int page) {
         last_page = page;
+        final int seq = ++searchSeq;
         dlg.StatusView(true, "Loading...");
 
         Observable.fromCallable(() -> myDB.searchPrintJobs("", query, page, pagemax))
@@ -332,6 +337,8 @@ public class PrintJobsActivity extends CoreActivity {
 
                     @Override
                     public void onNext(final List<MyPrintJob> result) {
+                        if (seq != searchSeq)
+                            return;
                         dlg.StatusView(false, "");
 
                         try {
