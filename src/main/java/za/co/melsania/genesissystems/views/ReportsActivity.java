@@ -250,7 +250,7 @@ public class ReportsActivity extends CoreActivity {
         // case-insensitively. Anyone else gets the error dialog, and closing it or an error in it
         // leaves the screen through Out().
         if (!(CURRENT_USERCODE.equalsIgnoreCase("ROOT") || CURRENT_USERCODE.equalsIgnoreCase("DEVUSER") || Utils.Number_Map_String(USER_MOD_Access, 1).equalsIgnoreCase("Y"))){
-            SysUser USER = myDB.getSysUser(CurrentProfile.CO, CurrentProfile.BRANCH, CURRENT_USERCODE);
+            SysUser USER = CurrentProfile == null ? null : myDB.getSysUser(CurrentProfile.CO, CurrentProfile.BRANCH, CURRENT_USERCODE);
             String strMessage;
             if(USER != null) {
                 strMessage = "You Don't Have Access Rights For Reports Module";
