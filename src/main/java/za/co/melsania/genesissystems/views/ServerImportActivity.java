@@ -422,9 +422,9 @@ public class ServerImportActivity extends CoreActivity {
                     String co = GENESIS.CurrentProfile.CO;
                     String branch = GENESIS.CurrentProfile.BRANCH;
                     String appName = GENESIS.CurrentProfile.Name;
-                    // The branch is appended only when CO is non-empty; for example, Name "Till"
+                    // The branch is appended only when BRANCH is non-empty; for example, Name "Till"
                     // with CO "01" and BRANCH "B2" gives "Till[B2]".
-                    if(!co.isEmpty())
+                    if(!branch.isEmpty())
                         appName += "["+branch+"]";
                     lblSubTitle.setText(Utils.fromHtml("Import: <strong>"+appName+"</strong>"));
                 }else{
