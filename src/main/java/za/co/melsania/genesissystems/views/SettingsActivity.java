@@ -175,11 +175,11 @@ public class SettingsActivity extends BackPressCoreActivity {
                             menu.findItem(R.id.nav_profiles).setVisible(false);
                             menu.findItem(R.id.nav_card_devices).setVisible(false);
                         }
+                    } else {
+                        //templates and profiles follow admin access
+                        menu.findItem(R.id.nav_templates).setVisible(admin_user);
+                        menu.findItem(R.id.nav_profiles).setVisible(admin_user);
                     }
-
-                    //templates and profiles follow admin access
-                    menu.findItem(R.id.nav_templates).setVisible(admin_user);
-                    menu.findItem(R.id.nav_profiles).setVisible(admin_user);
 
                     //enable common admin active settings
                     menu.findItem(R.id.nav_tender_types).setVisible(admin_user);
