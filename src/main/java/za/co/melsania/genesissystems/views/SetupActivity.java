@@ -377,6 +377,7 @@ public class SetupActivity extends CoreActivity{
                                 PROFILE.Account = ACCOUNT;
                                 PROFILE.Name = NAME;
                                 PROFILE.ServerHost = LOCALSERVER;
+                                PROFILE.ServerProtocol = PROTOCOL;
                                 PROFILE.Primary_DB_HOST = HOST;
                                 PROFILE.Primary_DB_PORT = PORT;
                                 PROFILE.Primary_DB_USER = USER;
@@ -716,7 +717,7 @@ public class SetupActivity extends CoreActivity{
                 Button btnSubmit = (Button) genesisDialog.findViewById(R.id.button);
                 // set listeners
                 btnClose.setOnClickListener(view -> genesisDialog.dismiss());
-                txtFail.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                txtFail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 txtFail.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 txtFail.requestFocus();
                 // SUBMIT COMMAND BUTTON - CLICK
@@ -938,7 +939,7 @@ public class SetupActivity extends CoreActivity{
                                             .url(stringUrl)
                                             .addHeader("Authorization", "Bearer "+AUTH)
                                             .build();
-                                    Response response = okHttpClient.newCall(request).execute();
+                                    try (Response response = okHttpClient.newCall(request).execute()) {
                                     if (response.code() == 200) {
                                         data.put(13, "S2S");// SWITCH TO S2S COLOR SCHEME
                                         JsonElement deviceList = JsonParser.parseString(Objects.requireNonNull(response.body()).string());
@@ -950,14 +951,15 @@ public class SetupActivity extends CoreActivity{
                                                 if (ItemObj != null) {
                                                     SysCardDevice deviceItm = JSONObjectConvert.JSON2CARDDEVICE_S2S(ItemObj);
                                                     if (!deviceItm.DEVICEID.isEmpty()) {
-                                                        deviceItm.CO = company;
-                                                        deviceItm.BRANCH = client_branch;
+                                                        deviceItm.CO = CO;
+                                                        deviceItm.BRANCH = BRANCH;
                                                         deviceItm.DEFAULTMACID = GENESIS.DEVICE_ID;
                                                         myDB.updateSysCardDevice(deviceItm);
                                                     }
                                                 }
                                             }
                                         }
+                                    }
                                     }
                                 }
                             }
@@ -1113,7 +1115,7 @@ public class SetupActivity extends CoreActivity{
                                                     List<TemplateStore> typesList = myDB.getTemplateStores();
                                                     // empty
                                                     if (typesList.isEmpty()) {
-                                                        switch (GENESIS.CurrentProfile.PROFILE_GROUP) {
+                                                        switch (COLORSCHEME.toUpperCase()) {
                                                             case "S2S": {
                                                                 typesList.add(0, new TemplateStore("", "GENBASIC", "Default"));
                                                                 break;
