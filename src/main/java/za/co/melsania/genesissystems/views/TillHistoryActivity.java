@@ -635,6 +635,7 @@ public class TillHistoryActivity extends CoreActivity {
             dialog_view.show();
         }catch (Exception e){
             e.fillInStackTrace();
+            curActivity.dlg.ErrorDialog(e.getMessage());
         }
     }
 
@@ -816,6 +817,7 @@ public class TillHistoryActivity extends CoreActivity {
             dialog_view.show();
         }catch (Exception e){
             e.fillInStackTrace();
+            curActivity.dlg.ErrorDialog(e.getMessage());
         }
     }
 
@@ -1175,8 +1177,8 @@ public class TillHistoryActivity extends CoreActivity {
                 } catch (Exception e) {
                     e.fillInStackTrace();
                 }
-                // If loading data or building the slip throws, BUFF stays empty, and onNext
-                // returns without any message.
+                // If loading data or building the slip throws, the error is passed on to onError
+                // and shown there.
                 try {
                     final SysBranch sysBranch =myDB.getSysBranch(print_till.CO,print_till.Branch);
                     final double charged_amount =DOCDB.Total_DOCHeaders_Till_Cashback(print_till.CO,print_till.Branch,print_till.TILLNO,print_till.CASHUPNO,new String[]{},new String[]{});
@@ -1185,6 +1187,7 @@ public class TillHistoryActivity extends CoreActivity {
                     BUFF=myPrinter.MyTillReport(myDB,bmp,print_till,sysBranch,documents,pickups,charged_amount);
                 } catch (Exception e) {
                     e.fillInStackTrace();
+                    throw e;
                 }
             }
             return BUFF;
