@@ -298,9 +298,6 @@ public class TillPickUpsActivity extends CoreActivity {
                         StringBuilder errorMessage = new StringBuilder();
                         StringBuilder allMessage = new StringBuilder();
 
-                        // Purge Old Data;
-                        myDB.deletePOSTillPickup(TILL.CO, TILL.Branch, TILL.TILLNO, TILL.CASHUPNO);
-
                         curActivity.dlg.StatusView(true, "Importing <strong>Pick Ups</strong>...");
 
                         // "DOWNLOAD Pick Ups"
@@ -314,14 +311,16 @@ public class TillPickUpsActivity extends CoreActivity {
 
                         sql = sql + " AND T0.[TILLNO]=" + Utils.QuotedStr(TILL.TILLNO) + " ";
                         sql = sql + " AND T0.[CASHUPNO]=" + Utils.QuotedStr(TILL.CASHUPNO) + " ";
-                        // Rows are stored only when CODE is "0" and RESULT is a JSON array. Any
-                        // other reply leaves allMessage empty, and the user sees the "nothing
-                        // Found" message instead of an error. An empty array still reports "Pick
-                        // Ups Updated.".
+                        // Local rows are replaced only when CODE is "0" and RESULT is a JSON
+                        // array. A null reply or a non-zero CODE is reported as an error. A "0"
+                        // CODE without an array leaves allMessage empty, and the user sees the
+                        // "nothing Found" message. An empty array still reports "Pick Ups Updated.".
                         JsonObject res = GENESIS.connection.GetSQLResultJson(sql, GENESIS.CURRENT_USERCODE);
                         if (res != null) {
                             if (Utils.JSON_String(res, "CODE").equalsIgnoreCase("0")) {
                                 if (res.get("RESULT") instanceof JsonArray) {
+                                    // Purge Old Data;
+                                    myDB.deletePOSTillPickup(TILL.CO, TILL.Branch, TILL.TILLNO, TILL.CASHUPNO);
                                     JsonArray jsonArray = res.getAsJsonArray("RESULT");
                                     for (int i = 0; i < jsonArray.size(); i++) {
                                         JsonObject jsonCompany = jsonArray.get(i).getAsJsonObject();
@@ -335,8 +334,10 @@ public class TillPickUpsActivity extends CoreActivity {
                                     }
                                     allMessage.append("Pick Ups Updated.");
                                 }
-                            }
-                        }
+                            } else
+                                errorMessage.append("Pick Ups could not be imported, error code ").append(Utils.JSON_String(res, "CODE")).append(".");
+                        } else
+                            errorMessage.append("Pick Ups could not be imported, no reply from server.");
                         // Recalculate The Pick Ups
                         if (TILL.CASHUPNO > 0 && !TILL.STATUS.equalsIgnoreCase("C")) {
                             TILL.PICKUPS = myDB.Sum_POSTillPickup(TILL.CO, TILL.Branch, TILL.TILLNO, TILL.CASHUPNO, "");
