@@ -301,6 +301,9 @@ public class TillStatsActivity extends CoreActivity {
                                 }
                             }
                         }
+                    }else{
+                        errMsg.append("No response from server!<br/>");
+                        hasError = true;
                     }
 
                     int PAGE = 2000;
@@ -332,6 +335,9 @@ public class TillStatsActivity extends CoreActivity {
                                 errMsg.append(Utils.JSON_String(oResult, "MESSAGE"));
                                 hasError = true;
                             }
+                        }else{
+                            errMsg.append("No response from server!<br/>");
+                            hasError = true;
                         }
                     }//end of PAGE
 
@@ -596,6 +602,9 @@ public class TillStatsActivity extends CoreActivity {
                                     }
                                 }
                             }
+                        }else{
+                            errMsg.append(Utils.JSON_String(oResult, "MESSAGE"));
+                            hasError = true;
                         }
                     }
 
@@ -626,6 +635,9 @@ public class TillStatsActivity extends CoreActivity {
                                     }
                                 }
                             }
+                        }else{
+                            errMsg.append(Utils.JSON_String(oResult, "MESSAGE"));
+                            hasError = true;
                         }
                     }
 
@@ -749,7 +761,6 @@ public class TillStatsActivity extends CoreActivity {
                 }
             });
 
-    private final HashMap<String, String> params = new HashMap<>();
     private void RefreshMethod() {
         String mSEL = "";
         switch (STATS_TYPE){
@@ -760,15 +771,16 @@ public class TillStatsActivity extends CoreActivity {
                 Observable.fromCallable(() -> {
                     List<POSPayout> mList = new ArrayList<>();
                     try{
-                        params.clear();
+                        HashMap<String, String> params = new HashMap<>();
                         if(payoutCode!=null){
                             if(payoutCode.CODE!=null && !payoutCode.CODE.isEmpty())
                                 params.put("PAYOUTCODE",payoutCode.CODE);
                         }
-                        return DOCDB.searchPOSPayouts(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH,
+                        mList = DOCDB.searchPOSPayouts(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH,
                                 TILL.TILLNO,TILL.CASHUPNO,params,"",0, 0);
                     }catch (Exception ex){
                         ex.fillInStackTrace();
+                        throw ex;
                     }
                     return mList;
                 })
@@ -841,13 +853,14 @@ public class TillStatsActivity extends CoreActivity {
                 Observable.fromCallable(() -> {
                     List<DOCHeader> mList = new ArrayList<>();
                     try{
-                        params.clear();
+                        HashMap<String, String> params = new HashMap<>();
                         String[] arrSearch = new String[]{};
                         String[] arrSearchFields = new String[]{};
-                        return DOCDB.searchDOCHeaders_Till(TILL.CO, TILL.Branch,TILL.TILLNO,TILL.CASHUPNO,
+                        mList = DOCDB.searchDOCHeaders_Till(TILL.CO, TILL.Branch,TILL.TILLNO,TILL.CASHUPNO,
                                 finalMSEL,arrSearch,arrSearchFields,"",params,0, 0);
                     }catch (Exception ex){
                         ex.fillInStackTrace();
+                        throw ex;
                     }
                     return mList;
                 })
