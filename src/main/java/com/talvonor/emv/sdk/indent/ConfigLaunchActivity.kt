@@ -50,7 +50,7 @@ class ConfigLaunchActivity : AppCompatActivity() {
         }
 
         try {
-            configIntentLauncher.launch(intent)
+            if (savedInstanceState == null) configIntentLauncher.launch(intent)
         }
         catch(exception: ActivityNotFoundException) {
             val errorMap = mutableMapOf<String,String>()
