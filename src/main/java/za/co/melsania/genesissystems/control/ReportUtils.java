@@ -443,7 +443,7 @@ public class ReportUtils {
     /**
      * Renders a till cash-up as a PDF. The passed till is changed: PAYOUTS and PICKUPS are
      * recomputed from payouts and from the stored pickups. cashback counts on the counted side of
-     * the cash line and on the expected side of the total. payouts must be non-null, and branch
+     * both the cash line and the total. payouts must be non-null, and branch
      * must be non-null for the store code line.
      */
     public static File GenerateTill_Report(Context ctx, hubDB DB, String outputfile, SysBranch branch, POSTillMaster till, List<POSPayout> payouts, double cashback) {
@@ -495,9 +495,9 @@ public class ReportUtils {
         double tender3_variance = Utils.FixNegZERO((till.TENDER3COUNT - till.TENDERAMOUNT3));
         double tender4_variance = Utils.FixNegZERO((till.TENDER4COUNT - till.TENDERAMOUNT4));
 
-        // Net pickups, meaning PICKUPS minus cashback, are taken off the expected total. With
-        // total_expected 550.00, PICKUPS 200.00 and cashback 20.00, expected_totals is 370.00.
-        double expected_totals = total_expected - (till.PICKUPS - cashback);
+        // Pickups plus cashback, as on the counted cash line, are taken off the expected total.
+        // With total_expected 590.00, PICKUPS 200.00 and cashback 20.00, expected_totals is 370.00.
+        double expected_totals = total_expected - (till.PICKUPS + cashback);
         // The closing float is counted in addition to the tender counts, so counted 280.00 plus a
         // 100.00 float gives 380.00.
         double counted_totals = total_counted + till.CLOSEFLOAT;
@@ -902,9 +902,9 @@ public class ReportUtils {
         double total_variance = Utils.FixNegZERO((till.CASH + till.OPENFLOAT - till.PAYOUTS) - (till.CASHCOUNT + pickups_value + till.CLOSEFLOAT));
 
 
-        // Same shape as the PDF report, but the cashback comes from the document headers: 550.00 -
-        // (200.00 - 20.00) = 370.00.
-        double expected_totals = total_expected - (till.PICKUPS - total_cashbacks);
+        // Same shape as the PDF report, but the cashback comes from the document headers: 590.00 -
+        // (200.00 + 20.00) = 370.00.
+        double expected_totals = total_expected - (till.PICKUPS + total_cashbacks);
         double counted_totals = total_counted + till.CLOSEFLOAT;
 
         // Here counted cash includes the closing float and net rounding. CASHCOUNT 380.00 +
