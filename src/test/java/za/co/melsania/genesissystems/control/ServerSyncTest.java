@@ -35,6 +35,7 @@ import za.co.melsania.genesissystems.control.db.stockDB;
 import za.co.melsania.genesissystems.model.AppProfile;
 import za.co.melsania.genesissystems.model.DOCDetails;
 import za.co.melsania.genesissystems.model.DOCHeader;
+import za.co.melsania.genesissystems.model.POSTillMaster;
 import za.co.melsania.genesissystems.model.SYSBRSHARE;
 import za.co.melsania.genesissystems.model.SysUser;
 import za.co.melsania.genesissystems.model.TempPayments;
@@ -160,15 +161,21 @@ public class ServerSyncTest {
     public void serverTriggerIsAppliedByTheServerWorker() throws Exception {
         server.update("INSERT INTO [SYSUser]([USERCODE],[USERNAME],[DEFCO]) VALUES ('U2','Una','01')");
         server.update("INSERT INTO [SvrTrig]([CO],[BRANCH],[TXTP],[ACCOUNT],[STATUS]) VALUES ('01','B1','USER','U2','0')");
+        // a pickup on the server refreshes that till here
+        server.update("INSERT INTO [POSTillMaster]([CO],[BRANCH],[TILLNO],[UNLOCKKEY]) VALUES ('01','B1','T09','K9')");
+        server.update("INSERT INTO [SvrTrig]([CO],[BRANCH],[TXTP],[TILLNO],[STATUS]) VALUES ('01','B1','PICKUP','T09','0')");
 
         new ServerWorker(ctx, workerParams()).doWork();
 
         SysUser user = null;
-        for (int i = 0; i < 100 && (user == null || !GENESIS.API_LICENSE_SKIP.equals("N")); i++) {
+        POSTillMaster till = null;
+        for (int i = 0; i < 100 && (user == null || till == null || !GENESIS.API_LICENSE_SKIP.equals("N")); i++) {
             Thread.sleep(100);
             user = myDB.getSysUser_All("U2");
+            till = myDB.getPOSTillMaster("01", "B1", "T09");
         }
         assertEquals("Una", user.USERNAME);
+        assertEquals("K9", till.UNLOCKKEY);
         assertEquals("N", GENESIS.API_LICENSE_SKIP);
     }
 
