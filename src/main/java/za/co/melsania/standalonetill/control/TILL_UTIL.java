@@ -2662,9 +2662,9 @@ public class TILL_UTIL {
                 CostIncl = Utils.sg_RoundTo((1+(item.VATRate/100))*CostExcl,item.CostDecimal);
             }
         }
-        // The line discount is taken off the cost totals as well as the selling total.
-        double CostTotalExcl = Utils.sg_RoundTo((CostExcl*item.Quantity) - item.LineDiscount,item.CostDecimal);
-        double CostTotalIncl = Utils.sg_RoundTo((CostIncl*item.Quantity) - item.LineDiscount,item.CostDecimal);
+        // The line discount is taken off the selling total only, not the cost totals.
+        double CostTotalExcl = Utils.sg_RoundTo(CostExcl*item.Quantity,item.CostDecimal);
+        double CostTotalIncl = Utils.sg_RoundTo(CostIncl*item.Quantity,item.CostDecimal);
         double LinkQty = item.Quantity;
         // Linked lines count their quantity in units: 3 of a 12-unit link gives LinkQty 36.
         if (!item.LinkCode.isEmpty()) {
