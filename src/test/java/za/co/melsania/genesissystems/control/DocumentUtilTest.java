@@ -177,6 +177,9 @@ public class DocumentUtilTest {
         assertEquals(60, ACCDB.CRD_Calc_Balance(CO, BR, SUPPLIER, AP), 0.001);
         CRDTxan txan = ACCDB.getCRDTxans(CO, BR, paid.get(2), Utils.String2Int(paid.get(3)));
         assertEquals(40, txan.Amount, 0.001);
+        // a settlement discount on its own is found by the type and number returned
+        SparseArray<String> settled = util.PostCRDPayment(myDB, DOCDB, ACCDB, crd, "CASH", "", "", "REF", "DISCOUNT", "", 0, 10, 0, 0, "", "U1");
+        assertEquals(10, ACCDB.getCRDTxans(CO, BR, settled.get(2), Utils.String2Int(settled.get(3))).Amount, 0.001);
     }
 
     @Test

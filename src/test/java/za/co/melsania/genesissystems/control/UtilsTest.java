@@ -29,6 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import za.co.melsania.genesissystems.GENESIS;
+import za.co.melsania.genesissystems.control.db.documentDB;
+import za.co.melsania.genesissystems.control.db.hubDB;
+import za.co.melsania.genesissystems.model.AppProfile;
+import za.co.melsania.genesissystems.model.GLGAccMaster;
+import za.co.melsania.genesissystems.model.GLGTxTpLinks;
+import za.co.melsania.genesissystems.model.POSTillMaster;
 import za.co.melsania.genesissystems.model.PriceGrid;
 import za.co.melsania.genesissystems.model.SysTax;
 import za.co.melsania.genesissystems.model.TrolleyItem;
@@ -103,6 +109,12 @@ public class UtilsTest {
         assertEquals(115.0, item.LineTotalIncl, 0);
         assertEquals(15.0, item.LineVAT, 0);
         assertEquals(100.0, item.LineTotalExcl, 0);
+        // a line discount lowers the selling total, not the cost
+        item.CostExcl = 40;
+        item.LineDiscount = 11.50;
+        Utils.CalculateLineTotal_LITE(item);
+        assertEquals(80.0, item.LineTotalCostExcl, 0);
+        assertEquals(10.0, item.Profit, 0);
 
         // the cheapest grid price whose quantity break the trolley reaches
         PriceGrid normal = grid("DEFLT", 10.00, 0, 0);
@@ -129,6 +141,42 @@ public class UtilsTest {
         g.FromQty = fromQty;
         g.ToQty = toQty;
         return g;
+    }
+
+    @Test
+    public void autoOpenPostsNoUnbalancedFloatJournal() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        hubDB myDB = new hubDB(ctx);
+        documentDB DOCDB = new documentDB(ctx);
+        GENESIS.CurrentProfile = new AppProfile();
+        GENESIS.CurrentProfile.CO = "01";
+        GENESIS.CurrentProfile.BRANCH = "B1";
+        GENESIS.CO_Param.put(20, "Y");
+        GENESIS.SYSTEM_SETTINGS.put(1011, "8400");
+        try {
+            // the CONTO link debits like the float's contra, so the journal cannot balance
+            GLGTxTpLinks link = new GLGTxTpLinks();
+            link.CO = "01";
+            link.TxTp = "CONTO";
+            link.GLAccNo = 1000;
+            link.DrCr = "D";
+            link.AmountType = "I";
+            DOCDB.createGLGTxTpLinks(link, false);
+            GLGAccMaster account = new GLGAccMaster();
+            account.CO = "01";
+            account.GLAccNo = 1000;
+            DOCDB.updateGLGAccMaster(account, false);
+            POSTillMaster till = new POSTillMaster("01", "B1", "3");
+            till.STATUS = "C";
+            till.OPENFLOAT = 250;
+            assertEquals("0", Utils.AutoOpen(till, myDB, DOCDB).get(0));
+            assertTrue(DOCDB.getGLGAccTxans("01", "B1", "CONTO", String.valueOf(till.CASHUPNO)).isEmpty());
+        } finally {
+            GENESIS.CurrentProfile = null;
+            GENESIS.TILL_PROFILE = null;
+            GENESIS.CO_Param.remove(20);
+            GENESIS.SYSTEM_SETTINGS.remove(1011);
+        }
     }
 
     @Test
