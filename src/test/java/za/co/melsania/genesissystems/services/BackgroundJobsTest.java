@@ -52,6 +52,7 @@ import za.co.melsania.genesissystems.control.db.hubDB;
 import za.co.melsania.genesissystems.control.db.stockDB;
 import za.co.melsania.genesissystems.model.AppProfile;
 import za.co.melsania.genesissystems.model.MailTrigger;
+import za.co.melsania.genesissystems.model.STKTxan;
 import za.co.melsania.genesissystems.model.SYSBRSHARE;
 import za.co.melsania.genesissystems.model.SysBranch;
 import za.co.melsania.standalonetill.MainActivity;
@@ -158,14 +159,23 @@ public class BackgroundJobsTest {
         server.update("INSERT INTO [STKCPRHDR]([CO],[BRANCH],[CPRNO],[DESCRIPTION],[FROMDATE],[TODATE],[STATUS])"
                 + " VALUES ('01','B1','P7','Bread week','2026/01/01','2099/12/31','A')");
         till("O");
+        // a sale from long ago; the shop server holds no stock movements to replace it
+        stockDB STKDB = new stockDB(ctx);
+        STKTxan sale = new STKTxan();
+        sale.CO = "01";
+        sale.BRANCH = "B1";
+        sale.STOCKCODE = "BREAD";
+        sale.LINKCODE = "BREAD";
+        sale.TRANDATE = "2020/01/01";
+        STKDB.createSTKTxan(sale);
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> queued("STARTUP_GENESIS-SYSTEMS-" + appId));
         assertTrue(queued("STARTUP_GENESIS-SYSTEMS-" + appId));
 
         new StartUpWorker(ctx, workerParams()).doWork();
-        stockDB STKDB = new stockDB(ctx);
         waitFor(() -> STKDB.getSTKCPRHDR("01", "B1", "P7") != null && GENESIS.API_LICENSE_SKIP.equals("N"));
         assertEquals("Bread week", STKDB.getSTKCPRHDR("01", "B1", "P7").DESCRIPTION);
+        assertEquals(1, STKDB.Total_STKTxan("01", "B1", "BREAD", "BREAD"));
         STKDB.close();
         // the worker skips the licence check for its own run only
         assertEquals("N", GENESIS.API_LICENSE_SKIP);
@@ -192,13 +202,18 @@ public class BackgroundJobsTest {
         String today = GENESIS.dateFormat.format(new Date());
         waitFor(() -> myDB.getMailTriggers("0", today).size() == 1);
         MailTrigger mail = myDB.getMailTriggers("0", today).get(0);
-        myDB.close();
         assertEquals("owner@shop.test", mail.MAIL_TO);
         assertEquals("EOD Report: Main Street (" + today + ")", mail.MAIL_SUBJECT);
         assertTrue(new File(mail.PARAM_2).length() > 0);
         try (XSSFWorkbook book = new XSSFWorkbook(Files.newInputStream(new File(mail.PARAM_2).toPath()))) {
             assertNotNull(book.getSheet("Best Selling Today"));
         }
+
+        // no mail server is set up, so the mail pass fails and keeps the sheet for its next try
+        new MailWorker(ctx, workerParams()).doWork();
+        waitFor(() -> myDB.getMailTriggers("0", today).isEmpty());
+        myDB.close();
+        assertTrue(new File(mail.PARAM_2).exists());
     }
 
     @Test
