@@ -35,6 +35,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -123,6 +124,27 @@ public class MessagingTest {
             head.disconnect();
             head.close();
             assertEquals("Price change", title.get());
+            service.onDestroy();
+        } finally {
+            broker.destroy();
+        }
+    }
+
+    @Test
+    public void mqttConnectsWhenTheBrokerComesUpAfterTheTill() throws Exception {
+        int port = freePort();
+        GENESIS.SYSTEM_SETTINGS.put(200, "127.0.0.1");
+        GENESIS.SYSTEM_SETTINGS.put(201, String.valueOf(port));
+        GENESIS.SYSTEM_SETTINGS.put(205, "Y");
+        MqttForegroundService service = Robolectric.buildService(MqttForegroundService.class,
+                new Intent().putExtra("topic", "SHOP1")).create().startCommand(0, 1).get();
+        await(() -> false, 2); // the first connect is refused
+        Process broker = new ProcessBuilder("mosquitto", "-p", String.valueOf(port)).redirectErrorStream(true).start();
+        try {
+            await(() -> listening(port), 10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            await(service::isConnected, 15);
+            assertTrue(service.isConnected());
             service.onDestroy();
         } finally {
             broker.destroy();
