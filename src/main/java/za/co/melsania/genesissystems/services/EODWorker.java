@@ -354,25 +354,13 @@ public class EODWorker extends Worker {
 
             if (!isStopped()) {
 
-                // The run happens on a plain thread, so doWork returns success at once.
-                // WorkManager neither waits for this run nor retries it, and isStopped is checked
-                // again because the thread starts later.
-                new Thread(() -> {
-
-                    try {
-                        if (!isStopped()) {
-                            RunTrigger();
-                            // Mail work is registered after RunTrigger, so the EOD mail trigger
-                            // row already exists when it is scheduled.
-                            Utils.RegisterMailWork(mContext,"MAIL_SERVER_GENESIS-SYSTEMS-" + GENESIS.CURRENT_APPID);
-                            RefreshActivity();
-                        }
-                    }catch (Throwable e) {
-                        e.fillInStackTrace();
-                    }
-
-
-                }).start();
+                // The run happens on the worker's own thread, so success is reported only once
+                // the run is done.
+                RunTrigger();
+                // Mail work is registered after RunTrigger, so the EOD mail trigger
+                // row already exists when it is scheduled.
+                Utils.RegisterMailWork(mContext,"MAIL_SERVER_GENESIS-SYSTEMS-" + GENESIS.CURRENT_APPID);
+                RefreshActivity();
 
             }
 
