@@ -3029,7 +3029,6 @@ public class AuthActivity extends CoreActivity {
                                         "",
                                         userOTP);
                                 if (Utils.Number_Map_String(validation, 0).equalsIgnoreCase("0")) {
-                                    String LastPSWD = user.USERPSWD;
                                     user.PSWDDATE = dateFormat.format(new Date());
                                     user.USERPSWD = "ABC123";
                                     if (myDB.updateSysUser(user)) {
@@ -3047,8 +3046,8 @@ public class AuthActivity extends CoreActivity {
                                         sysAudit.StockCode = "";
                                         sysAudit.LinkCode = "";
                                         sysAudit.Description1 = "UPDATE PASSWORD: " + user.USERCODE;
-                                        sysAudit.OldText = LastPSWD;
-                                        sysAudit.NewText = user.USERPSWD;
+                                        sysAudit.OldText = "";
+                                        sysAudit.NewText = "";
                                         sysAudit.OldValue = 0;
                                         sysAudit.NewValue = 0;
                                         myDB.createSysAudit(sysAudit);
@@ -3067,7 +3066,6 @@ public class AuthActivity extends CoreActivity {
                             } else {
                                 if (userOTP.equalsIgnoreCase(user.UserSessionID)) {
                                     //Sorted out password now
-                                    String LastPSWD = user.USERPSWD;
                                     user.PSWDDATE = dateFormat.format(new Date());
                                     user.USERPSWD = "ABC123";
                                     if (myDB.updateSysUser(user)) {
@@ -3085,8 +3083,8 @@ public class AuthActivity extends CoreActivity {
                                         sysAudit.StockCode = "";
                                         sysAudit.LinkCode = "";
                                         sysAudit.Description1 = "UPDATE PASSWORD: " + user.USERCODE;
-                                        sysAudit.OldText = LastPSWD;
-                                        sysAudit.NewText = user.USERPSWD;
+                                        sysAudit.OldText = "";
+                                        sysAudit.NewText = "";
                                         sysAudit.OldValue = 0;
                                         sysAudit.NewValue = 0;
                                         myDB.createSysAudit(sysAudit);
