@@ -1976,7 +1976,6 @@ public class UsersFragment extends Fragment {
                         SparseArray<String> DataString=new SparseArray<>();
                         try {
 
-                            String oldUserPswd=USR.USERPSWD;
                             USR.PSWDDATE=GENESIS.dateFormat.format(new Date());
                             USR.USERPSWD="ABC123";
 
@@ -1994,8 +1993,8 @@ public class UsersFragment extends Fragment {
                                 audit.StockCode = "";
                                 audit.LinkCode = "";
                                 audit.Description1 = "UPDATE PASSWORD: " + USR.USERCODE;
-                                audit.OldText = oldUserPswd;
-                                audit.NewText = USR.USERPSWD;
+                                audit.OldText = "";
+                                audit.NewText = "";
                                 audit.OldValue = 0.0;
                                 audit.NewValue = 0.0;
 
