@@ -106,6 +106,19 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void signInOnADeviceWhoseTillIsRegisteredToAnotherTakesTheTill() {
+        AuthActivity auth = signInScreen("secret");
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(ctx.getDatabasePath("core.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+            db.execSQL("UPDATE SysTillReg SET TillMacID='OLD-DEVICE'");
+        }
+        enter(auth, "ANNA", "secret");
+        waitFor(auth::isFinishing);
+
+        assertEquals("0", shadowOf(auth).getResultIntent().getStringExtra("Status"));
+        assertEquals("T1", new hubDB(ctx).getSysTillReg_Me("01", "B1").TillNo);
+    }
+
+    @Test
     public void forgotPasswordOtpIsRefusedByTheLicenceCheck() {
         AuthActivity auth = signInScreen("secret");
         pointAtServer();
@@ -133,7 +146,7 @@ public class SignInJobsTest {
         assertTrue(screen.isFinishing());
         assertEquals("n3w-pass", new hubDB(ctx).getSysUser("01", "B1", "ANNA").USERPSWD);
         assertEquals("USERPWD", new hubDB(ctx).getAppTriggers_SortByNew("").get(0).TASK);
-        assertEquals("n3w-pass", firstString("SELECT NewText FROM SysAudit WHERE FieldName='USERPSWD'"));
+        assertEquals("UPDATE PASSWORD: ANNA", firstString("SELECT Description1 FROM SysAudit WHERE FieldName='USERPSWD' AND OldText='' AND NewText=''"));
         shadowOf(auth).receiveResult(ask, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         waitFor(auth::isFinishing);
         assertEquals("0", shadowOf(auth).getResultIntent().getStringExtra("Status"));
