@@ -187,6 +187,13 @@ public class TillJobsTest {
 
         assertEquals(200, myDB.Sum_POSTillPickup("01", "B1", "3", 31001, ""), 0.001);
         assertEquals("31001", trigger("PICKUP").PARAM_2);
+
+        // an import that gets no reply (the profile's server is down) keeps them and says so
+        list.findViewById(R.id.btnMenu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.imgMain) != null);
+        assertEquals(200, myDB.Sum_POSTillPickup("01", "B1", "3", 31001, ""), 0.001);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString().contains("could not be imported"));
     }
 
     @Test
