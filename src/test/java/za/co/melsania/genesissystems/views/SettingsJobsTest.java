@@ -117,6 +117,7 @@ public class SettingsJobsTest {
         assertTrue(current(settings) instanceof SettingsDashFragment);
         assertEquals("SUP", GENESIS.CURRENT_SYSUSER);
         assertTrue(settings.navigationView.getMenu().findItem(R.id.nav_general).isVisible());
+        assertFalse(settings.navigationView.getMenu().findItem(R.id.nav_profiles).isVisible()); // as on the dashboard: system users only
         View dash = current(settings).requireView();
         waitFor(() -> dash.findViewById(R.id.btnGeneral).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, dash.findViewById(R.id.btnGeneral).getVisibility()); // SUP's UTL 22
