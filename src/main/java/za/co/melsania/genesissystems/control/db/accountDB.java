@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Objects;
 
 import za.co.melsania.genesissystems.GENESIS;
 import za.co.melsania.genesissystems.control.Utils;
@@ -1258,7 +1257,7 @@ public class accountDB {
                 cursor.close();
             }
         } catch (Exception ex) {
-            Log.e("SQL LITE ER","[topBuyerDEBMasters]::"+ Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER","[topBuyerDEBMasters]::"+ String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return values;
@@ -3098,7 +3097,7 @@ public class accountDB {
             cursor.close();
 
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[topSellerCRDMasters]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[topSellerCRDMasters]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
 
@@ -3726,7 +3725,7 @@ public class accountDB {
 
 
         } catch (Exception e) {
-            Log.e("SQL LITE ER","[getDEBBalance]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER","[getDEBBalance]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
 
@@ -3992,7 +3991,7 @@ public class accountDB {
             return deb;
         }
         catch (Exception ex){
-            Log.e("SQL LITE ER","[GenerateDEBBalance]::"+Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER","[GenerateDEBBalance]::"+String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
             return null;
         }
@@ -4027,7 +4026,7 @@ public class accountDB {
             cursor.close();
         }
         catch (Exception ex){
-            Log.e("SQL LITE ER","[GetOpeningBalance]::"+Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER","[GetOpeningBalance]::"+String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return amt;
@@ -4057,7 +4056,7 @@ public class accountDB {
             cursor.close();
         }
         catch (Exception ex){
-            Log.e("SQL LITE ER","[DEB_Calc_Balance]::"+Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER","[DEB_Calc_Balance]::"+String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return amt;
@@ -4090,7 +4089,7 @@ public class accountDB {
             cursor.close();
         }
         catch (Exception ex){
-            Log.e("SQL LITE ER","[dbal_Calc_Balance_By_Period]::"+Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER","[dbal_Calc_Balance_By_Period]::"+String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return amt;
@@ -4342,7 +4341,7 @@ public class accountDB {
             cursor.close();
 
         }catch (Exception e ) {
-            Log.e("SQL LITE ER","[getCRDBalance]::"+Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER","[getCRDBalance]::"+String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
         return record;
@@ -4655,7 +4654,7 @@ public class accountDB {
             updateCRDBalance(record);
 
         } catch (Exception ex) {
-            Log.e("SQL LITE ER","[GenerateCRDBalance]::"+Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER","[GenerateCRDBalance]::"+String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
             return null;
         }
@@ -4707,7 +4706,7 @@ public class accountDB {
             cursor.close();
 
         }catch (Exception e ) {
-            Log.e("SQL LITE ER","[GetOpeningCRDBalance]::"+Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER","[GetOpeningCRDBalance]::"+String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
         return result;
@@ -4757,7 +4756,7 @@ public class accountDB {
             cursor.close();
 
         }catch (Exception e ) {
-            Log.e("SQL LITE ER","[CRD_Calc_Balance]::"+Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER","[CRD_Calc_Balance]::"+String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
         return result;
@@ -4808,7 +4807,7 @@ public class accountDB {
             cursor.close();
 
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[dbal_Calc_CRDBalance_By_Period]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[dbal_Calc_CRDBalance_By_Period]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
         return result;
@@ -5416,7 +5415,7 @@ public class accountDB {
 
         }catch (Exception e){
             // On failure the error is logged, and the rows collected before it are still returned.
-            Log.e("SQL LITE ER","[searchDEBTxans]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER","[searchDEBTxans]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
         return records;
@@ -5513,7 +5512,7 @@ public class accountDB {
             }
             cursor.close();
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[searchDEBTxans_DOC]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[searchDEBTxans_DOC]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
         // Any rows read before an error are still returned, so an empty list can mean either no
@@ -5572,7 +5571,7 @@ public class accountDB {
                 createDEBTxan(DEBTxans);
             }
         } catch (Throwable e) {
-            Log.e("SQL LITE ER", "[sumSTKTxan]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[sumSTKTxan]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
     }
@@ -6155,7 +6154,7 @@ public class accountDB {
 
 
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[searchCRDTxans]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[searchCRDTxans]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return objs;
@@ -6252,7 +6251,7 @@ public class accountDB {
         } catch (Exception E) {
             // Errors are only logged. The caller gets whatever rows were read before the failure,
             // possibly none.
-            Log.e("SQL LITE ER", "[" + "searchCRDTxans_Doc" + "]::" + Objects.requireNonNull(E.getMessage()));
+            Log.e("SQL LITE ER", "[" + "searchCRDTxans_Doc" + "]::" + String.valueOf(E.getMessage()));
             E.fillInStackTrace();
         }
         return items;
@@ -6332,7 +6331,7 @@ public class accountDB {
             C.close();
 
         } catch (Exception E) {
-            Log.e("SQL LITE ER", "[" + "searchCRDTxans_Doc" + "]::" + Objects.requireNonNull(E.getMessage()));
+            Log.e("SQL LITE ER", "[" + "searchCRDTxans_Doc" + "]::" + String.valueOf(E.getMessage()));
             E.fillInStackTrace();
         }
         return items;
@@ -6413,7 +6412,7 @@ public class accountDB {
             C.close();
 
         } catch (Exception E) {
-            Log.e("SQL LITE ER", "[" + "searchCRDTxans_Doc" + "]::" + Objects.requireNonNull(E.getMessage()));
+            Log.e("SQL LITE ER", "[" + "searchCRDTxans_Doc" + "]::" + String.valueOf(E.getMessage()));
             E.fillInStackTrace();
         }
         return items;
@@ -6462,7 +6461,7 @@ public class accountDB {
 
 
         } catch (Exception E) {
-            Log.e("SQL LITE ER", "[" + "searchCRDTxans_Doc" + "]::" + Objects.requireNonNull(E.getMessage()));
+            Log.e("SQL LITE ER", "[" + "searchCRDTxans_Doc" + "]::" + String.valueOf(E.getMessage()));
             E.fillInStackTrace();
         }
         return itm;
@@ -6532,7 +6531,7 @@ public class accountDB {
             }
 
         } catch (Throwable E) {
-            Log.e("SQL LITE ER", "[" + "sumSTKTxan" + "]::" + Objects.requireNonNull(E.getMessage()));
+            Log.e("SQL LITE ER", "[" + "sumSTKTxan" + "]::" + String.valueOf(E.getMessage()));
             E.fillInStackTrace();
         }
 
@@ -6967,7 +6966,7 @@ public class accountDB {
             }
             c1.close();
             return _list;
-        }catch (Exception ex){  Log.e("SQL LITE ER", "[topBuyerVIPMembers]::" +Objects.requireNonNull(ex.getMessage())); ex.fillInStackTrace(); }
+        }catch (Exception ex){  Log.e("SQL LITE ER", "[topBuyerVIPMembers]::" +String.valueOf(ex.getMessage())); ex.fillInStackTrace(); }
         return _list;
     }
 
@@ -7455,7 +7454,7 @@ public class accountDB {
             cursor.close();
             return  vipTxans;
         } catch (Exception e) {
-            Log.e("SQL LITE ER","[searchVIPTxans]::"+ Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER","[searchVIPTxans]::"+ String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
         return  vipTxans;
@@ -7546,7 +7545,7 @@ public class accountDB {
             cursor.close();
             return  itmInv;
         } catch (Exception e) {
-            Log.e("SQL LITE ER","[searchCRDTxans_Doc]::"+ Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER","[searchCRDTxans_Doc]::"+ String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
         return  itmInv;
@@ -7641,7 +7640,7 @@ public class accountDB {
             cursor.close();
             return  itmInv;
         } catch (Exception e) {
-            Log.e("SQL LITE ER","[searchVIPTxans_Doc]::"+ Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER","[searchVIPTxans_Doc]::"+ String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
         return  itmInv;
