@@ -778,7 +778,7 @@ public class documentDB {
                     try {
                         database.execSQL(queries.get(i), queryArgs.get(i));
                     } catch (SQLException err) {
-                        Log.e("SQL LITE ER", "[deleteDOCHeader_Days]::" + Objects.requireNonNull(err.getMessage()));
+                        Log.e("SQL LITE ER", "[deleteDOCHeader_Days]::" + String.valueOf(err.getMessage()));
                         err.fillInStackTrace();
                     }
                 }
@@ -791,7 +791,7 @@ public class documentDB {
                 }
             }
         }catch (Exception err){
-            Log.e("SQL LITE ER", "[deleteDOCHeader_Days]::" + Objects.requireNonNull(err.getMessage()));
+            Log.e("SQL LITE ER", "[deleteDOCHeader_Days]::" + String.valueOf(err.getMessage()));
             err.fillInStackTrace();
         }
     }
@@ -1418,7 +1418,7 @@ public class documentDB {
         {
             // Unlike the other methods, this one logs the message under the tag "SQL LITE ER"
             // before returning null.
-            Log.e( "SQL LITE ER" , "[getDOCHeader_DOCNO]::" + Objects.requireNonNull(ex.getMessage()) );
+            Log.e( "SQL LITE ER" , "[getDOCHeader_DOCNO]::" + String.valueOf(ex.getMessage()) );
             ex.fillInStackTrace();
         }
         return dh;
@@ -1531,7 +1531,7 @@ public class documentDB {
         } catch (Exception ex) {
             // Errors are only logged. The caller gets whatever OrderHeader held when the failure
             // happened.
-            Log.e("SQL LITE ER", "[getDOCHeader_DOCNO]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[getDOCHeader_DOCNO]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return OrderHeader;
@@ -1768,7 +1768,7 @@ public class documentDB {
 
         } catch (Exception ex) {
             // On any failure the method returns the list as filled so far, which is often empty.
-            Log.e("SQL LITE ER", "[searchDOCHeaders]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[searchDOCHeaders]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
 
@@ -1942,7 +1942,7 @@ public class documentDB {
 
         } catch (Exception ex) {
             // Errors are logged and swallowed. The rows already added stay in the returned list.
-            Log.e("SQL LITE ER", "[searchDOCHeaders]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[searchDOCHeaders]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
 
@@ -2121,7 +2121,7 @@ public class documentDB {
 
         } catch (Exception ex) {
             // Failures end the search quietly and return the list gathered up to that point.
-            Log.e("SQL LITE ER", "[searchDOCHeaders]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[searchDOCHeaders]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
 
@@ -2228,7 +2228,7 @@ public class documentDB {
             cursor.close();
         }catch (Exception ex){
             // On any failure, the list collected so far is returned, which may be empty.
-            Log.e("SQL LITE ER", "[searchDOCHeadersAll]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[searchDOCHeadersAll]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return options;
@@ -2471,7 +2471,7 @@ public class documentDB {
             cursor.close();
             return Item;
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return Item;
@@ -2516,7 +2516,7 @@ public class documentDB {
             cursor.close();
             return Item;
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return Item;
@@ -2561,7 +2561,7 @@ public class documentDB {
             cursor.close();
             return Item;
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return Item;
@@ -2695,7 +2695,7 @@ public class documentDB {
                 ++i;
             }
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
 
@@ -2814,7 +2814,7 @@ public class documentDB {
                 ++i;
             }
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
 
@@ -2898,7 +2898,7 @@ public class documentDB {
                 ++i;
             }
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
 
@@ -2968,7 +2968,7 @@ public class documentDB {
                 ++i;
             }
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
 
@@ -3041,7 +3041,7 @@ public class documentDB {
                 ++i;
             }
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
 
@@ -3069,7 +3069,7 @@ public class documentDB {
             }
             cursor.close();
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
 
@@ -3152,7 +3152,7 @@ public class documentDB {
             c.close();
 
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return totalRecords;
@@ -3218,7 +3218,7 @@ public class documentDB {
             c.close();
 
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return totalRecords;
@@ -3301,7 +3301,7 @@ public class documentDB {
             c.close();
 
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return totalRecords;
@@ -3365,7 +3365,7 @@ public class documentDB {
             c.close();
 
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return totalRecords;
@@ -3429,7 +3429,7 @@ public class documentDB {
             c.close();
 
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return totalRecords;
@@ -3462,7 +3462,7 @@ public class documentDB {
             c.close();
 
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return totalRecords;
@@ -3495,7 +3495,7 @@ public class documentDB {
             c.close();
 
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return totalRecords;
@@ -3528,7 +3528,7 @@ public class documentDB {
             c.close();
 
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return totalRecords;
@@ -3565,7 +3565,7 @@ public class documentDB {
             c.close();
 
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return totalRecords;
@@ -3601,7 +3601,7 @@ public class documentDB {
             c.close();
 
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return totalRecords;
@@ -3649,7 +3649,7 @@ public class documentDB {
         }
         catch(Exception ER)
         {
-            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + Objects.requireNonNull(ER.getMessage()));
+            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + String.valueOf(ER.getMessage()));
             ER.fillInStackTrace();
         }
         return dblTotal;
@@ -3691,7 +3691,7 @@ public class documentDB {
         }
         catch(Exception ER)
         {
-            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + Objects.requireNonNull(ER.getMessage()));
+            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + String.valueOf(ER.getMessage()));
             ER.fillInStackTrace();
         }
         return dblTotal;
@@ -3731,7 +3731,7 @@ public class documentDB {
         }
         catch(Exception ER)
         {
-            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + Objects.requireNonNull(ER.getMessage()));
+            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + String.valueOf(ER.getMessage()));
             ER.fillInStackTrace();
         }
         return dblTotal;
@@ -3771,7 +3771,7 @@ public class documentDB {
         }
         catch(Exception ER)
         {
-            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + Objects.requireNonNull(ER.getMessage()));
+            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + String.valueOf(ER.getMessage()));
             ER.fillInStackTrace();
         }
         return dblTotal;
@@ -3813,7 +3813,7 @@ public class documentDB {
         }
         catch(Exception ER)
         {
-            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + Objects.requireNonNull(ER.getMessage()));
+            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + String.valueOf(ER.getMessage()));
             ER.fillInStackTrace();
         }
         return dblTotal;
@@ -3851,7 +3851,7 @@ public class documentDB {
         }
         catch(Exception ER)
         {
-            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + Objects.requireNonNull(ER.getMessage()));
+            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + String.valueOf(ER.getMessage()));
             ER.fillInStackTrace();
         }
         return dblTotal;
@@ -3889,7 +3889,7 @@ public class documentDB {
         }
         catch(Exception ER)
         {
-            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + Objects.requireNonNull(ER.getMessage()));
+            Log.e("SQL LITE ER", "[Total_DOCHeaders]::" + String.valueOf(ER.getMessage()));
             ER.fillInStackTrace();
         }
         return dblTotal;
@@ -4019,7 +4019,7 @@ public class documentDB {
         }
         catch(Exception ER)
         {
-            Log.e("SQL LITE ER", "[getSALE_SUMMARY]::" +  Objects.requireNonNull(ER.getMessage()));
+            Log.e("SQL LITE ER", "[getSALE_SUMMARY]::" +  String.valueOf(ER.getMessage()));
             ER.fillInStackTrace();
         }
         return list;
@@ -4132,7 +4132,7 @@ public class documentDB {
         }
         catch(Exception ER)
         {
-            Log.e("SQL LITE ER", "[getSALE_SUMMARY]::" + Objects.requireNonNull(ER.getMessage()));
+            Log.e("SQL LITE ER", "[getSALE_SUMMARY]::" + String.valueOf(ER.getMessage()));
             ER.fillInStackTrace();
         }
         return list;
@@ -4923,7 +4923,7 @@ public class documentDB {
             }
             cursor.close();
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[getDOCDetails]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[getDOCDetails]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
         return val;
@@ -4951,7 +4951,7 @@ public class documentDB {
             }
             cursor.close();
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[getDOCDetail]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[getDOCDetail]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
         return val;
@@ -4977,7 +4977,7 @@ public class documentDB {
             cursor.close();
             return details;
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[getDOCDetails]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[getDOCDetails]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
         return details;
@@ -5708,7 +5708,7 @@ public class documentDB {
             cursor.close();
 
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[getDOCPayments]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[getDOCPayments]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
         return ListsObjArr;
@@ -5739,7 +5739,7 @@ public class documentDB {
             // make sure to close the cursor
             cursor.close();
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[getDOCPayment]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[getDOCPayment]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
         return ListsObjArr;
@@ -5769,7 +5769,7 @@ public class documentDB {
              // make sure to close the cursor
              cursor.close();
          } catch (Exception e) {
-             Log.e("SQL LITE ER", "[getDOCPayments]::" + Objects.requireNonNull(e.getMessage()));
+             Log.e("SQL LITE ER", "[getDOCPayments]::" + String.valueOf(e.getMessage()));
              e.fillInStackTrace();
          }
          return ListsObjArr;
@@ -5798,7 +5798,7 @@ public class documentDB {
             }
             cursor.close();
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[getVoucherPayment]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[getVoucherPayment]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
         // Null when no payment matches or the query fails.
@@ -8389,7 +8389,7 @@ public class documentDB {
             cursor.close();
 
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[getDOCHeader_DOCNO]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[getDOCHeader_DOCNO]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
         return result;
@@ -10303,7 +10303,7 @@ public class documentDB {
                     try {
                         database.execSQL(sqlList.get(i), argsList.get(i));
                     } catch (SQLException ex) {
-                        Log.e("SQL LITE ER", "[deleteORDHeader_Days]::" + Objects.requireNonNull(ex.getMessage()));
+                        Log.e("SQL LITE ER", "[deleteORDHeader_Days]::" + String.valueOf(ex.getMessage()));
                         ex.fillInStackTrace();
                     }
                 }
@@ -10316,7 +10316,7 @@ public class documentDB {
                 }
             }
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[deleteORDHeader_Days]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[deleteORDHeader_Days]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
     }
@@ -10903,7 +10903,7 @@ public class documentDB {
             cursor.close();
             return hdr;
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[getDOCHeader_DOCNO]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[getDOCHeader_DOCNO]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
 
@@ -21143,7 +21143,7 @@ public class documentDB {
             cursor.close();
 
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[topGLGAccMasters]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[topGLGAccMasters]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
         return list_items;
@@ -22480,7 +22480,7 @@ public class documentDB {
                 createGLGAccTxans(txanS);
             }
         } catch (Throwable e) {
-            Log.e("SQL LITE ER", "[sumVIPTxans]::" + (String) Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[sumVIPTxans]::" + (String) String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
     }
