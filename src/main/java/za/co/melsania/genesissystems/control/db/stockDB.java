@@ -1481,7 +1481,7 @@ public class stockDB {
             cursor.close();
 
         } catch (Exception ex) {
-            String msg = Objects.requireNonNull(ex.getMessage());
+            String msg = String.valueOf(ex.getMessage());
             Log.e("SQL LITE ER", "[getSTKMaster]::" + msg);
             ex.fillInStackTrace();
         }
@@ -1516,7 +1516,7 @@ public class stockDB {
             cursor.close();
 
         } catch (Exception ex) {
-            String msg = Objects.requireNonNull(ex.getMessage());
+            String msg = String.valueOf(ex.getMessage());
             Log.e("SQL LITE ER", "[getSTKMasters_Family]::" + msg);
             ex.fillInStackTrace();
         }
@@ -1549,7 +1549,7 @@ public class stockDB {
             cursor.close();
 
         } catch (Exception ex) {
-            String msg = Objects.requireNonNull(ex.getMessage());
+            String msg = String.valueOf(ex.getMessage());
             Log.e("SQL LITE ER", "[getSTKMaster]::" + msg);
             ex.fillInStackTrace();
         }
@@ -1582,7 +1582,7 @@ public class stockDB {
             cursor.close();
 
         } catch (Exception ex) {
-            String msg = Objects.requireNonNull(ex.getMessage());
+            String msg = String.valueOf(ex.getMessage());
             Log.e("SQL LITE ER", "[getSTKMaster]::" + msg);
             ex.fillInStackTrace();
         }
@@ -1694,7 +1694,7 @@ public class stockDB {
             }
 
         } catch (Exception ex) {
-            String msg = Objects.requireNonNull(ex.getMessage());
+            String msg = String.valueOf(ex.getMessage());
             Log.e("SQL LITE ER", "[getSTKMaster_code]::" + msg);
             ex.fillInStackTrace();
         }
@@ -1805,7 +1805,7 @@ public class stockDB {
             }
 
         } catch (Exception ex) {
-            String msg = Objects.requireNonNull(ex.getMessage());
+            String msg = String.valueOf(ex.getMessage());
             Log.e("SQL LITE ER", "[getSTKMaster_code]::" + msg);
             ex.fillInStackTrace();
         }
@@ -1912,7 +1912,7 @@ public class stockDB {
             }
 
         } catch (Exception ex) {
-            String msg = Objects.requireNonNull(ex.getMessage());
+            String msg = String.valueOf(ex.getMessage());
             Log.e("SQL LITE ER", "[getSTKMaster_Barcode]::" + msg);
             ex.fillInStackTrace();
         }
@@ -2029,7 +2029,7 @@ public class stockDB {
             }
 
         } catch (Exception ex) {
-            String msg = Objects.requireNonNull(ex.getMessage());
+            String msg = String.valueOf(ex.getMessage());
             Log.e("SQL LITE ER", "[getSTKMaster_Barcode]::" + msg);
             ex.fillInStackTrace();
         }
@@ -2121,7 +2121,7 @@ public class stockDB {
             cursor.close();
 
         } catch (Exception ex) {
-            String msg = Objects.requireNonNull(ex.getMessage());
+            String msg = String.valueOf(ex.getMessage());
             Log.e("SQL LITE ER", "[getSTKMaster]::" + msg);
             ex.fillInStackTrace();
         }
@@ -2308,7 +2308,7 @@ public class stockDB {
                 // the error is logged and the loop ends.
                 if (tries > 3) {
                     RETRY = false;
-                    Log.e("SQL LITE ER", "[searchSTKMasters]::" + Objects.requireNonNull(c.getMessage()));
+                    Log.e("SQL LITE ER", "[searchSTKMasters]::" + String.valueOf(c.getMessage()));
                 } else {
                     Log.i("SQL LITE", "[searchSTKMasters]::TRY:" + tries);
                 }
@@ -2443,7 +2443,7 @@ public class stockDB {
 
             }
         } catch (Exception c) {
-            Log.e("SQL LITE ER", "[browserSTKMasters]::" + Objects.requireNonNull(c.getMessage()));
+            Log.e("SQL LITE ER", "[browserSTKMasters]::" + String.valueOf(c.getMessage()));
             c.fillInStackTrace();
         }
 
@@ -2587,7 +2587,7 @@ public class stockDB {
                 }
             }
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[browserSTKMasters]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[browserSTKMasters]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
         return pricesList;
@@ -2839,7 +2839,7 @@ public class stockDB {
                 cursor.close();
             }
 
-        } catch (Exception ex) {Log.e("SQL LITE ER", "[bestSellingSTKMasters]::"+ Objects.requireNonNull(ex.getMessage()));ex.fillInStackTrace();}
+        } catch (Exception ex) {Log.e("SQL LITE ER", "[bestSellingSTKMasters]::"+ String.valueOf(ex.getMessage()));ex.fillInStackTrace();}
         return comments;
     }
 
@@ -2924,7 +2924,7 @@ public class stockDB {
                 cursor.close();
             }
 
-        } catch (Exception ex) {Log.e("SQL LITE ER", "[topBuyerDEBMasters]::"+ Objects.requireNonNull(ex.getMessage()));ex.fillInStackTrace();}
+        } catch (Exception ex) {Log.e("SQL LITE ER", "[topBuyerDEBMasters]::"+ String.valueOf(ex.getMessage()));ex.fillInStackTrace();}
         return comments;
     }
 
@@ -2999,7 +2999,7 @@ public class stockDB {
                 cursor.close();
             }
 
-        } catch (Exception ex) {Log.e("SQL LITE ER", "[newSTKMasters]::"+ Objects.requireNonNull(ex.getMessage()));ex.fillInStackTrace();}
+        } catch (Exception ex) {Log.e("SQL LITE ER", "[newSTKMasters]::"+ String.valueOf(ex.getMessage()));ex.fillInStackTrace();}
         return comments;
     }
 
@@ -3502,7 +3502,7 @@ public class stockDB {
             // Make sure to close the cursor
             cursor.close();
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[getSTKMaster]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[getSTKMaster]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return STKMaster;
@@ -3529,7 +3529,7 @@ public class stockDB {
             // Make sure to close the cursor
             cursor.close();
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[getSTKMaster]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[getSTKMaster]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return STKMaster;
@@ -3609,7 +3609,7 @@ public class stockDB {
             // Make sure to close the cursor
             cursor.close();
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[searchSTKMstSplitCodes]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[searchSTKMstSplitCodes]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return STKMasters;
@@ -3633,7 +3633,7 @@ public class stockDB {
             // Make sure to close the cursor
             cursor.close();
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[Total_STKMasters]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[Total_STKMasters]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return result;
@@ -4017,7 +4017,7 @@ public class stockDB {
             }
             cursor.close();
         } catch (Exception e) {
-            Log.e("SQL LITE ER","[getSTKBalances]::"+Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER","[getSTKBalances]::"+String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
 
@@ -4217,7 +4217,7 @@ public class stockDB {
                 cursor.moveToNext();
             }
             cursor.close();
-        } catch (Exception e) { Log.e("SQL LITE ER","[getSTKMstSizes]::"+Objects.requireNonNull(e.getMessage())); e.fillInStackTrace();}
+        } catch (Exception e) { Log.e("SQL LITE ER","[getSTKMstSizes]::"+String.valueOf(e.getMessage())); e.fillInStackTrace();}
         return ListEntity;
     }
 
@@ -4440,7 +4440,7 @@ public class stockDB {
            // but not stored, and updateSTKBalance would skip an empty WH anyway.
            if (!WH.isEmpty()) updateSTKBalance(entity);
         } catch (Exception e) {
-            Log.e("SQL LITE ER","[CalcSTKBalance]::"+Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER","[CalcSTKBalance]::"+String.valueOf(e.getMessage()));
             e.fillInStackTrace();}
         // The entity is returned even when the query failed, carrying the Onhand it had before.
         return entity;
@@ -4503,7 +4503,7 @@ public class stockDB {
                 cursor.close();
             }
         } catch (Exception ex){
-            Log.e("SQL LITE ER", "[getSTKBalances]::"+Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[getSTKBalances]::"+String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return _object;
@@ -4531,7 +4531,7 @@ public class stockDB {
             }
             cursor.close();
         } catch (Exception ex){
-            Log.e("SQL LITE ER", "[getSTKBalances]::"+Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[getSTKBalances]::"+String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return _list;
@@ -4611,7 +4611,7 @@ public class stockDB {
             cursor.close();
 
         } catch (Exception ex){
-            Log.e("SQL LITE ER", "[getSTKBalances]::"+Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[getSTKBalances]::"+String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return summary;
@@ -4673,7 +4673,7 @@ public class stockDB {
                 cursor.close();
             }
         } catch (Exception ex){
-            Log.e("SQL LITE ER", "[getSTK_Refills]::"+Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[getSTK_Refills]::"+String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return _list;
@@ -4737,7 +4737,7 @@ public class stockDB {
                 cursor.close();
             }
         } catch (Exception ex){
-            Log.e("SQL LITE ER", "[getSTK_Negative]::"+Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[getSTK_Negative]::"+String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return _list;
@@ -5072,7 +5072,7 @@ public class stockDB {
                         null);
             }
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[deleteSTKKitSales_Days]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[deleteSTKKitSales_Days]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
     }
@@ -5300,7 +5300,7 @@ public class stockDB {
             }
             cursor.close();
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[getSTKDailyStats]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[getSTKDailyStats]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
         return STKKitSales_;
@@ -5363,7 +5363,7 @@ public class stockDB {
             }
             cursor.close();
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[searchSTKKitSales]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[searchSTKKitSales]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
         return STKKitSales_List1;
@@ -5885,7 +5885,7 @@ public class stockDB {
             cursor.close();
 
         }catch (Exception ex){
-            Log.e("SQL LITE ER", "[searchSTKTxan]::"+ Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[searchSTKTxan]::"+ String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return items;
@@ -5969,7 +5969,7 @@ public class stockDB {
             cursor.close();
 
         }catch (Exception ex){
-            Log.e("SQL LITE ER", "[searchSTKTxan_Doc]::"+ Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[searchSTKTxan_Doc]::"+ String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return items;
@@ -6036,7 +6036,7 @@ public class stockDB {
             cursor.close();
 
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[searchSTKTxan_Doc]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[searchSTKTxan_Doc]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return records;
@@ -6145,7 +6145,7 @@ public class stockDB {
             }
 
         } catch (Throwable ex) {
-            Log.e("SQL LITE ER", "[sumSTKTxan]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[sumSTKTxan]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
     }
@@ -6170,7 +6170,7 @@ public class stockDB {
                 cursorTot.close();
 
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[Total_STKTxan]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[Total_STKTxan]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return Total;
@@ -7021,7 +7021,7 @@ public class stockDB {
 
 
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[STKQuickScanSubMenu]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[STKQuickScanSubMenu]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
 
@@ -7107,7 +7107,7 @@ public class stockDB {
 
 
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[STKQuickScanSubMenu]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[STKQuickScanSubMenu]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
 
@@ -7325,7 +7325,7 @@ public class stockDB {
 
 
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[STKQuickScanSubMenu]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[STKQuickScanSubMenu]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return stocks;
@@ -7357,7 +7357,7 @@ public class stockDB {
             cur.close();
 
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[STKQuickScanSubMenu]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[STKQuickScanSubMenu]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return num;
@@ -7623,7 +7623,7 @@ public class stockDB {
                 }
             }
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[STKQuickScan]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[STKQuickScan]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
         return RESULT;
@@ -7691,7 +7691,7 @@ public class stockDB {
                 }
             }
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[STKQuickScan]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[STKQuickScan]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
         return RESULT;
@@ -7940,7 +7940,7 @@ public class stockDB {
             // make sure to close the cursor
             cursor.close();
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[STKQuickScan]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[STKQuickScan]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
         return QuickList;
@@ -7971,7 +7971,7 @@ public class stockDB {
             // make sure to close the cursor
             cursor.close();
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[STKQuickScan]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[STKQuickScan]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
 
@@ -8005,7 +8005,7 @@ public class stockDB {
             // make sure to close the cursor
             cursor.close();
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[STKQuickScan]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[STKQuickScan]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
 
@@ -8413,7 +8413,7 @@ public class stockDB {
             cursor.close();
 
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[searchSTKVARIANT]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[searchSTKVARIANT]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return listData;
@@ -9201,7 +9201,7 @@ public class stockDB {
             cursor.close();
             return list;
         } catch (Exception e) {
-            Log.e("SQL LITE ER", "[PROMO_CONTRACT_PRICE]::" + Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[PROMO_CONTRACT_PRICE]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
         return list;
@@ -9894,7 +9894,7 @@ public class stockDB {
             CURSOR.close();
             
         } catch (Exception e) {
-            Log.e("SQL LITE ER","[" + "PROMO_VARIANT_PRICE"+"]::"+Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER","[" + "PROMO_VARIANT_PRICE"+"]::"+String.valueOf(e.getMessage()));
              e.fillInStackTrace();
         }
     
@@ -10331,7 +10331,7 @@ public class stockDB {
         }
         catch (Exception e)
         {
-            Log.e("SQL LITE ER", "[STKCPRHDR]::" +  Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[STKCPRHDR]::" +  String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
 
@@ -10468,7 +10468,7 @@ public class stockDB {
         }
         catch (Exception e)
         {
-            Log.e("SQL LITE ER", "[PROMO_VARIANT_HDR]::" +  Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[PROMO_VARIANT_HDR]::" +  String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
 
@@ -10994,7 +10994,7 @@ public class stockDB {
         }
         catch (Exception e)
         {
-            Log.e("SQL LITE ER", "[SysComboHdr]::" +  Objects.requireNonNull(e.getMessage()));
+            Log.e("SQL LITE ER", "[SysComboHdr]::" +  String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
 
@@ -11048,7 +11048,7 @@ public class stockDB {
             oCursor.close();
 
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[STKCPRHDR]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[STKCPRHDR]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return iRet;
@@ -11791,7 +11791,7 @@ public class stockDB {
             cursor.close();
 
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[PROMO_VARIANT_PRICE]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[PROMO_VARIANT_PRICE]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
 
@@ -12129,7 +12129,7 @@ public class stockDB {
             }
             cursor.close();
         } catch (Exception err) {
-            Log.e("SQL LITE ER", "[SysContactSuppliers]::"+ Objects.requireNonNull(err.getMessage()));
+            Log.e("SQL LITE ER", "[SysContactSuppliers]::"+ String.valueOf(err.getMessage()));
             err.fillInStackTrace();
         }
         return itemlist;
@@ -12484,7 +12484,7 @@ public class stockDB {
             }
             cursor.close();
         } catch (Exception err) {
-            Log.e("SQL LITE ER", "[STKCPRHDR]::"+ Objects.requireNonNull(err.getMessage()));
+            Log.e("SQL LITE ER", "[STKCPRHDR]::"+ String.valueOf(err.getMessage()));
             err.fillInStackTrace();
         }
         return ITEM_LIST;
@@ -12530,7 +12530,7 @@ public class stockDB {
             }
             cursor.close();
         } catch (Exception err) {
-            Log.e("SQL LITE ER", "[STKCPRHDR]::"+ Objects.requireNonNull(err.getMessage()));
+            Log.e("SQL LITE ER", "[STKCPRHDR]::"+ String.valueOf(err.getMessage()));
             err.fillInStackTrace();
         }
         return count;
@@ -12810,7 +12810,7 @@ public class stockDB {
             // make sure to close the cursor
             cursor.close();
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[STKDEPT]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[STKDEPT]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return list_;
@@ -15392,7 +15392,7 @@ public class stockDB {
             cursor.close();
 
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[browserPOSVIPRewardHdrs]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[browserPOSVIPRewardHdrs]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return datas;
@@ -15453,7 +15453,7 @@ public class stockDB {
             cursor.close();
 
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[browserPOSVIPRewardHdrs]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[browserPOSVIPRewardHdrs]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return datas;
@@ -15560,7 +15560,7 @@ public class stockDB {
             cursor.close();
 
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[browserPOSVIPRewardHdrs]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[browserPOSVIPRewardHdrs]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return datas;
@@ -15605,7 +15605,7 @@ public class stockDB {
             cursor.close();
 
         } catch (Exception ex) {
-            Log.e("SQL LITE ER", "[Total_POSVIPRewardHdrs]::" + Objects.requireNonNull(ex.getMessage()));
+            Log.e("SQL LITE ER", "[Total_POSVIPRewardHdrs]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
         return  ret;
