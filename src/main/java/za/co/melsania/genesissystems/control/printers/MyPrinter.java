@@ -51,7 +51,6 @@ import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
@@ -597,7 +596,7 @@ public class MyPrinter {
                             SunmiDefPrinter.commandApi().sendEscCommand(data);
                             Log.e("MY-PRINTER", "SUB LIVE SUNMI PRINTER SEND");
                         } catch (Exception ex) {
-                            Log.e("MY-PRINTER", Objects.requireNonNull(ex.getMessage()));
+                            Log.e("MY-PRINTER", String.valueOf(ex.getMessage()));
                         }
                     }
 
@@ -617,7 +616,7 @@ public class MyPrinter {
 
         } catch (@NonNull SdkException ex) {
             try {
-                Log.e("MY-PRINTER", "SDK SUNMI ERROR:" + Objects.requireNonNull(ex.getMessage()));
+                Log.e("MY-PRINTER", "SDK SUNMI ERROR:" + String.valueOf(ex.getMessage()));
                 if (woyouService != null) {
                     byte[] data = testMsg.toString().getBytes("Cp1252");
                     woyouService.printerInit(callback);
@@ -706,7 +705,7 @@ public class MyPrinter {
                             SunmiDefPrinter.commandApi().sendEscCommand(data);
                             Log.e("MY-PRINTER", "SUB LIVE SUNMI PRINTER SEND");
                         } catch (Exception ex) {
-                            Log.e("MY-PRINTER", Objects.requireNonNull(ex.getMessage()));
+                            Log.e("MY-PRINTER", String.valueOf(ex.getMessage()));
                         }
                     }
 
@@ -727,7 +726,7 @@ public class MyPrinter {
 
 //            Fall Back !
             try {
-                Log.e("MY-PRINTER", "SDK SUNMI ERROR:" + Objects.requireNonNull(ex.getMessage()));
+                Log.e("MY-PRINTER", "SDK SUNMI ERROR:" + String.valueOf(ex.getMessage()));
                 if (woyouService != null) {
                     byte[] data = PRINT_DOC.getBytes("Cp1252");
                     woyouService.printerInit(callback);
@@ -834,7 +833,7 @@ public class MyPrinter {
 
                             Log.e("MY-PRINTER", "SUB LIVE SUNMI PRINTER SEND");
                         } catch (Exception ex) {
-                            Log.e("MY-PRINTER", Objects.requireNonNull(ex.getMessage()));
+                            Log.e("MY-PRINTER", String.valueOf(ex.getMessage()));
                         }
                     }
 
@@ -856,7 +855,7 @@ public class MyPrinter {
 
 //            Fall Back !
             try {
-                Log.e("MY-PRINTER", "SDK SUNMI ERROR:" + Objects.requireNonNull(ex.getMessage()));
+                Log.e("MY-PRINTER", "SDK SUNMI ERROR:" + String.valueOf(ex.getMessage()));
                 if (woyouService != null) {
 
                     for (MyPrintJob job : Jobs) {
