@@ -1853,7 +1853,7 @@ public class TILL_UTIL {
                     newitem.FreeStockCode = "";
                     newitem.FreeLinkCode = "";
                     newitem.FreeDescription01 = "";
-                    Log.e("STK-ERROR", Objects.requireNonNull(ex.getMessage()));
+                    Log.e("STK-ERROR", String.valueOf(ex.getMessage()));
                 }
                 newitem.DIMENSIONS = 0;
                 newitem.DRCR = trnType;
