@@ -75,13 +75,9 @@ public class EscPosToImageConverter {
                 // When the next line would not fit, the bitmap grows by 500 rows (1000 to 1500,
                 // and so on) and the old content is copied to the top.
                 if (y > pageHeight - paint.getFontSpacing()) {
-                    Bitmap newBitmap = Bitmap.createBitmap(PRINTER_WIDTH, pageHeight + pageHeightIncrement, Bitmap.Config.ARGB_8888);
-                    Canvas newCanvas = new Canvas(newBitmap);
-                    newCanvas.drawColor(Color.WHITE);
-                    newCanvas.drawBitmap(bitmap, 0, 0, null);
-                    bitmap = newBitmap;
-                    canvas = newCanvas;
                     pageHeight += pageHeightIncrement;
+                    bitmap = grownPage(bitmap, pageHeight);
+                    canvas = new Canvas(bitmap);
                 }
 
             } else if (byteRead == 0x0D) { // CR (Carriage Return)
@@ -97,13 +93,9 @@ public class EscPosToImageConverter {
                     y += paint.getFontSpacing();
                     totalHeight = Math.max(totalHeight, y + paint.getFontMetrics().descent);
                     if (y > pageHeight - paint.getFontSpacing()) {
-                        Bitmap newBitmap = Bitmap.createBitmap(PRINTER_WIDTH, pageHeight + pageHeightIncrement, Bitmap.Config.ARGB_8888);
-                        Canvas newCanvas = new Canvas(newBitmap);
-                        newCanvas.drawColor(Color.WHITE);
-                        newCanvas.drawBitmap(bitmap, 0, 0, null);
-                        bitmap = newBitmap;
-                        canvas = newCanvas;
                         pageHeight += pageHeightIncrement;
+                        bitmap = grownPage(bitmap, pageHeight);
+                        canvas = new Canvas(bitmap);
                     }
                 }
 
@@ -125,6 +117,17 @@ public class EscPosToImageConverter {
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, PRINTER_WIDTH, (int) Math.ceil(Math.max(1, totalHeight)));
 
         return bitmap;
+    }
+
+    /**
+     * A white page of the given height with the old page's content copied to the top.
+     */
+    private static Bitmap grownPage(Bitmap bitmap, int pageHeight) {
+        Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth(), pageHeight, Bitmap.Config.ARGB_8888);
+        Canvas newCanvas = new Canvas(newBitmap);
+        newCanvas.drawColor(Color.WHITE);
+        newCanvas.drawBitmap(bitmap, 0, 0, null);
+        return newBitmap;
     }
 
     /**
