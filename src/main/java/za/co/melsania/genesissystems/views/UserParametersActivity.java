@@ -35,6 +35,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -84,6 +85,8 @@ public class UserParametersActivity extends CoreActivity {
      */
     final int page_max = 10;
     private String module;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private Disposable searchDisposable;
 
     /**
      * Reads WORD as the starting search text, TYPE as the list to show ("PARAM" or "ACCESS"), and
@@ -299,6 +302,7 @@ public class UserParametersActivity extends CoreActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         // Each resource is closed in its own try, so a failure closing the database does not keep
         // the printer open.
         try {
@@ -553,13 +557,14 @@ public class UserParametersActivity extends CoreActivity {
                     // The previous value is kept for the audit record before the new text
                     // overwrites the object.
                     final String parameter = param.paramValue;
-                    // The object is changed before saving and is not restored if the update fails.
+                    // The object is changed before saving and is restored if the update fails.
                     // Only a successful save reloads the list from the database.
                     param.paramValue = Objects.requireNonNull(txtInput.getText()).toString();
 
                     curActivity.dlg.StatusView(true, "Please Wait...");
                     Observable.fromCallable(() -> {
                         SparseArray<String> Params = new SparseArray<>();
+                        boolean updated = false;
                         try {
                             // Blank company, branch or user code are filled from the current
                             // profile and the edited user, so the update and trigger never use
@@ -576,7 +581,8 @@ public class UserParametersActivity extends CoreActivity {
                             // The trigger, the audit entry and the reload of local parameters run
                             // only after the update succeeds. If any of them throws, the result is
                             // "EX" even though the update already went through.
-                            if (myDB.updateSysUserParam(param, true)) {
+                            updated = myDB.updateSysUserParam(param, true);
+                            if (updated) {
 
                                 myDB.createAppTrigger(param.CO, param.Branch, "USERPARAM", "UPDATE", param.MODCODE, "", "", "", param.USERCODE,
                                         String.valueOf(param.paramNO),  "");
@@ -612,12 +618,16 @@ public class UserParametersActivity extends CoreActivity {
                                 Params.append(1, "Done");
                                 return Params;
                             } else {
+                                param.paramValue = parameter;
                                 Params.append(0, "EX");
                                 Params.append(1, "Failed To Update Parameter!");
                                 return Params;
                             }
 
                         } catch (Exception e2) {
+                            if (!updated) {
+                                param.paramValue = parameter;
+                            }
                             Params.append(0, "EX");
                             Params.append(1, e2.getMessage());
                             return Params;
@@ -634,7 +644,7 @@ public class UserParametersActivity extends CoreActivity {
 
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            disposables.add(d);
                         }
 
                         @Override
@@ -735,6 +745,7 @@ public class UserParametersActivity extends CoreActivity {
                     curActivity.dlg.StatusView(true, "Please Wait...");
                     Observable.fromCallable(() -> {
                         SparseArray<String> Params = new SparseArray<>();
+                        boolean updated = false;
                         try {
                             if (access.CO == null || access.CO.isEmpty()) {
                                 access.CO = GENESIS.CurrentProfile.CO;
@@ -745,7 +756,8 @@ public class UserParametersActivity extends CoreActivity {
                             if (access.USERCODE == null || access.USERCODE.isEmpty()) {
                                 access.USERCODE = USER.USERCODE;
                             }
-                            if (myDB.updateSysUserAccess(access, true)) {
+                            updated = myDB.updateSysUserAccess(access, true);
+                            if (updated) {
 
                                 myDB.createAppTrigger(access.CO, access.Branch, "USERACCESS", "UPDATE", access.MODCODE, "", "", "", access.USERCODE,
                                         String.valueOf(access.AccessNO),  "");
@@ -774,12 +786,16 @@ public class UserParametersActivity extends CoreActivity {
                                 Params.append(1, "Done");
                                 return Params;
                             } else {
+                                access.AccessValue = parameter;
                                 Params.append(0, "EX");
                                 Params.append(1, "Failed To Update Access!");
                                 return Params;
                             }
 
                         } catch (Exception e2) {
+                            if (!updated) {
+                                access.AccessValue = parameter;
+                            }
                             Params.append(0, "EX");
                             Params.append(1, e2.getMessage());
                             return Params;
@@ -796,7 +812,7 @@ public class UserParametersActivity extends CoreActivity {
 
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            disposables.add(d);
                         }
 
                         @Override
@@ -840,7 +856,7 @@ public class UserParametersActivity extends CoreActivity {
     /**
      * Stores the page so that swipe refresh and a successful edit reload the same page. The module
      * filter comes from the spinner selection and is empty when nothing is selected. Each call
-     * starts a fresh background query of page_max rows; earlier queries are not cancelled.
+     * starts a fresh background query of page_max rows; earlier queries are cancelled.
      */
     private void RefreshMethod(int page) {
         this.last_page = page;
@@ -850,6 +866,8 @@ public class UserParametersActivity extends CoreActivity {
             if (lstModules != null) {
                 module = lstModules.MODCODE;
             }
+            final String searchModule = module;
+            final String searchWords = query;
 
         // Only "PARAM" and "ACCESS" (in any case) load anything; any other TYPE closes the screen
         // through Out().
@@ -860,12 +878,12 @@ public class UserParametersActivity extends CoreActivity {
                 // A failed query is turned into an empty list, so the user sees the empty view
                 // instead of an error dialog.
                 try {
-                    return myDB.searchSysUserParams(GENESIS.CurrentProfile.CO,GENESIS.CurrentProfile.BRANCH,USER.USERCODE,module,query,page,page_max);
+                    return myDB.searchSysUserParams(GENESIS.CurrentProfile.CO,GENESIS.CurrentProfile.BRANCH,USER.USERCODE,searchModule,searchWords,page,page_max);
                 } catch (Exception e) {
                     e.fillInStackTrace();
                     return v;
                 }
-            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<SysParameter>>() {
+            }).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<SysParameter>>() {
                 @Override
                 public void onError(Throwable e) {
                     curActivity.dlg.ErrorDialog(e.getMessage());
@@ -878,7 +896,7 @@ public class UserParametersActivity extends CoreActivity {
 
                 @Override
                 public void onSubscribe(Disposable d) {
-
+                    trackSearch(d);
                 }
 
                 @Override
@@ -936,12 +954,12 @@ public class UserParametersActivity extends CoreActivity {
             Observable.fromCallable(() -> {
                 List<SysAccess> v = new ArrayList<>();
                 try {
-                    return myDB.searchSysUserAccess(GENESIS.CurrentProfile.CO,GENESIS.CurrentProfile.BRANCH,USER.USERCODE,module,query,page,page_max);
+                    return myDB.searchSysUserAccess(GENESIS.CurrentProfile.CO,GENESIS.CurrentProfile.BRANCH,USER.USERCODE,searchModule,searchWords,page,page_max);
                 } catch (Exception e) {
                     e.fillInStackTrace();
                     return v;
                 }
-            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<SysAccess>>() {
+            }).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<SysAccess>>() {
                 @Override
                 public void onError(Throwable e) {
                     curActivity.dlg.ErrorDialog(e.getMessage());
@@ -954,7 +972,7 @@ public class UserParametersActivity extends CoreActivity {
 
                 @Override
                 public void onSubscribe(Disposable d) {
-
+                    trackSearch(d);
                 }
 
                 @Override
@@ -1002,6 +1020,14 @@ public class UserParametersActivity extends CoreActivity {
         }else{
             Out();
         }
+    }
+
+    private void trackSearch(Disposable d) {
+        if (searchDisposable != null) {
+            disposables.remove(searchDisposable);
+        }
+        searchDisposable = d;
+        disposables.add(d);
     }
     /**
      * Registered as a field so it is in place before the activity starts, as the Activity Result
