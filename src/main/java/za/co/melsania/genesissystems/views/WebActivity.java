@@ -84,7 +84,7 @@ public class WebActivity extends CoreActivity {
                 VIEW_TOOLS = extras.getBoolean("VIEW_TOOLS");
             }
         }
-        if (MainURL.isEmpty()) {
+        if (MainURL == null || MainURL.isEmpty()) {
             VIEW_TOOLS = true;
         }
         if (GENESIS.NeedsRestart()) {
@@ -102,10 +102,11 @@ public class WebActivity extends CoreActivity {
 
     void TrustCRT() {
         try {
-            InputStream caInput = getResources().openRawResource(R.raw.melsania); // Load certificate file
-
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
-            Certificate ca = cf.generateCertificate(caInput);
+            Certificate ca;
+            try (InputStream caInput = getResources().openRawResource(R.raw.melsania)) { // Load certificate file
+                ca = cf.generateCertificate(caInput);
+            }
 
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             keyStore.load(null, null); // Load empty keystore
@@ -164,11 +165,11 @@ public class WebActivity extends CoreActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            if (requestCode == 123) {
-                if (mGeoLocationCallback != null) {
-                    mGeoLocationCallback.invoke(mGeoLocationRequestOrigin, true, false);
-                }
+        if (requestCode == 123) {
+            if (mGeoLocationCallback != null) {
+                boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                mGeoLocationCallback.invoke(mGeoLocationRequestOrigin, granted, false);
+                mGeoLocationCallback = null;
             }
         }
     }
@@ -358,7 +359,6 @@ public class WebActivity extends CoreActivity {
                     GENESIS.DownloadFile(false, curActivity, install, url, filename, launchActivity);
                 } else {
                     startActivity(new Intent(Intent.ACTION_VIEW, source));
-                    startActivity(new Intent(Intent.ACTION_VIEW, source));
                 }
             } else {
                 view.loadUrl(url);
@@ -476,7 +476,9 @@ public class WebActivity extends CoreActivity {
             loadMain_Controls();
 
         }catch (Exception ex){
-            ex.fillInStackTrace();
+            Log.e("WebActivity", "Failed to set up web view", ex);
+            finish();
+            return;
         }
         RegisterRabbitMQ();
 
