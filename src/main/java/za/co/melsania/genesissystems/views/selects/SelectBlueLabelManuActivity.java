@@ -80,6 +80,7 @@ public class SelectBlueLabelManuActivity extends MyAppActivity {
     private SubDisplayActivity presentation;
     private final boolean activate_secondary_screen = true;
     private GridBlueLabelManuAdapter objAdapter;
+    private int refreshSeq = 0;
     /**
      * Registered as a field initializer so it exists before the activity is started, which the
      * Activity Result API requires. Only RESULT_OK with a data intent is acted on; any other
@@ -766,6 +767,7 @@ public class SelectBlueLabelManuActivity extends MyAppActivity {
      */
     private void RefreshMethod(int pageid) {
         last_page = pageid;
+        final int seq = ++refreshSeq;
         dlg.StatusView(true, "Loading Records...");
         Observable.fromCallable(() -> {
                     List<BlueLabelManufacturer> mList = new ArrayList<>();
@@ -785,6 +787,7 @@ public class SelectBlueLabelManuActivity extends MyAppActivity {
                         }
                     } catch (Exception er) {
                         er.fillInStackTrace();
+                        throw er;
                     }
                     return mList;
                 }).subscribeOn(Schedulers.io())
@@ -797,6 +800,9 @@ public class SelectBlueLabelManuActivity extends MyAppActivity {
 
                     @Override
                     public void onNext(List<BlueLabelManufacturer> mList) {
+                        if (seq != refreshSeq) {
+                            return;
+                        }
                         dlg.StatusView(false, "");
                         try {
                             // Pagination reads myDB page counters, so it has to follow the search
