@@ -705,9 +705,10 @@ public class SelectBlueLabelVoucherActivity extends MyAppActivity
                     // this call throws, CURRENT_BALANCE keeps its previous value. Before the first
                     // successful fetch that value is 0, which refuses every voucher of positive
                     // value.
-                    CURRENT_BALANCE = GENESIS.connection.GetBlueLabelAccountBalance();
+                    try { CURRENT_BALANCE = GENESIS.connection.GetBlueLabelAccountBalance(); }
+                    catch(Exception e) { e.fillInStackTrace(); }
                 }
-                catch(Exception e) { e.fillInStackTrace(); }
+                catch(Exception e) { e.fillInStackTrace(); throw e; }
                 return li;
             });
 
