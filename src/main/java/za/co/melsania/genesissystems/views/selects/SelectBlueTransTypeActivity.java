@@ -33,6 +33,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -84,6 +85,7 @@ public class SelectBlueTransTypeActivity extends MyAppActivity {
     private SubDisplayActivity presentation;
     private DisplayManager.DisplayListener displayListener;
     private final boolean activate_secondary_screen = true;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Handles the voucher screen's result. Status "0" shows a success dialog and "1" shows an
@@ -600,6 +602,7 @@ public class SelectBlueTransTypeActivity extends MyAppActivity {
     public void onDestroy() {
         super.onDestroy();
 
+        disposables.dispose();
         CloseAllDB();
 
     }
@@ -750,7 +753,7 @@ public class SelectBlueTransTypeActivity extends MyAppActivity {
                 .subscribe(new Observer<HashMap<String, String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -836,7 +839,7 @@ public class SelectBlueTransTypeActivity extends MyAppActivity {
                 .subscribe(new Observer<SparseArray<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -910,9 +913,10 @@ public class SelectBlueTransTypeActivity extends MyAppActivity {
 
             }
             catch (Exception e) {
-                // Any exception here is swallowed and whatever list was assigned is returned, so a
-                // failed search shows the empty view, not an error.
+                // Any exception here is passed on, so a failed search reaches onError and is
+                // shown as an error.
                 e.fillInStackTrace();
+                throw e;
             }
             return list;
         }).subscribeOn(Schedulers.io())
@@ -920,7 +924,7 @@ public class SelectBlueTransTypeActivity extends MyAppActivity {
                 .subscribe(new Observer<List<BlueLabelTransType>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
