@@ -253,6 +253,9 @@ public class SelectCreditorActivity extends SelectActivity {
 			ACCDB = new accountDB(curActivity);
 			Binding();
 			INI();
+			if (GENESIS.CurrentProfile == null) {
+				return;
+			}
 			loadHeader_Controls();
 			loadEmpty_Controls();
 			loadMain_Controls();
