@@ -73,6 +73,7 @@ public class SelectDebtorActivity extends SelectActivity
             // The databases and INI must be set up before the header and list load, because those
             // read myDB, DEF_AREA and CurrentProfile.
             myDB = new hubDB(curActivity); ACCDB = new accountDB(curActivity); Binding(); INI();
+            if (GENESIS.CurrentProfile == null) {return;}
 
             //If SysUser Configured
             if (Utils.Number_Map_String(GENESIS.SYSTEM_SETTINGS, 959).equalsIgnoreCase("Y")) {
