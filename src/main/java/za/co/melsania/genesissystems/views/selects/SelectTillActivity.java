@@ -43,6 +43,7 @@ public class SelectTillActivity extends SelectActivity {
     private String USERCODE;
     private AppProfile APP_PROFILE;
     private RecyclerTillMasterAdapter objAdapter;
+    private Disposable refreshDisposable;
     private String TASK = "";
 
     private String[] status = {};
@@ -221,7 +222,7 @@ public class SelectTillActivity extends SelectActivity {
             INI();
             loadHeader_Controls();
             loadEmpty_Controls();
-            loadMain_Controls();
+            if (GENESIS.CurrentProfile != null) loadMain_Controls();
         } catch (Exception ex) {
             dlg.ErrorDialog(ex.getMessage());
         }
@@ -304,6 +305,7 @@ public class SelectTillActivity extends SelectActivity {
         // The page is remembered so that swipe-to-refresh reloads the page on screen rather than
         // going back to page 1.
         last_page = page;
+        if (refreshDisposable != null) refreshDisposable.dispose();
         if (query == null)
             query = "";
         dlg.StatusView(true, "Loading Records...");
@@ -311,12 +313,13 @@ public class SelectTillActivity extends SelectActivity {
         // the current profile's CO and BRANCH, the status filter and a page size of 10.
         Observable
                 .fromCallable(() -> myDB.searchPOSTillMasters(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, status, query, page, 10))
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<POSTillMaster>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        refreshDisposable = d;
                     }
 
                     @Override
