@@ -470,7 +470,7 @@ public class WeighProductActivity extends CoreActivity {
                             CURRENT_ITEM.Promotion="Y";
                         }
 
-                        if (CURRENT_ITEM.PromotionCode.substring(0,4).equalsIgnoreCase("CONT")) {
+                        if (CURRENT_ITEM.PromotionCode.regionMatches(true, 0, "CONT", 0, 4)) {
                             CURRENT_ITEM.PromotionType = "C";
                             CURRENT_ITEM.Promotion="Y";
                         }
@@ -480,22 +480,22 @@ public class WeighProductActivity extends CoreActivity {
                             CURRENT_ITEM.Promotion="Y";
                         }
 
-                        if (CURRENT_ITEM.PromotionCode.substring(0,4).equalsIgnoreCase("SELL")) {
+                        if (CURRENT_ITEM.PromotionCode.regionMatches(true, 0, "SELL", 0, 4)) {
                             CURRENT_ITEM.PromotionType = "S";
                             CURRENT_ITEM.Promotion="Y";
                         }
 
-                        if (CURRENT_ITEM.PromotionCode.substring(0,4).equalsIgnoreCase("CSTP")) {
+                        if (CURRENT_ITEM.PromotionCode.regionMatches(true, 0, "CSTP", 0, 4)) {
                             CURRENT_ITEM.PromotionType = "T";
                             CURRENT_ITEM.Promotion="Y";
                         }
 
-                        if (CURRENT_ITEM.PromotionCode.substring(0,3).equalsIgnoreCase("DEP")) {
+                        if (CURRENT_ITEM.PromotionCode.regionMatches(true, 0, "DEP", 0, 3)) {
                             CURRENT_ITEM.PromotionType = "E";
                             CURRENT_ITEM.Promotion="Y";
                         }
 
-                        if (CURRENT_ITEM.PromotionCode.substring(0,3).equalsIgnoreCase("ITM")) {
+                        if (CURRENT_ITEM.PromotionCode.regionMatches(true, 0, "ITM", 0, 3)) {
                             CURRENT_ITEM.PromotionType = "I";
                             CURRENT_ITEM.Promotion="Y";
                         }
@@ -795,7 +795,7 @@ public class WeighProductActivity extends CoreActivity {
             if(currentUSBScale!=null) {
                 // The grant or denial comes back as an ACTION_USB_PERMISSION broadcast to
                 // usbReceiver.
-                PendingIntent permissionIntent = PendingIntent.getBroadcast(curActivity, 0, new Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent permissionIntent = PendingIntent.getBroadcast(curActivity, 0, new Intent(ACTION_USB_PERMISSION).setPackage(curActivity.getPackageName()), PendingIntent.FLAG_MUTABLE);
                 usbManager.requestPermission(currentUSBScale, permissionIntent);
             }
         } catch (Exception e) {
@@ -875,6 +875,11 @@ public class WeighProductActivity extends CoreActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver();
+        try {
+            unregisterReceiver(usbReceiver);
+        } catch (Exception e) {
+            e.fillInStackTrace();
+        }
         StopScaleService();
         try {
             SharedPreferences.Editor editor = getSharedPreferences(curActivity.getResources().getString(R.string.app_name), MODE_PRIVATE).edit();
