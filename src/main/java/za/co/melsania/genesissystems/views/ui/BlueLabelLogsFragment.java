@@ -33,6 +33,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.annotations.NonNull;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -58,6 +59,7 @@ import za.co.melsania.genesissystems.widgets.dialogs.GenesisDialog;
 public class BlueLabelLogsFragment extends Fragment {
     private MyAppActivity curActivity;
     hubDB myDB;
+    private final CompositeDisposable disposables=new CompositeDisposable();
     RecyclerBlueLabelStockAdapter objAdapter;
     /**
      * Remembers the page last requested, so swipe-refresh and the reload after "Cancel All" return
@@ -232,9 +234,9 @@ public class BlueLabelLogsFragment extends Fragment {
                                 if(err.isEmpty()){
                                     err="Failed to cancel voucher["+curItem.TransRef+"]";
                                 }
-                                // Each failure message is appended straight after the previous
-                                // one, and the combined text is shown as HTML.
-                                sbErrors.append(err);
+                                // Each failure message is followed by a line break, and the
+                                // combined text is shown as HTML.
+                                sbErrors.append(err).append("<br/>");
                             }
                             else{
                                 myDB.deleteBlueStock(curItem.RecID);
@@ -262,7 +264,7 @@ public class BlueLabelLogsFragment extends Fragment {
                     .subscribe(new Observer<SparseArray<String>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            disposables.add(d);
                         }
 
                         @Override
@@ -281,6 +283,7 @@ public class BlueLabelLogsFragment extends Fragment {
                                     if(message.isEmpty()){
                                         message="Failed To Get Blue Label Account Info";
                                     }
+                                    RefreshMethod(last_page);
                                     curActivity.dlg.ErrorDialog(message);
                                 }
                             }
@@ -461,7 +464,7 @@ public class BlueLabelLogsFragment extends Fragment {
                 .subscribe(new Observer<List<BlueStock>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -526,7 +529,9 @@ public class BlueLabelLogsFragment extends Fragment {
             curActivity.dlg=new DialogUtils(curActivity);
             // Must be created before loadMain_Controls, which queries it immediately. It is closed
             // in onDestroy.
-            myDB = new hubDB(curActivity);
+            if(myDB==null){
+                myDB = new hubDB(curActivity);
+            }
 
             // Local parameters are reloaded, when flagged as needed, before the first query runs.
             if(GENESIS.NeedsParamRestart()){
@@ -602,6 +607,7 @@ public class BlueLabelLogsFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        disposables.clear();
         try{
             // If the host activity was invalid, myDB was never created. The resulting exception is
             // caught here.
