@@ -338,12 +338,10 @@ public class BlueLabelMetersFragment extends Fragment {
                             try {
                                 String ReturnStatus = Utils.Number_Map_String(objParams, 0);
                                 String ReturnMsg  = Utils.Number_Map_String(objParams, 1);
-                                if(ReturnStatus.equalsIgnoreCase("0")) {
-                                    // The list reloads only on full success; after a partial
-                                    // failure it still shows rows that may already have been
-                                    // deleted.
-                                    RefreshMethod(last_page);
-                                }else
+                                // The list reloads whatever the outcome, so rows already
+                                // deleted before a failure are no longer shown.
+                                RefreshMethod(last_page);
+                                if(!ReturnStatus.equalsIgnoreCase("0"))
                                     curActivity.dlg.ErrorDialog(ReturnMsg.isEmpty()?"Failed To Get Blue Label Account Info":ReturnMsg);
                             }catch (Exception ex){
                                 // Hides the list when handling the result fails.
@@ -562,7 +560,8 @@ public class BlueLabelMetersFragment extends Fragment {
 
             //initialize utility class
             curActivity.dlg = new DialogUtils(curActivity);
-            myDB = new hubDB(curActivity);
+            if (myDB == null)
+                myDB = new hubDB(curActivity);
             //check for parameters
             if (GENESIS.NeedsParamRestart())
                 GENESIS.LoadLocalParameters(curActivity);
