@@ -647,15 +647,14 @@ public class BranchesFragment extends Fragment {
         curActivity.dlg.StatusView(true, "Loading Records...");
         final int pgNum = cur_page;
         Observable<List<SysBranch>> staticObservable = Observable.fromCallable(() -> {
-            ArrayList<SysBranch> hdrArray = new ArrayList<>();
             try {
                 // Searches within the current profile's company using the current query, page_max
                 // rows per page.
                 return myDB.searchSysBranch(GENESIS.CurrentProfile.CO, query, pgNum, page_max);
             } catch (Exception ex) {
                 ex.fillInStackTrace();
+                throw ex;
             }
-            return hdrArray;
         });
         staticObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<SysBranch>>() {
             @Override
@@ -1000,10 +999,10 @@ public class BranchesFragment extends Fragment {
                         HDR.STATUS = "0";
                         HDR.STOCKCODE = "";
                         HDR.LINKCODE = "";
-                        // The report is written to a fixed name built from GENESIS.dateFileFormat
+                        // The report is written to a name built from the branch and GENESIS.dateFileFormat
                         // inside GENESIS.EXCEL_DIR. Any existing file with that name is deleted
                         // first, so the report is generated fresh.
-                        String FileName = "EOD_" + GENESIS.dateFileFormat.format(new Date()) + "_SHEETS.xlsx";
+                        String FileName = "EOD_" + RECORD.CO + "_" + RECORD.Branch + "_" + GENESIS.dateFileFormat.format(new Date()) + "_SHEETS.xlsx";
                         File temp_file = new File(GENESIS.EXCEL_DIR, FileName);
 
                         try {
@@ -1114,9 +1113,9 @@ public class BranchesFragment extends Fragment {
             // database search and reports errors through curActivity.dlg.
             curActivity.setTitle("Stores");
             curActivity.dlg = new DialogUtils(curActivity);
-            // myDB is recreated with every view. The other three helpers are created only once and
+            // All four helpers are created only once and
             // kept across view recreations.
-            myDB = new hubDB(curActivity);
+            if (myDB == null) myDB = new hubDB(curActivity);
             if (STKDB == null) STKDB = new stockDB(curActivity);
             if (DOCDB == null) DOCDB = new documentDB(curActivity);
             if (ACCDB == null) ACCDB = new accountDB(curActivity);
@@ -1135,8 +1134,11 @@ public class BranchesFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         try {
-            // Only myDB is closed here. The stock, document and account helpers are left open.
+            // All four database helpers are closed here.
             myDB.close();
+            STKDB.close();
+            DOCDB.close();
+            ACCDB.close();
         } catch (Exception ex) {
             ex.fillInStackTrace();
         }
