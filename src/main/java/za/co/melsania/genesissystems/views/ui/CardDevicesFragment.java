@@ -37,6 +37,7 @@ import com.google.gson.JsonObject;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -68,6 +69,7 @@ public class CardDevicesFragment extends Fragment {
     private MyAppActivity curActivity;
     LOCAL_SESSION session;
     hubDB myDB;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * last_page is the page last requested, reused by swipe-to-refresh and after a save or delete.
      * page_max is the number of rows per page, and query is the current search text.
@@ -419,7 +421,7 @@ public class CardDevicesFragment extends Fragment {
                 return result;
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SparseArray<String>>() {
                 @Override
-                public void onSubscribe(@NonNull Disposable d) {}
+                public void onSubscribe(@NonNull Disposable d) { disposables.add(d); }
                 @Override
                 public void onNext(@NonNull SparseArray<String> result) {
                     try {
@@ -607,7 +609,7 @@ public class CardDevicesFragment extends Fragment {
             return objResult;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<SysCardDevice>>() {
             @Override
-            public void onSubscribe(@NonNull Disposable d) {}
+            public void onSubscribe(@NonNull Disposable d) { disposables.add(d); }
             @Override
             public void onNext(@NonNull List<SysCardDevice> result) {
                 curActivity.dlg.StatusView(false,"");
@@ -667,6 +669,7 @@ public class CardDevicesFragment extends Fragment {
                             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SparseArray<String>>() {
                                 @Override
                                 public void onSubscribe(@NonNull Disposable d) {
+                                    disposables.add(d);
                                 }
 
                                 @Override
@@ -923,7 +926,7 @@ public class CardDevicesFragment extends Fragment {
                     return result;
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SparseArray<String>>() {
                     @Override
-                    public void onSubscribe(@NonNull Disposable d) {}
+                    public void onSubscribe(@NonNull Disposable d) { disposables.add(d); }
                     @Override
                     public void onNext(@NonNull SparseArray<String> result) {
                         curActivity.dlg.StatusView(false,"");
@@ -1018,6 +1021,7 @@ public class CardDevicesFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        disposables.clear();
         try {
             // myDB is null if onCreateView found no MyAppActivity; the exception is caught here.
             myDB.close();
