@@ -907,6 +907,10 @@ public class CodeMastersFragment extends Fragment {
 
             //Save
             btnSave.setOnClickListener(mView -> {
+                if (GENESIS.CurrentProfile == null){
+                    curActivity.dlg.ErrorDialog("Sorry, App is Not Registered!");
+                    return;
+                }
                 SysCodeMaster objReg = (objSel == null) ? new SysCodeMaster() : objSel;
 
                 // The company is always replaced with the current profile's company, even when an
@@ -981,6 +985,7 @@ public class CodeMastersFragment extends Fragment {
 
                                 }else{
                                     //on Errors
+                                    RefreshMethod(last_page);
                                     curActivity.dlg.ErrorDialog(mMsg);
                                 }
                             }catch (Exception ex){
