@@ -44,7 +44,6 @@ import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
@@ -556,7 +555,6 @@ btnMenu.setOnClickListener(view2 -> PageOptions());
 
 
         Observable.fromCallable(() -> {
-            final List<SysParameter> items = new ArrayList<>();
             try {
                 // "CO" searches with an empty branch and an empty module code. "BR" keeps the
                 // branch but clears the module code. Any other value is passed through as the
@@ -575,8 +573,8 @@ btnMenu.setOnClickListener(view2 -> PageOptions());
                 }
             } catch (Exception e) {
                 e.fillInStackTrace();
+                throw e;
             }
-            return items;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<SysParameter>>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
@@ -797,6 +795,7 @@ btnMenu.setOnClickListener(view2 -> PageOptions());
 
 
                                     } else {
+                                     RefreshMethod(last_page);
                                      curActivity.dlg.ErrorDialog(resMessage);
                                     }
                                 } catch (Exception e) {
@@ -806,6 +805,7 @@ btnMenu.setOnClickListener(view2 -> PageOptions());
 
                             @Override
                             public void onError(@NonNull Throwable e) {
+                              Item.paramValue = OldValue;
                               curActivity.dlg.ErrorDialog(e.getMessage());
                             }
 
@@ -843,6 +843,9 @@ btnMenu.setOnClickListener(view2 -> PageOptions());
             // A new DialogUtils replaces the activity's dlg, and every dialog and status view in
             // this fragment goes through it.
             curActivity.dlg = new DialogUtils(curActivity);
+            if (myDB != null) {
+                myDB.close();
+            }
             myDB = new hubDB(curActivity);
             // Local parameters are loaded before any controls are bound, and only when a restart
             // of parameters is flagged.
