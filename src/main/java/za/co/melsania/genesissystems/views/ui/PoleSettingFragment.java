@@ -177,8 +177,10 @@ public class PoleSettingFragment extends Fragment {
         btnReset.setOnClickListener(view -> {
             try {
                 AssetManager am = curActivity.getAssets();
-                InputStream inputStream = am.open("db/coredb.xml");
-                Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(inputStream);
+                Document document;
+                try (InputStream inputStream = am.open("db/coredb.xml")) {
+                    document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(inputStream);
+                }
 
                 // Get all elements at the specific path
                 XPath xPath = XPathFactory.newInstance().newXPath();
@@ -213,7 +215,7 @@ public class PoleSettingFragment extends Fragment {
                                             // Only these parameter numbers are overwritten from
                                             // the bundled asset; every other stored parameter is
                                             // left as it is.
-                                            if (Utils.containsValue(new int[]{65, 66, 67, 68, 69, 75, 76}, paramNo)) {
+                                            if (Utils.containsValue(new int[]{90, 91, 92, 93, 94}, paramNo)) {
                                                 // If getAppParam returns null, the exception goes to
                                                 // the catch below. Rows updated before that point
                                                 // stay updated.
