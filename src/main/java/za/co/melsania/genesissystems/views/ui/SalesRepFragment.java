@@ -612,12 +612,13 @@ public class SalesRepFragment extends Fragment {
             //Populate the List
             try {
                 // Results are filtered by the current profile's company and branch plus the search
-                // text, page_max rows per page. If the search throws, the empty list below is
-                // shown as "No sale reps found".
-                return myDB.searchSalesReps(GENESIS.CurrentProfile.CO,GENESIS.CurrentProfile.BRANCH,query,Page,page_max);
+                // text, page_max rows per page. If the search throws, the error is passed on to
+                // onError and reported.
+                Docs = myDB.searchSalesReps(GENESIS.CurrentProfile.CO,GENESIS.CurrentProfile.BRANCH,query,Page,page_max);
             }
             catch (Exception e) {
                 e.fillInStackTrace();
+                throw e;
             }
             return Docs;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<SysSalesRep>>() {
@@ -702,7 +703,8 @@ public class SalesRepFragment extends Fragment {
             curActivity.dlg = new DialogUtils(curActivity);
 
             //Iniciando DB Local
-            myDB = new hubDB(curActivity);
+            if (myDB == null)
+                myDB = new hubDB(curActivity);
             //Evalua si se necesita Recargar los Parametros en las Funciones Globales
             if (GENESIS.NeedsParamRestart())
                 GENESIS.LoadLocalParameters(curActivity);
