@@ -1024,7 +1024,9 @@ public class SettingsDashFragment extends Fragment {
             // view is shown.
             curActivity.dlg = new DialogUtils(curActivity);
             //DALs
-            myDB = new hubDB(curActivity);
+            if (myDB == null) {
+                myDB = new hubDB(curActivity);
+            }
 
             if (savedInstanceState != null) {
                 if (savedInstanceState.containsKey("SELECT_BRANCH")) {
