@@ -1089,8 +1089,8 @@ public class TenderTypesFragment extends Fragment
                     }
 
                     // Picking a type overwrites the description with that entry's description
-                    // part, unless that part is empty.
-                    if (!sDescription.isEmpty())
+                    // part, unless that part is empty or the type is the record's stored type.
+                    if (!sDescription.isEmpty() && (objRec == null || !sCode.equalsIgnoreCase(objRec.TENDERTYPE)))
                         txtDesc.setText(sDescription);
                 }
                 @Override
@@ -1381,10 +1381,11 @@ public class TenderTypesFragment extends Fragment
             // into the header text.
             curActivity.setTitle("Tender Types");
 
-            // The activity's dlg and the local database are created on each view creation. myDB is
-            // closed in onDestroy.
+            // The activity's dlg is created on each view creation, and the local database once per
+            // fragment. myDB is closed in onDestroy.
             curActivity.dlg  =   new DialogUtils(curActivity);
-            myDB    =   new hubDB(curActivity);
+            if (myDB == null)
+                myDB    =   new hubDB(curActivity);
 
             // This runs before the control setup because loadMain_Controls and RefreshMethod read
             // GENESIS.CurrentProfile.
