@@ -844,8 +844,7 @@ public class TillMastersFragment extends Fragment {
     /**
      * Loads one page of till masters for the profile and query off the main thread, then rebuilds
      * the pager and adapter. last_page is stored first, so refreshes after edits, exports and
-     * closes return to the same page. A search failure is swallowed and yields an empty list,
-     * which shows the empty view rather than an error dialog.
+     * closes return to the same page. A search failure is reported in an error dialog.
      */
     private void RefreshMethod(final int page_num) {
         last_page = page_num;
@@ -862,7 +861,7 @@ public class TillMastersFragment extends Fragment {
                 results = myDB.searchPOSTillMasters(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, FXCol, query, page_num, page_max);
 
             } catch (Exception ex) {
-                ex.fillInStackTrace();
+                throw ex;
             }
             return results;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<POSTillMaster>>() {
@@ -1793,7 +1792,7 @@ public class TillMastersFragment extends Fragment {
             dlg.show();
 
         } catch (Exception e) {
-            e.fillInStackTrace();
+            curActivity.dlg.ErrorDialog(e.getMessage());
         }
     }
 
@@ -2038,7 +2037,7 @@ public class TillMastersFragment extends Fragment {
             txtTitle.setText(Utils.fromHtml("WhatsApp <b>#" + OBJ.CASHUPNO + "</b>"));
             dlg.show();
         } catch (Exception e) {
-            e.fillInStackTrace();
+            curActivity.dlg.ErrorDialog(e.getMessage());
         }
     }
 
@@ -2313,12 +2312,11 @@ public class TillMastersFragment extends Fragment {
             this.curActivity.setTitle("Till Masters");
             //Load Dialog
             this.curActivity.dlg = new DialogUtils(this.curActivity);
-            this.myDB = new hubDB(this.curActivity);
-            this.DOCDB = new documentDB(this.curActivity);
-            // STKDB is created only once per fragment instance; the other helpers are built on
-            // every view creation.
+            if (this.myDB == null) this.myDB = new hubDB(this.curActivity);
+            if (this.DOCDB == null) this.DOCDB = new documentDB(this.curActivity);
+            // The database and printer helpers are created only once per fragment instance.
             if (this.STKDB == null) this.STKDB = new stockDB(curActivity);
-            this.myPrinter =  new MyPrinter(curActivity);
+            if (this.myPrinter == null) this.myPrinter =  new MyPrinter(curActivity);
 
             this.PRINTER_DEVICE = Utils.Number_Map_String(GENESIS.SYSTEM_SETTINGS, 30);
             this.ASK_TO_CUT_SLIP = Utils.Number_Map_String(GENESIS.SYSTEM_SETTINGS, 40).equalsIgnoreCase("Y");
