@@ -642,11 +642,11 @@ public class TxtpFragment extends Fragment {
         Observable.fromCallable(() -> {
             List<SysTxTp> someResult = new ArrayList<>();
             try {
-                return myDB.searchSysTxtps(query, PageNum, page_max);
+                someResult = myDB.searchSysTxtps(query, PageNum, page_max);
             } catch (Exception exception) {
-                // A failing search is swallowed and yields an empty list, which shows the empty
-                // view instead of an error.
+                // A failing search is passed on to onError, which shows the error.
                 exception.fillInStackTrace();
+                throw exception;
             }
             return someResult;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<SysTxTp>>() {
@@ -756,7 +756,9 @@ public class TxtpFragment extends Fragment {
             this.curActivity.setTitle("Transaction Types");
             //Load Dialog
             this.curActivity.dlg =new DialogUtils(this.curActivity);
-            myDB = new hubDB(this.curActivity);
+            if (myDB == null) {
+                myDB = new hubDB(this.curActivity);
+            }
             // Parameters are reloaded before the controls are wired, since wiring triggers the
             // first database search.
             if (GENESIS.NeedsParamRestart()){
