@@ -604,11 +604,11 @@ public class WarehouseFragment extends Fragment {
         Observable.fromCallable(() -> {
             List<SYSWH> objEvents = new ArrayList<>();
             try {
-                // Any search failure is swallowed and an empty list is returned. The user then
-                // sees the empty view, not an error dialog.
-                return myDB.searchSysWH(GENESIS.CurrentProfile.CO,GENESIS.CurrentProfile.BRANCH,query,page,page_max);
+                // Any search failure is passed on to onError, which shows an error dialog.
+                objEvents = myDB.searchSysWH(GENESIS.CurrentProfile.CO,GENESIS.CurrentProfile.BRANCH,query,page,page_max);
             } catch (Exception error) {
                 error.fillInStackTrace();
+                throw error;
             }
             return objEvents;
         }).subscribeOn(Schedulers.io())
