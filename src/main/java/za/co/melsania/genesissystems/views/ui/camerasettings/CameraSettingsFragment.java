@@ -73,10 +73,12 @@ public class CameraSettingsFragment extends Fragment {
         Button btnImageReset = view.findViewById(R.id.btnReset);
         btnImageReset.setOnClickListener(v -> {
             try{
-                InputStream is = curActivity.getAssets().open("db/coredb.xml");
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 DocumentBuilder db = dbf.newDocumentBuilder();
-                Document doc = db.parse(is);
+                Document doc;
+                try (InputStream is = curActivity.getAssets().open("db/coredb.xml")) {
+                    doc = db.parse(is);
+                }
                 XPathFactory xpf = XPathFactory.newInstance();
                 XPath xpath = xpf.newXPath();
                 String expression = "//DATABASE/RECORDS";
@@ -263,7 +265,8 @@ public class CameraSettingsFragment extends Fragment {
             // The dialog helper is stored on the activity. Every handler here reads it from
             // curActivity.dlg.
             curActivity.dlg = new DialogUtils(curActivity);
-            myDB = new hubDB(curActivity);
+            if (myDB == null)
+                myDB = new hubDB(curActivity);
             loadHeader_Controls(view);
             SetupControls(view);
         }else
