@@ -553,7 +553,9 @@ public class ScaleSettingsFragment extends Fragment {
         if (curActivity != null) {
             curActivity.setTitle("Scale Settings");
             dlg = new DialogUtils(curActivity);
-            myDB = new hubDB(curActivity);
+            if (myDB == null) {
+                myDB = new hubDB(curActivity);
+            }
             usbScaleConnections = new UsbPrintersConnections(curActivity);
             loadHeader_Controls(view);
             SetupControls(view);
