@@ -21,6 +21,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -65,6 +66,7 @@ public class GeneralSettingsFragment extends Fragment {
      * The queue spinner's adapter is built from this list.
      */
     List<SysRabbitMQMaster> QUEUE_MASTERS = new ArrayList<>();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private TextInputEditText edtDEFgenChatSupplier,edtTimeZone,edtDialogTimeout,edtNetTimeout,edtTriggerIntervals,edtServerCheck,edtCardResponseWait,edtDeviceRecordAge;
     private TextInputEditText edtRabbitUser, edtRabbitPort, edtRabbitPortalPort, edtRabbitHOST, edtRabbitPWD, edtRabbitVirtual;
     private TextInputEditText edtEcentricMerchantID, edtEcentricSecretKey, edtEcentricAccessKey;
@@ -248,9 +250,9 @@ public class GeneralSettingsFragment extends Fragment {
         // and the rows written so far stay written.
         btnReset.setOnClickListener(view -> {
             try {
-                InputStream assetsIS = curActivity.getAssets().open("db/coredb.xml");
                 DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-                Document doc = db.parse(assetsIS);
+                Document doc;
+                try (InputStream assetsIS = curActivity.getAssets().open("db/coredb.xml")) {doc = db.parse(assetsIS);}
                 XPath xpath = XPathFactory.newInstance().newXPath();
                 // Each RECORDS element holds one child element per table, and each table element
                 // holds one element per row.
@@ -291,7 +293,7 @@ public class GeneralSettingsFragment extends Fragment {
                                             // an exception is thrown partway through, rows already
                                             // written stay restored and the later ones stay
                                             // untouched.
-                                            int[] NUMs = new int[]{1, 10, 11, 12, 14, 16, 17, 18, 19, 70, 71, 102, 103, 104, 105, 150, 151, 152, 895, 896, 897, 706, 709, 710, 711, 725, 724, 7726, 727, 712, 713, 714, 200, 201, 202, 203, 204, 205, 250};
+                                            int[] NUMs = new int[]{1, 10, 11, 12, 14, 16, 17, 18, 19, 70, 71, 102, 103, 104, 105, 150, 151, 152, 895, 896, 897, 706, 709, 710, 711, 725, 724, 726, 727, 712, 713, 714, 200, 201, 202, 203, 204, 205, 250};
                                             if (Utils.containsValue(NUMs, PARAM_NUM)) {
                                                 AppParam app_param = myDB.getAppParam("SYS", "SYS", PARAM_NUM);
                                                 app_param.ParamValue = ParamDefaultValue;
@@ -363,12 +365,13 @@ public class GeneralSettingsFragment extends Fragment {
                     return res;
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<SparseArray<String>>() {
-                            @Override public void onSubscribe(Disposable d) {}
+                            @Override public void onSubscribe(Disposable d) {disposables.add(d);}
                             @Override
                             public void onNext(SparseArray<String> res) {
                                 try {
                                     curActivity.dlg.StatusView(false, "");
                                     reset();
+                                    if (!Utils.Number_Map_String(res, 0).equalsIgnoreCase("0")) curActivity.dlg.ErrorDialog(Utils.Number_Map_String(res, 1));
                                 } catch (Exception e) {curActivity.dlg.ErrorDialog(e.getMessage());}
                             }
                             @Override public void onError(Throwable e) {}
@@ -402,7 +405,7 @@ public class GeneralSettingsFragment extends Fragment {
                 return res;
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<SparseArray<String>>() {
-                        @Override public void onSubscribe(Disposable d) {}
+                        @Override public void onSubscribe(Disposable d) {disposables.add(d);}
 
                         @Override
                         public void onNext(SparseArray<String> res) {
@@ -840,6 +843,7 @@ public class GeneralSettingsFragment extends Fragment {
                 return;
             }
 
+            myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE","", "", "","","", String.valueOf(89),"");
             myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE","", "", "","","", String.valueOf(80),"");
             myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE","", "", "","","", String.valueOf(81),"");
             myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE","", "", "","","", String.valueOf(82),"");
@@ -1003,6 +1007,10 @@ public class GeneralSettingsFragment extends Fragment {
             myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE","", "", "","","", String.valueOf(724),"");
             myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE","", "", "","","", String.valueOf(726),"");
             myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE","", "", "","","", String.valueOf(727),"");
+            myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE","", "", "","","", String.valueOf(728),"");
+            myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE","", "", "","","", String.valueOf(729),"");
+            myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE","", "", "","","", String.valueOf(730),"");
+            myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE","", "", "","","", String.valueOf(731),"");
             //reset system params
             GENESIS.ini(curActivity, GENESIS.CURRENT_APPID, GENESIS.CURRENT_MODULE);
             // The saves that write through updateSysParameter also call LoadLocalParameters after
@@ -1277,6 +1285,12 @@ public class GeneralSettingsFragment extends Fragment {
             Toast.makeText(getContext(), "Invalid Parent Activity", Toast.LENGTH_LONG).show();
         }
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @Override
