@@ -162,9 +162,14 @@ public class UISettingsFragment extends Fragment {
                 // DATABASE/RECORDS/<table>/<row>, with the setting held in the row attributes num,
                 // name, value, fieldtype, fielddetails and issystem.
                 inputStream = curActivity.getAssets().open("db/coredb.xml");
-                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-                DocumentBuilder builder = factory.newDocumentBuilder();
-                Document document = builder.parse(inputStream);
+                Document document;
+                try {
+                    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+                    DocumentBuilder builder = factory.newDocumentBuilder();
+                    document = builder.parse(inputStream);
+                } finally {
+                    inputStream.close();
+                }
                 XPath xPath = XPathFactory.newInstance().newXPath();
                 String expression = "//DATABASE/RECORDS";
                 NodeList nodeList = (NodeList) xPath.evaluate(expression, document, XPathConstants.NODESET);
@@ -201,13 +206,12 @@ public class UISettingsFragment extends Fragment {
                                     // only the settings shown on this screen are restored to their defaults
                                     if (Utils.containsValue(new int[]{900, 901, 902, 903, 904, 905, 906, 907, 908, 909, 910, 911, 912, 913, 914, 915, 916, 917, 918,
                                             919, 920, 921, 922, 923, 924, 925, 926, 955, 927, 928, 929, 930, 931, 932, 933, 934, 935, 936, 937, 938, 939, 940, 941, 942, 943, 944, 945, 946, 947, 948, 949, 950, 951, 952,
+                                            953, 954, 956, 957, 958, 959, 106,
                                             960, 961, 962, 963, 964},num)) {
-                                        // If getAppParam gives null for a number in the list, the
-                                        // next line throws. The outer catch then stops the whole
-                                        // reset at that row and shows the error dialog. Rows
-                                        // already written stay written, and ini and the success
-                                        // dialog are skipped.
+                                        // If getAppParam gives null for a number in the list, that
+                                        // row is skipped and the reset carries on.
                                         AppParam temp = myDB.getAppParam("SYS", "SYS", num);
+                                        if (temp == null) continue;
                                         // The stored row takes over the asset's name, field type,
                                         // field details and system flag as well as its value. The
                                         // spinners and edit boxes build their options and input
@@ -783,9 +787,9 @@ public class UISettingsFragment extends Fragment {
                 return;
             }
 
-            // Triggers are raised for every param this method writes except 943, which is saved
-            // above but has no line here.
+            // Triggers are raised for every param this method writes.
             myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE", "", "", "", "", "", String.valueOf(942), "");
+            myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE", "", "", "", "", "", String.valueOf(943), "");
             myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE", "", "", "", "", "", String.valueOf(901), "");
             myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE", "", "", "", "", "", String.valueOf(902), "");
             myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE", "", "", "", "", "", String.valueOf(905), "");
@@ -850,8 +854,7 @@ public class UISettingsFragment extends Fragment {
             String allowHomeMap = this.swtAllowHomeMap.isChecked() ? "Y" : "N";
             String allowOrderPicking = this.swtAllowOrderPicking.isChecked() ? "Y" : "N";
 
-            // Param 106 lies outside the 900–964 range used for the rest of this screen, and it is
-            // not among the numbers the reset restores.
+            // Param 106 lies outside the 900–964 range used for the rest of this screen.
             if (!myDB.updateAppParam("SYS", "SYS", 106, autoCashUp)) {
                 curActivity.dlg.ErrorDialog("Failed To Update Auto Cashup!");
                 return;
@@ -952,14 +955,13 @@ public class UISettingsFragment extends Fragment {
                 curActivity.dlg.ErrorDialog("Failed To Update Dynamic Max Items!");
                 return;
             }
-            // This trigger list includes 934, which this method does not write (DeviceSave does),
-            // and has no line for 935, which it does write.
+            // This trigger list covers the params this method writes.
             myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE", "", "", "", "", "", String.valueOf(106), "");
             myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE", "", "", "", "", "", String.valueOf(940), "");
             myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE", "", "", "", "", "", String.valueOf(941), "");
             myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE", "", "", "", "", "", String.valueOf(938), "");
             myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE", "", "", "", "", "", String.valueOf(937), "");
-            myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE", "", "", "", "", "", String.valueOf(934), "");
+            myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE", "", "", "", "", "", String.valueOf(935), "");
             myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE", "", "", "", "", "", String.valueOf(936), "");
             myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE", "", "", "", "", "", String.valueOf(929), "");
             myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE", "", "", "", "", "", String.valueOf(930), "");
