@@ -452,7 +452,9 @@ public class PrinterSettingsFragment extends Fragment {
         if(curActivity!=null) {
             curActivity.setTitle("Printer Settings");
             dlg = new DialogUtils(curActivity);
-            myDB = new hubDB(curActivity);
+            if(myDB==null) {
+                myDB = new hubDB(curActivity);
+            }
             mPRINT = new MyPrinter(curActivity);
             usbPrintersConnections = new UsbPrintersConnections(curActivity);
             btPrintersConnections = new BluetoothPrintersConnections();
@@ -602,17 +604,21 @@ public class PrinterSettingsFragment extends Fragment {
                     e.fillInStackTrace();
                 }
             }
-            // Repeats the selections made above, but outside a try. An exception here skips every
-            // control filled after it: paper size, language, method, density, orientation, receipt
-            // fields, switches and serial settings.
-            if(printer_btParam!=null) {
-                BluetoothDevice device = Utils.getBT_Device(curActivity, printer_btParam.ParamValue);
-                edtBTPrinters.setSelection(spBTDevicesDropDownItems.lastIndexOf(device));
-            }
-            if (printer_pidParam != null && printer_vendParam != null) {
-                UsbDevice selectedUsbDevice = Utils.getUSB_Device(curActivity, printer_pidParam.ParamValue, printer_vendParam.ParamValue);
-                int selectedUsbDeviceIndex = spUsbDevicesDropDownItems.lastIndexOf(selectedUsbDevice);
-                edtUSBPrinters.setSelection(selectedUsbDeviceIndex);
+            // Repeats the selections made above in a try of its own, so an exception here does not
+            // skip the controls filled after it: paper size, language, method, density,
+            // orientation, receipt fields, switches and serial settings.
+            try {
+                if(printer_btParam!=null) {
+                    BluetoothDevice device = Utils.getBT_Device(curActivity, printer_btParam.ParamValue);
+                    edtBTPrinters.setSelection(spBTDevicesDropDownItems.lastIndexOf(device));
+                }
+                if (printer_pidParam != null && printer_vendParam != null) {
+                    UsbDevice selectedUsbDevice = Utils.getUSB_Device(curActivity, printer_pidParam.ParamValue, printer_vendParam.ParamValue);
+                    int selectedUsbDeviceIndex = spUsbDevicesDropDownItems.lastIndexOf(selectedUsbDevice);
+                    edtUSBPrinters.setSelection(selectedUsbDeviceIndex);
+                }
+            } catch (Exception e) {
+                e.fillInStackTrace();
             }
             if(printer_paperSizeParam!=null) {
                 String[] items = printer_paperSizeParam.FieldDetails.split(";");
@@ -837,8 +843,10 @@ public class PrinterSettingsFragment extends Fragment {
                 dlg.ErrorDialog("Failed To Update Print Charset!");
                 return;
             }
-            // Queued only after every update above succeeded. Ids 39, 304 and 305 are written
-            // above but get no trigger in this list.
+            // Queued only after every update above succeeded.
+            myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE", "", "", "", "", "", String.valueOf(39), "");
+            myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE", "", "", "", "", "", String.valueOf(304), "");
+            myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE", "", "", "", "", "", String.valueOf(305), "");
             myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE", "", "", "", "", "", String.valueOf(37), "");
             myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE", "", "", "", "", "", String.valueOf(38), "");
             myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE", "", "", "", "", "", String.valueOf(40), "");
@@ -909,8 +917,8 @@ public class PrinterSettingsFragment extends Fragment {
     }
     /**
      * Checks the chosen printer and saves its connection params only when the check returns "0".
-     * SUNMI, WEB and NET are tested in the background; BT, USB and SERIAL get a placeholder
-     * "Ready" there and are printed to in onNext.
+     * SUNMI, WEB, NET and SERIAL, and BT or USB with a selected device, are tested in the
+     * background; onNext only saves the results.
      */
     private void PrintTest(String paper_serial_path, String paper_serial_baudrate, String port, String host, UsbDevice device, BluetoothDevice bt, String printer, String paperSize, String paperType, String language, String printing_method) {
         String printerIP = host;
@@ -945,11 +953,27 @@ public class PrinterSettingsFragment extends Fragment {
                         case "NET":
                             map = printer1.testPrint_RAW(host, port, BMP);
                             break;
+                        case "BT":
+                            if (bt != null) {
+                                map = printer1.BT_ESC_PrintTest(bt.getAddress());
+                                break;
+                            }
+                            map.put(0, "0");
+                            map.put(1, "Ready");
+                            break;
+                        case "USB":
+                            if (device != null) {
+                                map = printer1.printUsbTest(device.getProductId(), device.getVendorId(), BMP);
+                                break;
+                            }
+                            map.put(0, "0");
+                            map.put(1, "Ready");
+                            break;
+                        case "SERIAL":
+                            map = printer1.printSerialDemo(paper_serial_path, Utils.String2Int(paper_serial_baudrate), BMP);
+                            break;
                         case "AP80":
                         case "SERVICE":
-                        case "BT":
-                        case "SERIAL":
-                        case "USB":
                             map.put(0, "0");
                             map.put(1, "Ready");
                             break;
@@ -1020,9 +1044,9 @@ public class PrinterSettingsFragment extends Fragment {
                                     break;
                                 case "BT":
                                     if (bt != null) {
-                                        // Runs synchronously in onNext on the main thread, with
+                                        // The test print already ran in the background, with
                                         // the address of the selected device.
-                                        SparseArray<String> testMap = printer1.BT_ESC_PrintTest(bt.getAddress());
+                                        SparseArray<String> testMap = map;
                                         String result1 = Utils.Number_Map_String(testMap, 0);
                                         String resultMessage = Utils.Number_Map_String(testMap, 1);
                                         boolean ok = result1.equalsIgnoreCase("0");
@@ -1077,11 +1101,12 @@ public class PrinterSettingsFragment extends Fragment {
                                         }
                                     } else {
                                         dlg.ErrorDialog("Bluetooth Device is not selected!");
+                                        return;
                                     }
                                     break;
                                 case "USB":
                                     if (device != null) {
-                                        SparseArray<String> testMap = printer1.printUsbTest(device.getProductId(), device.getVendorId(), BMP);
+                                        SparseArray<String> testMap = map;
                                         String result1 = Utils.Number_Map_String(testMap, 0);
                                         String resultMessage = Utils.Number_Map_String(testMap, 1);
                                         boolean ok = result1.equalsIgnoreCase("0");
@@ -1136,11 +1161,13 @@ public class PrinterSettingsFragment extends Fragment {
                                         }
                                     } else {
                                         dlg.ErrorDialog("USB Device is not selected!");
+                                        return;
                                     }
                                     break;
                                 case "SERIAL":
-                                    // The baud rate is the spinner's text parsed by String2Int.
-                                    SparseArray<String> testMap = printer1.printSerialDemo(paper_serial_path, Utils.String2Int(paper_serial_baudrate), BMP);
+                                    // The serial test ran in the background, with the baud rate
+                                    // being the spinner's text parsed by String2Int.
+                                    SparseArray<String> testMap = map;
                                     String result1 = Utils.Number_Map_String(testMap, 0);
                                     String resultMessage = Utils.Number_Map_String(testMap, 1);
                                     boolean ok = result1.equalsIgnoreCase("0");
@@ -1171,10 +1198,10 @@ public class PrinterSettingsFragment extends Fragment {
                                     }
                                     break;
                             }
-                            // Reached by every branch of the switch that did not return early. So
-                            // the triggers for ids 30 to 35 are also queued when a BT, USB or
-                            // SERIAL test reports failure or no device is selected, and for
-                            // SERIAL, where ids 31 to 35 were not written.
+                            // Reached by every branch of the switch that did not return early. A
+                            // failed test or a missing device returns before this point; for
+                            // SERIAL the triggers for ids 31 to 35 are queued although those ids
+                            // were not written.
                             myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE", "", "", "", "", "", String.valueOf(30), "");
                             myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE", "", "", "", "", "", String.valueOf(31), "");
                             myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "APP_PARAM", "UPDATE", "", "", "", "", "", String.valueOf(32), "");
@@ -1188,13 +1215,14 @@ public class PrinterSettingsFragment extends Fragment {
                         }
                     } catch(Throwable e) {
                         dlg.ErrorDialog(e.getMessage());
-                    }
-                    try {
-                        // Not reached when a save step above returns early, because the return
-                        // leaves onNext before this point.
-                        printer1.closeAll();
-                    } catch (Exception e) {
-                        e.fillInStackTrace();
+                    } finally {
+                        try {
+                            // Runs in finally, so it is also reached when a save step above
+                            // returns early.
+                            printer1.closeAll();
+                        } catch (Exception e) {
+                            e.fillInStackTrace();
+                        }
                     }
                 }
                 @Override
