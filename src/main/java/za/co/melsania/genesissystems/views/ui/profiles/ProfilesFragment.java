@@ -30,6 +30,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -52,6 +53,7 @@ public class ProfilesFragment extends Fragment {
     private MyAppActivity curActivity;
     DialogUtils dlg;
     hubDB myDB;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private View EmptyView;
     private RecyclerView listDoc;
@@ -271,11 +273,11 @@ public class ProfilesFragment extends Fragment {
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Observer<SparseArray<String>>() {
 
-                                        // The Disposable is not kept, so this work is not
-                                        // cancelled when the fragment goes away.
+                                        // The Disposable is kept, so this work is cancelled
+                                        // when the fragment goes away.
                                         @Override
                                         public void onSubscribe(@NonNull Disposable d) {
-                                            //Ignore
+                                            disposables.add(d);
                                         }
 
                                         @Override
@@ -339,7 +341,7 @@ public class ProfilesFragment extends Fragment {
 
                                         @Override
                                         public void onSubscribe(@NonNull Disposable d) {
-                                            //Ignore
+                                            disposables.add(d);
                                         }
 
                                         @Override
@@ -452,7 +454,9 @@ public class ProfilesFragment extends Fragment {
         if (curActivity != null) {
             curActivity.setTitle("Profiles");
             dlg = new DialogUtils(curActivity);
-            myDB = new hubDB(curActivity);
+            if (myDB == null) {
+                myDB = new hubDB(curActivity);
+            }
             //Header Control
             loadHeader_Controls(root);
             loadEmpty_Controls(root);
@@ -466,6 +470,7 @@ public class ProfilesFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         try {
             // If onCreateView skipped setup, myDB is null. The resulting NullPointerException is
             // caught here.
