@@ -139,10 +139,12 @@ public class ScannerSettingsFragment extends Fragment {
             try {
                 // Defaults come from the bundled asset. The layout read is DATABASE/RECORDS, then
                 // table elements, then row elements whose attributes hold the values.
-                InputStream inputStream = curActivity.getAssets().open("db/coredb.xml");
-                DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
-                DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
-                Document document = documentBuilder.parse(inputStream);
+                Document document;
+                try (InputStream inputStream = curActivity.getAssets().open("db/coredb.xml")) {
+                    DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
+                    DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
+                    document = documentBuilder.parse(inputStream);
+                }
                 XPathFactory xPathFactory = XPathFactory.newInstance();
                 XPath xPath = xPathFactory.newXPath();
                 String expression = "//DATABASE/RECORDS";
@@ -169,7 +171,7 @@ public class ScannerSettingsFragment extends Fragment {
                                             String issystem = e.getAttribute("issystem");
 
                                             // Only the scanner parameters are restored from the defaults
-                                            if (Utils.containsValue(new int[]{20, 21, 22, 23, 24, 25, 26, 27, 28, 29}, paramnum)) {
+                                            if (Utils.containsValue(new int[]{20, 21, 22, 23, 24, 25, 26, 27, 28}, paramnum)) {
                                                 AppParam param;
                                                 String groupid = "SYS";
                                                 String appid = "SYS";
@@ -179,6 +181,7 @@ public class ScannerSettingsFragment extends Fragment {
                                                 // overwritten from the file, so the rest of the row
                                                 // is kept.
                                                 param = myDB.getAppParam(groupid, appid, paramnum);
+                                                if (param == null) continue;
                                                 param.ParamValue = paramvalue;
                                                 param.ParamName = paramname;
                                                 param.FieldType = fieldtype;
@@ -389,6 +392,7 @@ public class ScannerSettingsFragment extends Fragment {
 
         curActivity.setTitle("Scanner Settings");
         dlg = new DialogUtils(curActivity);
+        if (myDB != null) myDB.close();
         myDB = new hubDB(curActivity);
 
         loadHeader_Controls(view);
