@@ -60,6 +60,11 @@ public class MovieActivity extends Presentation {
      */
     private boolean STOP_ADS = false;
 
+    /**
+     * True while a loop chain is active, so a later playLoopAds only replaces ads_list.
+     */
+    private boolean loopRunning = false;
+
     List<AdsDisplay> ads_list = new ArrayList<>();
 
     /**
@@ -236,8 +241,11 @@ public class MovieActivity extends Presentation {
             handler.post(() -> {
                 try {
                     playerView = findViewById(R.id.playerView);
-                    // Builds a fresh player and binds it to the view on every call, replacing the
-                    // field set in onCreate.
+                    // Builds a fresh player and binds it to the view on every call, releasing and
+                    // replacing the previous one.
+                    if (player != null) {
+                        player.release();
+                    }
                     player = new ExoPlayer.Builder(getContext()).build();
                     playerView.setPlayer(player);
 
@@ -343,6 +351,7 @@ public class MovieActivity extends Presentation {
                     @Override
                     public void onPlaybackStateChanged(int state) {
                         if (state == Player.STATE_ENDED) {
+                            player.removeListener(this);
                             SparseArray<String> result = new SparseArray<>();
                             result.put(0, "0");
                             result.put(1, "Done");
@@ -379,7 +388,8 @@ public class MovieActivity extends Presentation {
 
             ads_list = myDB.searchAdsDisplay(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, adtype, curDate, curDate, "", 0, 0);
             if (!Utils.Number_Map_String(GENESIS.SYSTEM_SETTINGS, 951).equalsIgnoreCase("Y")) {
-            } else if (!ads_list.isEmpty()) {
+            } else if (!ads_list.isEmpty() && !loopRunning) {
+                loopRunning = true;
                 playSequentially(0);
             }
         } catch (Exception ex) {
@@ -389,17 +399,21 @@ public class MovieActivity extends Presentation {
 
     /**
      * Plays ads_list[index], then moves to index + 1 when the item finishes or is skipped. An
-     * index past the end wraps to 0, so the loop only ends through stopLoopAds. Callers must not
-     * pass an empty list, since the wrap would then recurse without end.
+     * index past the end wraps to 0, so the loop only ends through stopLoopAds or an empty list.
      */
     private void playSequentially(int index) {
         if (index >= ads_list.size()) {
+            if (ads_list.isEmpty()) {
+                loopRunning = false;
+                return;
+            }
             playSequentially(0);
             return;
         }
 
         // CHECK TO SEE IF STOP VAR IS TRUE
         if (STOP_ADS) {
+            loopRunning = false;
             this.dismiss();
             return;
         }
@@ -454,14 +468,15 @@ public class MovieActivity extends Presentation {
 
                                                     @Override
                                                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                                        long delay = 0;
                                                         try {
                                                             if (ad.TIMEOUT_SECONDS > 0) {
-                                                                Thread.sleep((long) ad.TIMEOUT_SECONDS * 1000);
+                                                                delay = (long) ad.TIMEOUT_SECONDS * 1000;
                                                             }
                                                         } catch (Exception ex) {
                                                             ex.fillInStackTrace();
                                                         }
-                                                        playSequentially(index + 1);
+                                                        handler.postDelayed(() -> playSequentially(index + 1), delay);
                                                         return false;
                                                     }
                                                 })
@@ -509,16 +524,6 @@ public class MovieActivity extends Presentation {
                                         if (playerView != null) {
                                             playerView.setVisibility(View.GONE);
                                         }
-
-                                        try {
-                                            if (ad.TIMEOUT_SECONDS > 0) {
-                                                Thread.sleep((long) ad.TIMEOUT_SECONDS * 1000);
-                                            }
-                                        } catch (Exception ex) {
-                                            ex.fillInStackTrace();
-                                        }
-
-                                        playSequentially(index + 1);
                                     } else {
                                         playSequentially(index + 1);
                                     }
@@ -610,10 +615,12 @@ public class MovieActivity extends Presentation {
                             }
                             break;
                         default:
+                            loopRunning = false;
                             break;
                     }
 
                 } catch (Exception ex) {
+                    loopRunning = false;
                     ex.fillInStackTrace();
                 }
             });
