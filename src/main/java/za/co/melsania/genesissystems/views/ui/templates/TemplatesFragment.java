@@ -501,9 +501,15 @@ public class TemplatesFragment extends Fragment {
             txtCMX.setText(String.valueOf(SysPrintTemplate.CM_X));
             txtCMY.setText(String.valueOf(SysPrintTemplate.CM_Y));
 
-            // The type spinner always starts at its first entry; the template's TYPE field is not
-            // used to choose it.
+            // The type spinner starts at the entry matching the template's TYPE field, or at its
+            // first entry when none matches.
             spType.setSelection(0);
+            for (int i = 0; i < spType.getCount(); i++) {
+                if (Utils.StripCode(spType.getItemAtPosition(i).toString()).equalsIgnoreCase(SysPrintTemplate.TYPE)) {
+                    spType.setSelection(i);
+                    break;
+                }
+            }
 
             // Upper-casing lets "8dpmm" match too. A density not in this list leaves the spinner
             // at its current selection, which Save then stores.
