@@ -211,6 +211,7 @@ public class TriggersFragment extends Fragment {
                                 map.put(0,"E-0006");
                                 map.put(1,"It seems like you are offline");
                                 map.put(2,"");
+                                return map;
                             }
                             // The license-skip flag and current user code are global. They are
                             // switched for the two trigger runs and put back after them. An empty
@@ -404,8 +405,8 @@ public class TriggersFragment extends Fragment {
                         });
                         txtTitle.setText(Utils.fromHtml("Trigger: #" + prof.RecID));
                         dlg.StatusView(false, "");
-                        dialog.show();
                         dialog.setOnShowListener(dialog1 -> Utils.showKeyboardFrom(curActivity, spinner));
+                        dialog.show();
                     } else
                         dlg.StatusView(false, "");
                 } catch (Exception e) {
