@@ -63,10 +63,12 @@ public class CoreActivity extends MyAppActivity {
                     displayListener = new DisplayManager.DisplayListener() {
                         @Override
                         public void onDisplayAdded(int displayId) {
+                            refreshPresentation();
                             updateDisplays();
                         }
                         @Override
                         public void onDisplayRemoved(int displayId) {
+                            refreshPresentation();
                             updateDisplays();
                         }
                         @Override
@@ -105,6 +107,26 @@ public class CoreActivity extends MyAppActivity {
             // Runs even when the secondary screen is off, so the LCD lines and status view are
             // reset either way.
             updateDisplays();
+        } catch (Exception e) {
+            e.fillInStackTrace();
+        }
+    }
+    private void refreshPresentation() {
+        try {
+            Display[] displays = displayManager.getDisplays();
+            if (displays.length > 1) {
+                Display externalDisplay = displays[1];
+                if (presentation == null || presentation.getDisplay().getDisplayId() != externalDisplay.getDisplayId()) {
+                    if (presentation != null) {
+                        presentation.dismiss();
+                    }
+                    presentation = new TerminalDisplayActivity(this, externalDisplay);
+                    presentation.show();
+                }
+            } else if (presentation != null) {
+                presentation.dismiss();
+                presentation = null;
+            }
         } catch (Exception e) {
             e.fillInStackTrace();
         }
