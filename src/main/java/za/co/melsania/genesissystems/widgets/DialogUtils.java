@@ -299,11 +299,11 @@ public class DialogUtils {
                         } else {
                             Log.i("GENESIS-SYSTEMS", "Sound Played");
                         }
-                        // release runs 5000 ms after play starts, giving the tone time to finish.
-                        // Inside the listener, soundPool is the callback parameter, which shadows
-                        // the field.
+                        // The sample is unloaded 5000 ms after play starts, giving the tone time
+                        // to finish. Inside the listener, soundPool is the callback parameter,
+                        // which shadows the field.
                         android.os.Handler handler = new android.os.Handler();
-                        handler.postDelayed(soundPool::release, 5000);
+                        handler.postDelayed(() -> soundPool.unload(soundID[0]), 5000);
                     } catch (Exception ex) {
                         ex.fillInStackTrace();
                     }
@@ -657,7 +657,7 @@ public class DialogUtils {
                                 // a timed close just as for a manual one.
                                 public void onFinish() {
                                     try {
-                                        if (dialog_success != null) {
+                                        if (dialog_success != null && dialog_success.findViewById(R.id.message) == txtMessage) {
                                             dialog_success.dismiss();
                                         }
                                     } catch (Exception ex) {
@@ -2119,6 +2119,7 @@ public class DialogUtils {
 
                             @Override
                             public void onActionError(Throwable error) {
+                                ErrorDialog("[Supervisor]::" + error.getMessage());
                             }
                         });
                     } else {
