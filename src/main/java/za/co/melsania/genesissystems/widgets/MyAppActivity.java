@@ -39,6 +39,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -108,7 +109,7 @@ public class MyAppActivity extends AppCompatActivity {
                 } else
                     new Thread(() -> {
                         try {
-                            GENESIS.connection.UpdateShopDevice(GENESIS.CURRENT_RABBIT_QUEUE, GENESIS.CURRENT_RABBIT_QUEUE_TIME, GENESIS.CurrentProfile.S2SCODE, "", "", "");
+                            GENESIS.connection.UpdateShopDevice(GENESIS.CURRENT_RABBIT_QUEUE, GENESIS.CURRENT_RABBIT_QUEUE_TIME, "", "", "", "");
                         } catch (Exception ex) {
                             ex.fillInStackTrace();
                         }
@@ -197,7 +198,7 @@ public class MyAppActivity extends AppCompatActivity {
                                                     List<AppNote> appNotes_Force = db.getAppNotes_Force(GENESIS.CURRENT_APPID, APP_VERSION, "0");
 
                                                     if (new_version <= our_version) {
-                                                        Toast.makeText(contextActivity, new StringBuilder().append("You Are Up To Date!<br/>").append("<h3>").append(APP_VERSION).append("</h3>").toString(), Toast.LENGTH_LONG).show();
+                                                        Toast.makeText(contextActivity, new StringBuilder().append("You Are Up To Date!\n").append(APP_VERSION).toString(), Toast.LENGTH_LONG).show();
                                                     } else {
                                                         @SuppressLint("DefaultLocale") int APP_UPDATE_VALUE = 101;
                                                         db.updateAppParam("SYS", "SYS", APP_UPDATE_VALUE, APP_VERSION);
@@ -517,6 +518,7 @@ public class MyAppActivity extends AppCompatActivity {
 
         try {
             unbindScannerService();
+            ((ExecutorService) executor).shutdown();
         } catch (Exception e) {
             e.fillInStackTrace();
         }
@@ -753,6 +755,7 @@ public class MyAppActivity extends AppCompatActivity {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Executor executor = Executors.newSingleThreadExecutor();
+    private boolean scannerBound = false;
 
     public static final String TAG = "Scan-Test";
     public static final String DATA = "data";
@@ -790,6 +793,7 @@ public class MyAppActivity extends AppCompatActivity {
 
             startService(intent);
             bindService(intent, connSumniScanner, Context.BIND_AUTO_CREATE);
+            scannerBound = true;
         } catch (Throwable e) {
             e.fillInStackTrace();
         }
@@ -801,8 +805,9 @@ public class MyAppActivity extends AppCompatActivity {
             mHandler.removeCallbacksAndMessages(null);
 
             try {
-                if (Sumni_scanInterface != null) {
+                if (scannerBound) {
                     unbindService(connSumniScanner);
+                    scannerBound = false;
                     Sumni_scanInterface = null;
                 }
             } catch (Throwable ex) {
@@ -899,7 +904,6 @@ public class MyAppActivity extends AppCompatActivity {
             executor.execute(() -> {
                 try {
                     if (Sumni_scanInterface != null) {
-                        Sumni_scanInterface.scan();
                         Sumni_scanInterface.stop();
                     }
                 } catch (Throwable e) {
