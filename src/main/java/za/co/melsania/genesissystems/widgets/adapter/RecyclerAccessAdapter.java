@@ -125,7 +125,7 @@ public class RecyclerAccessAdapter extends RecyclerView.Adapter<RecyclerAccessAd
         notifyItemRemoved(position);
         // Later rows shift down by one, so they are rebound to refresh the positions held by their
         // listeners.
-        notifyItemRangeChanged(position, feedItemList.size());
+        notifyItemRangeChanged(position, feedItemList.size() - position);
     }
 
     public void setOnClickListener(ClickListener clickListener) {
@@ -138,6 +138,7 @@ public class RecyclerAccessAdapter extends RecyclerView.Adapter<RecyclerAccessAd
     public void restoreItem(SysAccess item, int position) {
         feedItemList.add(position, item);
         notifyItemInserted(position);
+        notifyItemRangeChanged(position, feedItemList.size() - position);
     }
 
     public static class CustomViewHolder extends RecyclerView.ViewHolder {
