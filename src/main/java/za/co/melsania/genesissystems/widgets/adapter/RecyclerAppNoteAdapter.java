@@ -115,6 +115,9 @@ public class RecyclerAppNoteAdapter extends RecyclerView.Adapter<RecyclerAppNote
     public void restoreItem(AppNote item, int position) {
         feedItemList.add(position, item);
         notifyItemInserted(position);
+        // Later rows shift up by one, so they are rebound to refresh the positions held by their
+        // listeners.
+        notifyItemRangeChanged(position, feedItemList.size() - position);
     }
 
     public static class CustomViewHolder extends RecyclerView.ViewHolder {
