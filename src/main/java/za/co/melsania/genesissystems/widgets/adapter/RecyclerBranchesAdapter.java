@@ -44,23 +44,22 @@ public class RecyclerBranchesAdapter extends RecyclerView.Adapter<RecyclerBranch
     @Override
     public void onBindViewHolder(CustomViewHolder holder, int position) {
         try {
-            // BREmail, BRTel and BRRegNo must be non-null for isEmpty. A null one throws, the
-            // catch below ends the binding, and title and buttons are left unset.
+            // A null BREmail, BRTel or BRRegNo is skipped, the same as an empty one.
             SysBranch inv = feedItemList.get(position);
             StringBuilder bf = new StringBuilder();
-            if (!inv.BREmail.isEmpty()) bf.append("Email: <b>").append(inv.BREmail).append("</b><br>");
-            if (!inv.BRTel.isEmpty()) bf.append("Phone: <b>").append(inv.BRTel).append("</b><br>");
-            if (!inv.BRRegNo.isEmpty()) bf.append("Reg. No. : <b>").append(inv.BRRegNo).append("</b><br>");
+            if (inv.BREmail != null && !inv.BREmail.isEmpty()) bf.append("Email: <b>").append(inv.BREmail).append("</b><br>");
+            if (inv.BRTel != null && !inv.BRTel.isEmpty()) bf.append("Phone: <b>").append(inv.BRTel).append("</b><br>");
+            if (inv.BRRegNo != null && !inv.BRRegNo.isEmpty()) bf.append("Reg. No. : <b>").append(inv.BRRegNo).append("</b><br>");
 
             holder.txtTitle.setText(Utils.fromHtml("<b>"+inv.Branch+"</b> - "+inv.BRName));
             holder.txtBody.setText(Utils.fromHtml(bf.toString()));
 
             // The position is fixed at bind time, and clickListener must be set before any tap.
-            // Returning false does not consume the long press, so onItemClick also follows when
+            // Returning true consumes the long press, so onItemClick does not follow when
             // the touch is released.
             holder.itemView.setOnLongClickListener(view -> {
                 clickListener.onItemLongClick(view, position);
-                return false;
+                return true;
             });
 
             holder.itemView.setOnClickListener(view -> clickListener.onItemClick(view, position));
