@@ -32,8 +32,8 @@ public class RecyclerCardDeviceAdapter extends RecyclerView.Adapter<RecyclerCard
 
     @Override
     public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // Inflated without a parent, so the root layout params from the XML are not applied.
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.profile_card_dub, null);
+        // Inflated against the parent without attaching, so the root layout params from the XML are applied.
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.profile_card_dub, viewGroup, false);
 
         return new CustomViewHolder(view);
     }
