@@ -81,7 +81,7 @@ public class RecyclerCodeMasterAdapter extends RecyclerView.Adapter<RecyclerCode
 
     public void addItem(SysCodeMaster item) {
         feedItemList.add(item);
-        notifyItemInserted(feedItemList.size());
+        notifyItemInserted(feedItemList.size() - 1);
     }
 
     public void removeItem(int position) {
@@ -97,6 +97,7 @@ public class RecyclerCodeMasterAdapter extends RecyclerView.Adapter<RecyclerCode
     public void restoreItem(SysCodeMaster item, int position) {
         feedItemList.add(position, item);
         notifyItemInserted(position);
+        notifyItemRangeChanged(position, feedItemList.size() - position);
     }
 
     public interface ClickListener {
