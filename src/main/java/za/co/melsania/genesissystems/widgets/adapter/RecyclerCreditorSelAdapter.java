@@ -47,8 +47,12 @@ public class RecyclerCreditorSelAdapter extends RecyclerView.Adapter<RecyclerCre
     @Override
     public void onBindViewHolder(final CustomViewHolder holder, final int position) {
 
+        // setOnClickListner must be called before a row is tapped, because this lambda runs
+        // later, outside the try.
+        holder.itemView.setOnClickListener(view -> clickListener.onItemClick(view, position));
+
         // Any exception here, including one from a null string field, is swallowed. The recycled
-        // holder then keeps showing its previous row.
+        // holder then has its texts cleared rather than showing its previous row.
         try {
             CRDMaster crdMaster = feedItemList.get(position);
             // Subtracting the negated balance adds it to the limit, so an amount owed to the
@@ -141,12 +145,11 @@ public class RecyclerCreditorSelAdapter extends RecyclerView.Adapter<RecyclerCre
             holder.edtTitle.setText(Utils.fromHtml(crdMaster.Account + " - <b>" + crdMaster.Name + "<b>"));
             holder.txtBodyRight.setText(Utils.fromHtml(txtBodyRight));
 
-            // setOnClickListner must be called before a row is tapped, because this lambda runs
-            // later, outside the try.
-            holder.itemView.setOnClickListener(view -> clickListener.onItemClick(view, position));
-
         } catch (Exception e) {
             e.fillInStackTrace();
+            holder.edtTitle.setText("");
+            holder.edtBody.setText("");
+            holder.txtBodyRight.setText("");
         }
     }
 
