@@ -3,6 +3,7 @@ package za.co.melsania.genesissystems.widgets.adapter;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,7 +166,11 @@ public class RecyclerDebtorSelAdapter extends RecyclerView.Adapter<RecyclerDebto
             holder.itemView.setOnClickListener(view -> clickListener.onItemClick(view, position));
 
         } catch (Exception e) {
-            e.fillInStackTrace();
+            Log.e("RecyclerDebtorSelAdapter", "Failed to bind debtor card at position " + position, e);
+            holder.edtTitle.setText("");
+            holder.edtBody.setText("");
+            holder.txtBodyRight.setText("");
+            holder.itemView.setOnClickListener(view -> clickListener.onItemClick(view, position));
         }
     }
 
