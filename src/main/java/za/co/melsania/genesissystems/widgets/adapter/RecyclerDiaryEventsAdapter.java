@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -55,10 +54,10 @@ public class RecyclerDiaryEventsAdapter extends RecyclerView.Adapter<RecyclerDia
             // The whole bind, including the account-name lookups, runs in a later main-thread
             // pass. Exceptions thrown inside it are not caught by this try, so the toast only
             // covers posting.
+            // The entry is read at bind time, so the later task uses the entry for this position
+            // even if the list changes before it runs.
+            final SYSDIARY sysdiary = feedItemList.get(position);
             new android.os.Handler(Looper.getMainLooper()).post(() -> {
-                // Position is read when the task runs, so the list must still hold that index at
-                // that point.
-                SYSDIARY sysdiary = feedItemList.get(position);
                 if (sysdiary != null) {
                     String txtTitle = "";
                     String txtSub = "";
@@ -169,14 +168,12 @@ public class RecyclerDiaryEventsAdapter extends RecyclerView.Adapter<RecyclerDia
     }
 
     /**
-     * The entry is appended and then the whole list is reversed, so a new entry ends up first.
-     * Existing entries also flip order on every call, including when the entry was already
-     * present.
+     * A new entry is inserted at the top. Existing entries keep their order, and an entry that
+     * is already present is left where it is.
      */
     public void addItem(SYSDIARY sysdiary) {
         if (!feedItemList.contains(sysdiary))
-            feedItemList.add(sysdiary);
-        Collections.reverse(feedItemList);
+            feedItemList.add(0, sysdiary);
         notifyDataSetChanged();
     }
 
