@@ -97,7 +97,7 @@ public class RecyclerParametersAdapter extends RecyclerView.Adapter<RecyclerPara
     public void removeItem(int position) {
         feedItemList.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, feedItemList.size());
+        notifyItemRangeChanged(position, feedItemList.size() - position);
     }
 
     public void setOnClickListener(ClickListener listener) {
@@ -110,6 +110,7 @@ public class RecyclerParametersAdapter extends RecyclerView.Adapter<RecyclerPara
     public void restoreItem(SysParameter s, int position) {
         feedItemList.add(position, s);
         notifyItemInserted(position);
+        notifyItemRangeChanged(position, feedItemList.size() - position);
     }
 
     public static class CustomViewHolder extends RecyclerView.ViewHolder {
