@@ -66,13 +66,15 @@ public class RecyclerPrintJobsAdapter extends RecyclerView.Adapter<RecyclerPrint
                 customViewHolder.textDesc.setText(Utils.fromHtml(description.toString()));
 
                 // The match is case-insensitive. An empty status reads PENDING in yellow. Any
-                // other status leaves lblAcc as it was from the last binding.
+                // other status is shown as it is.
                 if (headerItem.JOB_STATUS.equalsIgnoreCase("ERROR"))
                     customViewHolder.lblAcc.setText(Utils.fromHtml(
                             "<font color='" + Utils.getColorHex(customViewHolder.itemView.getContext(), R.color.colorRed) + "'>ERROR</font>"));
                 else if (headerItem.JOB_STATUS.isEmpty())
                     customViewHolder.lblAcc.setText(Utils.fromHtml(
                             "<font color='" + Utils.getColorHex(customViewHolder.itemView.getContext(), R.color.colorYellow) + "'>PENDING</font>"));
+                else
+                    customViewHolder.lblAcc.setText(headerItem.JOB_STATUS);
 
             }
 
