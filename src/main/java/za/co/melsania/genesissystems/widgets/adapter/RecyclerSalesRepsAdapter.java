@@ -149,6 +149,7 @@ public class RecyclerSalesRepsAdapter
         feedItemList.add(position, item);
         // notify item added by position
         notifyItemInserted(position);
+        notifyItemRangeChanged(position, feedItemList.size() - position);
     }
 
     boolean editable;
