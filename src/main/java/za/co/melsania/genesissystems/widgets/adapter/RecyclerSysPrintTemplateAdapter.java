@@ -50,6 +50,7 @@ public class RecyclerSysPrintTemplateAdapter
         protected final Button btnDelete;
         protected final Button btnEdit;
         protected final ImageView img;
+        private Disposable previewTask;
 
         //Constructor to assign data to views
         //once they have been inflated
@@ -112,10 +113,12 @@ public class RecyclerSysPrintTemplateAdapter
             customViewHolder.btnEdit.setOnClickListener(view -> clickListener.onEditClick(view, i));
 
             // System templates get no delete button.
-            if(feedItem.IsSystem) customViewHolder.btnDelete.setVisibility(View.GONE);
+            customViewHolder.btnDelete.setVisibility(feedItem.IsSystem ? View.GONE : View.VISIBLE);
 
 
             // Render the label preview off the main thread
+            if (customViewHolder.previewTask != null) customViewHolder.previewTask.dispose();
+            customViewHolder.img.setImageDrawable(null);
             Observable.fromCallable(new Callable<Bitmap>() {
                 // Runs on an RxJava io thread. The bitmap is delivered on the Android main thread,
                 // where the ImageView is touched.
@@ -134,13 +137,13 @@ public class RecyclerSysPrintTemplateAdapter
                         e.fillInStackTrace();
                     }
                     // A null result makes RxJava 3 signal onError, not onNext. onError is empty,
-                    // so the image view keeps its current bitmap.
+                    // so the image view stays empty.
                     return null;
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-
+                    customViewHolder.previewTask = d;
                 }
 
                 @Override
