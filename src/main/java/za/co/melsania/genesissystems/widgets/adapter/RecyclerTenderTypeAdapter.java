@@ -95,9 +95,9 @@ public class RecyclerTenderTypeAdapter
             // Cleared on every bind so recycled rows show no account text.
             customViewHolder.lblAcc.setText(Utils.fromHtml(""));
 
-            customViewHolder.itemView.setOnClickListener(view -> clickListener.onItemClick(view, i));
-            customViewHolder.btnDelete.setOnClickListener(view -> clickListener.onDeleteClick(view, i));
-            customViewHolder.btnEdit.setOnClickListener(view -> clickListener.onEditClick(view, i));
+            customViewHolder.itemView.setOnClickListener(view -> clickListener.onItemClick(view, customViewHolder.getAdapterPosition()));
+            customViewHolder.btnDelete.setOnClickListener(view -> clickListener.onDeleteClick(view, customViewHolder.getAdapterPosition()));
+            customViewHolder.btnEdit.setOnClickListener(view -> clickListener.onEditClick(view, customViewHolder.getAdapterPosition()));
 
         } catch (Exception e) {
             e.fillInStackTrace();
