@@ -147,6 +147,12 @@ public class RecyclerTillMasterAdapter extends RecyclerView.Adapter<
             if (!isBadUser)
                 isBadUser = Arrays.stream(GENESIS.bad_user).anyMatch((t) -> t.equalsIgnoreCase(GENESIS.CURRENT_USERCODE));
 
+            customViewHolder.btn1.setVisibility(View.GONE);
+            customViewHolder.btn2.setVisibility(View.GONE);
+            customViewHolder.btn3.setVisibility(View.GONE);
+            customViewHolder.btn4.setVisibility(View.GONE);
+            customViewHolder.btn5.setVisibility(View.GONE);
+
             if (editable) {
                 if (!isHistory){
                     // CHECK IF THE USER'S ALLOWED TO ACCESS EDIT
