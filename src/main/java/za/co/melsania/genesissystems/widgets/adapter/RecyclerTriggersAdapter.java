@@ -1,5 +1,6 @@
 package za.co.melsania.genesissystems.widgets.adapter;
 
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -181,7 +182,7 @@ public class RecyclerTriggersAdapter extends RecyclerView.Adapter<
             customViewHolder.btnEdit.setOnClickListener(view -> clickListener.onEditClick(view, i));
 
         } catch (Exception e) {
-            e.fillInStackTrace();
+            Log.e("RecyclerTriggersAdapter", "Failed to bind trigger row at position " + i, e);
         }
     }
 
