@@ -1,6 +1,7 @@
 package za.co.melsania.genesissystems.widgets.adapter;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,8 +35,8 @@ public class SpSysWHAdapter extends ArrayAdapter<SYSWH> {
             SYSWH rowItem = getItem(position);
             StringBuilder strcboItem = new StringBuilder();
             if (rowItem != null) {
-                // An empty WHNAME shows the bold code alone, with no trailing " - ".
-                if (!rowItem.WHNAME.isEmpty()){
+                // A null or empty WHNAME shows the bold code alone, with no trailing " - ".
+                if (rowItem.WHNAME != null && !rowItem.WHNAME.isEmpty()){
                     // For example, WH "01" and WHNAME "Main" give "<b>01</b> - Main".
                     strcboItem.append("<b>").append(rowItem.WH).append("</b>").append(" - ").append(rowItem.WHNAME);
                 }else{
@@ -52,7 +53,7 @@ public class SpSysWHAdapter extends ArrayAdapter<SYSWH> {
         }catch (Exception ex){
             // Any failure while filling is caught here. The row is still returned, holding
             // whatever was set before the failure.
-            ex.fillInStackTrace();
+            Log.e("SpSysWHAdapter", "Failed to fill spinner row at position " + position, ex);
         }
         return rowview;
     }
@@ -64,7 +65,7 @@ public class SpSysWHAdapter extends ArrayAdapter<SYSWH> {
             SYSWH rowItem = getItem(position);
             StringBuilder strcboItem = new StringBuilder();
             if (rowItem != null) {
-                if (!rowItem.WHNAME.isEmpty()){
+                if (rowItem.WHNAME != null && !rowItem.WHNAME.isEmpty()){
                     strcboItem.append("<b>").append(rowItem.WH).append("</b>").append(" - ").append(rowItem.WHNAME);
                 }else{
                     strcboItem.append("<b>").append(rowItem.WH).append("</b>");
