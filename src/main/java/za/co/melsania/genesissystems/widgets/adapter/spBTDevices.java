@@ -2,6 +2,7 @@ package za.co.melsania.genesissystems.widgets.adapter;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +55,7 @@ public class spBTDevices extends ArrayAdapter<BluetoothDevice> {
         }catch (Exception ex){
             // Any failure here, including from the device calls, is caught and the row is still
             // returned.
-            ex.fillInStackTrace();
+            Log.e("spBTDevices", "Failed to build device row", ex);
         }
         return rowview;
     }
@@ -79,7 +80,7 @@ public class spBTDevices extends ArrayAdapter<BluetoothDevice> {
             // GONE gives the two-line text the full width of the dropdown row.
             imageView.setVisibility(View.GONE);
         }catch (Exception ex){
-            ex.fillInStackTrace();
+            Log.e("spBTDevices", "Failed to build device dropdown row", ex);
         }
         return rowview;
     }
