@@ -48,8 +48,8 @@ public class spPOSTillMasterAdapter extends ArrayAdapter<POSTillMaster> {
 
 			if (entry != null) {
 				// Example: TILLNO 3 with NAME "Front" shows "<b>3</b> - Front", and an empty NAME
-				// shows "<b>3</b>". A null NAME throws here, and the title is left unset.
-				if (!entry.NAME.isEmpty()) {
+				// shows "<b>3</b>". A null NAME also shows "<b>3</b>".
+				if (entry.NAME != null && !entry.NAME.isEmpty()) {
 
 					sb.append("<b>").append(entry.TILLNO)
                             .append("</b>").append(" - ").append(entry.NAME);
@@ -94,7 +94,7 @@ public class spPOSTillMasterAdapter extends ArrayAdapter<POSTillMaster> {
 
 			if (entry != null) {
 				// Same title rule as getView, so the closed and open spinner read alike.
-				if (!entry.NAME.isEmpty()) {
+				if (entry.NAME != null && !entry.NAME.isEmpty()) {
 
 					sb.append("<b>").append(entry.TILLNO)
                             .append("</b>").append(" - ").append(entry.NAME);
