@@ -47,10 +47,10 @@ public class spSTKBrandsAdapter extends ArrayAdapter<STKBrand> {
 
 			// An empty BrandID shows "N/A" even when BrandName is set. A null entry also shows
 			// "N/A", never "UNTITLED".
-			if (entry != null && !entry.BrandID.isEmpty()) {
+			if (entry != null && entry.BrandID != null && !entry.BrandID.isEmpty()) {
 				// Example: BrandID "B7" with BrandName "Paint" shows "<b>B7</b> - Paint", and an
 				// empty BrandName shows "<b>B7</b>".
-				if (!entry.BrandName.isEmpty()) {
+				if (entry.BrandName != null && !entry.BrandName.isEmpty()) {
 
 					sb.append("<b>").append(entry.BrandID)
                             .append("</b>").append(" - ").append(entry.BrandName);
@@ -93,8 +93,8 @@ public class spSTKBrandsAdapter extends ArrayAdapter<STKBrand> {
 			StringBuilder sb = new StringBuilder();
 
 			// Same rule as getView: an empty BrandID also falls through to "N/A".
-			if (entry != null && !entry.BrandID.isEmpty()) {
-				if (!entry.BrandName.isEmpty()) {
+			if (entry != null && entry.BrandID != null && !entry.BrandID.isEmpty()) {
+				if (entry.BrandName != null && !entry.BrandName.isEmpty()) {
 
 					sb.append("<b>").append(entry.BrandID)
                             .append("</b>").append(" - ").append(entry.BrandName);
