@@ -49,7 +49,7 @@ public class spSTKCategory0Adapter extends ArrayAdapter<STKCategory0> {
 				// Only Description is tested; Category0 itself is not checked. Example: Category0
 				// "10" with Description "Dairy" shows "<b>10</b> - Dairy". A null entry shows
 				// "UNTITLED".
-				if (!entry.Description.isEmpty()) {
+				if (entry.Description != null && !entry.Description.isEmpty()) {
 
 					sb.append("<b>").append(entry.Category0)
                             .append("</b>").append(" - ").append(entry.Description);
@@ -95,7 +95,7 @@ public class spSTKCategory0Adapter extends ArrayAdapter<STKCategory0> {
 
 			if (entry != null) {
 				// Same title rule as getView, so the selected item matches its drop-down row.
-				if (!entry.Description.isEmpty()) {
+				if (entry.Description != null && !entry.Description.isEmpty()) {
 
 					sb.append("<b>").append(entry.Category0)
                             .append("</b>").append(" - ").append(entry.Description);
