@@ -48,7 +48,7 @@ public class spSTKSUBDEPTAdapter extends ArrayAdapter<STKSUBDEPT> {
 			if (entry != null) {
 				// Only Description is tested; SUBDEPT is not checked. Example: SUBDEPT "12" with
 				// Description "Snacks" shows "<b>12</b> - Snacks". A null entry shows "UNTITLED".
-				if (!entry.Description.isEmpty()) {
+				if (entry.Description != null && !entry.Description.isEmpty()) {
 
 					sb.append("<b>").append(entry.SUBDEPT)
                             .append("</b>").append(" - ").append(entry.Description);
@@ -95,7 +95,7 @@ public class spSTKSUBDEPTAdapter extends ArrayAdapter<STKSUBDEPT> {
 			StringBuilder sb = new StringBuilder();
 
 			if (entry != null) {
-				if (!entry.Description.isEmpty()) {
+				if (entry.Description != null && !entry.Description.isEmpty()) {
 
 					sb.append("<b>").append(entry.SUBDEPT)
                             .append("</b>").append(" - ").append(entry.Description);
