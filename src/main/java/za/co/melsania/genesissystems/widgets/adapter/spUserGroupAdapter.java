@@ -2,6 +2,7 @@ package za.co.melsania.genesissystems.widgets.adapter;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,10 +41,9 @@ public class spUserGroupAdapter extends ArrayAdapter<SysUserGroup> {
 
             StringBuilder Text = new StringBuilder();
             if (usergroupItem != null) {
-                // GROUPDESC must not be null, because isEmpty() on null throws and the row stays
-                // blank. An empty description falls back to the bold USERGROUP code. A null item
+                // A null or empty description falls back to the bold USERGROUP code. A null item
                 // reads bold UNTITLED.
-                if (!usergroupItem.GROUPDESC.isEmpty())
+                if (usergroupItem.GROUPDESC != null && !usergroupItem.GROUPDESC.isEmpty())
                     Text.append(usergroupItem.GROUPDESC);
                 else
                     Text.append("<b>").append(usergroupItem.USERGROUP).append("</b>");
@@ -58,7 +58,7 @@ public class spUserGroupAdapter extends ArrayAdapter<SysUserGroup> {
             imageView.setImageDrawable(icon);
 
         } catch (Exception e) {
-            e.fillInStackTrace();
+            Log.e("spUserGroupAdapter", "Failed to render user group row", e);
         }
         return itemView;
     }
@@ -70,7 +70,7 @@ public class spUserGroupAdapter extends ArrayAdapter<SysUserGroup> {
             SysUserGroup usergroupItem = getItem(position);
             StringBuilder Text = new StringBuilder();
             if (usergroupItem != null) {
-                if (!usergroupItem.GROUPDESC.isEmpty())
+                if (usergroupItem.GROUPDESC != null && !usergroupItem.GROUPDESC.isEmpty())
                     Text.append(usergroupItem.GROUPDESC);
                 else
                     Text.append("<b>").append(usergroupItem.USERGROUP).append("</b>");
