@@ -141,11 +141,18 @@ public class Camera2Activity extends AppCompatActivity {
                 maxZoom = zoom != null ? zoom : 1f;
                 imageReader = ImageReader.newInstance(largest.getWidth(), largest.getHeight(), ImageFormat.JPEG, 1);
                 imageReader.setOnImageAvailableListener(reader -> savePicture(reader.acquireLatestImage()), cameraHandler);
+                ImageReader openReader = imageReader;
                 manager.openCamera(id, new CameraDevice.StateCallback() {
                     @Override
                     public void onOpened(@NonNull CameraDevice camera) {
-                        cameraDevice = camera;
-                        startPreview();
+                        synchronized (Camera2Activity.this) {
+                            if (imageReader != openReader) {
+                                camera.close();
+                                return;
+                            }
+                            cameraDevice = camera;
+                            startPreview();
+                        }
                     }
 
                     @Override
@@ -266,7 +273,7 @@ public class Camera2Activity extends AppCompatActivity {
         });
     }
 
-    private void closeCamera() {
+    private synchronized void closeCamera() {
         if (session != null) {
             session.close();
             session = null;
