@@ -130,10 +130,17 @@ public class SortableTableView<T> extends LinearLayout {
     }
 
     private static int compareCells(String a, String b) {
+        Double x = parseNumber(a), y = parseNumber(b);
+        if (x != null && y != null) return Double.compare(x, y);
+        if (x != null || y != null) return x != null ? -1 : 1;
+        return a.compareToIgnoreCase(b);
+    }
+
+    private static Double parseNumber(String s) {
         try {
-            return Double.compare(Double.parseDouble(a.replace(",", "")), Double.parseDouble(b.replace(",", "")));
+            return Double.parseDouble(s.replace(",", ""));
         } catch (NumberFormatException e) {
-            return a.compareToIgnoreCase(b);
+            return null;
         }
     }
 }
