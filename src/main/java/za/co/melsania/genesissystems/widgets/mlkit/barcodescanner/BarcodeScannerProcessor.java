@@ -28,9 +28,10 @@ public class BarcodeScannerProcessor extends VisionProcessorBase<List<Barcode>> 
 
   /**
    * Static, so one callback is shared by every instance: setting it on one processor replaces it
-   * for all, and it stays set after stop().
+   * for all, and stop() clears it if it is still the one this processor set.
    */
   private static ScanResultCallback resultCallback;
+  private ScanResultCallback ownResultCallback;
 
   /**
    * When a zoom callback is given, the scanner is limited to the comma-separated formats
@@ -148,6 +149,10 @@ public class BarcodeScannerProcessor extends VisionProcessorBase<List<Barcode>> 
     super.stop();
     // The scanner is closed here, so this processor cannot be restarted.
     barcodeScanner.close();
+    if (resultCallback == ownResultCallback) {
+      resultCallback = null;
+    }
+    ownResultCallback = null;
   }
 
   @Override
@@ -182,6 +187,7 @@ public class BarcodeScannerProcessor extends VisionProcessorBase<List<Barcode>> 
 
   public void setOnResultCallback(ScanResultCallback resultCallback) {
     BarcodeScannerProcessor.resultCallback = resultCallback;
+    ownResultCallback = resultCallback;
   }
 
   public interface ScanResultCallback {
