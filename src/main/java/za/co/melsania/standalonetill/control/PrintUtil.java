@@ -534,8 +534,8 @@ public class PrintUtil
                 builder.append(payments.CCPOSEntry.trim());
                 if (!plainText) {
                     builder.append(Utils.ByteString(encoding, PrinterCommands.boldOff()));
-                    builder.append("\n");
                 }
+                builder.append("\n");
 
             }
             if (!payments.CCMerchantID.isEmpty()) {
@@ -550,8 +550,8 @@ public class PrintUtil
                 builder.append(payments.CCMerchantID.trim());
                 if (!plainText) {
                     builder.append(Utils.ByteString(encoding, PrinterCommands.boldOff()));
-                    builder.append("\n");
                 }
+                builder.append("\n");
 
             }
 
@@ -563,8 +563,8 @@ public class PrintUtil
                 builder.append(payments.CCTerminalID.trim());
                 if (!plainText) {
                     builder.append(Utils.ByteString(encoding, PrinterCommands.boldOff()));
-                    builder.append("\n");
                 }
+                builder.append("\n");
 
             }
 
@@ -578,8 +578,8 @@ public class PrintUtil
                 builder.append(maskCardNumber(payments.CARDNO.trim()));
                 if (!plainText) {
                     builder.append(Utils.ByteString(encoding, PrinterCommands.boldOff()));
-                    builder.append("\n");
                 }
+                builder.append("\n");
 
             }
             if (!payments.CARDNAME.isEmpty()) {
@@ -590,8 +590,8 @@ public class PrintUtil
                 builder.append(payments.CARDNAME.trim());
                 if (!plainText) {
                     builder.append(Utils.ByteString(encoding, PrinterCommands.boldOff()));
-                    builder.append("\n");
                 }
+                builder.append("\n");
                 
             }
             if (!payments.CCSessionID.isEmpty()) {
@@ -602,8 +602,8 @@ public class PrintUtil
                 builder.append(payments.CCSessionID.trim());
                 if (!plainText) {
                     builder.append(Utils.ByteString(encoding, PrinterCommands.boldOff()));
-                    builder.append("\n");
                 }
+                builder.append("\n");
 
             }
             
@@ -615,8 +615,8 @@ public class PrintUtil
                 builder.append(payments.CCAcceptorID.trim());
                 if (!plainText) {
                     builder.append(Utils.ByteString(encoding, PrinterCommands.boldOff()));
-                    builder.append("\n");
                 }
+                builder.append("\n");
 
             }
             if (!payments.CCRRN.isEmpty()) {
@@ -627,8 +627,8 @@ public class PrintUtil
                 builder.append(payments.CCRRN.trim());
                 if (!plainText) {
                     builder.append(Utils.ByteString(encoding, PrinterCommands.boldOff()));
-                    builder.append("\n");
                 }
+                builder.append("\n");
 
             }
             if (!payments.CCUUID.isEmpty()) {
@@ -639,8 +639,8 @@ public class PrintUtil
                 builder.append(payments.CCUUID.trim());
                 if (!plainText) {
                     builder.append(Utils.ByteString(encoding, PrinterCommands.boldOff()));
-                    builder.append("\n");
                 }
+                builder.append("\n");
 
             }
             // The app label is left off "shop2shop" slips even when it is filled in.
@@ -652,8 +652,8 @@ public class PrintUtil
                 builder.append(payments.CCEMVAppLabel.trim());
                 if (!plainText) {
                     builder.append(Utils.ByteString(encoding, PrinterCommands.boldOff()));
-                    builder.append("\n");
                 }
+                builder.append("\n");
 
             }
             if (!payments.CCEMVAID.isEmpty()) {
@@ -664,8 +664,8 @@ public class PrintUtil
                 builder.append(payments.CCEMVAID.trim());
                 if (!plainText) {
                     builder.append(Utils.ByteString(encoding, PrinterCommands.boldOff()));
-                    builder.append("\n");
                 }
+                builder.append("\n");
 
             }
             if (!payments.CCEMVTVR.isEmpty()) {
@@ -676,8 +676,8 @@ public class PrintUtil
                 builder.append(payments.CCEMVTVR.trim());
                 if (!plainText) {
                     builder.append(Utils.ByteString(encoding, PrinterCommands.boldOff()));
-                    builder.append("\n");
                 }
+                builder.append("\n");
 
             }
             if (!payments.CCEMVTSI.isEmpty()) {
@@ -688,8 +688,8 @@ public class PrintUtil
                 builder.append(payments.CCEMVTSI.trim());
                 if (!plainText) {
                     builder.append(Utils.ByteString(encoding, PrinterCommands.boldOff()));
-                    builder.append("\n");
                 }
+                builder.append("\n");
 
             }
             if (!payments.CCEMVTC.isEmpty()) {
@@ -700,8 +700,8 @@ public class PrintUtil
                 builder.append(payments.CCEMVTC.trim());
                 if (!plainText) {
                     builder.append(Utils.ByteString(encoding, PrinterCommands.boldOff()));
-                    builder.append("\n");
                 }
+                builder.append("\n");
 
             }
             if (!payments.CCAuthID.isEmpty()) {
@@ -712,8 +712,8 @@ public class PrintUtil
                 builder.append(payments.CCAuthID.trim());
                 if (!plainText) {
                     builder.append(Utils.ByteString(encoding, PrinterCommands.boldOff()));
-                    builder.append("\n");
                 }
+                builder.append("\n");
 
             }
             if (!payments.CCPinStatement.isEmpty()) {
@@ -724,8 +724,8 @@ public class PrintUtil
                 builder.append(payments.CCPinStatement.trim());
                 if (!plainText) {
                     builder.append(Utils.ByteString(encoding, PrinterCommands.boldOff()));
-                    builder.append("\n");
                 }
+                builder.append("\n");
 
             }
             if (!payments.CCMerchantRef.isEmpty()) {
@@ -736,8 +736,8 @@ public class PrintUtil
                 builder.append(payments.CCMerchantRef.trim());
                 if (!plainText) {
                     builder.append(Utils.ByteString(encoding, PrinterCommands.boldOff()));
-                    builder.append("\n");
                 }
+                builder.append("\n");
 
             }
             // A non-empty CASHUPDATE takes precedence, and TRANDATE is printed only when
@@ -753,8 +753,8 @@ public class PrintUtil
                 builder.append(payments.CASHUPTIME.trim());
                 if (!plainText) {
                     builder.append(Utils.ByteString(encoding, PrinterCommands.boldOff()));
-                    builder.append("\n");
                 }
+                builder.append("\n");
             }
             else {
                 if (!payments.TRANDATE.isEmpty()) {
@@ -765,8 +765,8 @@ public class PrintUtil
                     builder.append(payments.TRANDATE.trim());
                     if (!plainText) {
                         builder.append(Utils.ByteString(encoding, PrinterCommands.boldOff()));
-                        builder.append("\n");
                     }
+                    builder.append("\n");
 
                 }
             }
@@ -1578,7 +1578,7 @@ public class PrintUtil
                      MyResult.append(Utils.ByteString(PRINT_FONT,PrinterCommands.nextLine(1)));
                  }	                
 
-                 else if (!MyMeteVend.Fixed_Reason.isEmpty())
+                 else if (!MyMeteVend.Fixed_Receipt.isEmpty())
                  {
                      MyResult.append("Receipt : ");
                      MyResult.append(Utils.ByteString(PRINT_FONT,PrinterCommands.boldOn()));
@@ -2100,8 +2100,8 @@ public class PrintUtil
             // Unchanged lines have no row of their own, but their quantity and value are included
             // in this net line.
             slip.append(Utils.FullSizeString("NETT ADJUSTMENT", " ", chunk));
-            slip.append(Utils.FullSizeString(Utils.formatWeight(sumUnchOH + 0.0d + sumAddOH + sumSubOH), " ", chunk));
-            slip.append(Utils.FullSizeString(Utils.format2Decimal(sumUnchTot + 0.0d + sumAddTot + sumSubTot), " ", chunk));
+            slip.append(Utils.FullSizeString(Utils.formatWeight(sumUnchOH + 0.0d + sumAddOH - sumSubOH), " ", chunk));
+            slip.append(Utils.FullSizeString(Utils.format2Decimal(sumUnchTot + 0.0d + sumAddTot - sumSubTot), " ", chunk));
             slip.append("\n");
             slip.append("\n");
             if (!isPlain) {
@@ -2883,8 +2883,8 @@ public class PrintUtil
                     PDF_HTML.append("Account: <b>").append(mCust.Account).append("</b><br/>");
                 if (!mCust.BusAddress1.isEmpty())
                     PDF_HTML.append("<b>").append(mCust.BusAddress1).append("</b><br/>");
-                if (!mCust.BusAddress3.isEmpty())
-                    PDF_HTML.append("<b>").append(mCust.BusAddress3).append("</b><br/>");
+                if (!mCust.BusAddress2.isEmpty())
+                    PDF_HTML.append("<b>").append(mCust.BusAddress2).append("</b><br/>");
                 if (!mCust.BusAddress3.isEmpty())
                     PDF_HTML.append("<b>").append(mCust.BusAddress3).append("</b><br/>");
                 if (!mCust.BusPostCode.isEmpty())
@@ -2994,8 +2994,8 @@ public class PrintUtil
                     PDF_HTML.append("Account: <b>").append(mCust.Account).append("</b><br/>");
                 if (!mCust.BusAddress1.isEmpty())
                     PDF_HTML.append("<b>").append(mCust.BusAddress1).append("</b><br/>");
-                if (!mCust.BusAddress3.isEmpty())
-                    PDF_HTML.append("<b>").append(mCust.BusAddress3).append("</b><br/>");
+                if (!mCust.BusAddress2.isEmpty())
+                    PDF_HTML.append("<b>").append(mCust.BusAddress2).append("</b><br/>");
                 if (!mCust.BusAddress3.isEmpty())
                     PDF_HTML.append("<b>").append(mCust.BusAddress3).append("</b><br/>");
                 if (!mCust.BusPostCode.isEmpty())
@@ -3997,8 +3997,8 @@ public class PrintUtil
         html.append("</tr>");
         html.append("<tr >");
         html.append("<th class='left bg-light-gray p-1'>" + "NETT ADJUSTMENT" + "</th>");
-        html.append("<th class='right p-1'>" + Utils.format2Decimal(0.0 + Unchanged_total + add_total + minus_total) + "</th>");
-        html.append("<th class='right p-1'>" + Utils.format2Decimal(0.0 + Unchanged_total_excl + add_total_excl + minus_total_excl) + "</th>");
+        html.append("<th class='right p-1'>" + Utils.format2Decimal(0.0 + Unchanged_total + add_total - minus_total) + "</th>");
+        html.append("<th class='right p-1'>" + Utils.format2Decimal(0.0 + Unchanged_total_excl + add_total_excl - minus_total_excl) + "</th>");
         html.append("</tr>");
         html.append("</tfoot>");
         html.append("</table>");
@@ -4383,9 +4383,9 @@ public class PrintUtil
                     .append("</b><br/>");
         }
 
-        if(!CRD.BusAddress3.isEmpty()){
+        if(!CRD.BusAddress2.isEmpty()){
             HTML.append("<b>")
-                    .append(CRD.BusAddress3)
+                    .append(CRD.BusAddress2)
                     .append("</b><br/>");
         }
 
@@ -5528,12 +5528,12 @@ public class PrintUtil
                             } else if (Utils.Number_Map_String(GENESIS.VIP_Param, 15).equalsIgnoreCase("V")) {
                                 if (docHeader.TXTP.equalsIgnoreCase("POSCSR") || docHeader.TXTP.equalsIgnoreCase("POSART")) {
                                     slip.append(Utils.FullSizeString_END("You Have Lost: " +
-                                            Utils.ByteString(encoding, PrinterCommands.boldOn()) + " " + pointValue + " " +
+                                            Utils.ByteString(encoding, PrinterCommands.boldOn()) + " " + Utils.format2Decimal(pointValue) + " " +
                                             Utils.ByteString(encoding, PrinterCommands.boldOff()) + " On This Transaction", " ", lineWidth));
                                     slip.append("\n");
                                 } else {
                                     slip.append(Utils.FullSizeString_END("You Have Earned: " +
-                                            Utils.ByteString(encoding, PrinterCommands.boldOn()) + " " + pointValue + " " +
+                                            Utils.ByteString(encoding, PrinterCommands.boldOn()) + " " + Utils.format2Decimal(pointValue) + " " +
                                             Utils.ByteString(encoding, PrinterCommands.boldOff()) + " On This Sale", " ", lineWidth));
                                     slip.append("\n");
                                 }
