@@ -73,7 +73,7 @@ public class SQLliteDB {
             "_ONLAYBYE", "_ONDISPATCH", "_AVAILABLE", "_SINGLES",
 			"COLUMN_FreeItem", "PinExpiry", "PinQR", "PinCallCenter",
 			"PinRequestID", "PinAccount", "PROMO_DESCRIPTION", "PROMO_FROMDATE", "PROMO_TODATE",
-			"SUB_QTY", "SUB_TOTAL_LINES" };
+			"SUB_QTY", "SUB_TOTAL_LINES", "_SizeCode" };
 
 	private final String[] allTrolleySub = { "_recid", "COLUMN_TrolleyID", "COLUMN_SUBTYPE", "COLUMN_COMBONO", "COLUMN_PARENT_UUID",
 		"COLUMN_UUID", "_vatrate", "_vatcode", "_costexcl", "_costincl", "_desc1",
@@ -194,15 +194,24 @@ public class SQLliteDB {
 			if (database == null || !database.isOpen() || database.isDbLockedByCurrentThread()) {
 				open();
 			}
-			rowsDeleted = database.delete("my_trolley", "_stockcode= ? AND _linkcode=? AND _SplitCode=?"
+			String where = "_stockcode= ? AND _linkcode=? AND _SplitCode=?"
 					+ " AND _SizeCode=? AND _pin=? AND _barcode=?"
-					+ " AND (_EDITABLE='Y' OR _EDITABLE='')",
-					new String[] { String.valueOf(trItem.StockCode), String.valueOf(trItem.LinkCode),
+					+ " AND (_EDITABLE='Y' OR _EDITABLE='')";
+			String[] args = new String[] { String.valueOf(trItem.StockCode), String.valueOf(trItem.LinkCode),
 							String.valueOf(trItem.SplitCode), String.valueOf(trItem.SizeCode),
-							String.valueOf(trItem.Pin), String.valueOf(trItem.Barcode) });
-			// Sub rows are removed by trItem.recID, not by the ids of the rows the filter matched.
+							String.valueOf(trItem.Pin), String.valueOf(trItem.Barcode) };
+			List<Integer> matchedIds = new ArrayList<>();
+			Cursor matched = database.query("my_trolley", new String[] { "_recid" }, where, args, null, null, null);
+			while (matched.moveToNext()) {
+				matchedIds.add(matched.getInt(0));
+			}
+			matched.close();
+			rowsDeleted = database.delete("my_trolley", where, args);
+			// Sub rows are removed by the ids of the rows the filter matched.
 			if(rowsDeleted > 0){
-				deleteTrolleySubs(trItem.recID);
+				for (int matchedId : matchedIds) {
+					deleteTrolleySubs(matchedId);
+				}
 			}
 		} catch (Exception e) {
 			e.fillInStackTrace();
@@ -2756,6 +2765,7 @@ public class SQLliteDB {
      * Nothing is returned: neither the row ids nor any failure reach the caller.
      */
     public void createTrolleyItems(List<TrolleyItem> items) {
+        boolean inBatch = false;
         try {
             // Same open conditions as in createTrolleyItem. Here the check runs once before the
             // transaction starts and again for every item.
@@ -2765,6 +2775,7 @@ public class SQLliteDB {
             // All inserts below belong to this transaction. None of them are committed until
             // setTransactionSuccessful and endTransaction run, in that order, after the loop.
             this.database.beginTransaction();
+            inBatch = true;
             // A null list throws here, and a null element throws on its first field read. Both
             // exceptions land in the catch below. An empty list runs no inserts and commits an
             // empty transaction.
@@ -2945,6 +2956,7 @@ public class SQLliteDB {
             // The transaction must be marked successful before endTransaction. Ending it without
             // this mark rolls back every insert made in the loop.
             this.database.setTransactionSuccessful();
+            inBatch = false;
             // Commits the batch. This line is reached only when no exception was thrown inside the
             // loop.
             this.database.endTransaction();
@@ -2952,6 +2964,13 @@ public class SQLliteDB {
             // As above, fillInStackTrace only records the stack into the exception. Nothing is
             // logged or returned, so the caller gets no signal that the batch failed.
             e.fillInStackTrace();
+            if (inBatch) {
+                try {
+                    this.database.endTransaction();
+                } catch (Exception ignored) {
+                    ignored.fillInStackTrace();
+                }
+            }
         }
     }
 
@@ -2971,6 +2990,7 @@ public class SQLliteDB {
         item.UUID = Utils.getCursorString(cursor, "COLUMN_UUID");
         item.BeverageItem = Utils.getCursorString(cursor, "BeverageItem");
         item.FreeItem = Utils.getCursorString(cursor, "COLUMN_FreeItem");
+        item.SizeCode = Utils.getCursorString(cursor, "_SizeCode");
         item.TileItem = Utils.getCursorString(cursor, "_TileItem");
         item.PromoFromQty = Utils.getCursorDouble(cursor, "_PromoFromQTY");
         item.PromoToQty = Utils.getCursorDouble(cursor, "_PromoToQTY");
@@ -3232,8 +3252,8 @@ public class SQLliteDB {
                     "my_trolley",
                     colums,
                     "_stockcode=? AND _linkcode=? AND (_promo ='Y' ) " +
-                            "AND _recid<>_recid",
-                    new String[]{String.valueOf(ti.StockCode), String.valueOf(ti.LinkCode)},
+                            "AND _recid<>?",
+                    new String[]{String.valueOf(ti.StockCode), String.valueOf(ti.LinkCode), String.valueOf(ti.recID)},
                     null,
                     null,
                     null);
