@@ -65,7 +65,7 @@ public class ThirdPartyUtil {
                         }else {
                             // Removing MSG_REFRESH_SHOWRESULT ends the readData polling loop that
                             // showScan started.
-                            mHandler.removeMessages(MSG_REFRESH_SHOWRESULT);
+                            mHandler.post(() -> mHandler.removeMessages(MSG_REFRESH_SHOWRESULT));
                             mHandler.removeMessages(MSG_REFRESH_NO_SHOWRESULT);
                             Log.i("USBController", "datatrigger result="+ result);
                             Log.i("USBController", "datatrigger cmd="+ cmdstate);
