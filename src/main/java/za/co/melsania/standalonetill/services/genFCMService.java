@@ -59,7 +59,7 @@ public class genFCMService extends FirebaseMessagingService {
                                 , FIREBASE_PROJECTID, "N");
                     return  true;
                 } catch (Exception e) {
-                    e.fillInStackTrace();
+                    Log.e("GENESIS-SYSTEMS", "FCM token update failed", e);
                 }
                 // A failed update returns false instead of throwing, so the observer gets
                 // onNext(false) rather than onError.
@@ -234,7 +234,7 @@ public class genFCMService extends FirebaseMessagingService {
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     // The channel ID is the app ID, "_" and ACTION. For example, app ID "TILL"
                     // with ACTION "PROMO" gives "TILL_PROMO". An empty ACTION gives "TILL_".
-                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, flags);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, notID, intent, flags);
                     //
                     String NOTIFICATION_CHANNEL_ID = GENESIS.CURRENT_APPID + "_" + DATA_TRIGGER_ACTION;
                     //
@@ -260,7 +260,7 @@ public class genFCMService extends FirebaseMessagingService {
                     notificationManager.notify(notID, notificationBuilder.build());
                 }
         } catch (Exception e) {
-            e.fillInStackTrace();
+            Log.e("GENESIS-SYSTEMS", "FCM message handling failed", e);
         }
         finally {  CloseAllDB();}
     }
