@@ -40,7 +40,7 @@ class ActivityResultHandler implements ActivityResultCallback<ActivityResult> {
     @Override
     public void onActivityResult(ActivityResult result) {
 
-        // Any exception is swallowed by the catch at the end, so no error dialog is shown.
+        // Any exception is caught at the end, which hides the status view and shows an error dialog.
         try {
 
             TrolleyItem trolleyItem;
@@ -206,11 +206,13 @@ class ActivityResultHandler implements ActivityResultCallback<ActivityResult> {
                                 trolleyItem = (TrolleyItem) extras.get("TROLLEYITEM");
                                 if (trolleyItem != null) {
                                     if (trolleyItem.Quantity == 0) {
+                                        terminal.dlg.StatusView(false,"");
                                         return;
                                     }
                                     TILL_UTIL.CalculatePrice(trolleyItem);
                                     TILL_UTIL.CalculateLineTotal(trolleyItem);
                                     actualValue = trolleyItem.Price;
+                                    terminal.dlg.StatusView(false,"");
                                     if (actualValue != 0) {
                                         terminal.ValidateTrolleyStock(trolleyItem, false, true);
                                     }
@@ -382,7 +384,10 @@ class ActivityResultHandler implements ActivityResultCallback<ActivityResult> {
             terminal.dlg.StatusView(false,"");
 
         }
-        catch (Exception e) {e.fillInStackTrace();}
+        catch (Exception e) {
+            terminal.dlg.StatusView(false,"");
+            terminal.dlg.ErrorDialog(e.getMessage());
+        }
 
     }
 }
