@@ -2570,7 +2570,7 @@ public class CloseTillActivity extends MyAppActivity {
             // value means the till is short. For example, if the counted tenders sum to 480.00,
             // the close float is 20.00, CASHBACK is 0 and TOTAL is 510.00, then DIF is -10.00 and
             // is shown in red.
-            double DIF = Utils.FixNegZERO(Utils.sg_RoundTo(Utils.FixNegZERO(CASHBACK + curPOSTill.CASHCOUNT + curPOSTill.CHEQUESCOUNT + curPOSTill.CREDITCARDSCOUNT + curPOSTill.WalletsCount + curPOSTill.VOUCHERSCOUNT + curPOSTill.TENDER1COUNT + curPOSTill.TENDER2COUNT + curPOSTill.TENDER3COUNT + curPOSTill.TENDER4COUNT) + curPOSTill.CLOSEFLOAT + CASHBACK - TOTAL, 2));
+            double DIF = Utils.FixNegZERO(Utils.sg_RoundTo(Utils.FixNegZERO(CASHBACK + curPOSTill.CASHCOUNT + curPOSTill.CHEQUESCOUNT + curPOSTill.CREDITCARDSCOUNT + curPOSTill.WalletsCount + curPOSTill.VOUCHERSCOUNT + curPOSTill.TENDER1COUNT + curPOSTill.TENDER2COUNT + curPOSTill.TENDER3COUNT + curPOSTill.TENDER4COUNT) + curPOSTill.CLOSEFLOAT - TOTAL, 2));
 
             String hexColor = Utils.getColorHex(curActivity, za.co.melsania.standalonetill.R.color.colorAccent);
             // The accent colour means over, red means short, and green means an exact match. The
