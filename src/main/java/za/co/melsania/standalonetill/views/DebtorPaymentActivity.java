@@ -1065,7 +1065,14 @@ public class DebtorPaymentActivity extends MyAppActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // A new ThirdPartyUtil is created on every resume, replacing the one from onCreate.
+        // A new ThirdPartyUtil is created on every resume, after releasing the previous one.
+        try {
+            if (thirdPartyUtil != null) {
+                thirdPartyUtil.Release();
+            }
+        } catch (Exception ex) {
+            ex.fillInStackTrace();
+        }
         thirdPartyUtil = new ThirdPartyUtil(curActivity);
         updateDisplays();
         Utils.ForceGC();
