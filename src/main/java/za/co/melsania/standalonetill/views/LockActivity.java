@@ -330,6 +330,18 @@ public class LockActivity extends MyAppActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (displayManager != null && displayListener != null) {
+            displayManager.unregisterDisplayListener(displayListener);
+        }
+        if (presentation != null) {
+            presentation.dismiss();
+            presentation = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         try {
