@@ -716,11 +716,12 @@ public class OpenTillActivity extends MyAppActivity {
     @Override
     protected void onDestroy() {
 
-        // Only myDB is closed here.
+        // Both database handles are closed here.
         super.onDestroy();
         try {
         //============== AVOIDS LEAKS ============
         myDB.close();
+        DOCDB.close();
         } catch (Exception ex){
             ex.fillInStackTrace();
         }
