@@ -88,7 +88,7 @@ public class PayTerminalActivity extends MyAppActivity {
             DOCDB = new documentDB(curActivity);
             payUtils = new PayUtils(curActivity);
             DB_INI();
-            loadControls();
+            if (curDocument != null) loadControls();
         } catch (Exception ex) {
             dlg.ErrorDialog(ex.getMessage());
             ex.fillInStackTrace();
