@@ -524,7 +524,7 @@ public class QuickStkSubMenuActivity  extends MyAppActivity {
                 // the search text, with page_max rows per page.
                 data = myDB.searchSTKQuickScanSubMenu(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, session.DEFWH, MenuCode, query, page, page_max);
             } catch (Exception sys) {
-                sys.fillInStackTrace();
+                throw sys;
             }
 
             return data;
@@ -1057,6 +1057,7 @@ public class QuickStkSubMenuActivity  extends MyAppActivity {
      * Kept as a field so that UpdateStock can close this dialog after a successful save.
      */
     GenesisDialog dialog_new;
+    private boolean stockSaved;
     /**
      * Form for a new local stock item with an optional opening quantity. stockType is "N" or "E",
      * and an empty value is stored as "N".
@@ -1100,8 +1101,8 @@ public class QuickStkSubMenuActivity  extends MyAppActivity {
 
         btnCreate.setOnClickListener(v -> {
             try {
-                // The on-hand value is parsed with String2Int and then stored as a double.
-                double OnHand=Utils.String2Int(Objects.requireNonNull(txtOnHand.getText()).toString());
+                // The on-hand value is parsed as a double.
+                double OnHand=Utils.String2Double(Objects.requireNonNull(txtOnHand.getText()).toString());
                 SysTax vatType=(SysTax) cbVAT.getSelectedItem();    //Set Vat Code
                 String StockCode=Objects.requireNonNull(txtCode.getText()).toString();
                 String Description=Objects.requireNonNull(txtDescription.getText()).toString();
@@ -1168,9 +1169,10 @@ public class QuickStkSubMenuActivity  extends MyAppActivity {
                 // adjustment line copies those values.
                 UpdateStock(objSTKMaster);
 
-                // An opening quantity above zero books a completed STKADJ document with one STKADD
-                // line into the warehouse from branch parameter 2. Zero or less books nothing.
-                if(OnHand >0){
+                // Once the stock is saved, an opening quantity above zero books a completed STKADJ
+                // document with one STKADD line into the warehouse from branch parameter 2. Zero
+                // or less books nothing.
+                if(stockSaved && OnHand >0){
                     STKDocHdr objSTKDocHdr=new STKDocHdr();
                     objSTKDocHdr.CO=GENESIS.CurrentProfile.CO;
                     objSTKDocHdr.BRANCH=GENESIS.CurrentProfile.BRANCH;
@@ -1472,9 +1474,10 @@ public class QuickStkSubMenuActivity  extends MyAppActivity {
     /**
      * Saves the stock master and its default price, writes a trigger, then adds the item as a
      * button in the current menu. Failures are reported through dialogs; an exception ends the
-     * save without a dialog. A description is required.
+     * save with an error dialog. A description is required.
      */
     void UpdateStock(STKMaster objSTKMaster){
+        stockSaved = false;
         try{
             objSTKMaster.CO=session.CO;
             objSTKMaster.BRANCH=session.BRANCH;
@@ -1634,6 +1637,7 @@ public class QuickStkSubMenuActivity  extends MyAppActivity {
                 if(myDB.updateSTKMaster(objSTKMaster)){
                     if(myDB.updateSTKPrice(objSTKPrice)){
                         blnUpdated = true;
+                        stockSaved = true;
                     }else{
                         error = true;
                         curActivity.dlg.ErrorDialog("Failed To Save Stock Price!");
@@ -1708,6 +1712,7 @@ public class QuickStkSubMenuActivity  extends MyAppActivity {
             }
         }catch (Exception e){
             e.fillInStackTrace();
+            curActivity.dlg.ErrorDialog(e.getMessage());
         }
     }
 
