@@ -1438,10 +1438,10 @@ public class ScanTerminalActivity extends MyAppActivity implements CompoundButto
 
                                         dlg.StatusView(false,"");
 
-                                        dialog.show();
-
                                         // Show soft keyboard for the quantity field
                                         dialog.setOnShowListener(dialogInterface -> Utils.showKeyboardFrom(curActivity, txtQty));
+
+                                        dialog.show();
 
 
                                     }catch (Exception e){
@@ -1596,7 +1596,7 @@ public class ScanTerminalActivity extends MyAppActivity implements CompoundButto
                         dialog_browser.dismiss();
                         EditItem(item, false);
                         }
-                    }catch (Exception e){e.fillInStackTrace();}
+                    }catch (Exception e){e.fillInStackTrace(); dlg.ErrorDialog(e.getMessage());}
             });
 
             title.setText(Utils.fromHtml("Stocks: <b>"+ScannedCode+"</b>"));
@@ -1839,6 +1839,11 @@ public class ScanTerminalActivity extends MyAppActivity implements CompoundButto
         if (cameraSource != null) {
             cameraSource.release();
         }
+
+        // Cleared as well, so a scan result that arrives late plays no tone on a released generator.
+        if (toneGenerator != null) { toneGenerator.release(); toneGenerator = null; }
+
+        if (displayManager != null && displayListener != null) displayManager.unregisterDisplayListener(displayListener);
 
         try {
             if (myPrinter != null) myPrinter.closeAll();
@@ -2205,7 +2210,12 @@ public class ScanTerminalActivity extends MyAppActivity implements CompoundButto
                 if(EDITING) {
                     sDB.updateTrolleyItem_Editable(temp_);
                 }else {
-                    sDB.updateTrolleyItem(temp_,true,true);
+                    SparseArray<String> rList = sDB.updateTrolleyItem(temp_,true,true);
+                    if(!Utils.Number_Map_String(rList,0).equalsIgnoreCase("0")){
+                        resultList.put(0, "E-0006");
+                        resultList.put(1, Utils.Number_Map_String(rList,1));
+                        return resultList;
+                    }
                 }
 
                 // Process Variants
@@ -2487,7 +2497,7 @@ public class ScanTerminalActivity extends MyAppActivity implements CompoundButto
 
                                     less_item = sDB.getTrolleyItemEditable(M_STK.STOCKCODE, M_STK.LINKCODE,M_STK.BARCODE,0,"");
                                     if (less_item != null && less_item.recID > 0) {
-                                        OnTrolley = less_item.Quantity;
+                                        OnTrolley = less_item.Quantity + comboPrice.QUANTITY;
                                     }
                                 }
 
@@ -2549,7 +2559,7 @@ public class ScanTerminalActivity extends MyAppActivity implements CompoundButto
                                     }
 
                                     // Contract Deals
-                                    if (new_item.PromotionCode.substring(0, 4).equalsIgnoreCase("CONT")){
+                                    if (new_item.PromotionCode.regionMatches(true, 0, "CONT", 0, 4)){
                                         new_item.PromotionType = "C";
                                         new_item.Promotion = "Y";}
 
@@ -2559,20 +2569,20 @@ public class ScanTerminalActivity extends MyAppActivity implements CompoundButto
                                         new_item.Promotion = "Y";}
 
                                     // Best Selling Items
-                                    if (new_item.PromotionCode.substring(0, 4).equalsIgnoreCase("SELL")){
+                                    if (new_item.PromotionCode.regionMatches(true, 0, "SELL", 0, 4)){
                                         new_item.PromotionType = "S";
                                         new_item.Promotion = "Y";}
 
                                     // Contract Storepacks
-                                    if (new_item.PromotionCode.substring(0, 4).equalsIgnoreCase("CSTP")){
+                                    if (new_item.PromotionCode.regionMatches(true, 0, "CSTP", 0, 4)){
                                         new_item.PromotionType = "T";
                                         new_item.Promotion = "Y";}
 
-                                    if (new_item.PromotionCode.substring(0, 3).equalsIgnoreCase("DEP")){
+                                    if (new_item.PromotionCode.regionMatches(true, 0, "DEP", 0, 3)){
                                         new_item.PromotionType = "E";
                                         new_item.Promotion = "Y";}
 
-                                    if (new_item.PromotionCode.substring(0, 3).equalsIgnoreCase("ITM")){
+                                    if (new_item.PromotionCode.regionMatches(true, 0, "ITM", 0, 3)){
                                         new_item.PromotionType = "I";
                                         new_item.Promotion = "Y";
                                     }
