@@ -1360,6 +1360,7 @@ public class StockViewActivity extends MyAppActivity{
                     // lines.
                     sqlCOUNT=whereSQL+" SELECT COUNT(1) AS 'TOT' "+
                             "  FROM [STOCK_TXAN] Z0 WITH(NOLOCK)";
+                    TOT=-1;
                     responseJson= GENESIS.connection.GetSQLResultJsonBody(sqlCOUNT,"T");
                     if (responseJson!=null) {
                         if (Utils.JSON_String(responseJson,"CODE").equalsIgnoreCase("0")) {
@@ -1373,9 +1374,14 @@ public class StockViewActivity extends MyAppActivity{
                             }
                         }
                     }
+                    if (TOT<0) {
+                        errMsg.append("Failed To Count Stock Transactions.<br/>");
+                        TOT=0;
+                    } else {
+                        //Delete Existing..
+                        stockDB.deleteSTKTxans(MCO,MBranch,STOCK.STOCKCODE);
+                    }
                     PageCount = TOT / PageSize;
-                    //Delete Existing..
-                    stockDB.deleteSTKTxans(MCO,MBranch,STOCK.STOCKCODE);
                     for (int i=1;i<=(int)Math.ceil(PageCount);++i) {
                         dlg.StatusView(true,"Importing <strong>Stock Transactions["+i+"/"+(int)Math.ceil(PageCount)+"]*"+(int)PageSize+"</strong>...");
                         // Pages are ordered newest first by transaction date, then by DTODATE and
@@ -2095,7 +2101,7 @@ public class StockViewActivity extends MyAppActivity{
                                 if (pFISign > 9999) {
                                     //reset counter
                                     m_SQL = "UPDATE SysNumbers SET ";
-                                    m_SQL += " [Number] = 0 ";
+                                    m_SQL += " [Number] = 1 ";
                                     m_SQL += " WHERE CO = '" + sqlText(STOCK.CO) + "' ";
                                     m_SQL += " AND Branch = '" + sqlText(STOCK.BRANCH) + "' ";
                                     m_SQL += " AND ModCode = 'STK'";
@@ -2176,6 +2182,7 @@ public class StockViewActivity extends MyAppActivity{
                                 PrintWriter sambaPrintWriter;
 
                                 samba.open();
+                                try {
 
                                 //I file
                                 String WriteI = Utils.getFileContent(new File(i_file), "");
@@ -2203,7 +2210,9 @@ public class StockViewActivity extends MyAppActivity{
                                 if (!samba.exists(mFileName))
                                     errorMessage.append("Failed To Create File[").append(mFileName).append("].<br/>");
 
+                                } finally {
                                 samba.close();
+                                }
 
                                 //Return
                                 if (errorMessage.toString().isEmpty()) {
@@ -3884,7 +3893,7 @@ public class StockViewActivity extends MyAppActivity{
                         // Index 0 holds the flag, "0" for success or "E-0006" for failure. Index 1
                         // holds the message.
                         output.put(0, "0");
-                        output.put(1, "Ready For "+_host+"/"+_sharename);
+                        output.put(1, "Ready For "+_host_+"/"+_sharename_);
                     } catch (Exception r) {
                         r.fillInStackTrace();
                         output.put(0, "E-0006");
