@@ -33,6 +33,7 @@ import com.google.gson.JsonObject;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -73,6 +74,7 @@ public class SelectCashierActivity extends MyAppActivity{
     private final int pagemax = 10;
     private FloatingActionMenu vwActions;
     private SwipeRefreshLayout swipeRefreshLayout;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Back and the power button both end here. The result is RESULT_OK with Status "0", just like
@@ -428,7 +430,7 @@ public class SelectCashierActivity extends MyAppActivity{
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<SparseArray<String>>() {
                         @Override
-                        public void onSubscribe(Disposable d) { }
+                        public void onSubscribe(Disposable d) { disposables.add(d); }
 
                         @Override
                         public void onNext(SparseArray<String> data) {
@@ -556,6 +558,7 @@ public class SelectCashierActivity extends MyAppActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         // A failure while closing the database is ignored, so destruction always completes.
         try {
             myDB.close();
@@ -697,7 +700,7 @@ public class SelectCashierActivity extends MyAppActivity{
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<POSCashier>>() {
                     @Override
-                    public void onSubscribe(Disposable d) { }
+                    public void onSubscribe(Disposable d) { disposables.add(d); }
 
                     @Override
                     public void onNext(List<POSCashier> result) {
