@@ -225,7 +225,7 @@ public class SelectDocumentActivity extends MyAppActivity {
         this.spWH.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                RefreshMethod(0);
+                RefreshMethod(1);
             }
 
             @Override
@@ -237,7 +237,7 @@ public class SelectDocumentActivity extends MyAppActivity {
         this.spSalesRep.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                RefreshMethod(0);
+                RefreshMethod(1);
             }
 
             @Override
@@ -754,9 +754,10 @@ public class SelectDocumentActivity extends MyAppActivity {
         if (this.DOC_TYPE.equalsIgnoreCase("GRV")) {
             dlg.StatusView(true, "Loading Records...");
             params.put("Account", this.ACCOUNT);
+            final HashMap<String, String> loadParams = new HashMap<>(params);
             Observable<List<STKGRVHEAD>> stkgrvheadObservable = Observable.fromCallable(
                     () -> DOCDB.searchSTKGRVHEADs(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH,
-                            new String[]{"STKGRV"}, new String[]{"C"}, query, params, page, pagemax)
+                            new String[]{"STKGRV"}, new String[]{"C"}, query, loadParams, page, pagemax)
             );
             // The query runs on an IO thread, and the results are applied on the main thread,
             // where the views can be touched.
@@ -861,6 +862,7 @@ public class SelectDocumentActivity extends MyAppActivity {
         }
 
         dlg.StatusView(true, "Loading Records...");
+        final HashMap<String, String> loadParams = new HashMap<>(params);
         Observable<List<DOCHeader>> objObservable = Observable.fromCallable(
                 () -> {
                     List<DOCHeader> mList;
@@ -872,7 +874,7 @@ public class SelectDocumentActivity extends MyAppActivity {
                             mList = DOCDB.searchParkDOCHeaders(GENESIS.CurrentProfile.CO,
                                     new String[]{"A", "O"},
                                     query,
-                                    params,
+                                    loadParams,
                                     page,
                                     pagemax);
                             break;
@@ -883,7 +885,7 @@ public class SelectDocumentActivity extends MyAppActivity {
                                     new String[]{"POSCSH", "POSASL"},
                                     new String[]{"O", "0"},
                                     query,
-                                    params,
+                                    loadParams,
                                     page,
                                     pagemax);
                             break;
@@ -894,7 +896,7 @@ public class SelectDocumentActivity extends MyAppActivity {
                                     new String[]{},
                                     new String[]{"3", "5"},
                                     query,
-                                    params,
+                                    loadParams,
                                     page,
                                     pagemax);
                         }
@@ -942,7 +944,7 @@ public class SelectDocumentActivity extends MyAppActivity {
                                     new String[]{"POSCSH", "POSASL"},
                                     new String[]{},
                                     query,
-                                    params,
+                                    loadParams,
                                     page,
                                     pagemax);
                         }
