@@ -23,6 +23,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -58,6 +59,7 @@ public class SelectSTKQuickScanActivity extends MyAppActivity {
     private final int pagemax = 10;
     private SwipeRefreshLayout swipeRefreshLayout;
     private GridQuickMenuAdapter objAdapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     void Out() {
         Intent intent = new Intent();
@@ -208,6 +210,7 @@ public class SelectSTKQuickScanActivity extends MyAppActivity {
 
     @Override
     protected void onDestroy() {
+        disposables.dispose();
         super.onDestroy();
         try {
             // Close failures are ignored so destruction always completes.
@@ -399,7 +402,7 @@ public class SelectSTKQuickScanActivity extends MyAppActivity {
                 subscribe(new Observer<List<STKQuickScan>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
