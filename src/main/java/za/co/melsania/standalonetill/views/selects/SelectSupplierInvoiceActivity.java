@@ -63,6 +63,7 @@ public class SelectSupplierInvoiceActivity extends MyAppActivity {
      */
     private final int pagemax=10;
     private LOCAL_SESSION session;
+    private Disposable fetchDisposable;
 
 
     /**
@@ -352,6 +353,9 @@ public class SelectSupplierInvoiceActivity extends MyAppActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        if (fetchDisposable != null)
+            fetchDisposable.dispose();
+
         try  {
 
             // A failure while closing is swallowed so that destruction still completes.
@@ -528,7 +532,7 @@ public class SelectSupplierInvoiceActivity extends MyAppActivity {
 
                         @Override
                         public void onSubscribe(@io.reactivex.rxjava3.annotations.NonNull Disposable d) {
-                            //do nothing
+                            fetchDisposable = d;
                         }
 
                         @Override
