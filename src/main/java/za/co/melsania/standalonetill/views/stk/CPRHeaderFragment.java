@@ -435,6 +435,7 @@ public class CPRHeaderFragment extends Fragment {
                     if (!CO.isEmpty() && !BRANCH.isEmpty()) {
                         detClause = " WHERE EXISTS(SELECT S0.[RECID] FROM [STKCPRHDR] S0 WITH(NOLOCK) WHERE S0.[CO]=T0.[CO] AND S0.[BRANCH]=T0.[BRANCH] AND S0.[CprNo]=T0.[CprNo]) " + " AND T0.[CO]=" + Utils.QuotedStr(CO) + " AND T0.[BRANCH]=" + Utils.QuotedStr(BRANCH) + "  ";
                     }
+                    TotalCount = 0;
                     jsonObjo = GENESIS.connection.GetSQLResultJson("SELECT COUNT(T0.[RecID]) AS 'TOT'   FROM [STKCprDet] T0 WITH(NOLOCK)" + detClause, "T");
                     if (jsonObjo != null) {
                         if ((Utils.JSON_String(jsonObjo, "CODE").equalsIgnoreCase("0"))) {
@@ -1072,6 +1073,11 @@ public class CPRHeaderFragment extends Fragment {
         } catch (Exception ex) {
             ex.fillInStackTrace();
         }
+        try {
+            ACCDB.close();
+        } catch (Exception ex) {
+            ex.fillInStackTrace();
+        }
     }
 
     @Override
@@ -1087,9 +1093,9 @@ public class CPRHeaderFragment extends Fragment {
             curActivity.dlg = new DialogUtils(curActivity);
             //OBJECTS
             session = new LOCAL_SESSION(curActivity);
-            STKDB = new stockDB(curActivity);
-            myDB = new hubDB(curActivity);
-            ACCDB = new accountDB(curActivity);
+            if (STKDB == null) STKDB = new stockDB(curActivity);
+            if (myDB == null) myDB = new hubDB(curActivity);
+            if (ACCDB == null) ACCDB = new accountDB(curActivity);
             //Load Controls
             if (GENESIS.NeedsParamRestart()) {
                 GENESIS.LoadLocalParameters(curActivity);
