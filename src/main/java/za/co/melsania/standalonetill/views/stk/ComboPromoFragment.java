@@ -138,6 +138,8 @@ public class ComboPromoFragment extends Fragment {
                     // Only moves to an adjacent position are accepted, so each drag step swaps two
                     // neighbouring rows.
                     if (Math.abs(fromPos - toPos) == 1) {
+                        if (!(recyclerView.getAdapter() instanceof RecyclerTenderTypeAdapter))
+                            return false;
                         RecyclerTenderTypeAdapter listD = (RecyclerTenderTypeAdapter) recyclerView.getAdapter();
                         Objects.requireNonNull(listD).swapItems(fromPos, toPos);
                         return true;
@@ -892,6 +894,7 @@ public class ComboPromoFragment extends Fragment {
                             STKDB.updatePROMO_COMBO_HDR(hdr);
                         }catch (Exception e){
                             e.fillInStackTrace();
+                            curActivity.dlg.ErrorDialog(e.getMessage());
                         }
                         //GENERATE TRIGGER
                         myDB.createAppTrigger(hdr.CO, hdr.BRANCH, "COMBOHDR", "UPDATE", "", hdr.COMBONO, "", "", "", "", "");
