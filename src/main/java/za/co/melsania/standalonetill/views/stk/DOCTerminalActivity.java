@@ -639,7 +639,7 @@ public class DOCTerminalActivity extends GlobalTerminal {
                             if (NewQuantity<=0d){
                                 DeleteTrolley(stk_,true);
                             }else {
-                                stk_.Quantity=NewQuantity;
+                                stk_.CaptureQty=NewQuantity;
                                 ValidateTrolleyStock(stk_);
                             }
 
@@ -917,8 +917,8 @@ public class DOCTerminalActivity extends GlobalTerminal {
                                                 dialog.setOnDismissListener(dialog1 -> {
                                                     edtStockcode.requestFocus();
                                                 });
-                                                dialog.show();
                                                 dialog.setOnShowListener(dialog12 -> Utils.showKeyboardFrom(curActivity,txtQty));
+                                                dialog.show();
                                             } else {
                                                 dlg.ErrorDialog("Invalid Stock Selected");
                                                 dlg.StatusView(false, "");
@@ -1017,6 +1017,7 @@ public class DOCTerminalActivity extends GlobalTerminal {
                     }
                     catch (Exception e){
                         e.fillInStackTrace();
+                        dlg.ErrorDialog(e.getMessage());
                     }
             });
             title.setText(Utils.fromHtml("Stocks: <b>" + Word + "</b>"));
@@ -1082,7 +1083,7 @@ public class DOCTerminalActivity extends GlobalTerminal {
         }
     }
     /**
-     * Closes the two database helpers opened in onCreate. Each close is tried even if the other
+     * Closes the three database helpers opened in onCreate. Each close is tried even if another
      * one throws.
      */
     @Override
@@ -1098,6 +1099,13 @@ public class DOCTerminalActivity extends GlobalTerminal {
         try {
             if (DOCDB != null) {
                 DOCDB.close();
+            }
+        } catch (Exception e) {
+            e.fillInStackTrace();
+        }
+        try {
+            if (STKDB != null) {
+                STKDB.close();
             }
         } catch (Exception e) {
             e.fillInStackTrace();
@@ -1212,8 +1220,7 @@ public class DOCTerminalActivity extends GlobalTerminal {
     /**
      * The search runs on an io thread. One match goes straight to the quantity dialog after the
      * hold, archive and airtime checks. Several matches open the browser, and none shows a
-     * not-found message. A search that throws is swallowed and leaves the empty list, so it
-     * reports "not found" rather than an error.
+     * not-found message. A search that throws shows its error instead.
      */
     private void ScanRecords(String Word) {
         dlg.StatusView(true, "Please Wait...");
@@ -1230,6 +1237,7 @@ public class DOCTerminalActivity extends GlobalTerminal {
 
                     } catch (Exception e) {
                         e.fillInStackTrace();
+                        throw e;
                     }
                     return RESULTS;
                 }).subscribeOn(Schedulers.io())
