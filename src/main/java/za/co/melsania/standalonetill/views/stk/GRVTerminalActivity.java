@@ -3014,7 +3014,7 @@ public class GRVTerminalActivity extends GlobalTerminal {
                                     myHdr.DocVAT = myDet.TotalVAT;
                                     myHdr.Reference = "NEW ITEM";
 
-                                    documentDB saveDB = new documentDB(curActivity);
+                                    documentDB saveDB = DOCDB;
                                     // The adjustment is saved before the alternative barcodes are
                                     // fetched. If the barcode import later throws, this document
                                     // stays saved while the result code becomes "EX" and the
