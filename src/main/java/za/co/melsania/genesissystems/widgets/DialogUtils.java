@@ -614,7 +614,7 @@ public class DialogUtils {
                                             Log.e("GENESIS-SYSTEMS", "Sound NOT Played");
                                         }
                                         android.os.Handler handler = new android.os.Handler();
-                                        handler.postDelayed(soundPool::release, 5000);
+                                        handler.postDelayed(() -> soundPool.unload(soundID[0]), 5000);
                                     } catch (Exception ex) {
                                         ex.fillInStackTrace();
                                     }
@@ -741,7 +741,7 @@ public class DialogUtils {
                                             Log.e("GENESIS-SYSTEMS", "Sound NOT Played");
                                         }
                                         android.os.Handler handler = new android.os.Handler();
-                                        handler.postDelayed(soundPool::release, 5000);
+                                        handler.postDelayed(() -> soundPool.unload(soundID[0]), 5000);
                                     } catch (Exception ex) {
                                         ex.fillInStackTrace();
                                     }
@@ -853,7 +853,7 @@ public class DialogUtils {
                                             Log.e("GENESIS-SYSTEMS", "Sound NOT Played");
                                         }
                                         android.os.Handler handler = new android.os.Handler();
-                                        handler.postDelayed(soundPool::release, 5000);
+                                        handler.postDelayed(() -> soundPool.unload(soundID[0]), 5000);
 
                                     } catch (Exception ex) {
                                         ex.fillInStackTrace();
@@ -963,7 +963,7 @@ public class DialogUtils {
                                             Log.e("GENESIS-SYSTEMS", "Sound NOT Played");
                                         }
                                         android.os.Handler handler = new android.os.Handler();
-                                        handler.postDelayed(soundPool::release, 5000);
+                                        handler.postDelayed(() -> soundPool.unload(soundID[0]), 5000);
                                     } catch (Exception ex) {
                                         ex.fillInStackTrace();
                                     }
@@ -1069,7 +1069,7 @@ public class DialogUtils {
                                             Log.e("GENESIS-SYSTEMS", "Sound NOT Played");
                                         }
                                         android.os.Handler handler = new android.os.Handler();
-                                        handler.postDelayed(soundPool::release, 5000);
+                                        handler.postDelayed(() -> soundPool.unload(soundID[0]), 5000);
                                     } catch (Exception ex) {
                                         ex.fillInStackTrace();
                                     }
@@ -1182,7 +1182,7 @@ public class DialogUtils {
                                             Log.e("GENESIS-SYSTEMS", "Sound NOT Played");
                                         }
                                         android.os.Handler handler = new android.os.Handler();
-                                        handler.postDelayed(soundPool::release, 5000);
+                                        handler.postDelayed(() -> soundPool.unload(soundID[0]), 5000);
                                     } catch (Exception ex) {
                                         ex.fillInStackTrace();
                                     }
@@ -1437,7 +1437,7 @@ public class DialogUtils {
                                             Log.e("GENESIS-SYSTEMS", "Sound NOT Played");
                                         }
                                         android.os.Handler handler = new android.os.Handler();
-                                        handler.postDelayed(soundPool::release, 5000);
+                                        handler.postDelayed(() -> soundPool.unload(soundID[0]), 5000);
                                     } catch (Exception ex) {
                                         ex.fillInStackTrace();
                                     }
@@ -1549,7 +1549,7 @@ public class DialogUtils {
                                             Log.e("GENESIS-SYSTEMS", "Sound NOT Played");
                                         }
                                         android.os.Handler handler = new android.os.Handler();
-                                        handler.postDelayed(soundPool::release, 5000);
+                                        handler.postDelayed(() -> soundPool.unload(soundID[0]), 5000);
                                     } catch (Exception ex) {
                                         ex.fillInStackTrace();
                                     }
@@ -1657,7 +1657,7 @@ public class DialogUtils {
                                             Log.e("GENESIS-SYSTEMS", "Sound NOT Played");
                                         }
                                         android.os.Handler handler = new android.os.Handler();
-                                        handler.postDelayed(soundPool::release, 5000);
+                                        handler.postDelayed(() -> soundPool.unload(soundID[0]), 5000);
 
                                     } catch (Exception ex) {
                                         ex.fillInStackTrace();
@@ -1767,7 +1767,7 @@ public class DialogUtils {
                                             Log.e("GENESIS-SYSTEMS", "Sound NOT Played");
                                         }
                                         android.os.Handler handler = new android.os.Handler();
-                                        handler.postDelayed(soundPool::release, 5000);
+                                        handler.postDelayed(() -> soundPool.unload(soundID[0]), 5000);
                                     } catch (Exception ex) {
                                         ex.fillInStackTrace();
                                     }
@@ -1876,7 +1876,7 @@ public class DialogUtils {
                                             Log.e("GENESIS-SYSTEMS", "Sound NOT Played");
                                         }
                                         android.os.Handler handler = new android.os.Handler();
-                                        handler.postDelayed(soundPool::release, 5000);
+                                        handler.postDelayed(() -> soundPool.unload(soundID[0]), 5000);
                                     } catch (Exception ex) {
                                         ex.fillInStackTrace();
                                     }
@@ -1987,7 +1987,7 @@ public class DialogUtils {
                                             Log.e("GENESIS-SYSTEMS", "Sound NOT Played");
                                         }
                                         android.os.Handler handler = new android.os.Handler();
-                                        handler.postDelayed(soundPool::release, 5000);
+                                        handler.postDelayed(() -> soundPool.unload(soundID[0]), 5000);
 
                                     } catch (Exception ex) {
                                         ex.fillInStackTrace();
@@ -2144,7 +2144,7 @@ public class DialogUtils {
                                             Log.e("GENESIS-SYSTEMS", "Sound NOT Played");
                                         }
                                         android.os.Handler handler = new android.os.Handler();
-                                        handler.postDelayed(soundPool::release, 5000);
+                                        handler.postDelayed(() -> soundPool.unload(soundID[0]), 5000);
                                     } catch (Exception ex) {
                                         ex.fillInStackTrace();
                                     }
