@@ -772,7 +772,7 @@ public class DialogUtils {
 
                                 public void onFinish() {
                                     try {
-                                        if (dialog_success != null) {
+                                        if (dialog_success != null && dialog_success.findViewById(R.id.message) == txtMessage) {
                                             dialog_success.dismiss();
                                         }
                                     } catch (Exception ex) {
@@ -883,7 +883,7 @@ public class DialogUtils {
 
                                 public void onFinish() {
                                     try {
-                                        if (dialog_success != null) {
+                                        if (dialog_success != null && dialog_success.findViewById(R.id.message) == txtMessage) {
                                             dialog_success.dismiss();
                                         }
                                     } catch (Exception ex) {
@@ -992,7 +992,7 @@ public class DialogUtils {
 
                                 public void onFinish() {
                                     try {
-                                        if (dialog_success != null) {
+                                        if (dialog_success != null && dialog_success.findViewById(R.id.message) == txtMessage) {
                                             dialog_success.dismiss();
                                         }
                                     } catch (Exception ex) {
@@ -1098,7 +1098,7 @@ public class DialogUtils {
 
                                 public void onFinish() {
                                     try {
-                                        if (dialog_success != null) {
+                                        if (dialog_success != null && dialog_success.findViewById(R.id.message) == txtMessage) {
                                             dialog_success.dismiss();
                                         }
                                     } catch (Exception ex) {
@@ -1212,7 +1212,7 @@ public class DialogUtils {
 
                                 public void onFinish() {
                                     try {
-                                        if (dialog_success != null) {
+                                        if (dialog_success != null && dialog_success.findViewById(R.id.message) == txtMessage) {
                                             dialog_success.dismiss();
                                         }
                                     } catch (Exception ex) {
