@@ -453,14 +453,15 @@ public class MovieActivity extends Presentation {
                                                 .listener(new RequestListener<Drawable>() {
                                                     @Override
                                                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                                        long delay = 0;
                                                         try {
                                                             if (ad.TIMEOUT_SECONDS > 0) {
-                                                                Thread.sleep((long) ad.TIMEOUT_SECONDS * 1000);
+                                                                delay = (long) ad.TIMEOUT_SECONDS * 1000;
                                                             }
                                                         } catch (Exception ex) {
                                                             ex.fillInStackTrace();
                                                         }
-                                                        playSequentially(index + 1);
+                                                        handler.postDelayed(() -> playSequentially(index + 1), delay);
                                                         // Returning false lets Glide go on to set the
                                                         // resource or the error drawable into imgMain.
                                                         return false;
@@ -508,14 +509,15 @@ public class MovieActivity extends Presentation {
 
                                                     @Override
                                                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                                        long delay = 0;
                                                         try {
                                                             if (ad.TIMEOUT_SECONDS > 0) {
-                                                                Thread.sleep((long) ad.TIMEOUT_SECONDS * 1000);
+                                                                delay = (long) ad.TIMEOUT_SECONDS * 1000;
                                                             }
                                                         } catch (Exception ex) {
                                                             ex.fillInStackTrace();
                                                         }
-                                                        playSequentially(index + 1);
+                                                        handler.postDelayed(() -> playSequentially(index + 1), delay);
                                                         return false;
                                                     }
                                                 })
