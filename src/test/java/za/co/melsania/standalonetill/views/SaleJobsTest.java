@@ -338,6 +338,40 @@ public class SaleJobsTest {
     }
 
     @Test
+    public void J25_resumedSizedLineTakesAnotherUnit() {
+        allow("TIL", 48, 921);
+        MainActivity main = dashboard();
+        tile(main, R.string.cash_sale).performClick();
+        TerminalActivity terminal = scanInto(shadowOf(main).getNextStartedActivity(), "6001");
+        terminal.findViewById(R.id.btnDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPark).performClick();
+        // the parked line is the item in size L
+        documentDB DOCDB = new documentDB(ctx);
+        DOCHeader parked = DOCDB.getParkDOCHeaders().get(0);
+        List<DOCDetails> lines = DOCDB.getParkDOCDetails(parked.CO, parked.BRANCH, parked.TXTP, parked.DocNo);
+        lines.get(0).SizeCode = "L";
+        DOCDB.clearParkDOCDetails(parked.CO, parked.BRANCH, parked.TXTP, parked.DocNo);
+        DOCDB.createParkDOCDetails(lines);
+
+        tile(main, R.string.cash_sale).performLongClick();
+        waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Import") != null);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Import").performClick();
+        TerminalActivity resumed = Robolectric.buildActivity(TerminalActivity.class, next(main)).setup().get();
+        waitFor(() -> resumed.listDoc.getChildCount() > 0);
+        resumed.listDoc.getChildAt(0).findViewById(R.id.btnQtyAdd).performClick();
+        // a read while the line's own save closes the trolley database comes back empty
+        TrolleyItem[] line = new TrolleyItem[1];
+        waitFor(() -> {
+            List<TrolleyItem> now = resumed.sDB.getTrolleyItems("ASC", false);
+            if (!now.isEmpty()) line[0] = now.get(0);
+            return line[0] != null && line[0].Quantity == 2;
+        });
+        assertTrue("no trolley line", line[0] != null);
+        assertEquals(2, line[0].Quantity, 0.001);
+        assertEquals("L", line[0].SizeCode);
+    }
+
+    @Test
     public void J27_accountPaymentTileTakesCashOnTheDebtorsAccount() {
         allow("TIL", 6, 928);
         MainActivity main = dashboard();
