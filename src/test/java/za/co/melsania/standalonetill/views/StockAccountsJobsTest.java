@@ -214,6 +214,12 @@ public class StockAccountsJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         assertEquals(52, STKDB.getSTKBalance("01", "B1", "ITEM1", "01").Onhand, 0.001);
         assertEquals(21, STKDB.getSTKBalance("01", "B1", "ITEM2", "01").Onhand, 0.001);
+        // the slip's net adjustment is 12 in less 4 out
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(za.co.melsania.genesissystems.R.id.btn1) != null);
+        ShadowDialog.getLatestDialog().findViewById(za.co.melsania.genesissystems.R.id.btn1).performClick();
+        waitFor(() -> !new hubDB(ctx).getPrintJobs().isEmpty());
+        String slip = new hubDB(ctx).getPrintJobs().get(0).PRINT_BODY;
+        assertTrue(slip, slip.matches("(?s).*NETT ADJUSTMENT +8 .*"));
     }
 
     @Test
