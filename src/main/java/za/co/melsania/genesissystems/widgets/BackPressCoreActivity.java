@@ -248,11 +248,13 @@ public class BackPressCoreActivity extends MyAppActivity {
 
                     @Override
                     public void onDisplayAdded(int displayId) {
+                        refreshPresentation();
                         updateDisplays();
                     }
 
                     @Override
                     public void onDisplayRemoved(int displayId) {
+                        refreshPresentation();
                         updateDisplays();
                     }
 
@@ -292,6 +294,26 @@ public class BackPressCoreActivity extends MyAppActivity {
                 }
             }
             updateDisplays();
+        } catch (Exception e) {
+            e.fillInStackTrace();
+        }
+    }
+    private void refreshPresentation() {
+        try {
+            Display[] displays = displayManager.getDisplays();
+            if (displays.length > 1) {
+                Display secondDisplay = displays[1];
+                if (presentation == null || presentation.getDisplay().getDisplayId() != secondDisplay.getDisplayId()) {
+                    if (presentation != null) {
+                        presentation.dismiss();
+                    }
+                    presentation = new TerminalDisplayActivity(this, secondDisplay);
+                    presentation.show();
+                }
+            } else if (presentation != null) {
+                presentation.dismiss();
+                presentation = null;
+            }
         } catch (Exception e) {
             e.fillInStackTrace();
         }
