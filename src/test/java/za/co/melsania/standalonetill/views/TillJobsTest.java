@@ -42,6 +42,7 @@ import za.co.melsania.genesissystems.control.db.stockDB;
 import za.co.melsania.genesissystems.model.CRDMaster;
 import za.co.melsania.genesissystems.model.AppTrigger;
 import za.co.melsania.genesissystems.model.AppProfile;
+import za.co.melsania.genesissystems.model.DOCDetails;
 import za.co.melsania.genesissystems.model.DOCHeader;
 import za.co.melsania.genesissystems.model.POSCashier;
 import za.co.melsania.genesissystems.model.POSPayout;
@@ -423,6 +424,40 @@ public class TillJobsTest {
         assertEquals("21001", trigger("TILLCLOSE").PARAM_1);
         // the till report is offered: slip, PDF, e-mail, WhatsApp, Excel
         assertEquals("Slip", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn1)).getText().toString());
+    }
+
+    @Test
+    public void closeTillCountsTheCashbackOnce() {
+        POSTillMaster open = till("2", "O");
+        // a card sale of 100 with 50 cashback: the card took 150, the drawer paid out 50
+        DOCHeader sale = new DOCHeader();
+        sale.CO = "01";
+        sale.BRANCH = "B1";
+        sale.TXTP = "POSCSH";
+        sale.TillNo = "2";
+        sale.DocNo = "INV2";
+        sale.CashUpnumber = 21001;
+        sale.CreditCards = 150;
+        new documentDB(ctx).createDOCHeader(sale, false);
+        DOCDetails cashback = new DOCDetails();
+        cashback.CO = "01";
+        cashback.BRANCH = "B1";
+        cashback.TXTP = "POSCSH";
+        cashback.DocNo = "INV2";
+        cashback.StockCode = "CASHBACK";
+        cashback.BasePrice = 50;
+        new documentDB(ctx).createDOCDetails(cashback);
+        CloseTillActivity close = Robolectric.buildActivity(CloseTillActivity.class, new Intent(ctx, CloseTillActivity.class)
+                .putExtra("POSTILL", open).putExtra("TILLUSER", "ANNA").putExtra("BLIND_CASHUP", false)).setup().get();
+        waitFor(() -> text(close, R.id.edtCashupNo).equals("21001"));
+
+        // the float of 100 less the 50 paid out, and the card slips of 150: the till is exact
+        ((EditText) close.findViewById(R.id.edt50Rands)).setText("1");
+        close.findViewById(R.id.edtCardsCount).performClick();
+        Dialog keys = ShadowDialog.getLatestDialog();
+        ((EditText) keys.findViewById(R.id.txtInput)).setText("150");
+        keys.findViewById(R.id.btn_enter).performClick();
+        assertEquals("Till Dif. : 0.00", text(close, R.id.lblTotalDif));
     }
 
     @Test
