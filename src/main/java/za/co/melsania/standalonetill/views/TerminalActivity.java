@@ -490,7 +490,10 @@ public class TerminalActivity extends GlobalTerminal {
                 item.SalesRep = curRep.RepCode;
                 item.DRCR = curDocument.DrCr;
                 if (editing) sDB.updateTrolleyItem_Editable(item);
-                else sDB.updateTrolleyItem(item, true, true);
+                else {
+                    SparseArray<String> saved = sDB.updateTrolleyItem(item, true, true);
+                    if (!Utils.Number_Map_String(saved, 0).equals("0")) return saved;
+                }
                 TILL_UTIL.Process_ComboLines(sDB, STKDB, curDocument.VATIndicator);
                 return Utils.result("0", "Done");
             } catch (Exception ex) {
