@@ -1493,9 +1493,8 @@ public class StockListFragment extends Fragment {
         swtScaleItem.setOnCheckedChangeListener((buttonView, isChecked) -> vwScaleType.setVisibility(isChecked ? View.VISIBLE : View.GONE));
         btnSave.setOnClickListener(v -> {
             try {
-                // Parsed as a whole number and widened to double, because the adjustment line
-                // quantities below are doubles.
-                double nOnHand = Utils.String2Int(Objects.requireNonNull(txtOnHand.getText()).toString());
+                // Parsed as a double, so a fractional opening quantity is kept.
+                double nOnHand = Utils.String2Double(Objects.requireNonNull(txtOnHand.getText()).toString());
                 SysTax sysTax = ((SysTax) spVAT.getSelectedItem());
                 String CRD1 = Objects.requireNonNull(txtCode.getText()).toString();
                 String DESC1 = Objects.requireNonNull(txtDescription.getText()).toString();
