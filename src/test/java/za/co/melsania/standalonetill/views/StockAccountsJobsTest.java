@@ -223,6 +223,30 @@ public class StockAccountsJobsTest {
     }
 
     @Test
+    public void J36_quickMenuNewStockBooksAFractionalOpeningQuantity() {
+        stockItem();
+        // branch parameter 2: the warehouse that opening stock goes into
+        hubDB myDB = new hubDB(ctx);
+        myDB.updateSysParameter("01", "B1", "", 2, "01");
+        myDB.close();
+        GENESIS.ini(ctx, appId, "TIL");
+        QuickStkSubMenuActivity menu = Robolectric.buildActivity(QuickStkSubMenuActivity.class).setup().get();
+        menu.findViewById(R.id.btnMenu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
+
+        // loose rice, weighed: 2.5 kg on hand
+        Dialog form = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(R.id.txtOnHand) != null) form = d;
+        ((EditText) form.findViewById(R.id.txtCode)).setText("RICE");
+        ((EditText) form.findViewById(R.id.txtDescription)).setText("Loose rice");
+        ((EditText) form.findViewById(R.id.txtOnHand)).setText("2.5");
+        form.findViewById(R.id.button).performClick();
+        assertEquals("Loose rice", new stockDB(ctx).getSTKMaster("01", "B1", "RICE", "").DESCRIPTION1);
+        assertEquals(2.5, new stockDB(ctx).getSTKBalance("01", "B1", "RICE", "01").Onhand, 0.001);
+    }
+
+    @Test
     public void J35_newStockTakeStartsItsBatch() {
         NewStockTakeActivity form = Robolectric.buildActivity(NewStockTakeActivity.class,
                 new Intent(ctx, NewStockTakeActivity.class).putExtra("USERGROUP", "CASH")).setup().get();
