@@ -247,6 +247,27 @@ public class StockAccountsJobsTest {
     }
 
     @Test
+    public void J36_stockViewImportWithTheServerDownKeepsTheTransactions() {
+        stockItem();
+        // two loaves sold here
+        STKTxan sold = new STKTxan();
+        sold.CO = "01";
+        sold.BRANCH = "B1";
+        sold.STOCKCODE = "ITEM1";
+        sold.WH = "01";
+        sold.DRCR = "C";
+        sold.LINKQTY = sold.QTY = 2;
+        new stockDB(ctx).createSTKTxan(sold);
+        StockViewActivity view = Robolectric.buildActivity(StockViewActivity.class, new Intent(ctx, StockViewActivity.class)
+                .putExtra("STKMASTER", new stockDB(ctx).getSTKMaster("01", "B1", "ITEM1", ""))).setup().get();
+
+        // the import gets no reply (the profile's server is down)
+        view.findViewById(R.id.subSync).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.imgMain) != null);
+        assertEquals(1, new stockDB(ctx).Total_STKTxan("01", "B1", "ITEM1", ""));
+    }
+
+    @Test
     public void J35_newStockTakeStartsItsBatch() {
         NewStockTakeActivity form = Robolectric.buildActivity(NewStockTakeActivity.class,
                 new Intent(ctx, NewStockTakeActivity.class).putExtra("USERGROUP", "CASH")).setup().get();
