@@ -2914,9 +2914,11 @@ public class CloseTillActivity extends MyAppActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            // Closes the hub database opened in onCreate. Failures are swallowed so teardown
+            // Closes the databases opened in onCreate. Failures are swallowed so teardown
             // always completes.
             myDB.close();
+            DOCDB.close();
+            STKDB.close();
         } catch (Exception ex) {
             ex.fillInStackTrace();
         }
