@@ -1973,7 +1973,7 @@ public class StockViewActivity extends MyAppActivity{
                             GENESIS.ini(curActivity,GENESIS.CURRENT_APPID,GENESIS.CURRENT_MODULE);
                             //Done:
                             results.put(0, "0");
-                            results.put(1, "Ready For " + host + "/" + shareName);
+                            results.put(1, "Ready For " + txtHostValue + "/" + txtShareNameValue);
                         } catch (Exception e) {
                             e.fillInStackTrace();
                             results.put(0, "E-0006");
