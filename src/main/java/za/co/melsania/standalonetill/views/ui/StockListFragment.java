@@ -1583,7 +1583,7 @@ public class StockListFragment extends Fragment {
 
                 // Zero or negative quantities skip the adjustment entirely. Misc and service items
                 // hide the on-hand field, so they normally land here with nothing to post.
-                if (nOnHand > 0) {
+                if (stockSaved && nOnHand > 0) {
                     // Create a stock adjustment for the opening quantity
                     STKDocHdr WriteHdr = new STKDocHdr();
                     WriteHdr.CO = GENESIS.CurrentProfile.CO;
@@ -2340,11 +2340,15 @@ public class StockListFragment extends Fragment {
 
     }
 
+    /** Set by UpdateStock once the master and its price are saved. */
+    private boolean stockSaved;
+
     /**
      * Saves a stock master record and its default price, creates the update trigger
      * and reports the result to the user.
      */
     void UpdateStock( STKMaster stk, String TRIGGER, boolean save_flag) {
+        stockSaved = false;
 
         // Company and branch always come from the session, whatever the record held.
         stk.CO = session.CO;
@@ -2485,6 +2489,7 @@ public class StockListFragment extends Fragment {
                 curActivity.dlg.ErrorDialog("Failed To Save Stock Price!");
                 return;
             }
+            stockSaved = true;
             // The trigger flag is "Y" or "N" from save_flag.
             if (!mDB.createAppTrigger(stk.CO, stk.BRANCH, TRIGGER, "UPDATE", "STKMST", "", stk.STOCKCODE, stk.LINKCODE, stk.DESCRIPTION1, save_flag ? "Y" : "N", "")) {
                 curActivity.dlg.ErrorDialog("Failed To Save Trigger!");
