@@ -199,7 +199,7 @@ public class CPRHeaderFragment extends Fragment {
                     int secondPosition = target.getAdapterPosition();
                     // Only moves to a neighbouring slot are accepted, so a long drag goes one step
                     // at a time.
-                    if (Math.abs(firstPosition - secondPosition) == 1) {
+                    if (Math.abs(firstPosition - secondPosition) == 1 && recyclerView.getAdapter() instanceof RecyclerTenderTypeAdapter) {
                         ((RecyclerTenderTypeAdapter) Objects.requireNonNull(recyclerView.getAdapter())).swapItems(firstPosition, secondPosition);
                         return true;
                     } else {
