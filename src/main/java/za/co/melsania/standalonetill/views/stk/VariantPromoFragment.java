@@ -156,7 +156,7 @@ public class VariantPromoFragment extends Fragment {
                     int delta = endPos - startPos;
                     // Only moves to an adjacent position are accepted. A longer jump returns false
                     // and leaves the item in place.
-                    if (Math.abs(delta) == 1) {
+                    if (Math.abs(delta) == 1 && recyclerView.getAdapter() instanceof RecyclerTenderTypeAdapter) {
                         ((RecyclerTenderTypeAdapter) Objects.requireNonNull(recyclerView.getAdapter())).swapItems(startPos, endPos);
                         return true;
                     }
