@@ -193,7 +193,7 @@ public class CreditorsFragment extends Fragment {
                     final int fromPos = source.getAdapterPosition();
                     final int toPos = target.getAdapterPosition();
 
-                    if (Math.abs(fromPos - toPos) == 1) {
+                    if (Math.abs(fromPos - toPos) == 1 && recyclerView.getAdapter() instanceof RecyclerTenderTypeAdapter) {
                         ((RecyclerTenderTypeAdapter) Objects.requireNonNull(recyclerView.getAdapter())).swapItems(
                                 fromPos, toPos);
                         return true;
