@@ -2385,10 +2385,10 @@ public class TILL_UTIL {
                 // top priority price wins outright
                 return grid;
             }
-            // Every Code must have at least four characters, or substring throws. Contract entries
+            // A Code shorter than the prefix is no contract. Contract entries
             // marked as scale contracts compete on price alone. Other contracts apply only up to
             // the larger of Max_Cust and ToQty, with 99999 used when both are zero.
-            if (grid.Code.substring(0, 4).equalsIgnoreCase("CONT")) {
+            if (grid.Code.regionMatches(true, 0, "CONT", 0, 4)) {
                 if (grid.Scale_Contract.equalsIgnoreCase("Y")) {
                     if (LowestIncl >= grid.PriceIncl) {
                         LowestIncl = grid.PriceIncl;
@@ -2572,13 +2572,13 @@ public class TILL_UTIL {
             item.FreePerQty = new_price.FreePer;
             item.FreeQuantity = new_price.FreeQty;
             item.Promotion = "N";
-            // These checks run in order, and later ones overwrite earlier ones. Every grid code
-            // must have at least four characters for the substring calls. The SELL and CSTP
+            // These checks run in order, and later ones overwrite earlier ones. A code shorter
+            // than a prefix matches none of them. The SELL and CSTP
             // prefixes count as normal pricing, with Promotion "N".
             if (item.PromotionCode.equalsIgnoreCase("DDEAL")){
                 item.PromotionType = "D";
                 item.Promotion = "Y";
-            }else if (item.PromotionCode.substring(0,4).equalsIgnoreCase("CONT")){
+            }else if (item.PromotionCode.regionMatches(true, 0, "CONT", 0, 4)){
                 item.PromotionType = "C";
                 item.Promotion = "Y";
             }
@@ -2586,19 +2586,19 @@ public class TILL_UTIL {
                 item.PromotionType = "P";
                 item.Promotion = "Y";
             }
-            if (item.PromotionCode.substring(0,4).equalsIgnoreCase("SELL")){
+            if (item.PromotionCode.regionMatches(true, 0, "SELL", 0, 4)){
                 item.PromotionType = "S";
                 item.Promotion = "N";
             }
-            if (item.PromotionCode.substring(0,4).equalsIgnoreCase("CSTP")){
+            if (item.PromotionCode.regionMatches(true, 0, "CSTP", 0, 4)){
                 item.PromotionType = "T";
                 item.Promotion = "N";
             }
-            if (item.PromotionCode.substring(0,3).equalsIgnoreCase("DEP")){
+            if (item.PromotionCode.regionMatches(true, 0, "DEP", 0, 3)){
                 item.PromotionType = "E";
                 item.Promotion = "Y";
             }
-            if (item.PromotionCode.substring(0,3).equalsIgnoreCase("ITM")){
+            if (item.PromotionCode.regionMatches(true, 0, "ITM", 0, 3)){
                 item.PromotionType = "I";
                 item.Promotion = "Y";
             }
