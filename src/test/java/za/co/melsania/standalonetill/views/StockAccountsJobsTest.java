@@ -268,6 +268,43 @@ public class StockAccountsJobsTest {
     }
 
     @Test
+    public void J34_rowEditorChangesTheCountedQuantity() {
+        allow(new String[][]{{"STK", "21"}}, 940, 900);
+        stockItem();
+        STKAdjReason reason = new STKAdjReason();
+        reason.CO = "01";
+        reason.Code = "CNT";
+        new stockDB(ctx).updateSTKAdjReasons(reason);
+        MainActivity main = dashboard(10006);
+        tile(main, 10006).performClick();
+        ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.lstResults);
+        reasons.getAdapter().getView(0, null, reasons).findViewById(R.id.btn).performClick();
+        DOCTerminalActivity terminal = Robolectric.buildActivity(DOCTerminalActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        String docNo = ctx.getSharedPreferences(ctx.getString(R.string.app_name), Context.MODE_PRIVATE).getString("LOCAL_DOCNO", "");
+
+        // count 45 loaves, then correct the count to 50 in the line's own quantity field
+        EditText code = terminal.findViewById(R.id.edtStockcode);
+        code.setText("ITEM1");
+        code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.spAdjustType) != null);
+        Dialog qty = ShadowDialog.getLatestDialog();
+        ((EditText) qty.findViewById(R.id.txtQty)).setText("45");
+        qty.findViewById(R.id.button).performClick();
+        RecyclerView lines = terminal.findViewById(R.id.lstEvents);
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder row = lines.getAdapter().createViewHolder(lines, lines.getAdapter().getItemViewType(0));
+        lines.getAdapter().bindViewHolder(row, 0);
+        EditText rowQty = row.itemView.findViewById(R.id.txtQtyInput);
+        waitFor(() -> rowQty.getText().toString().equals("45"));
+        rowQty.setText("50");
+        rowQty.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> new documentDB(ctx).getSTKDocDets("01", "B1", "STKADJ", Long.parseLong(docNo)).get(0).Quantity == 50);
+        terminal.findViewById(R.id.btnDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        assertEquals(50, new stockDB(ctx).getSTKBalance("01", "B1", "ITEM1", "01").Onhand, 0.001);
+    }
+
+    @Test
     public void J35_newStockTakeStartsItsBatch() {
         NewStockTakeActivity form = Robolectric.buildActivity(NewStockTakeActivity.class,
                 new Intent(ctx, NewStockTakeActivity.class).putExtra("USERGROUP", "CASH")).setup().get();
