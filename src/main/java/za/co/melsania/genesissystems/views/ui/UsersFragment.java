@@ -44,6 +44,7 @@ import com.google.gson.JsonObject;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -105,6 +106,7 @@ public class UsersFragment extends Fragment {
 
     private MyPrinter myPrinter;
     private String PRINTER_DEVICE="";
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public UsersFragment() {
         // Required empty public constructor
@@ -523,8 +525,6 @@ public class UsersFragment extends Fragment {
                     GENESIS.connection.getSysCommonParameters(myDB);
                     List<SysUserGroup> GRPS = new ArrayList<>();
                     List<SysParameter> sparams = new ArrayList<>();
-                    myDB.clearSysUser();
-                    myDB.clearSysUserGroup();
 
                     final StringBuilder _summ = new StringBuilder();
                     final StringBuilder _errors = new StringBuilder();
@@ -601,6 +601,7 @@ public class UsersFragment extends Fragment {
                     if(response!=null){
                         final String STATUS_CODE=Utils.JSON_String(response,"CODE");
                         if(STATUS_CODE.equalsIgnoreCase("0")){
+                            myDB.clearSysUser();
                             JsonElement abc=response.get("RESULT");
                             if(abc instanceof JsonArray){
                                 JsonArray entries = (JsonArray) response.getAsJsonArray("RESULT");
@@ -621,7 +622,11 @@ public class UsersFragment extends Fragment {
                                     }
                                 }
                             }
+                        }else{
+                            _errors.append("Users: ").append(Utils.JSON_String(response,"MESSAGE")).append("<br/>");
                         }
+                    }else{
+                        _errors.append("Users: No response from server<br/>");
                     }
 
                     //GROUPS
@@ -637,6 +642,7 @@ public class UsersFragment extends Fragment {
                     if(response!=null){
                         final String STATUS_CODE=Utils.JSON_String(response,"CODE");
                         if(STATUS_CODE.equalsIgnoreCase("0")){
+                            myDB.clearSysUserGroup();
                             JsonElement abc=response.get("RESULT");
                             if(abc instanceof JsonArray){
                                 JsonArray entries = (JsonArray) response.getAsJsonArray("RESULT");
@@ -654,7 +660,11 @@ public class UsersFragment extends Fragment {
                                     }
                                 }
                             }
+                        }else{
+                            _errors.append("User Groups: ").append(Utils.JSON_String(response,"MESSAGE")).append("<br/>");
                         }
+                    }else{
+                        _errors.append("User Groups: No response from server<br/>");
                     }
                     //USER ACCESS AND PARAMS
                     sparams= new ArrayList<>();
@@ -944,7 +954,7 @@ public class UsersFragment extends Fragment {
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SparseArray<String>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
-
+                    disposables.add(d);
                 }
 
                 @Override
@@ -1234,7 +1244,7 @@ public class UsersFragment extends Fragment {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<SysUser>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -2166,6 +2176,7 @@ public class UsersFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        disposables.clear();
 
         try{
             myDB.close();
