@@ -719,8 +719,12 @@ public class UsersFragment extends Fragment {
                         }
 
                         //ACCESS
-                        myDB.clearSysUserAccess(CO_CODE);
-                        myDB.createSysUserAccess(acc);
+                        if(DATA!=null && Utils.JSON_String(DATA,"CODE").equalsIgnoreCase("0")){
+                            myDB.clearSysUserAccess(CO_CODE);
+                            myDB.createSysUserAccess(acc);
+                        }else{
+                            _errors.append("User Access: ").append(DATA==null?"No response from server":Utils.JSON_String(DATA,"MESSAGE")).append("<br/>");
+                        }
                         //PARAM
                         curActivity.dlg.StatusView(true,"Importing <strong>User Parameter</strong>...");
 
@@ -761,8 +765,12 @@ public class UsersFragment extends Fragment {
                         }
 
 
-                        myDB.clearSysUserParam(CO_CODE,BRANCH);
-                        myDB.createSysUserParam(sparams);
+                        if(DATA!=null && Utils.JSON_String(DATA,"CODE").equalsIgnoreCase("0")){
+                            myDB.clearSysUserParam(CO_CODE,BRANCH);
+                            myDB.createSysUserParam(sparams);
+                        }else{
+                            _errors.append("User Parameters: ").append(DATA==null?"No response from server":Utils.JSON_String(DATA,"MESSAGE")).append("<br/>");
+                        }
                     }
 
 
@@ -821,13 +829,14 @@ public class UsersFragment extends Fragment {
                                     _summ.append("User Group Access <strong>").append(entries_SUB.size()).append("</strong> Imported!<br/>");
 
                                 }
+                                myDB.clearSysUserGroupAccess(CO_CODE);
+                                myDB.createSysUserGroupAccess(acc);
                             }else{
                                 _errors.append(Utils.JSON_String(DATA,"MESSAGE"));
                             }
+                        }else{
+                            _errors.append("User Group Access: No response from server<br/>");
                         }
-
-                        myDB.clearSysUserGroupAccess(CO_CODE);
-                        myDB.createSysUserGroupAccess(acc);
                         //PARAM
                         sparams = new ArrayList<>();
 
@@ -845,6 +854,7 @@ public class UsersFragment extends Fragment {
                             }
 
                             DATA=GENESIS.connection.GetSQLResultJson("SELECT COUNT(T2.[RecID]) AS 'TOT'   FROM [SYSGRPPARAM]  T2 WITH (NOLOCK) "+sqlItem,"T");
+                            boolean grpParamsRead = DATA!=null && Utils.JSON_String(DATA,"CODE").equalsIgnoreCase("0");
 
 
                             int totItems=0;
@@ -873,6 +883,7 @@ public class UsersFragment extends Fragment {
                                         "SELECT T2.[USERGROUP] , T2.[MODCODE] ,T2.[PARAMNO],T2.[PARAMVALUE]   FROM [SYSGRPPARAM]  T2 WITH (NOLOCK) "+sqlItem+" " +
                                         "ORDER BY T2.[RECID] " +
                                         " OFFSET ("+i+"-1)*"+max_records+" ROWS FETCH NEXT "+max_records+" ROWS ONLY;","T");
+                                grpParamsRead = grpParamsRead && DATA!=null && Utils.JSON_String(DATA,"CODE").equalsIgnoreCase("0");
                                 if(DATA!=null) {
                                     if(Utils.JSON_String(DATA,"CODE").equalsIgnoreCase("0")){
                                         if(DATA.get("RESULT") instanceof JsonArray){
@@ -910,8 +921,10 @@ public class UsersFragment extends Fragment {
                             }
 
                             Log.e("COMM_PARAM",""+sparams.size());
-                            myDB.clearSysUserGroupParam(CO_CODE);
-                            myDB.createSysUserGroupParam(sparams);
+                            if(grpParamsRead){
+                                myDB.clearSysUserGroupParam(CO_CODE);
+                                myDB.createSysUserGroupParam(sparams);
+                            }
                         } catch (Exception paramEx) {
                             paramEx.fillInStackTrace();
                         }
