@@ -2171,7 +2171,7 @@ public class UsersFragment extends Fragment {
         if(curActivity!=null) {
             curActivity.setTitle("Users");
             curActivity.dlg = new DialogUtils(curActivity);
-            myDB = new hubDB(curActivity);
+            if (myDB == null) myDB = new hubDB(curActivity);
 
             if (GENESIS.NeedsParamRestart()) {
                 GENESIS.LoadLocalParameters(curActivity);
