@@ -1000,7 +1000,7 @@ public class CardDevicesFragment extends Fragment {
             // dlg on the activity is replaced each time this view is created; every dialog and
             // status view in this screen goes through it.
             curActivity.dlg = new DialogUtils(curActivity);
-            myDB = new hubDB(curActivity);
+            if (myDB == null) myDB = new hubDB(curActivity);
             session= new LOCAL_SESSION(getContext());
 
             // Parameters are reloaded when needed, before any controls are built.
