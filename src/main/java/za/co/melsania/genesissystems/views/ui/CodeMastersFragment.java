@@ -1043,7 +1043,7 @@ public class CodeMastersFragment extends Fragment {
             // Every handler in this fragment reports through curActivity.dlg, so it must exist
             // before any controls are wired.
             curActivity.dlg = new DialogUtils(curActivity);
-            this.myDB = new hubDB(curActivity);
+            if (this.myDB == null) this.myDB = new hubDB(curActivity);
 
             if (GENESIS.NeedsParamRestart()) {
                 GENESIS.LoadLocalParameters(curActivity);
