@@ -485,7 +485,7 @@ public class PoleSettingFragment extends Fragment {
 
             //Initialise global variables
             dlg = new DialogUtils(curActivity);
-            myDB = new hubDB(curActivity);
+            if (myDB == null) myDB = new hubDB(curActivity);
 
             lcdUtil = new LCDUtil(curActivity);
             usbPoleConnections = new UsbPrintersConnections(curActivity);
