@@ -685,7 +685,7 @@ public class WarehouseFragment extends Fragment {
             }
             curActivity.setTitle("Warehouses");
             curActivity.dlg = new DialogUtils(curActivity);
-            myDB       = new hubDB(curActivity);
+            if (myDB == null) myDB = new hubDB(curActivity);
             // Parameters are reloaded when needed before loadMain_Controls runs its first query.
             if(GENESIS.NeedsParamRestart()){
                 GENESIS.LoadLocalParameters(curActivity);
