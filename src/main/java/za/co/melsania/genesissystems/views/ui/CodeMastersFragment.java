@@ -628,15 +628,15 @@ public class CodeMastersFragment extends Fragment {
 
         last_page = pageStart;
         curActivity.dlg.StatusView(true, "Loading Records...");
-        // Any exception here, including a null CurrentProfile, yields an empty list. The screen
-        // then shows the "no code masters found" view instead of an error. The list fallback also
-        // keeps RxJava from being handed a null value.
+        // Any exception here, including a null CurrentProfile, is passed on to onError, which
+        // shows it.
         Observable.fromCallable(() -> {
-            final List<SysCodeMaster> lstDocuments = new ArrayList<>();
+            List<SysCodeMaster> lstDocuments = new ArrayList<>();
             try {
-                return myDB.searchSysCodeMasters(GENESIS.CurrentProfile.CO, this.CODETYPE,query, pageStart ,page_max);
+                lstDocuments = myDB.searchSysCodeMasters(GENESIS.CurrentProfile.CO, this.CODETYPE,query, pageStart ,page_max);
             } catch (Exception e) {
                 e.fillInStackTrace();
+                throw e;
             }
             return lstDocuments;
 
