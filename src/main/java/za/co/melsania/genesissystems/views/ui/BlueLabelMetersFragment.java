@@ -496,7 +496,7 @@ public class BlueLabelMetersFragment extends Fragment {
                     List<BlueMeterStock> objData = new ArrayList<>();
                     try {
                         objData = myDB.searchBlueMeterStocks(query, CurrentPage,page_max);
-                    }catch(Exception ex){ ex.fillInStackTrace(); }
+                    }catch(Exception ex){ ex.fillInStackTrace(); throw ex; }
                     return objData;
                 })
                 .subscribeOn(Schedulers.io())
