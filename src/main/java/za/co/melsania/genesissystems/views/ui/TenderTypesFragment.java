@@ -658,14 +658,14 @@ public class TenderTypesFragment extends Fragment
             List<SysTender> mResults    =   new ArrayList<>();
 
             try {
-                // Any exception here, including a null CurrentProfile, is swallowed and leaves an
-                // empty list. The screen then shows the "No tender types found" view rather than
-                // an error.
+                // Any exception here, including a null CurrentProfile, is passed on to onError,
+                // which shows it.
                 mResults = myDB.searchSysTenders(GENESIS.CurrentProfile.CO, query, page, page_max);
             }
             catch (Exception ex)
             {
                 ex.fillInStackTrace();
+                throw ex;
             }
 
             return mResults;
