@@ -387,6 +387,28 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void tenderTypesEditKeepsTheStoredDescription() {
+        hubDB myDB = new hubDB(ctx);
+        SysTender card = new SysTender("01", "CARD");
+        card.TENDERDESC = "Visa and Mastercard";
+        card.TENDERTYPE = "CR";
+        card.TenderForm = "CR";
+        myDB.updateSysTender(card);
+        View page = openTile(R.id.btnTenderTypes);
+        RecyclerView list = page.findViewById(R.id.lstEvents);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnEdit).performClick();
+        Dialog edit = shown(R.id.spForm);
+        waitFor(() -> edit.findViewById(R.id.spForm).isEnabled()); // the stored type is selected
+        edit.findViewById(R.id.button).performClick();
+        waitFor(() -> !myDB.getAppTriggers_SortByNew("").isEmpty());
+
+        String desc = myDB.getSysTenders("01").get(0).TENDERDESC;
+        myDB.close();
+        assertEquals("Visa and Mastercard", desc);
+    }
+
+    @Test
     public void codeMastersListTheStoredCodesAndAddANewOne() {
         hubDB myDB = new hubDB(ctx);
         SysCodeMaster fuel = new SysCodeMaster("01", "POSCPC", "FUEL");
@@ -473,6 +495,35 @@ public class SettingsJobsTest {
         waitFor(() -> saved(90).equals("SERIAL"));
 
         assertEquals("SERIAL", saved(90));
+    }
+
+    @Test
+    public void poleDisplayResetRestoresThePoleSettingsOnly() {
+        hubDB myDB = new hubDB(ctx);
+        myDB.updateAppParam("SYS", "SYS", 76, "0.25"); // the scale's tare
+        myDB.updateAppParam("SYS", "SYS", 90, "SERIAL");
+        myDB.close();
+        View page = openTile(R.id.btnPoleDisplay);
+        page.findViewById(R.id.btnReset).performClick();
+
+        assertEquals("0.25", saved(76));
+        assertEquals("", saved(90));
+    }
+
+    @Test
+    public void usersImportWithNoServerKeepsTheLocalUsersAndSaysSo() {
+        View page = openTile(R.id.btnUsers);
+        page.findViewById(R.id.btnMenu).performClick();
+        shown(R.id.btn2).findViewById(R.id.btn2).performClick();
+        waitFor(() -> shownMessage().contains("Users: "));
+
+        hubDB myDB = new hubDB(ctx);
+        SysUser anna = myDB.getSysUser("01", "B1", "ANNA");
+        String tillAccess = Utils.Number_Map_String(myDB.getSysUserAccess("01", "B1", "ANNA", "TIL"), 2);
+        myDB.close();
+        assertNotNull(anna);
+        assertEquals("Y", tillAccess);
+        assertTrue(shownMessage(), shownMessage().contains("Users: "));
     }
 
     @Test
