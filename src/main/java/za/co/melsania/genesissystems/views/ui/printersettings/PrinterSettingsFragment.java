@@ -153,10 +153,12 @@ public class PrinterSettingsFragment extends Fragment {
                 // Restores the printer params from the bundled db/coredb.xml. Every element child
                 // of each //DATABASE/RECORDS node is treated as a table, and only rows of the
                 // TEMP_PARAMS table are used.
-                InputStream ins = curActivity.getAssets().open("db/coredb.xml");
                 DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-                Document doc = dBuilder.parse(ins);
+                Document doc;
+                try (InputStream ins = curActivity.getAssets().open("db/coredb.xml")) {
+                    doc = dBuilder.parse(ins);
+                }
                 XPath xpath = XPathFactory.newInstance().newXPath();
                 NodeList records = (NodeList) xpath.evaluate("//DATABASE/RECORDS", doc, XPathConstants.NODESET);
                 for (int i = 0; i < records.getLength(); i++) {
@@ -182,11 +184,10 @@ public class PrinterSettingsFragment extends Fragment {
                                             // Only these TEMP_PARAMS rows are restored. Ids 49,
                                             // 301, 302 and 303 (wait time, wake-up call, header
                                             // and footer) are not listed, so they keep the user's
-                                            // values. If getAppParam returns null for a listed id,
-                                            // the field write throws into the outer catch, and
-                                            // rows already updated stay updated.
+                                            // values. A listed id with no stored row is skipped.
                                             if(Utils.containsValue(new int[]{30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48, 309, 307, 306, 304, 305, 308}, num)) {
                                                 AppParam param = myDB.getAppParam("SYS", "SYS" ,num);
+                                                if(param==null) continue;
                                                 param.ParamValue = PARAMVALUE;
                                                 param.ParamName = PARAMNAME;
                                                 param.FieldType = FIELDTYPE;
