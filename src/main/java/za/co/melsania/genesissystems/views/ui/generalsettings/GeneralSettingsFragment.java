@@ -296,6 +296,7 @@ public class GeneralSettingsFragment extends Fragment {
                                             int[] NUMs = new int[]{1, 10, 11, 12, 14, 16, 17, 18, 19, 70, 71, 102, 103, 104, 105, 150, 151, 152, 895, 896, 897, 706, 709, 710, 711, 725, 724, 726, 727, 712, 713, 714, 200, 201, 202, 203, 204, 205, 250};
                                             if (Utils.containsValue(NUMs, PARAM_NUM)) {
                                                 AppParam app_param = myDB.getAppParam("SYS", "SYS", PARAM_NUM);
+                                                if (app_param == null) continue;
                                                 app_param.ParamValue = ParamDefaultValue;
                                                 app_param.ParamName = ParamName;
                                                 app_param.FieldType = FieldType;
