@@ -112,10 +112,9 @@ public class CameraSettingsFragment extends Fragment {
                                                 // writes. Other TEMP_PARAMS rows in the asset are
                                                 // ignored.
                                                 if (Utils.containsValue(new int[]{50,51,52,53,54,55},num)) {
-                                                    // If getAppParam returns null here, the exception
-                                                    // goes to the outer catch, and rows already updated
-                                                    // stay updated.
+                                                    // A row missing from the database is skipped.
                                                     AppParam tempAppParam = myDB.getAppParam("SYS","SYS", num);
+                                                    if (tempAppParam == null) continue;
                                                     tempAppParam.ParamValue =  paramvalue;
                                                     tempAppParam.ParamName =  paramname;
                                                     tempAppParam.FieldType = fieldType;
