@@ -183,10 +183,12 @@ public class ScaleSettingsFragment extends Fragment {
         btnReset.setOnClickListener(v -> {
             try {
                 AssetManager assetManager = curActivity.getAssets();
-                InputStream isA = assetManager.open("db/coredb.xml");
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 DocumentBuilder builder = dbf.newDocumentBuilder();
-                Document doc = builder.parse(isA);
+                Document doc;
+                try (InputStream isA = assetManager.open("db/coredb.xml")) {
+                    doc = builder.parse(isA);
+                }
                 XPathFactory xPathfactory = XPathFactory.newInstance();
                 XPath xpath = xPathfactory.newXPath();
                 XPathExpression myQueryI = xpath.compile("//DATABASE/RECORDS");
@@ -225,6 +227,7 @@ public class ScaleSettingsFragment extends Fragment {
 
                                                     if (Utils.containsValue(arrNums, cParamNum)) {
                                                         AppParam appParam = myDB.getAppParam("SYS", "SYS", cParamNum);
+                                                        if (appParam == null) continue;
                                                         // The existing row is overwritten in full with the
                                                         // asset's value, name, field type, details and
                                                         // system flag.
