@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static za.co.melsania.standalonetill.TillFixture.*;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -158,6 +160,19 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void generalSettingsResetRestoresTheCardDeviceTimeout() {
+        hubDB myDB = new hubDB(ctx);
+        myDB.updateAppParam("SYS", "SYS", 726, "90");
+        myDB.close();
+        signInAs("ROOT"); // the reset is offered to the system users only
+        View page = openTile(R.id.btnGeneral);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btnReset).getVisibility());
+        page.findViewById(R.id.btnReset).performClick();
+
+        assertEquals("", saved(726));
+    }
+
+    @Test
     public void uiSettingsSaveTheCustomerDisplaySize() {
         View page = openTile(R.id.btnUISet);
         ((TextView) page.findViewById(R.id.edtLCDwidth)).setText("20");
@@ -183,6 +198,21 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void uiSettingsPermissionsQueueTheOrdersTileUpload() {
+        hubDB myDB = new hubDB(ctx);
+        access(myDB, "APP", 3, "Y"); // may set the app permissions
+        myDB.close();
+        View page = openTile(R.id.btnUISet);
+        ((Switch) page.findViewById(R.id.swtAllowOrder)).setChecked(false);
+        page.findViewById(R.id.btnOkParam).performClick();
+
+        assertEquals("N", saved(935));
+        myDB = new hubDB(ctx);
+        assertTrue(myDB.getAppTriggers_SortByNew("").stream().anyMatch(t -> t.TASK.equals("APP_PARAM") && t.PARAM_1.equals("935")));
+        myDB.close();
+    }
+
+    @Test
     public void printerSettingsSaveTheSlipHeader() {
         View page = openTile(R.id.btnPrinters);
         ((TextView) page.findViewById(R.id.edtSLIPHeaderText)).setText("Corner Shop");
@@ -198,6 +228,19 @@ public class SettingsJobsTest {
         page.findViewById(R.id.btnOk_Scanner).performClick();
 
         assertEquals("Scan a barcode", saved(24));
+    }
+
+    @Test
+    public void scannerSettingsResetLeavesParamsOffTheScreen() {
+        hubDB myDB = new hubDB(ctx);
+        myDB.updateAppParam("SYS", "SYS", 29, "KEEP");
+        myDB.close();
+        signInAs("ROOT");
+        View page = openTile(R.id.btnScanner);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btnReset).getVisibility());
+        page.findViewById(R.id.btnReset).performClick();
+
+        assertEquals("KEEP", saved(29));
     }
 
     @Test
@@ -636,6 +679,11 @@ public class SettingsJobsTest {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /** The session sign-in leaves for another user code. */
+    private static void signInAs(String userCode) {
+        ctx.getSharedPreferences(ctx.getString(R.string.app_name), Context.MODE_PRIVATE).edit().putString("USERCODE", userCode).commit();
     }
 
     private static String saved(int num) {
