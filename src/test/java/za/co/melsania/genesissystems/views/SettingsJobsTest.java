@@ -198,6 +198,19 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void uiSettingsResetRestoresTheMapTile() {
+        hubDB myDB = new hubDB(ctx);
+        myDB.updateAppParam("SYS", "SYS", 954, "N");
+        myDB.close();
+        signInAs("ROOT");
+        View page = openTile(R.id.btnUISet);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btnReset).getVisibility());
+        page.findViewById(R.id.btnReset).performClick();
+
+        assertEquals("Y", saved(954));
+    }
+
+    @Test
     public void uiSettingsPermissionsQueueTheOrdersTileUpload() {
         hubDB myDB = new hubDB(ctx);
         access(myDB, "APP", 3, "Y"); // may set the app permissions
