@@ -1275,7 +1275,7 @@ public class GeneralSettingsFragment extends Fragment {
             // dlg and myDB must exist before SetupControls, which reads params and may start the
             // queue download.
             dlg = new DialogUtils(curActivity);
-            myDB = new hubDB(curActivity);
+            if (myDB == null) myDB = new hubDB(curActivity);
 
             loadHeader_Controls(v);
 
