@@ -1010,7 +1010,7 @@ public class UISettingsFragment extends Fragment {
             // goes through this instance.
             curActivity.dlg = new DialogUtils(curActivity);
             // The fragment opens its own database handle here and closes it in onDestroy.
-            myDB = new hubDB(curActivity);
+            if (myDB == null) myDB = new hubDB(curActivity);
             loadHeader_Controls(view);
             SetupControls(view);
         } else {
