@@ -1012,7 +1012,7 @@ public class TemplatesFragment extends Fragment {
 
             dlg = new DialogUtils(curActivity);
 
-            myDB = new hubDB(curActivity);
+            if (myDB == null) myDB = new hubDB(curActivity);
 
             loadHeader_Controls(view);
 
