@@ -460,13 +460,12 @@ public class TriggersFragment extends Fragment {
         if (activity != null) {
             curActivity.setTitle("Triggers");
             dlg = new DialogUtils(curActivity);
-            myDB = new hubDB(curActivity);
+            if (myDB == null) myDB = new hubDB(curActivity);
             session = new LOCAL_SESSION(curActivity);
             svrTask = new ServiceTask(curActivity);
-            myDB = new hubDB(curActivity);
-            DOCDB = new documentDB(curActivity);
-            STKDB = new stockDB(curActivity);
-            ACCDB = new accountDB(curActivity);
+            if (DOCDB == null) DOCDB = new documentDB(curActivity);
+            if (STKDB == null) STKDB = new stockDB(curActivity);
+            if (ACCDB == null) ACCDB = new accountDB(curActivity);
             loadHeader_Controls(view);
             loadEmpty_Controls(view);
             loadMain_Controls(view);
