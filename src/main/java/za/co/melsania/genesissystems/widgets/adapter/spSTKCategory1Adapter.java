@@ -49,7 +49,7 @@ public class spSTKCategory1Adapter extends ArrayAdapter<STKCategory1> {
 				// Only Description decides the format; Category1 is shown as it stands. Example:
 				// Category1 "4" with Description "Frozen" shows "<b>4</b> - Frozen". A null entry
 				// shows "UNTITLED".
-				if (!entry.Description.isEmpty()) {
+				if (entry.Description != null && !entry.Description.isEmpty()) {
 
 					sb.append("<b>").append(entry.Category1)
                             .append("</b>").append(" - ").append(entry.Description);
@@ -95,7 +95,7 @@ public class spSTKCategory1Adapter extends ArrayAdapter<STKCategory1> {
 
 			if (entry != null) {
 				// Same title rule as getView, so the selected item matches its drop-down row.
-				if (!entry.Description.isEmpty()) {
+				if (entry.Description != null && !entry.Description.isEmpty()) {
 
 					sb.append("<b>").append(entry.Category1)
                             .append("</b>").append(" - ").append(entry.Description);
