@@ -49,7 +49,7 @@ public class spSTKCategory2Adapter extends ArrayAdapter<STKCategory2> {
 				// Only Description is tested; Category2 is shown as it stands. Example: Category2
 				// "22" with Description "Bread" shows "<b>22</b> - Bread". A null entry shows
 				// "UNTITLED".
-				if (!entry.Description.isEmpty()) {
+				if (entry.Description != null && !entry.Description.isEmpty()) {
 
 					sb.append("<b>").append(entry.Category2)
                             .append("</b>").append(" - ").append(entry.Description);
@@ -95,7 +95,7 @@ public class spSTKCategory2Adapter extends ArrayAdapter<STKCategory2> {
 
 			if (entry != null) {
 				// Same title rule as getView, so the selected item matches its drop-down row.
-				if (!entry.Description.isEmpty()) {
+				if (entry.Description != null && !entry.Description.isEmpty()) {
 
 					sb.append("<b>").append(entry.Category2)
                             .append("</b>").append(" - ").append(entry.Description);
