@@ -50,7 +50,7 @@ public class spSTKDEPTAdapter extends ArrayAdapter<STKDEPT> {
 			if (entry != null && !entry.DEPTCODE.isEmpty()) {
 				// Example: DEPTCODE "05" with Description "Bakery" shows "<b>05</b> - Bakery", and
 				// an empty Description shows "<b>05</b>".
-				if (!entry.Description.isEmpty()) {
+				if (entry.Description != null && !entry.Description.isEmpty()) {
 
 					sb.append("<b>").append(entry.DEPTCODE)
                             .append("</b>").append(" - ").append(entry.Description);
@@ -96,7 +96,7 @@ public class spSTKDEPTAdapter extends ArrayAdapter<STKDEPT> {
 
 			// Same rule as getView: an empty DEPTCODE still reads "UNTITLED".
 			if (entry != null && !entry.DEPTCODE.isEmpty()) {
-                if (!entry.Description.isEmpty()) {
+                if (entry.Description != null && !entry.Description.isEmpty()) {
                     sb.append("<b>").append(entry.DEPTCODE)
                             .append("</b>")
                             .append(" - ")
