@@ -10,6 +10,7 @@ import static za.co.melsania.standalonetill.TillFixture.*;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -54,6 +55,7 @@ import za.co.melsania.genesissystems.model.AppTrigger;
 import za.co.melsania.genesissystems.model.SysCodeMaster;
 import za.co.melsania.genesissystems.model.SysTender;
 import za.co.melsania.genesissystems.model.MyPrintJob;
+import za.co.melsania.genesissystems.model.POSTillMaster;
 import za.co.melsania.genesissystems.model.SysAccess;
 import za.co.melsania.genesissystems.model.SysPrintTemplate;
 import za.co.melsania.genesissystems.model.SysUser;
@@ -338,6 +340,33 @@ public class SettingsJobsTest {
         assertTrue(myDB.getAppProfiles(appId).isEmpty());
         myDB.close();
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tillMastersOfferCloseOnlyOnOpenTillsAfterScrolling() {
+        hubDB myDB = new hubDB(ctx);
+        access(myDB, "UTL", 14, "Y");
+        access(myDB, "POS", 26, "Y"); // may close a till
+        for (int n = 1; n <= 10; n++) {
+            POSTillMaster till = new POSTillMaster("01", "B1", String.format(Locale.US, "T%02d", n), "Till " + n);
+            till.STATUS = n <= 5 ? "O" : "C";
+            myDB.updatePOSTillMaster(till);
+        }
+        myDB.close();
+        View page = openTile(R.id.btnTills);
+        RecyclerView list = page.findViewById(R.id.lstEvents);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+
+        // Rows of the open tills scroll away and come back as the closed ones
+        for (int i = 0; i < 40 && list.findViewHolderForAdapterPosition(9) == null; i++) {
+            list.scrollBy(0, 100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(list.findViewHolderForAdapterPosition(9));
+        for (int p = 5; p < 10; p++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(p);
+            if (row != null) assertEquals("row " + p, View.GONE, row.itemView.findViewById(R.id.btn2).getVisibility());
+        }
     }
 
     @Test
