@@ -72,11 +72,11 @@ public class RecyclerMainEventsAdapter extends RecyclerView.Adapter<RecyclerMain
         //Here we use to add the values in UI.
         try {
             // Binding is posted to the main looper and runs after this method returns. The catch
-            // and toast below never see its exceptions, and get(position) reads whatever item sits
-            // at that position when the task runs.
+            // and toast below never see its exceptions. The item is read at bind time, so a list
+            // that changes before the task runs does not shift it.
+            final ComboItem feedItem = feedItemList.get(position);
             Handler handler = new Handler(Looper.getMainLooper()); //Main Thread
             handler.post(() -> {
-                final ComboItem feedItem = feedItemList.get(position);
                 String Title;
                 String Description;
 
