@@ -134,10 +134,10 @@ public class RecyclerPageStockDetAdapter extends RecyclerView.Adapter<RecyclerPa
             Handler handler = new Handler(Looper.getMainLooper());
             // The row's text and listeners are filled on a later turn of the main loop, after this
             // method has returned. Exceptions thrown inside this block are therefore not caught by
-            // the surrounding try. The block reads the item through the position captured at bind
-            // time.
+            // the surrounding try. The item is read here at bind time, so a list that changes
+            // before the block runs does not shift it.
+            final STKSTakeCounts feedItem = feedItemList.get(position);
             handler.post(() -> {
-                STKSTakeCounts feedItem = feedItemList.get(position);
                 if(feedItem.Units>0){
                     Utils.formatWeight(feedItem.Units);
                 }
