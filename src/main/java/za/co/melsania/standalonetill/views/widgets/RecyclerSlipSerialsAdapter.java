@@ -49,9 +49,9 @@ public class RecyclerSlipSerialsAdapter extends RecyclerView.Adapter<RecyclerSli
             Handler mainHandler = new Handler(Looper.getMainLooper());
             int position = i;
             // The row is filled on a later main-loop pass, not during bind. The list entry is read
-            // when the post runs, and exceptions inside it are not caught by the catch below.
+            // at bind time, and exceptions inside the post are not caught by the catch below.
+            final ORDPickSlipSerials stklev = feedItemList.get(position);
             mainHandler.post(() -> {
-                ORDPickSlipSerials stklev = feedItemList.get(position);
                 String StkCode = stklev.StockCode;
                 // LinkCode must not be null. A non-empty link code is shown in place of the stock
                 // code.
