@@ -93,9 +93,9 @@ public class RecyclerTrolleyAdapter extends RecyclerView.Adapter<RecyclerTrolley
 
             // The row is filled on a later main-loop pass, after onBindViewHolder has returned.
             // Exceptions thrown inside this block are not caught by the surrounding try, and
-            // position is the value captured at bind time.
+            // position and the item are the values captured at bind time.
+            final TrolleyItem feedItem = feedItemList.get(position);
             new Handler(Looper.getMainLooper()).post(() -> {
-                final TrolleyItem feedItem = feedItemList.get(position);
 
                 double amount = feedItem.Incl;
                 double total = feedItem.LineTotalIncl;
