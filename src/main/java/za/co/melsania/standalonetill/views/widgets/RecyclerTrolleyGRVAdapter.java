@@ -96,11 +96,13 @@ public class RecyclerTrolleyGRVAdapter extends RecyclerView.Adapter<RecyclerTrol
             // Every listener below captures the bind-time position i, and that position is what
             // gets reported back. The position stays current only while the list is not reordered
             // without a rebind.
+            // The line is read at bind time, so a list that changes before the task runs does
+            // not shift it.
+            final STKGRVDETL li = feedItemList.get(i);
             new Handler(Looper.getMainLooper()).post(() -> {
 
                 STKMaster sm;
 
-                final STKGRVDETL li = feedItemList.get(i);
 
                 String strSub = "";
 
