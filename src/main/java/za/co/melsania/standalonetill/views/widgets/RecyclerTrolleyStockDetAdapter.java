@@ -97,13 +97,14 @@ public class RecyclerTrolleyStockDetAdapter extends RecyclerView.Adapter<Recycle
                 customViewHolder.btnBoxMinus.setVisibility(View.VISIBLE);
             }
 
-            // Row contents and listeners are bound on the main thread
+            // Row contents and listeners are bound on the main thread. The line is read at bind
+            // time, so a list that changes before the task runs does not shift it.
+            final STKDocDet feedItem = feedItemList.get(position);
             new Handler(Looper.getMainLooper()).post(() -> {
                 // Runs after onBindViewHolder has returned, so it uses the position captured at
                 // bind time, not the holder's current adapter position. Every listener below also
                 // reports that captured position. Exceptions thrown in here are not caught by the
                 // try around the bind.
-                STKDocDet feedItem = feedItemList.get(position);
                 double price = feedItem.Price;
                 double cost = feedItem.TotalIncl;
                 String sub;
