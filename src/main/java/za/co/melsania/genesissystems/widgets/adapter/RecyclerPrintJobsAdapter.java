@@ -31,9 +31,8 @@ public class RecyclerPrintJobsAdapter extends RecyclerView.Adapter<RecyclerPrint
 
     @Override
     public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // A null parent drops the root's XML layout params, and none are set here, so the layout
-        // manager supplies its default params.
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.profile_card, null);
+        // Inflated against the parent without attaching, so the root layout params from the XML are applied.
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.profile_card, parent, false);
         return new CustomViewHolder(v);
     }
 
