@@ -27,7 +27,7 @@ public class RecyclerTriggersAdapter extends RecyclerView.Adapter<
     @Override
     public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.profile_card, null);
+                .inflate(R.layout.profile_card, viewGroup, false);
         return new CustomViewHolder(view);
     }
 
