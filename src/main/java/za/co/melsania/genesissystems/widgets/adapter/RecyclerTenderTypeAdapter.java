@@ -25,7 +25,7 @@ public class RecyclerTenderTypeAdapter
     public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater mInflater = LayoutInflater.from(viewGroup.getContext());
         // Shares profile_card with RecyclerProfilesAdapter. That layout's btnDB is not bound here.
-        View view = mInflater.inflate(R.layout.profile_card, null);
+        View view = mInflater.inflate(R.layout.profile_card, viewGroup, false);
         return new CustomViewHolder(view);
     }
 
