@@ -32,9 +32,8 @@ public class RecyclerSysPrintTemplateAdapter
     @Override
     public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater mInflater = LayoutInflater.from(viewGroup.getContext());
-        // Inflated with no parent. The RecyclerView's layout manager supplies default layout
-        // params on attach.
-        View view = mInflater.inflate(R.layout.theme_card, null);
+        // Inflated against the parent without attaching, so the root layout params from the XML are applied.
+        View view = mInflater.inflate(R.layout.theme_card, viewGroup, false);
         return new CustomViewHolder(view);
     }
 
