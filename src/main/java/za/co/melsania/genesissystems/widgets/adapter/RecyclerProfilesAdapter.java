@@ -62,9 +62,8 @@ public class RecyclerProfilesAdapter
     @Override
     public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater mInflater = LayoutInflater.from(viewGroup.getContext());
-        // Inflated with no parent, so no parent layout params apply here. The RecyclerView's
-        // layout manager supplies default params when the view is attached.
-        View view = mInflater.inflate(R.layout.profile_card, null);
+        // Inflated against the parent without attaching, so the root layout params from the XML are applied.
+        View view = mInflater.inflate(R.layout.profile_card, viewGroup, false);
         return new CustomViewHolder(view);
     }
 
