@@ -30,9 +30,8 @@ public class RecyclerLogFileAdapter extends RecyclerView.Adapter<RecyclerLogFile
     @NonNull
     @Override
     public CustomViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // With no parent, the card takes RecyclerView's default layout params rather than those on
-        // its XML root.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.profile_card, null);
+        // Inflated against the parent without attaching, so the root layout params from the XML are applied.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.profile_card, parent, false);
         return new CustomViewHolder(view);
     }
 
