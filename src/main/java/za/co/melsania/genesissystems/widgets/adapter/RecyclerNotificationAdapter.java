@@ -30,8 +30,8 @@ public class RecyclerNotificationAdapter extends RecyclerView.Adapter<RecyclerNo
     @NonNull
     @Override
     public CustomViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // With no parent, the card takes RecyclerView's default layout params, not its XML root's.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.profile_card, null);
+        // Inflated against the parent without attaching, so the root layout params from the XML are applied.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.profile_card, parent, false);
         return new CustomViewHolder(view);
     }
 
