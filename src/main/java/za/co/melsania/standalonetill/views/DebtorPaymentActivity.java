@@ -311,7 +311,6 @@ public class DebtorPaymentActivity extends MyAppActivity {
     void SetupSecondaryDisplay() {
         if (activate_secondary_screen) {
             displayManager = (DisplayManager) getSystemService(DISPLAY_SERVICE);
-            Display[] displays = displayManager.getDisplays();
 
             displayListener = new DisplayManager.DisplayListener() {
                 @Override
@@ -334,29 +333,7 @@ public class DebtorPaymentActivity extends MyAppActivity {
             displayManager.registerDisplayListener(displayListener, null);
 
 
-            // Uses the second entry of getDisplays(), whatever its size. The presentation is
-            // replaced only when that display's id has changed.
-            if (displays.length > 1) {
-                // Show a presentation on a secondary display
-                Display screenlargestDisplay = displays[1];
-
-                if (presentation == null) {
-                    presentation = new TerminalDisplayActivity(this, screenlargestDisplay);
-                    presentation.show();
-                } else {
-                    if (presentation.getDisplay().getDisplayId() != screenlargestDisplay.getDisplayId()) {
-                        // Different display, dismiss the current screen and create a new one.
-                        presentation.dismiss();
-                        presentation = new TerminalDisplayActivity(this, screenlargestDisplay);
-                        presentation.show();
-                    }
-                }
-            } else {    //Secondary display no longer found
-                if (presentation != null) {
-                    presentation.dismiss();
-                    presentation = null;
-                }
-            }
+            updateDisplays();
         }
     }
 
@@ -1079,6 +1056,34 @@ public class DebtorPaymentActivity extends MyAppActivity {
     }
 
     private void updateDisplays() {
+        // With the second display off, displayManager stays null and there is nothing to update.
+        if (displayManager == null) {
+            return;
+        }
+        Display[] displays = displayManager.getDisplays();
+        // Uses the second entry of getDisplays(), whatever its size. The presentation is
+        // replaced only when that display's id has changed.
+        if (displays.length > 1) {
+            // Show a presentation on a secondary display
+            Display screenlargestDisplay = displays[1];
+
+            if (presentation == null) {
+                presentation = new TerminalDisplayActivity(this, screenlargestDisplay);
+                presentation.show();
+            } else {
+                if (presentation.getDisplay().getDisplayId() != screenlargestDisplay.getDisplayId()) {
+                    // Different display, dismiss the current screen and create a new one.
+                    presentation.dismiss();
+                    presentation = new TerminalDisplayActivity(this, screenlargestDisplay);
+                    presentation.show();
+                }
+            }
+        } else {    //Secondary display no longer found
+            if (presentation != null) {
+                presentation.dismiss();
+                presentation = null;
+            }
+        }
     }
 
     /**
