@@ -266,32 +266,7 @@ public class BackPressCoreActivity extends MyAppActivity {
                 // With a null handler, display callbacks are delivered on the calling thread's
                 // looper.
                 displayManager.registerDisplayListener(displayListener, null);
-                Display[] displays = displayManager.getDisplays();
-                // Only the second display in the array is used; further displays are ignored.
-                if (displays.length > 1) {
-                    Display secondDisplay = displays[1]; // You can choose which display to use, e.g., displays[1] for the second display.
-                    if (presentation == null) {
-                        // When a new secondary screen is added.
-                        presentation = new TerminalDisplayActivity(this, secondDisplay);
-                        presentation.show();
-                    } else {
-                        // A presentation already on the chosen display is kept; a different
-                        // display gets a new presentation.
-                        if (presentation.getDisplay().getDisplayId() != secondDisplay.getDisplayId()) {
-                            presentation.dismiss();
-                            presentation = new TerminalDisplayActivity(this, secondDisplay);
-                            presentation.show();
-                        }
-                    }
-
-                } else {
-                    // With a single display, any existing presentation is closed and cleared so a
-                    // later call creates a new one.
-                    if (presentation != null) {
-                        presentation.dismiss();
-                        presentation = null;
-                    }
-                }
+                refreshPresentation();
             }
             updateDisplays();
         } catch (Exception e) {
@@ -301,18 +276,30 @@ public class BackPressCoreActivity extends MyAppActivity {
     private void refreshPresentation() {
         try {
             Display[] displays = displayManager.getDisplays();
+            // Only the second display in the array is used; further displays are ignored.
             if (displays.length > 1) {
-                Display secondDisplay = displays[1];
-                if (presentation == null || presentation.getDisplay().getDisplayId() != secondDisplay.getDisplayId()) {
-                    if (presentation != null) {
-                        presentation.dismiss();
-                    }
+                Display secondDisplay = displays[1]; // You can choose which display to use, e.g., displays[1] for the second display.
+                if (presentation == null) {
+                    // When a new secondary screen is added.
                     presentation = new TerminalDisplayActivity(this, secondDisplay);
                     presentation.show();
+                } else {
+                    // A presentation already on the chosen display is kept; a different
+                    // display gets a new presentation.
+                    if (presentation.getDisplay().getDisplayId() != secondDisplay.getDisplayId()) {
+                        presentation.dismiss();
+                        presentation = new TerminalDisplayActivity(this, secondDisplay);
+                        presentation.show();
+                    }
                 }
-            } else if (presentation != null) {
-                presentation.dismiss();
-                presentation = null;
+
+            } else {
+                // With a single display, any existing presentation is closed and cleared so a
+                // later call creates a new one.
+                if (presentation != null) {
+                    presentation.dismiss();
+                    presentation = null;
+                }
             }
         } catch (Exception e) {
             e.fillInStackTrace();

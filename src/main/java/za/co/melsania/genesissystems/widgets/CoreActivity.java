@@ -79,30 +79,7 @@ public class CoreActivity extends MyAppActivity {
                     // A null handler delivers the listener callbacks on the calling thread's
                     // looper.
                     displayManager.registerDisplayListener(displayListener, null);
-                    // Check for external display
-                    Display[] displays = displayManager.getDisplays();
-                    if (displays.length > 1) { // If >1, external display exists
-                        // Index 1 is treated as the external display. With three or more displays,
-                        // the extra ones are ignored.
-                        Display externalDisplay = displays[1];
-                        if (presentation == null) {
-                            presentation = new TerminalDisplayActivity(this, externalDisplay);
-                            presentation.show();
-                        } else {
-                            // The same display id keeps the current presentation. A different id
-                            // dismisses the old one before a new one is built for the new display.
-                            if(presentation.getDisplay().getDisplayId() != externalDisplay.getDisplayId()){
-                                presentation.dismiss();
-                                presentation = new TerminalDisplayActivity(this, externalDisplay);
-                                presentation.show();
-                            }
-                        }
-                    } else {
-                        if(presentation != null) {
-                            presentation.dismiss();
-                            presentation = null;
-                        }
-                    }
+                    refreshPresentation();
             }
             // Runs even when the secondary screen is off, so the LCD lines and status view are
             // reset either way.
@@ -113,19 +90,29 @@ public class CoreActivity extends MyAppActivity {
     }
     private void refreshPresentation() {
         try {
+            // Check for external display
             Display[] displays = displayManager.getDisplays();
-            if (displays.length > 1) {
+            if (displays.length > 1) { // If >1, external display exists
+                // Index 1 is treated as the external display. With three or more displays,
+                // the extra ones are ignored.
                 Display externalDisplay = displays[1];
-                if (presentation == null || presentation.getDisplay().getDisplayId() != externalDisplay.getDisplayId()) {
-                    if (presentation != null) {
-                        presentation.dismiss();
-                    }
+                if (presentation == null) {
                     presentation = new TerminalDisplayActivity(this, externalDisplay);
                     presentation.show();
+                } else {
+                    // The same display id keeps the current presentation. A different id
+                    // dismisses the old one before a new one is built for the new display.
+                    if(presentation.getDisplay().getDisplayId() != externalDisplay.getDisplayId()){
+                        presentation.dismiss();
+                        presentation = new TerminalDisplayActivity(this, externalDisplay);
+                        presentation.show();
+                    }
                 }
-            } else if (presentation != null) {
-                presentation.dismiss();
-                presentation = null;
+            } else {
+                if(presentation != null) {
+                    presentation.dismiss();
+                    presentation = null;
+                }
             }
         } catch (Exception e) {
             e.fillInStackTrace();
