@@ -154,27 +154,11 @@ public class PrintWorker extends Worker {
                             case "BT":
                                 // The BT result decides whether the job is deleted or marked ERROR.
                                 result = printer.BTPrintData(job.PRINT_BODY);
-                                if (Utils.Number_Map_String(result,0).equalsIgnoreCase("0")){//delete
-                                    Log.e("PRINTER-QUEUE","DONE:"+job.JOB_ID);
-                                    myDB.deletePrintJob(job.RECID);
-                                }else{
-                                    job.JOB_STATUS = "ERROR";
-                                    job.JOB_STATUS_MESSAGE = "ERR:"+Utils.Number_Map_String(result,1);
-                                    myDB.updatePrintJob(job);
-                                    Log.e("PRINTER-QUEUE","ERR:"+Utils.Number_Map_String(result,1));
-                                }
+                                finishJob(job, result);
                                 break;
                             case "NET":
                                 result = printer.Print_Raw_Slip(job.PRINT_BODY);
-                                if (Utils.Number_Map_String(result,0).equalsIgnoreCase("0")){//delete
-                                    Log.e("PRINTER-QUEUE","DONE:"+job.JOB_ID);
-                                    myDB.deletePrintJob(job.RECID);
-                                }else{
-                                    job.JOB_STATUS = "ERROR";
-                                    job.JOB_STATUS_MESSAGE = "ERR:"+Utils.Number_Map_String(result,1);
-                                    myDB.updatePrintJob(job);
-                                    Log.e("PRINTER-QUEUE","ERR:"+Utils.Number_Map_String(result,1));
-                                }
+                                finishJob(job, result);
                                 try {
                                     // Sleeping is acceptable here because Worker.doWork already
                                     // runs off the main thread. An interrupt is kept and ends the
@@ -190,42 +174,18 @@ public class PrintWorker extends Worker {
                                 break;
                             case "USB":
                                 result = printer.printUsb(job.JOB_ID,job.PRINT_BODY);
-                                if (Utils.Number_Map_String(result,0).equalsIgnoreCase("0")){//delete
-                                    Log.e("PRINTER-QUEUE","DONE:"+job.JOB_ID);
-                                    myDB.deletePrintJob(job.RECID);
-                                }else{
-                                    job.JOB_STATUS = "ERROR";
-                                    job.JOB_STATUS_MESSAGE = "ERR:"+Utils.Number_Map_String(result,1);
-                                    myDB.updatePrintJob(job);
-                                    Log.e("PRINTER-QUEUE","ERR:"+Utils.Number_Map_String(result,1));
-                                }
+                                finishJob(job, result);
                                 break;
                             case "SERIAL":
                                 result = printer.printSerial(job.PRINT_BODY);
-                                if (Utils.Number_Map_String(result,0).equalsIgnoreCase("0")){//delete
-                                    Log.e("PRINTER-QUEUE","DONE:"+job.JOB_ID);
-                                    myDB.deletePrintJob(job.RECID);
-                                }else{
-                                    job.JOB_STATUS = "ERROR";
-                                    job.JOB_STATUS_MESSAGE = "ERR:"+Utils.Number_Map_String(result,1);
-                                    myDB.updatePrintJob(job);
-                                    Log.e("PRINTER-QUEUE","ERR:"+Utils.Number_Map_String(result,1));
-                                }
+                                finishJob(job, result);
                                 break;
                             case "SUNMI":
                                 printer.Print_woyou_raw(job.PRINT_BODY);
                                 // The Sunmi call returns no status, so success is assumed.
                                 result.put(0,"0");
                                 result.put(1,"Done");
-                                if (Utils.Number_Map_String(result,0).equalsIgnoreCase("0")){//delete
-                                    Log.e("PRINTER-QUEUE","DONE:"+job.JOB_ID);
-                                    myDB.deletePrintJob(job.RECID);
-                                }else{
-                                    job.JOB_STATUS = "ERROR";
-                                    job.JOB_STATUS_MESSAGE = "ERR:"+Utils.Number_Map_String(result,1);
-                                    myDB.updatePrintJob(job);
-                                    Log.e("PRINTER-QUEUE","ERR:"+Utils.Number_Map_String(result,1));
-                                }
+                                finishJob(job, result);
                                 try {
                                     Thread.sleep(wait);
                                     Log.e("PRINTER-QUEUE","["+job.JOB_ID+"]...WAIT["+wait+"]:"+GENESIS.DTO.format(new Date()));
@@ -349,5 +309,18 @@ public class PrintWorker extends Worker {
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
+    }
+
+    /** A job whose result code is "0" is deleted; any other is kept, marked ERROR with the message. */
+    private void finishJob(MyPrintJob job, SparseArray<String> result) {
+        if (Utils.Number_Map_String(result,0).equalsIgnoreCase("0")){//delete
+            Log.e("PRINTER-QUEUE","DONE:"+job.JOB_ID);
+            myDB.deletePrintJob(job.RECID);
+        }else{
+            job.JOB_STATUS = "ERROR";
+            job.JOB_STATUS_MESSAGE = "ERR:"+Utils.Number_Map_String(result,1);
+            myDB.updatePrintJob(job);
+            Log.e("PRINTER-QUEUE","ERR:"+Utils.Number_Map_String(result,1));
+        }
     }
 }
