@@ -166,10 +166,7 @@ public class SettingsJobsTest {
         hubDB myDB = new hubDB(ctx);
         myDB.updateAppParam("SYS", "SYS", 726, "90");
         myDB.close();
-        signInAs("ROOT"); // the reset is offered to the system users only
-        View page = openTile(R.id.btnGeneral);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.btnReset).getVisibility());
-        page.findViewById(R.id.btnReset).performClick();
+        resetAsRoot(R.id.btnGeneral);
 
         assertEquals("", saved(726));
     }
@@ -204,10 +201,7 @@ public class SettingsJobsTest {
         hubDB myDB = new hubDB(ctx);
         myDB.updateAppParam("SYS", "SYS", 954, "N");
         myDB.close();
-        signInAs("ROOT");
-        View page = openTile(R.id.btnUISet);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.btnReset).getVisibility());
-        page.findViewById(R.id.btnReset).performClick();
+        resetAsRoot(R.id.btnUISet);
 
         assertEquals("Y", saved(954));
     }
@@ -250,10 +244,7 @@ public class SettingsJobsTest {
         hubDB myDB = new hubDB(ctx);
         myDB.updateAppParam("SYS", "SYS", 29, "KEEP");
         myDB.close();
-        signInAs("ROOT");
-        View page = openTile(R.id.btnScanner);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.btnReset).getVisibility());
-        page.findViewById(R.id.btnReset).performClick();
+        resetAsRoot(R.id.btnScanner);
 
         assertEquals("KEEP", saved(29));
     }
@@ -692,6 +683,14 @@ public class SettingsJobsTest {
         current(settings).requireView().findViewById(R.id.btnMenu).performClick();
         shown(buttonId).findViewById(buttonId).performClick();
         return shadowOf(settings).getNextStartedActivity();
+    }
+
+    /** Signs in as ROOT, to whom the reset is offered (system users only), and presses Reset on the tile's page. */
+    private void resetAsRoot(int tileId) {
+        signInAs("ROOT");
+        View page = openTile(tileId);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btnReset).getVisibility());
+        page.findViewById(R.id.btnReset).performClick();
     }
 
     /** The dashboard of an administrator (UTL 1), with the tile pressed (0: none) and its page shown. */
