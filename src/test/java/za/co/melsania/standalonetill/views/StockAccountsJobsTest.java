@@ -100,6 +100,18 @@ public class StockAccountsJobsTest {
         new stockDB(ctx).createSTKMaster(item);
     }
 
+    /** A stock transaction of code in warehouse 01: "D" puts qty in, "C" takes it out. */
+    private static STKTxan txan(String code, String drcr, double qty) {
+        STKTxan t = new STKTxan();
+        t.CO = "01";
+        t.BRANCH = "B1";
+        t.STOCKCODE = code;
+        t.WH = "01";
+        t.DRCR = drcr;
+        t.LINKQTY = t.QTY = qty;
+        return t;
+    }
+
     /** The dashboard tile whose badge carries this id. */
     private static View tile(Activity main, int badge) {
         View v = main.findViewById(badge);
@@ -127,14 +139,7 @@ public class StockAccountsJobsTest {
         allow(new String[][]{{"STK", "21"}}, 940);
         stockItem();
         // 38 loaves on hand
-        STKTxan onHand = new STKTxan();
-        onHand.CO = "01";
-        onHand.BRANCH = "B1";
-        onHand.STOCKCODE = "ITEM1";
-        onHand.WH = "01";
-        onHand.DRCR = "D";
-        onHand.LINKQTY = onHand.QTY = 38;
-        new stockDB(ctx).createSTKTxan(onHand);
+        new stockDB(ctx).createSTKTxan(txan("ITEM1", "D", 38));
         new stockDB(ctx).CalcSTKBalance("01", "B1", "ITEM1", "01");
         STKAdjReason reason = new STKAdjReason();
         reason.CO = "01";
@@ -177,15 +182,8 @@ public class StockAccountsJobsTest {
         stockDB STKDB = new stockDB(ctx);
         STKDB.createSTKMaster(new STKMaster("01", "B1", "ITEM2", ""));
         for (Object[] b : new Object[][]{{"ITEM1", 40d}, {"ITEM2", 25d}}) {
-            STKTxan t = new STKTxan();
-            t.CO = "01";
-            t.BRANCH = "B1";
-            t.STOCKCODE = (String) b[0];
-            t.WH = "01";
-            t.DRCR = "D";
-            t.LINKQTY = t.QTY = (Double) b[1];
-            STKDB.createSTKTxan(t);
-            STKDB.CalcSTKBalance("01", "B1", t.STOCKCODE, "01");
+            STKDB.createSTKTxan(txan((String) b[0], "D", (Double) b[1]));
+            STKDB.CalcSTKBalance("01", "B1", (String) b[0], "01");
         }
         STKAdjReason reason = new STKAdjReason();
         reason.CO = "01";
@@ -250,14 +248,7 @@ public class StockAccountsJobsTest {
     public void J36_stockViewImportWithTheServerDownKeepsTheTransactions() {
         stockItem();
         // two loaves sold here
-        STKTxan sold = new STKTxan();
-        sold.CO = "01";
-        sold.BRANCH = "B1";
-        sold.STOCKCODE = "ITEM1";
-        sold.WH = "01";
-        sold.DRCR = "C";
-        sold.LINKQTY = sold.QTY = 2;
-        new stockDB(ctx).createSTKTxan(sold);
+        new stockDB(ctx).createSTKTxan(txan("ITEM1", "C", 2));
         StockViewActivity view = Robolectric.buildActivity(StockViewActivity.class, new Intent(ctx, StockViewActivity.class)
                 .putExtra("STKMASTER", new stockDB(ctx).getSTKMaster("01", "B1", "ITEM1", ""))).setup().get();
 
