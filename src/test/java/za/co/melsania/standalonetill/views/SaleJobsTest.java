@@ -130,6 +130,23 @@ public class SaleJobsTest {
         return main;
     }
 
+    /** A cash sale of the bread, parked from its pay dialog. */
+    private static TerminalActivity parkedSale(MainActivity main) {
+        tile(main, R.string.cash_sale).performClick();
+        TerminalActivity terminal = scanInto(shadowOf(main).getNextStartedActivity(), "6001");
+        terminal.findViewById(R.id.btnDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPark).performClick();
+        return terminal;
+    }
+
+    /** A long press on the cash sale tile, then Import: the screen that resumes the parked sale. */
+    private static Intent importParked(MainActivity main) {
+        tile(main, R.string.cash_sale).performLongClick();
+        waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Import") != null);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Import").performClick();
+        return next(main);
+    }
+
     private static TerminalActivity scanInto(Intent sale, String code) {
         TerminalActivity terminal = Robolectric.buildActivity(TerminalActivity.class, sale).setup().get();
         waitFor(() -> terminal.curDocument != null && terminal.txtHeader.getText().length() > 0);
@@ -311,17 +328,11 @@ public class SaleJobsTest {
     public void J25_parkedSaleIsListedAndResumed() {
         allow("TIL", 48, 921);
         MainActivity main = dashboard();
-        tile(main, R.string.cash_sale).performClick();
-        TerminalActivity terminal = scanInto(shadowOf(main).getNextStartedActivity(), "6001");
-        terminal.findViewById(R.id.btnDone).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnPark).performClick();
+        TerminalActivity terminal = parkedSale(main);
         assertTrue(terminal.isFinishing());
         assertTrue(terminal.sDB.getTrolleyItems("ASC", false).isEmpty());
 
-        tile(main, R.string.cash_sale).performLongClick();
-        waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Import") != null);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Import").performClick();
-        Intent resume = next(main);
+        Intent resume = importParked(main);
         assertEquals(TerminalActivity.class.getName(), resume.getComponent().getClassName());
         assertEquals("ITEM1", terminal.sDB.getTrolleyItems("ASC", false).get(0).StockCode);
 
@@ -341,10 +352,7 @@ public class SaleJobsTest {
     public void J25_resumedSizedLineTakesAnotherUnit() {
         allow("TIL", 48, 921);
         MainActivity main = dashboard();
-        tile(main, R.string.cash_sale).performClick();
-        TerminalActivity terminal = scanInto(shadowOf(main).getNextStartedActivity(), "6001");
-        terminal.findViewById(R.id.btnDone).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnPark).performClick();
+        parkedSale(main);
         // the parked line is the item in size L
         documentDB DOCDB = new documentDB(ctx);
         DOCHeader parked = DOCDB.getParkDOCHeaders().get(0);
@@ -353,10 +361,7 @@ public class SaleJobsTest {
         DOCDB.clearParkDOCDetails(parked.CO, parked.BRANCH, parked.TXTP, parked.DocNo);
         DOCDB.createParkDOCDetails(lines);
 
-        tile(main, R.string.cash_sale).performLongClick();
-        waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Import") != null);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Import").performClick();
-        TerminalActivity resumed = Robolectric.buildActivity(TerminalActivity.class, next(main)).setup().get();
+        TerminalActivity resumed = Robolectric.buildActivity(TerminalActivity.class, importParked(main)).setup().get();
         waitFor(() -> resumed.listDoc.getChildCount() > 0);
         resumed.listDoc.getChildAt(0).findViewById(R.id.btnQtyAdd).performClick();
         // a read while the line's own save closes the trolley database comes back empty
