@@ -241,8 +241,6 @@ public class NewGRVActivity extends MyAppActivity {
             }
             @Override
             public void onNext(Integer status) {
-                // Clears any status overlay before the indicator is drawn.
-                curActivity.dlg.StatusView(false, "");
                 try{
                     if(status==1){
                         vwNetworkStatus.setCompoundDrawablesWithIntrinsicBounds(null, Utils.getDrawable(curActivity, R.drawable.cloud_32), null, null);
