@@ -670,7 +670,9 @@ public class NewStockActivity extends MyAppActivity {
                                                             }
                                                         }
                                                         else if (Objects.requireNonNull(ResultData).getData() != null) {
-                                                            bmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(ResultData.getData()));
+                                                            try (InputStream picked = getContentResolver().openInputStream(ResultData.getData())) {
+                                                                bmp = BitmapFactory.decodeStream(picked);
+                                                            }
                                                             if(bmp!=null){
                                                                 if(COMPRESS_IMAGE){
                                                                     Bitmap resizedBitmap = Utils.resizeImage(bmp, PHOTO_WIDTH, PHOTO_HEIGHT);
@@ -688,9 +690,10 @@ public class NewStockActivity extends MyAppActivity {
                                                             }
                                                         }
                                                     }catch(Exception e){
-                                                        // Failures on this fallback path are swallowed, and
-                                                        // no dialog is shown.
+                                                        // Failures on this fallback path are shown as an
+                                                        // error dialog.
                                                         e.fillInStackTrace();
+                                                        dlg.ErrorDialog(e.getMessage());
                                                     }
                                                     break;
                                             }
