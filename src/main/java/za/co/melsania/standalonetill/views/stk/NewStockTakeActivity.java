@@ -190,8 +190,6 @@ public class NewStockTakeActivity extends MyAppActivity {
 
                         @Override
                         public void onNext(Integer integer) {
-                            // Hides the status overlay, whichever call put it up.
-                            curActivity.dlg.StatusView(false, "");
                             try {
                                 if (integer == 1) {
                                     vwNetworkStatus.setCompoundDrawablesWithIntrinsicBounds(null, Utils.getDrawable(curActivity, R.drawable.cloud_32), null, null);
@@ -507,7 +505,7 @@ public class NewStockTakeActivity extends MyAppActivity {
                             {
                                 if ( !session.USERGROUP.equalsIgnoreCase("ADM") )
                                 {
-                                    wh_list.add(0, new SYSWH(session.DEFWH, "My Warehouse(" + session.DEFWH + ")"));
+                                    if ( !session.DEFWH.isEmpty() ) { wh_list.add(0, new SYSWH(session.DEFWH, "My Warehouse(" + session.DEFWH + ")")); }
                                 }
                                 else {
                                     wh_list = myDB.getSysWHs( GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH );
