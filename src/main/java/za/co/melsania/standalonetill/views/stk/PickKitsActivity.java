@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -311,11 +312,11 @@ public class PickKitsActivity extends MyAppActivity {
         try {
 
             Binding();
+            curActivity = this;
             myDB = new hubDB(curActivity);
             STKDB = new stockDB(curActivity);
             DOCDB = new documentDB(curActivity);
 
-            curActivity = this;
             session = new LOCAL_SESSION(this);
 
             // Runs before the control loaders, because the header title reads LINE.
@@ -567,7 +568,10 @@ public class PickKitsActivity extends MyAppActivity {
                                         // Waits for the layout that follows the scroll.
                                         // findViewHolderForAdapterPosition returns null for rows
                                         // that are not laid out yet.
-                                        listDoc.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+                                        listDoc.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                                            @Override
+                                            public void onGlobalLayout() {
+                                            listDoc.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                                             // Find the ViewHolder for the position
                                             RecyclerView.ViewHolder viewHolder = listDoc.findViewHolderForAdapterPosition(index);
@@ -587,6 +591,7 @@ public class PickKitsActivity extends MyAppActivity {
                                                     txtQtyInput.selectAll();
                                                 }
                                             }
+                                            }
                                         });
                                     }
                                 } else {
@@ -605,7 +610,10 @@ public class PickKitsActivity extends MyAppActivity {
                                     if (VALIDATE_BARCODE) {
                                         EditItem(_RCX);
                                     } else {
-                                        listDoc.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+                                        listDoc.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                                            @Override
+                                            public void onGlobalLayout() {
+                                            listDoc.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                                             // Find the ViewHolder for the position
                                             RecyclerView.ViewHolder viewHolder = listDoc.findViewHolderForAdapterPosition(index);
@@ -621,6 +629,7 @@ public class PickKitsActivity extends MyAppActivity {
                                                     txtQtyInput.requestFocus();
                                                     txtQtyInput.selectAll();
                                                 }
+                                            }
                                             }
                                         });
                                     }
