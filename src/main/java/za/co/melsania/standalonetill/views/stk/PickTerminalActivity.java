@@ -1730,6 +1730,7 @@ public class PickTerminalActivity extends GlobalTerminal {
                             listDoc.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
+                                    listDoc.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                                     RecyclerView.ViewHolder viewHolder = listDoc.findViewHolderForAdapterPosition(position);
                                     if (viewHolder != null) {
@@ -1761,12 +1762,11 @@ public class PickTerminalActivity extends GlobalTerminal {
                             if (kitItem.OrdQty - kitItem.PickQty > 0){
                                 ORDPickSlipDet kitDet = DOCDB.getORDPickSlipDet(curHEADER.CO, curHEADER.BRANCH, curHEADER.PickSlipNo, curHEADER.TxTp, curHEADER.DocNo, kitItem.StockCode, kitItem.LinkCode);
                                 if (kitDet != null){
-                                    // The check that OrdQty minus 1 is 0 or more only allows an
-                                    // OrdQty of at least 1. The component's PickQty is then set to
-                                    // 1, not increased by 1, before the kit picking screen opens.
-                                    double newKitPick =  kitItem.OrdQty-1;
+                                    // The component's PickQty is increased by 1 only while that
+                                    // keeps it within OrdQty, before the kit picking screen opens.
+                                    double newKitPick =  kitItem.OrdQty-(kitItem.PickQty+1);
                                     if (newKitPick >= 0){
-                                        kitItem.PickQty = 1;
+                                        kitItem.PickQty += 1;
                                         DOCDB.updateORDPickSlipKitItems_ID(kitItem);
                                     }
                                     Intent intent = new Intent(curActivity, PickKitsActivity.class);
@@ -1784,9 +1784,9 @@ public class PickTerminalActivity extends GlobalTerminal {
                             ORDPickSlipKitItems kitItem = kitItems.get(0);
                             ORDPickSlipDet kitDet = DOCDB.getORDPickSlipDet(curHEADER.CO, curHEADER.BRANCH, curHEADER.PickSlipNo, curHEADER.TxTp, curHEADER.DocNo, kitItem.StockCode, kitItem.LinkCode);
                             if (kitDet != null){
-                                double newKitPick =  kitItem.OrdQty-1;
+                                double newKitPick =  kitItem.OrdQty-(kitItem.PickQty+1);
                                 if (newKitPick >= 0){
-                                    kitItem.PickQty = 1;
+                                    kitItem.PickQty += 1;
                                     DOCDB.updateORDPickSlipKitItems_ID(kitItem);
                                 }
                                 Intent intent = new Intent(curActivity, PickKitsActivity.class);
