@@ -260,7 +260,7 @@ public class PromotionLinesActivity extends MyAppActivity {
                                                                     if (objX!=null) lst.add(objX);
                                                                 }
                                                             } catch (Exception e) {
-                                                                e.fillInStackTrace();
+                                                                throw e;
                                                             }
                                                             return lst;
                                                         })
@@ -275,6 +275,27 @@ public class PromotionLinesActivity extends MyAppActivity {
                                                             public void onNext(List<STKMaster> resultset) {
                                                                 try{
                                                                     for (STKMaster objResult : resultset) {
+                                                                        if (CPRHDR == null) {
+                                                                            if (COMBOHDR != null) {
+                                                                                PROMO_COMBO_PRICE obj=STKDB.getPROMO_COMBO_PRICE(COMBOHDR.CO,COMBOHDR.BRANCH,COMBOHDR.COMBONO,objResult.STOCKCODE,objResult.LINKCODE);
+                                                                                if (obj == null) {
+                                                                                    obj = new PROMO_COMBO_PRICE();
+                                                                                    obj.CO=COMBOHDR.CO;
+                                                                                    obj.BRANCH=COMBOHDR.BRANCH;
+                                                                                    obj.COMBONO=COMBOHDR.COMBONO;
+                                                                                    obj.STOCKCODE=objResult.STOCKCODE;
+                                                                                    obj.LINKCODE=objResult.LINKCODE;
+                                                                                    obj.DESCRIPTION=objResult.DESCRIPTION1;
+                                                                                    obj.QUANTITY=1;
+                                                                                    obj.DEFSELLINCL = objResult.DEFAULT_INCL;
+                                                                                    obj.DEFSELLEXCL = objResult.DEFAULT_EXCL;
+                                                                                    obj.COSTINCL= objResult.LastCostIncl;
+                                                                                    obj.COSTEXCL= objResult.LastCostExcl;
+                                                                                }
+                                                                                EditCOMBO(obj);
+                                                                            }
+                                                                            continue;
+                                                                        }
                                                                         List<STKCprDet> lstCPR=STKDB.getPROMO_CONTRACT_PRICE(CPRHDR.CO,CPRHDR.Branch,
                                                                                 CPRHDR.CPRNO,objResult.STOCKCODE,objResult.LINKCODE);
                                                                         if (!lstCPR.isEmpty()) {
@@ -483,7 +504,7 @@ public class PromotionLinesActivity extends MyAppActivity {
                                                                     if (objX!=null) lst.add(objX);
                                                                 }
                                                             } catch (Exception e) {
-                                                                e.fillInStackTrace();
+                                                                throw e;
                                                             }
                                                             return lst;
                                                         })
