@@ -465,6 +465,7 @@ public class STKCategoriesFragment extends Fragment {
 
                             //we get cat1 category records
                             sql = "";
+                            iTotal = 0;
                             // STKCategory1 follows the same count, page and write steps as
                             // STKCategory0, with sql rebuilt from CO.
                             if (!CO.isEmpty()) {
@@ -522,6 +523,7 @@ public class STKCategoriesFragment extends Fragment {
                             }
                             //we get cat2 category records
                             sql = "";
+                            iTotal = 0;
                             // STKCategory2 uses the same count and 1000-row paging.
                             if (!CO.isEmpty()) {
                                 sql += " WHERE [CO]=" + Utils.QuotedStr(CO) + " ";
@@ -578,6 +580,7 @@ public class STKCategoriesFragment extends Fragment {
                             }
                             //we get DEPT category records
                             sql = "";
+                            iTotal = 0;
                             // STKDEPT uses the same count and 1000-row paging.
                             if (!CO.isEmpty()) {
                                 sql += " WHERE [CO]=" + Utils.QuotedStr(CO) + " ";
@@ -633,6 +636,7 @@ public class STKCategoriesFragment extends Fragment {
                             }
                             //we get SUBDEPT category records
                             sql = "";
+                            iTotal = 0;
                             // STKSUBDEPT uses the same count and 1000-row paging.
                             if (!CO.isEmpty()) {
                                 sql += " WHERE [CO]=" + Utils.QuotedStr(CO) + " ";
@@ -688,6 +692,7 @@ public class STKCategoriesFragment extends Fragment {
                             }
                             //we get brand records
                             sql = "";
+                            iTotal = 0;
                             // STKBrands uses the same count and 1000-row paging.
                             if (!CO.isEmpty()) {
                                 sql += " WHERE [CO]=" + Utils.QuotedStr(CO) + " ";
@@ -1410,8 +1415,8 @@ public class STKCategoriesFragment extends Fragment {
             ex.fillInStackTrace();
         }
         try{
-            if(myDB!=null) {
-                myDB.close();
+            if(mDB!=null) {
+                mDB.close();
             }
         }catch (Exception ex){
             ex.fillInStackTrace();
