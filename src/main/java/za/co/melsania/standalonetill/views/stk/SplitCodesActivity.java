@@ -74,6 +74,8 @@ public class SplitCodesActivity extends MyAppActivity
     private SwipeRefreshLayout swipeRefreshLayout;
     TextView txtFooter;
 
+    private Disposable searchDisposable;
+
     /**
      * Closing always reports Status "0" with RESULT_OK, including on back press.
      */
@@ -290,6 +292,8 @@ public class SplitCodesActivity extends MyAppActivity
     public void onDestroy()
     {
         super.onDestroy();
+        if (searchDisposable != null)
+            searchDisposable.dispose();
         CloseAllDB();
     }
 
@@ -485,26 +489,29 @@ public class SplitCodesActivity extends MyAppActivity
     }
 
     /**
-     * The search runs on the io scheduler and results are handled on the main thread. query is
+     * The search runs on the single scheduler and results are handled on the main thread. query is
      * read when the callable runs, while page is fixed per call.
      */
     private void RefreshMethod(int page)
     {
         // This is kept so that pull-to-refresh reloads the page being viewed rather than page 1.
         last_page = page;
+        if (searchDisposable != null)
+            searchDisposable.dispose();
         dlg.StatusView(true, "Loading Records...");
 
         Observable<List<STKMstSplitCode>> mainOB = Observable
                 .fromCallable(() -> STKDB.searchSTKMstSplitCodes(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, STOCK.STOCKCODE, STOCK.LINKCODE, query, page, pagemax));
 
         mainOB
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<STKMstSplitCode>>()
                 {
                     @Override
                     public void onSubscribe(Disposable d)
                     {
+                        searchDisposable = d;
                     }
 
                     @Override
