@@ -629,11 +629,10 @@ public class TerminalSTKCountsActivity extends MyAppActivity {
                     dlgQty.setOnDismissListener(dialogInterface -> {
                         edtStockcode.requestFocus();
                     });
-                    dlgQty.show();
-
                     dlgQty.setOnShowListener(dialogInterface -> {
                         Utils.showKeyboardFrom(curActivity, edtQty);
                     });
+                    dlgQty.show();
 
             } else {
                 dlg.ErrorDialog("Invalid Stock Selected");
@@ -805,7 +804,7 @@ public class TerminalSTKCountsActivity extends MyAppActivity {
 
     /**
      * Closes the database helpers after the activity is torn down; a failure closing one does not
-     * skip the other.
+     * skip the others.
      */
     @Override
     protected void onDestroy() {
@@ -818,6 +817,12 @@ public class TerminalSTKCountsActivity extends MyAppActivity {
 
         try {
             if(DOCDB !=null)  DOCDB.close();
+        } catch (Exception e) {
+            e.fillInStackTrace();
+        }
+
+        try {
+            if(STKDB !=null)  STKDB.close();
         } catch (Exception e) {
             e.fillInStackTrace();
         }
@@ -863,7 +868,7 @@ public class TerminalSTKCountsActivity extends MyAppActivity {
                 curHEADER = DOCDB.getSTKSTakeHead(GENESIS.CurrentProfile.CO,GENESIS.CurrentProfile.BRANCH, Utils.String2Int(session.CURRENT_BATCHNO));
                 if(curHEADER == null || curHEADER.BatchNo ==0) {
                     result.put(0, "E-0013");
-                    result.put(1, "Header[" + session.LOCAL_DOCNO + "] Record Was Not Found!!");
+                    result.put(1, "Header[" + session.CURRENT_BATCHNO + "] Record Was Not Found!!");
                     return result;
                 }
 
