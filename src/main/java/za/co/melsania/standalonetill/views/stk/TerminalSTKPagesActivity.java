@@ -991,6 +991,7 @@ public class TerminalSTKPagesActivity extends MyAppActivity {
                             // stored against the page name and are moved from OldPage to the new
                             // one below.
                             String OldPage=PAGE.PAGE;
+                            String OldName=PAGE.PAGE_NAME;
                             PAGE.PAGE=pageNote;
                             PAGE.PAGE_NAME=pageNote;
                             // Counts are moved only after the page record saved. If the save
@@ -1000,6 +1001,8 @@ public class TerminalSTKPagesActivity extends MyAppActivity {
                                 RefreshMethod();
                                 dialog_view.dismiss();
                             }else {
+                                PAGE.PAGE=OldPage;
+                                PAGE.PAGE_NAME=OldName;
                                 txtInput.setError(":( Failed To Save Page");
                                 txtInput.requestFocus();
                             }
@@ -1019,6 +1022,7 @@ public class TerminalSTKPagesActivity extends MyAppActivity {
                                     txtInput.requestFocus();
                                 }else {
                                     String OldPage=PAGE.PAGE;
+                                    String OldName=PAGE.PAGE_NAME;
                                     PAGE.PAGE=pageNote;
                                     PAGE.PAGE_NAME=pageNote;
                                     if(DOCDB.updateSTKPAGES(PAGE)){
@@ -1026,6 +1030,8 @@ public class TerminalSTKPagesActivity extends MyAppActivity {
                                         RefreshMethod();
                                         dialog_view.dismiss();
                                     }else {
+                                        PAGE.PAGE=OldPage;
+                                        PAGE.PAGE_NAME=OldName;
                                         txtInput.setError(":( Failed To Save Page");
                                         txtInput.requestFocus();
                                     }
@@ -1165,7 +1171,7 @@ public class TerminalSTKPagesActivity extends MyAppActivity {
      * Loads counts from a picked CSV into SELECTED_PAGE_NO. Each row is matched to stock by its
      * first column. Rows naming unknown stock codes, empty codes or the header words "CODE" and
      * "STOCKCODE" (any case) are skipped. Rows with fewer than three columns are ignored. Errors
-     * are only logged, and the list is not refreshed after one.
+     * are logged and shown, and the list is refreshed after one.
      */
     private void taskImportCSV(Uri uri){
         try{
@@ -1175,9 +1181,9 @@ public class TerminalSTKPagesActivity extends MyAppActivity {
                 STKMaster stk;
                 STKSTakeCounts sst;
                 ContentValues values = new ContentValues();
-                InputStream inputStream=getContentResolver().openInputStream(uri); // We are creating the InputStream instance here.
-                InputStreamReader csvStreamReader = new InputStreamReader(inputStream);
-                CSVReader reader = new CSVReader(csvStreamReader);
+                try (InputStream inputStream=getContentResolver().openInputStream(uri); // We are creating the InputStream instance here.
+                     InputStreamReader csvStreamReader = new InputStreamReader(inputStream);
+                     CSVReader reader = new CSVReader(csvStreamReader)) {
                 String[] nextLine;
                 while ((nextLine = reader.readNext()) != null) {
                     // Four or more columns: code, quantity, size. Anything after the size, such as
@@ -1239,6 +1245,7 @@ public class TerminalSTKPagesActivity extends MyAppActivity {
                 }
 
                 reader.close();
+                }
                 RefreshMethod();
             }else {
                 dlg.ErrorDialog("PLease Select Valid Page");
@@ -1246,6 +1253,8 @@ public class TerminalSTKPagesActivity extends MyAppActivity {
 
         } catch (Exception any){
             Log.e("TAG", any.toString());
+            dlg.ErrorDialog(any.getMessage());
+            RefreshMethod();
         }
     }
 
@@ -1663,7 +1672,13 @@ public class TerminalSTKPagesActivity extends MyAppActivity {
             dialog.setContentView(R.layout.dlg_profile_tasks);
             TextView txtMessage2 = dialog.findViewById(R.id.title);
             ImageButton  imgBtnClose = dialog.findViewById(R.id.btnClose);
-            imgBtnClose.setOnClickListener(v -> dialog.dismiss());
+            imgBtnClose.setOnClickListener(v -> {
+                SparseArray<String> result1 = new SparseArray<>();
+                result1.put(0, "X");
+                result1.put(1, "Cancelled");
+                activity.onActionComplete(result1);
+                dialog.dismiss();
+            });
 
             Button btn1 =  dialog.findViewById(R.id.btn1);
             Button btn2 = dialog.findViewById(R.id.btn2);
