@@ -643,7 +643,7 @@ public class VariantsFragment extends Fragment {
       e.fillInStackTrace();
     }
     try {
-      if (myDB != null) myDB.close();
+      if (mDB != null) mDB.close();
     } catch (Exception e) {
       e.fillInStackTrace();
     }
@@ -666,6 +666,7 @@ public class VariantsFragment extends Fragment {
                 list = myDB.searchSTKVARIANT(GENESIS.CurrentProfile.CO, query_keyword, page, page_max);
               } catch (Exception e) {
                 e.fillInStackTrace();
+                throw e;
               }
               return list;
             })
