@@ -604,6 +604,7 @@ public class QuickMenuFragment extends Fragment {
                     }
 
                     //IMPORT SUBMENUS
+                    tot_rec=0;
                     SQL = "SELECT COUNT([RecID]) AS 'TOT'  " +
                             " FROM [STKQuickScanSubMenu] WITH(NOLOCK)"+FILTER;
                     resultObject = null;
@@ -1348,7 +1349,7 @@ public class QuickMenuFragment extends Fragment {
                                             // The new button is numbered one past the highest
                                             // sequence returned for the current company and
                                             // branch.
-                                            objItem.BUTTONSEQ = myDB.LAST_STKQuickScanSubMenu_SEQ(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "");
+                                            objItem.BUTTONSEQ = myDB.LAST_STKQuickScan_SEQ(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "");
                                             objItem.BUTTONSEQ ++;
                                         }
                                         // The sync trigger is only created when the local save
