@@ -431,6 +431,7 @@ public class STKTransactionsActivity extends MyAppActivity {
      */
     private final int pagemax = 10;
     private int last_page =1;
+    private int searchSeq = 0;
     /**
      * Rebuilds the footer and pager after each load. The footer shows "page/total" when the
      * database reports pages, otherwise the row count.
@@ -569,6 +570,7 @@ public class STKTransactionsActivity extends MyAppActivity {
      */
     private void RefreshMethod(final int page) {
         last_page  = page;
+        final int seq = ++searchSeq;
 
         dlg.StatusView(true,"Loading Records...");
         // The search runs on the io scheduler and results come back on the main thread. STOCK is
@@ -589,6 +591,7 @@ public class STKTransactionsActivity extends MyAppActivity {
 
                     @Override
                     public void onNext(List<STKTxan> result) {
+                        if (seq != searchSeq) return;
 
                         // The loading status is closed before the list is rebuilt; the catch below
                         // closes it again in case building fails.
@@ -671,6 +674,7 @@ public class STKTransactionsActivity extends MyAppActivity {
 
                     @Override
                     public void onError(Throwable error) {
+                        if (seq != searchSeq) return;
                         dlg.ErrorDialog(error.getMessage());
                     }
 
@@ -882,9 +886,8 @@ public class STKTransactionsActivity extends MyAppActivity {
 
                         return PrintUtil.GenerateDocheader_PDF(curActivity, branch, "", posTillMaster, debMaster, salesRep, header, details);
                     } catch (Exception e1) {
-                        e1.fillInStackTrace();
+                        throw e1;
                     }
-                    return null;
                 }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<File>() {
@@ -1643,9 +1646,8 @@ public class STKTransactionsActivity extends MyAppActivity {
                         // PDF, which passes an explicit file path.
                         return PrintUtil.GenerateGRV_PDF(curActivity, mBRANCH, "", mCRD, mHEAD, mDETL);
                     } catch (Exception e) {
-                        e.fillInStackTrace();
+                        throw e;
                     }
-                    return null;
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<File>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -2620,12 +2622,7 @@ public class STKTransactionsActivity extends MyAppActivity {
                         return PrintUtil.GenerateSTKDOC_PDF(curActivity, branch, "", rowHdr, listLines);
 
                     } catch (Exception ex) {
-                        ex.fillInStackTrace();
-                        // Returning null from fromCallable makes RxJava signal onError with a
-                        // NullPointerException. Any failure in this block therefore reaches
-                        // callback.onActionError through onError, not onNext, and the original
-                        // exception is not passed on.
-                        return null;
+                        throw ex;
                     }
                 }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<File>() {
@@ -3541,8 +3538,7 @@ public class STKTransactionsActivity extends MyAppActivity {
                         List<STKSTakeSummary> summary = DOCDB.getSTKSTakeSummary(stkSTakeHead.CO, stkSTakeHead.BRANCH, stkSTakeHead.BatchNo);
                         return PrintUtil.GenerateSTKTAKE_PDF(curActivity,branch, "", stkSTakeHead,wh,summary);
                     } catch (Exception ex) {
-                        ex.fillInStackTrace();
-                        return null;
+                        throw ex;
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<File>() {
