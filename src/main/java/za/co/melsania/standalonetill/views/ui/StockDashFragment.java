@@ -178,9 +178,9 @@ public class StockDashFragment extends Fragment {
                                     curActivity.dlg.ErrorDialog("[Supervisor]::" + Utils.Number_Map_String(Results, 1));
                                 }
                             }
-                            // Sign-in errors are swallowed, and no dialog is shown for them.
+                            // Sign-in errors are shown to the user in an error dialog.
                             @Override
-                            public void onActionError(Throwable throwable) { }
+                            public void onActionError(Throwable throwable) { curActivity.dlg.ErrorDialog("[Supervisor]::" + throwable.getMessage()); }
                         });
                     }else{
                         // Any value other than "Y" or "S" (including an absent entry) ends here.
@@ -214,7 +214,7 @@ public class StockDashFragment extends Fragment {
                                 }
                             }
                             @Override
-                            public void onActionError(Throwable throwable) { }
+                            public void onActionError(Throwable throwable) { curActivity.dlg.ErrorDialog("[Supervisor]::" + throwable.getMessage()); }
                         });
                     }else{
                         String msg = "You Don't Have Access Rights For <b>TASK</b><br/>";
@@ -245,7 +245,7 @@ public class StockDashFragment extends Fragment {
                                 }
                             }
                             @Override
-                            public void onActionError(Throwable throwable) { }
+                            public void onActionError(Throwable throwable) { curActivity.dlg.ErrorDialog("[Supervisor]::" + throwable.getMessage()); }
                         });
                     }else{
                         String msg = "You Don't Have Access Rights For <b>TASK</b><br/>";
@@ -276,7 +276,7 @@ public class StockDashFragment extends Fragment {
                                 }
                             }
                             @Override
-                            public void onActionError(Throwable throwable) { }
+                            public void onActionError(Throwable throwable) { curActivity.dlg.ErrorDialog("[Supervisor]::" + throwable.getMessage()); }
                         });
                     }else{
                         String msg = "You Don't Have Access Rights For <b>TASK</b><br/>";
@@ -307,7 +307,7 @@ public class StockDashFragment extends Fragment {
                                 }
                             }
                             @Override
-                            public void onActionError(Throwable throwable) { }
+                            public void onActionError(Throwable throwable) { curActivity.dlg.ErrorDialog("[Supervisor]::" + throwable.getMessage()); }
                         });
                     }else{
                         String msg = "You Don't Have Access Rights For <b>TASK</b><br/>";
@@ -338,7 +338,7 @@ public class StockDashFragment extends Fragment {
                                 }
                             }
                             @Override
-                            public void onActionError(Throwable throwable) { }
+                            public void onActionError(Throwable throwable) { curActivity.dlg.ErrorDialog("[Supervisor]::" + throwable.getMessage()); }
                         });
                     }
                     else{
@@ -370,7 +370,7 @@ public class StockDashFragment extends Fragment {
                                 }
                             }
                             @Override
-                            public void onActionError(Throwable throwable) { }
+                            public void onActionError(Throwable throwable) { curActivity.dlg.ErrorDialog("[Supervisor]::" + throwable.getMessage()); }
                         });
                     }
                     else{
