@@ -111,6 +111,7 @@ public class AccountTxansActivity extends MyAppActivity {
      * searching.
      */
     private String query;   //Search By KeyWord
+    private Disposable searchDisposable;
 
     private TextView txtTotal, MessageEmpty;
     private TextInputEditText edtWords;
@@ -296,8 +297,8 @@ public class AccountTxansActivity extends MyAppActivity {
      */
     void GenerateBalance(){
         try{
-            // The field is reset to zero first, so a null balance or a thrown lookup leaves zero
-            // on screen rather than the previous account's figure.
+            // The field is reset to zero first, so a null balance leaves zero on screen rather
+            // than the previous account's figure.
             txtTotal.setText(Utils.fromHtml(Utils.formatWeight(0.0F)));
 
             if(DEB !=null){
@@ -331,8 +332,10 @@ public class AccountTxansActivity extends MyAppActivity {
                 txtTotal.setText(Utils.fromHtml(points +"  (" +value +")"));
             }
         }catch (Exception e){
-            // Any failure is swallowed here, and the zero written above stays on screen.
+            // Any failure is reported, and the total is cleared so no figure is taken as real.
             e.fillInStackTrace();
+            txtTotal.setText("");
+            dlg.ErrorDialog(e.getMessage());
         }
     }
 
@@ -405,6 +408,16 @@ public class AccountTxansActivity extends MyAppActivity {
     public void onDestroy() {
         super.onDestroy();
         CloseAllDB();
+        try{
+            if(DOCDB !=null) DOCDB.close();
+        }catch (Exception e){
+            e.fillInStackTrace();
+        }
+        try{
+            if(STKDB !=null) STKDB.close();
+        }catch (Exception e){
+            e.fillInStackTrace();
+        }
     }
     /**
      * The databases are also closed on pause, not only on destroy.
@@ -761,8 +774,9 @@ public class AccountTxansActivity extends MyAppActivity {
 
 
     /**
-     * Loads one page of transactions for the current account. The search runs on the io scheduler,
-     * and the list, pager and dialogs are updated on the main thread.
+     * Loads one page of transactions for the current account. Searches run one at a time on a
+     * single background thread, and a newer request cancels the delivery of an older one. The
+     * list, pager and dialogs are updated on the main thread.
      */
     private void RefreshMethod(int page) {
         // Recorded before loading, so a swipe refresh repeats this page even if the load fails.
@@ -770,17 +784,19 @@ public class AccountTxansActivity extends MyAppActivity {
 
         // The search calls always receive a non-null query; an empty one is passed as "".
         if(query ==null)query ="";
+        if(searchDisposable !=null) searchDisposable.dispose();
         // Only one branch runs, in the same debtor, creditor, VIP order as the header.
         if(DEB !=null){
             dlg.StatusView(true,"Loading Records...");
             // The company comes from GENESIS.CurrentProfile rather than from DEB, while
             // GenerateBalance uses DEB.CO.
             Observable.fromCallable(()->ACCDB.searchDEBTxans(true,GENESIS.CurrentProfile.CO,DEB.Account, new String[0],query,0,0,page,pagemax))
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.single())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<List<DEBTxan>>() {
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {
+                            searchDisposable = d;
                         }
                         @Override
                         public void onNext(@NonNull final List<DEBTxan> data) {
@@ -853,11 +869,12 @@ public class AccountTxansActivity extends MyAppActivity {
         }else if(CRD!=null){
             dlg.StatusView(true,"Loading Records...");
             Observable.fromCallable(()->ACCDB.searchCRDTxans(true,GENESIS.CurrentProfile.CO,CRD.Account, new String[0],query,0,0,page,pagemax))
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.single())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<List<CRDTxan>>() {
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {
+                            searchDisposable = d;
                         }
                         @Override
                         public void onNext(@NonNull final List<CRDTxan> data) {
@@ -924,11 +941,12 @@ public class AccountTxansActivity extends MyAppActivity {
             // The VIP search takes the member number as a String and has no extra numeric
             // arguments.
             Observable.fromCallable(()->ACCDB.searchVIPTxans(true,GENESIS.CurrentProfile.CO,String.valueOf(VIP.VIPNo), new String[0],query,page,pagemax))
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.single())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<List<VIPTxan>>() {
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {
+                            searchDisposable = d;
                         }
                         @Override
                         public void onNext(@NonNull final List<VIPTxan> data) {
@@ -1200,8 +1218,7 @@ public class AccountTxansActivity extends MyAppActivity {
                         return PrintUtil.GenerateDocheader_PDF(curActivity,sourceBranch,"",TillMaster,myCustomer, SalesRep,DOC,DOC_Lines);
 
                     }catch (Exception e){
-                        e.fillInStackTrace();
-                        return null;
+                        throw e;
                     }
                 }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -1923,8 +1940,7 @@ public class AccountTxansActivity extends MyAppActivity {
                         return PrintUtil.GenerateGRV_PDF(curActivity,SysBranch,"",CRDMaster,GRV,GRV_Lines);
 
                     }catch (Exception e){
-                        e.fillInStackTrace();
-                        return null;
+                        throw e;
                     }
                 }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
