@@ -157,7 +157,7 @@ public class AccountsDashFragment extends Fragment {
 
                         @Override
                         public void onActionError(Throwable e) {
-
+                            curActivity.dlg.ErrorDialog("[Supervisor]::" + e.getMessage());
                         }
                     });
 
@@ -198,7 +198,7 @@ public class AccountsDashFragment extends Fragment {
 
                         @Override
                         public void onActionError(Throwable e) {
-
+                            curActivity.dlg.ErrorDialog("[Supervisor]::" + e.getMessage());
                         }
                     });
 
@@ -236,7 +236,7 @@ public class AccountsDashFragment extends Fragment {
 
                         @Override
                         public void onActionError(Throwable e) {
-
+                            curActivity.dlg.ErrorDialog("[Supervisor]::" + e.getMessage());
                         }
                     });
 
@@ -292,7 +292,7 @@ public class AccountsDashFragment extends Fragment {
 
                         @Override
                         public void onActionError(Throwable e) {
-
+                            curActivity.dlg.ErrorDialog("[Supervisor]::" + e.getMessage());
                         }
                     });
 
@@ -330,7 +330,7 @@ public class AccountsDashFragment extends Fragment {
 
                         @Override
                         public void onActionError(Throwable e) {
-
+                            curActivity.dlg.ErrorDialog("[Supervisor]::" + e.getMessage());
                         }
                     });
 
@@ -533,6 +533,16 @@ public class AccountsDashFragment extends Fragment {
         super.onPause();
         CloseAllDB();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        try {
+            if (DOCDB != null) DOCDB.close();
+        } catch (Exception ex) {
+            ex.fillInStackTrace();
+        }
     }
 
     private void RefreshMethod() {
