@@ -215,6 +215,7 @@ public class CRDContactsActivity extends MyAppActivity {
 			// Must run before the loaders, since the header reads CRD and loadMain_Controls copies
 			// query into the search box.
 			INI();
+			if (CRD == null){return;}
 			loadHeader_Controls();
 			// Must come before loadMain_Controls, because that starts the first load and
 			// ShowRecords uses these views.
