@@ -1011,6 +1011,7 @@ public class DEBContactsActivity extends MyAppActivity {
                                     JsonObject responseJSON;
                                     int TotalRecords = 0;
                                     int TotalPages = 0;
+                                    boolean CountDone = false;
 
                                     Utils.IncrementDay(CurrentDate, -7);
 
@@ -1040,6 +1041,7 @@ public class DEBContactsActivity extends MyAppActivity {
                                             if (responseJSON != null) {
                                                 if (Utils.JSON_String(responseJSON, "CODE").equalsIgnoreCase("0")) {
                                                     if (responseJSON.get("RESULT") instanceof JsonArray) {
+                                                        CountDone = true;
                                                         selectResults = responseJSON.getAsJsonArray("RESULT");
                                                         for (int n = 0; n < selectResults.size(); n++) {
                                                             JsonObject curJSons = selectResults.get(n).getAsJsonObject();
@@ -1053,15 +1055,21 @@ public class DEBContactsActivity extends MyAppActivity {
 
                                             // The server count is split into pages of 1000 rows,
                                             // rounding up: 2,350 contacts give ceil(2.35) = 3
-                                            // pages of 1000, 1000 and 350 rows. A count of 0, or a
-                                            // count query that fails and leaves TotalRecords at 0,
-                                            // gives 0 pages, so the loop below does not run and
-                                            // the result reads as nothing found.
+                                            // pages of 1000, 1000 and 350 rows. A count of 0 gives
+                                            // 0 pages, so the loop below does not run and the
+                                            // result reads as nothing found. A count query that
+                                            // fails deletes nothing and is reported as an error.
                                             final int page_size = 1000;
                                             TotalPages = (int) Math.ceil((double) TotalRecords / (double) page_size);
 
-                                            //- Delete Local
-                                            ACCDB.deleteDEBContact(DEB.CO, DEB.Branch, DEB.Account);
+                                            if (!CountDone) {
+                                                String countError = (responseJSON == null) ? "" : Utils.JSON_String(responseJSON, "MESSAGE");
+                                                ErrorBuilder.append(countError.isEmpty() ? "Failed To Count Debtor Contacts At Server!" : countError);
+                                                TotalPages = 0;
+                                            } else {
+                                                //- Delete Local
+                                                ACCDB.deleteDEBContact(DEB.CO, DEB.Branch, DEB.Account);
+                                            }
 
                                             //- Import Records
                                             for (int i = 1; i <= TotalPages; i++) {
