@@ -1265,7 +1265,7 @@ public class DebtorsFragment extends Fragment {
             e.fillInStackTrace();
         }
         try {
-            if (myDB != null) myDB.close();
+            if (mDB != null) mDB.close();
         } catch (Exception e) {
             e.fillInStackTrace();
         }
@@ -1543,6 +1543,7 @@ public class DebtorsFragment extends Fragment {
                             //we will return the error message
                             false_result.put(0, "1");
                             false_result.put(1, "Oops, Failed to generate file.<br/>" + response.message());
+                            response.close();
                             return false_result;
                         }
 
@@ -1722,6 +1723,7 @@ try{
                 if(actResponse.code()!=200) {
                     result.put(0, "1");
                     result.put(1, "Oops, Failed to generate file.<br/>" + actResponse.message());
+                    actResponse.close();
                     return result;
                 }
                 try (
