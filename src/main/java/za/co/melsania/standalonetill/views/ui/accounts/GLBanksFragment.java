@@ -720,6 +720,7 @@ public class GLBanksFragment extends Fragment {
                                             launchActivity.launch(aL);
                                         } catch (Exception e) {
                                             e.fillInStackTrace();
+                                            curActivity.dlg.ErrorDialog(e.getMessage());
                                         }
                                     }
                                 }
@@ -762,8 +763,8 @@ public class GLBanksFragment extends Fragment {
     }
 
     /**
-     * Closes the local documentDB. This runs on both pause and destroy, and any exception is
-     * swallowed so the lifecycle call still completes.
+     * Closes the local documentDB and the hubDB. This runs on both pause and destroy, and any
+     * exception is swallowed so the lifecycle call still completes.
      */
     void CloseAllDB() {
         try {
@@ -774,8 +775,8 @@ public class GLBanksFragment extends Fragment {
             e.fillInStackTrace();
         }
         try {
-            if (myDB != null) {
-                myDB.close();
+            if (mDB != null) {
+                mDB.close();
             }
         } catch (Exception e) {
             e.fillInStackTrace();
