@@ -126,7 +126,7 @@ public class GLCategoryFragment extends Fragment {
 
     void CloseAllDB() {
         try { if (myDB != null) myDB.close(); } catch (Exception ex) { ex.fillInStackTrace(); }
-        try { if (myDB != null) myDB.close(); } catch (Exception ex) { ex.fillInStackTrace(); }
+        try { if (mDB != null) mDB.close(); } catch (Exception ex) { ex.fillInStackTrace(); }
     }
 
     void Out() {
@@ -590,8 +590,7 @@ public class GLCategoryFragment extends Fragment {
                 //Get Data
                 data = myDB.searchGLGAccCategories(GENESIS.CurrentProfile.CO, query, goto_page, page_max);
                 return data;
-            }catch (Exception e){e.fillInStackTrace();}
-            return data;
+            }catch (Exception e){e.fillInStackTrace(); throw e;}
         });
 
         observable.subscribeOn(Schedulers.io())
