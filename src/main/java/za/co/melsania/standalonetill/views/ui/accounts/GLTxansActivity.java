@@ -395,7 +395,7 @@ public class GLTxansActivity extends MyAppActivity {
             SysGLGAccCategoryAdapter AccCategory = new SysGLGAccCategoryAdapter(curActivity, za.co.melsania.standalonetill.R.layout.combo_item, za.co.melsania.standalonetill.R.id.txtTitle, GLList);
             spGLCategory.setAdapter(AccCategory);
             // load the GL accounts
-            List<GLGAccMaster> GLGAccMaster = DOCDB.searchGLGAccMasters(true, GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "", "", "", "", 0, 0);
+            List<GLGAccMaster> GLGAccMaster = DOCDB.searchGLGAccMasters(true, GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "", "", GLGCAT.GLCategory, "", 0, 0);
             // The "All" entry is account number 0 and always sits at position 0.
             GLGAccMaster.add(0, new GLGAccMaster(GENESIS.CurrentProfile.CO, 0, "All"));
             SysGLGAccMasterAdapter AccNames = new SysGLGAccMasterAdapter(curActivity, za.co.melsania.standalonetill.R.layout.combo_item, za.co.melsania.standalonetill.R.id.txtTitle, GLGAccMaster);
@@ -972,20 +972,20 @@ public class GLTxansActivity extends MyAppActivity {
 
                                 if (!GENESIS.IS_TABLET) {
                                     StringBuilder output = new StringBuilder();
-                                    output.append("Category: <b>").append(item.Category).append("</b<br/>");
-                                    output.append("Trace: <b>").append(item.GLTrace).append("</b<br/>");
+                                    output.append("Category: <b>").append(item.Category).append("</b><br/>");
+                                    output.append("Trace: <b>").append(item.GLTrace).append("</b><br/>");
                                     if (item.GLAccName != null && !item.GLAccName.isEmpty()) {
-                                        output.append("GL Acc: <b>").append(item.GLAccName).append(" [").append(item.GLAccNo).append("]");
+                                        output.append("GL Acc: <b>").append(item.GLAccName).append(" [").append(item.GLAccNo).append("]</b><br/>");
                                     } else {
-                                        output.append("GL Acc: <b>").append(item.GLAccNo);
+                                        output.append("GL Acc: <b>").append(item.GLAccNo).append("</b><br/>");
 
                                     }
 
-                                    output.append("AP: <b>").append(item.AP).append("</b<br/>");
-                                    output.append("Tran. Date: <b>").append(item.TranDate).append("</b<br/>");
-                                    output.append("TxTp: <b>").append(item.TxTp).append("</b<br/>");
-                                    output.append("Details: <b>").append(item.Details).append("</b<br/>");
-                                    output.append("Remarks: <b>").append(item.Remarks).append("</b");
+                                    output.append("AP: <b>").append(item.AP).append("</b><br/>");
+                                    output.append("Tran. Date: <b>").append(item.TranDate).append("</b><br/>");
+                                    output.append("TxTp: <b>").append(item.TxTp).append("</b><br/>");
+                                    output.append("Details: <b>").append(item.Details).append("</b><br/>");
+                                    output.append("Remarks: <b>").append(item.Remarks).append("</b>");
 
                                     DATA_TO_SHOW[ROW][0] = output.toString();
                                     // Debits are shown in red and credits in green, in both
@@ -1083,6 +1083,7 @@ public class GLTxansActivity extends MyAppActivity {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        load_done = true;
                         dlg.ErrorDialog(e.getMessage());
 
                     }
