@@ -361,9 +361,11 @@ public class VIPCategoryFragment extends Fragment {
                                     }
                                 }
                             }
-                        }
+                        } else
+                            ErrMSG += Utils.JSON_String(JSONCount, "MESSAGE");
                     }else{
                         rawPOSTillPages =0;
+                        ErrMSG += "Failed to count VIP Categories!<br/>";
                     }
                     // This local batch size of 1000 shadows the field page_max of 10. The field is
                     // only the on-screen list page size.
@@ -414,7 +416,8 @@ public class VIPCategoryFragment extends Fragment {
                                 }
                             } else
                                 ErrMSG += Utils.JSON_String(doc_Objs, "MESSAGE");
-                        }
+                        } else
+                            ErrMSG += "Failed to fetch VIP Categories page " + x + "!<br/>";
                     }
 
                     GENESIS.API_LICENSE_SKIP =OLDGENESIS_SERVICE_SKIP;
@@ -791,8 +794,8 @@ public class VIPCategoryFragment extends Fragment {
         }
 
         try {
-            if (myDB != null) {
-                myDB.close();
+            if (mDB != null) {
+                mDB.close();
             }
         } catch (Exception ex) {
             ex.fillInStackTrace();
@@ -832,6 +835,12 @@ public class VIPCategoryFragment extends Fragment {
         loadEmpty_Controls(view);
         loadMain_Controls(view);
             return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        CloseAllDB();
+        super.onDestroyView();
     }
 
 
