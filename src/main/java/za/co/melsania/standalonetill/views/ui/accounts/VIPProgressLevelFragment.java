@@ -935,7 +935,7 @@ public class VIPProgressLevelFragment extends Fragment {
             e.fillInStackTrace();
         }
         try {
-            if (myDB != null) myDB.close();
+            if (mDB != null) mDB.close();
         } catch (Exception e) {
             e.fillInStackTrace();
         }
@@ -944,6 +944,12 @@ public class VIPProgressLevelFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        CloseAllDB();
+        super.onDestroyView();
     }
 
     @Override
