@@ -1006,8 +1006,8 @@ public class VipMembersFragment extends Fragment {
     }
 
     /**
-     * Closes the accountDB helper. It is called from onPause and onDestroy, and a failure to close
-     * is swallowed so teardown carries on.
+     * Closes the accountDB and hubDB helpers. It is called from onPause and onDestroy, and a
+     * failure to close is swallowed so teardown carries on.
      */
     void CloseAllDB(){
         try {
@@ -1016,7 +1016,7 @@ public class VipMembersFragment extends Fragment {
             ex.fillInStackTrace();
         }
         try {
-            if(myDB!=null) myDB.close();
+            if(mDB!=null) mDB.close();
         }catch (Exception ex){
             ex.fillInStackTrace();
         }
