@@ -783,8 +783,9 @@ public class DocDashFragment extends Fragment {
                             }
                             // Only the order and quotation headers are inside this gate. The order
                             // lines, serials, imports and sizes sections after its closing brace
-                            // run on every import, whatever setting 935 holds.
-                            if(Utils.Number_Map_String(GENESIS.SYSTEM_SETTINGS,935).equalsIgnoreCase("Y")) {
+                            // download their pages only when setting 935 is "Y".
+                            boolean tmpOrderImport = Utils.Number_Map_String(GENESIS.SYSTEM_SETTINGS,935).equalsIgnoreCase("Y");
+                            if(tmpOrderImport) {
                                 curActivity.dlg.StatusView(true,"Importing <strong>Open Orders and Quotations</strong>...");
                                 //**************************************************************************VALIDATE ORDHeader DOWNLOAD DATA******************************************************************//
 
@@ -880,7 +881,11 @@ public class DocDashFragment extends Fragment {
                             //TOTAL RECORDS
                             tmpDBQry = "SELECT COUNT([RecID]) AS 'TOT' " +
                                     "  FROM [ORDDetails] " + " WITH(NOLOCK)" + tempQry;
+                            totRec = 0;
                             jsonResult = GENESIS.connection.GetSQLResultJson(tmpDBQry, "T");
+                            if (tmpOrderImport && (jsonResult == null || !JSON_String(jsonResult, "CODE").equalsIgnoreCase("0"))) {
+                                tempErrorMsg.append("Order Line(s) Count Failed! ").append(jsonResult == null ? "" : JSON_String(jsonResult, "MESSAGE")).append("<br/>");
+                            }
                             if (jsonResult != null) {
                                 if (JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
                                     if (jsonResult.get("RESULT") instanceof JsonArray) {
@@ -897,7 +902,7 @@ public class DocDashFragment extends Fragment {
                             // Declared at method scope because both gated copies are out of scope
                             // here. Every later section reuses this pageSize and TmpLastPart.
                             double pageSize = 1000;
-                            int TmpLastPart = (int) Math.ceil((double) totRec / pageSize);
+                            int TmpLastPart = tmpOrderImport ? (int) Math.ceil((double) totRec / pageSize) : 0;
                             for (int i = 1; i <= TmpLastPart; i++) {
                                 //**************************************************************************DOWNLOAD DATA******************************************************************//
                                 tmpDBQry = "SELECT " +
@@ -975,7 +980,7 @@ public class DocDashFragment extends Fragment {
                                     }
                                 }
                             }
-                            TmpLastPart = (int) Math.ceil((double) totRec / pageSize);
+                            TmpLastPart = tmpOrderImport ? (int) Math.ceil((double) totRec / pageSize) : 0;
                             for (int i = 1; i <= TmpLastPart; i++) {
                                 //**************************************************************************DOWNLOAD DATA******************************************************************//
                                 tmpDBQry = "SELECT " +
@@ -1041,7 +1046,7 @@ public class DocDashFragment extends Fragment {
                                     }
                                 }
                             }
-                            TmpLastPart = (int) Math.ceil((double) totRec / pageSize);
+                            TmpLastPart = tmpOrderImport ? (int) Math.ceil((double) totRec / pageSize) : 0;
                             for (int i = 1; i <= TmpLastPart; i++) {
                                 //**************************************************************************DOWNLOAD DATA******************************************************************//
                                 tmpDBQry = "SELECT " +
@@ -1105,7 +1110,7 @@ public class DocDashFragment extends Fragment {
                                     }
                                 }
                             }
-                            TmpLastPart = (int) Math.ceil((double) totRec / pageSize);
+                            TmpLastPart = tmpOrderImport ? (int) Math.ceil((double) totRec / pageSize) : 0;
                             for (int i = 1; i <= TmpLastPart; i++) {
                                 //**************************************************************************DOWNLOAD DATA******************************************************************//
                                 tmpDBQry = "SELECT " +
