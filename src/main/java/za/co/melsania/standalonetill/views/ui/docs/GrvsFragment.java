@@ -2158,8 +2158,8 @@ public class GrvsFragment extends Fragment {
     }
 
     /**
-     * Closes the hub and document databases. Each close has its own try, so a failure on one does
-     * not skip the other. Runs on every pause as well as on destroy.
+     * Closes the hub, document and account databases. Each close has its own try, so a failure on
+     * one does not skip the others. Runs on every pause as well as on destroy.
      */
     void CloseAllDB() {
         try {
@@ -2173,6 +2173,14 @@ public class GrvsFragment extends Fragment {
         try {
             if (myDB != null) {
                 myDB.close();
+            }
+        } catch (Exception e) {
+            e.fillInStackTrace();
+        }
+
+        try {
+            if (ACCDB != null) {
+                ACCDB.close();
             }
         } catch (Exception e) {
             e.fillInStackTrace();
