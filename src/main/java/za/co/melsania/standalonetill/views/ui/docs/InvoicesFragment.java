@@ -122,7 +122,6 @@ public class InvoicesFragment extends Fragment {
     private RecyclerView listDoc;
     RecyclerDOCHeadersAdapter objAdapter;
     private final ServerPOSConnection serverPOSConnection = new ServerPOSConnection();
-    private final HashMap<String, String> params = new HashMap<>();
     private MyPrinter myPrinter;
     /**
      * These are print bodies keyed by job id, cleared and refilled by each print path before
@@ -174,6 +173,7 @@ public class InvoicesFragment extends Fragment {
     protected void ResetSearch(){
         try {
             edtWords.setText("");
+            query = "";
             edtDate.setText("");
             // setSelection(0) does not report a selection when the spinner is already at 0, so the
             // reload is requested explicitly after it.
@@ -477,9 +477,9 @@ public class InvoicesFragment extends Fragment {
         Observable.fromCallable(()->{
             List<DOCHeader> events = new ArrayList<DOCHeader>();
             try {
-                // params is a field shared by every refresh. It is cleared on each run, so a date
-                // filter from an earlier search does not carry over.
-                params.clear();
+                // params is a fresh map for each run, so a date filter from an earlier search does
+                // not carry over and overlapping refreshes do not share it.
+                HashMap<String, String> params = new HashMap<>();
                 if (queryDate != null && !queryDate.isEmpty()){
                     params.put("TranDate", queryDate);
                 }
@@ -728,15 +728,16 @@ public class InvoicesFragment extends Fragment {
                         List<STKTxan> lstST = STKDB.searchSTKTxan_Doc(objDoc.CO, objDoc.BRANCH, objDoc.TXTP,objDoc.DocNo,
                                 "",0,0);
                         // The header is stamped as sent, with the current date and time, before
-                        // the upload. The stamped header is saved locally whatever status
-                        // UpdateSales returns. Only an exception thrown before or during the
-                        // upload skips the save.
+                        // the upload. The stamped header is saved locally only when UpdateSales
+                        // returns status "0". A failure status or an exception skips the save.
                         objDoc.ServerStatus = "Y";
                         objDoc.ServerDate = GENESIS.dateFormat.format(new Date());
                         objDoc.ServerTime = GENESIS.timeFormat.format(new Date());
                         myInfo = serverPOSConnection.UpdateSales(objDoc,lstDetails, docPayments, lstSizes, lstSerials,
                                 lstImport, lstST, lstAL, objDeb);
-                        myDB.updateDOCHeader(objDoc, false);
+                        if (Utils.Number_Map_String(myInfo, 0).equalsIgnoreCase("0")) {
+                            myDB.updateDOCHeader(objDoc, false);
+                        }
                     } catch (Exception e) {
                         e.fillInStackTrace();
                     }
@@ -1016,7 +1017,10 @@ public class InvoicesFragment extends Fragment {
 
                             @Override
                             public void onError(@NonNull Throwable e) {
-                                callback.onActionError(e);
+                                SparseArray<String> myInfo = new SparseArray<>();
+                                myInfo.put(0,"X");
+                                myInfo.put(1,"Failed to generate file..");
+                                callback.onActionComplete(myInfo);
                             }
 
                             @Override
