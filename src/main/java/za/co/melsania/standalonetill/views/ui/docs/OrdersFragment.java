@@ -91,7 +91,6 @@ import za.co.melsania.standalonetill.views.widgets.RecyclerDOCHeadersAdapter;
 public class OrdersFragment extends Fragment {
     String queryDate;
     int last_page=1, page_max = 10, print_line = 0;
-    private  final HashMap<String,String> params = new HashMap<>();
     private final ServerPOSConnection serverPOSConnection = new ServerPOSConnection();
     final HashMap<String,StringBuilder> mySlips = new HashMap<>();
     private MyPrinter myPrinter;
@@ -435,9 +434,9 @@ public class OrdersFragment extends Fragment {
         Observable.fromCallable(() -> {
             List<DOCHeader> list= new ArrayList<>();
             try {
-                // params is a shared field, cleared on every call so that a date filter from an
-                // earlier search does not stick once the date box is emptied.
-                params.clear();
+                // params is a fresh map on every call so that a date filter from an earlier
+                // search does not stick once the date box is emptied.
+                HashMap<String,String> params = new HashMap<>();
                 if (queryDate!=null && !queryDate.isEmpty()) {
                     params.put("TranDate",queryDate);
                 }
@@ -920,7 +919,10 @@ public class OrdersFragment extends Fragment {
                             public void onSubscribe(Disposable d) {
                             }
                             public void onError(Throwable e) {
-                                listenerCallback.onActionError(e);
+                                SparseArray<String> results = new SparseArray<>();
+                                results.put(0,"X");
+                                results.put(1,"Failed to generate file..");
+                                listenerCallback.onActionComplete(results);
                             }
                             public void onComplete() {
                             }
@@ -1583,7 +1585,7 @@ public class OrdersFragment extends Fragment {
                 if (myDoc!=null) {
                     for (TempPayments  myPayment : myPayments) {
                         StringBuilder mySlip = PrintUtil.Payment_Slip(mDB, myImage, myDoc, myPayment, "SUCCESS", "");
-                        String JobID = myDoc.TXTP + myDoc.DocNo + "_0";
+                        String JobID = myDoc.TXTP + myDoc.DocNo + "_" + mySlips.size();
                         mySlips.put(JobID, mySlip);
                     }
 
