@@ -185,6 +185,7 @@ public class ParkSalesFragment extends Fragment {
     protected void ResetSearch() {
         try {
             edtWords.setText("");
+            query = "";
             edtDate.setText("");
             spTypes.setSelection(0);
             // Selecting item 0 while it is already selected does not call the spinner listener, so
@@ -384,7 +385,7 @@ public class ParkSalesFragment extends Fragment {
                 return;
             }
             // Exclusive upper bound, so at most two pages after the current one get buttons.
-            int nNextPage = page + 2;
+            int nNextPage = page + 3;
 
             boolean bPass = true;
 
@@ -517,8 +518,10 @@ public class ParkSalesFragment extends Fragment {
             return subList;
         });
 
+        // Loads run one at a time and in the order they were started, so the latest load is
+        // always drawn last.
         observable
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<DOCHeader>>() {
                     @Override
@@ -893,9 +896,14 @@ public class ParkSalesFragment extends Fragment {
                             myDB.updateParkDOCHeader(tDOCs, false);
                         }
                     } catch (Exception e) {
-                        // An exception leaves response as it stood, possibly empty, and onNext
-                        // then shows an error with whatever message it holds.
+                        // An exception clears the server stamps and reports code X with the
+                        // exception message.
                         e.fillInStackTrace();
+                        tDOCs.ServerStatus = "N";
+                        tDOCs.ServerDate = "";
+                        tDOCs.ServerTime = "";
+                        response.put(0, "X");
+                        response.put(1, e.getMessage());
                     }
                     return response;
                 });
@@ -1073,7 +1081,10 @@ public class ParkSalesFragment extends Fragment {
 
                             @Override
                             public void onError(Throwable e) {
-                                callback.onActionError(e);
+                                SparseArray<String> response = new SparseArray<>();
+                                response.put(0, "X");
+                                response.put(1, "Failed to generate file..");
+                                callback.onActionComplete(response);
                             }
 
                             @Override
@@ -1709,8 +1720,8 @@ public class ParkSalesFragment extends Fragment {
     }
 
     /**
-     * Closes the hub and document databases, each in its own try so a failure on one still lets
-     * the other close.
+     * Closes the hub, document and account databases, each in its own try so a failure on one
+     * still lets the others close.
      */
     void CloseAllDB() {
 
@@ -1725,6 +1736,14 @@ public class ParkSalesFragment extends Fragment {
         try {
             if (myDB != null) {
                 myDB.close();
+            }
+        } catch (Exception e) {
+            e.fillInStackTrace();
+        }
+
+        try {
+            if (ACCDB != null) {
+                ACCDB.close();
             }
         } catch (Exception e) {
             e.fillInStackTrace();
