@@ -1233,7 +1233,10 @@ public class PayoutsFragment extends Fragment {
                             }
                             @Override
                             public void onError(@NonNull Throwable e) {
-                                _Callback.onActionError(e);
+                                SparseArray<String> response = new SparseArray<>();
+                                response.put(0, "X");
+                                response.put(1, "Failed to generate file..");
+                                _Callback.onActionComplete(response);
                             }
                             @Override
                             public void onComplete() {
