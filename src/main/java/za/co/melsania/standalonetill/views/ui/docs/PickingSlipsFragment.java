@@ -150,6 +150,7 @@ public class PickingSlipsFragment extends Fragment {
     protected void ResetSearch() {
         try {
             edtWords.setText("");
+            query = "";
             edtDate.setText("");
             spTypes.setSelection(0);
             /*Refresh*/
@@ -441,21 +442,23 @@ public class PickingSlipsFragment extends Fragment {
                 .fromCallable(() -> {
                     List<ORDPickSlipHdr> data = new ArrayList<>();
                     try {
-                        // params is a shared field that is rebuilt on every load, so a date
-                        // cleared by the user no longer filters.
-                        params.clear();
-                        if ((queryDate != null) && !queryDate.isEmpty())
-                            params.put("CreateDate", queryDate);
-                        // Empty iTypes means no type filter ("0 - ALL"). exemTypes is always empty
-                        // here.
-                        String[] iTypes = new String[]{}, exemTypes = new String[]{};
-                        if (queryType != null && !queryType.isEmpty()) {
-                            if (queryType.equalsIgnoreCase("1"))
-                                iTypes = new String[]{"DEBSOR"};
-                            else if (queryType.equalsIgnoreCase("2"))
-                                iTypes = new String[]{"DEBQOT"};
+                        synchronized (params) {
+                            // params is a shared field that is rebuilt on every load, so a date
+                            // cleared by the user no longer filters.
+                            params.clear();
+                            if ((queryDate != null) && !queryDate.isEmpty())
+                                params.put("CreateDate", queryDate);
+                            // Empty iTypes means no type filter ("0 - ALL"). exemTypes is always empty
+                            // here.
+                            String[] iTypes = new String[]{}, exemTypes = new String[]{};
+                            if (queryType != null && !queryType.isEmpty()) {
+                                if (queryType.equalsIgnoreCase("1"))
+                                    iTypes = new String[]{"DEBSOR"};
+                                else if (queryType.equalsIgnoreCase("2"))
+                                    iTypes = new String[]{"DEBQOT"};
+                            }
+                            return myDB.searchORDPickSlipHdrs(session.CO, session.BRANCH, iTypes, exemTypes, query, params, page, page_max);
                         }
-                        return myDB.searchORDPickSlipHdrs(session.CO, session.BRANCH, iTypes, exemTypes, query, params, page, page_max);
                     } catch (Exception e) {
                         // Any failure in the search returns an empty list instead of an error. A
                         // database message, if any, is shown afterwards from myDB.DBERROR.
