@@ -533,6 +533,8 @@ public class StockDocumentsFragment extends Fragment {
 
             try
             {
+                synchronized (params)
+                {
                 // params is reused across calls. Clearing it first keeps a previous date filter
                 // from carrying over when the date field is empty.
                 params.clear();
@@ -563,6 +565,7 @@ public class StockDocumentsFragment extends Fragment {
                     }
                 }
                 response = myDB.searchSTKDocHdrs(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH,TxTps, DocNos, query, params, PAG, page_max);
+                }
             }
             catch (Exception e)
             {
