@@ -134,6 +134,7 @@ public class StockTakesFragment extends Fragment {
     protected void ResetSearch() {
         try {
             edtWords.setText("");
+            query = "";
             edtDate.setText("");
             // Selecting the position that is already selected does not fire the spinner listener,
             // so the reload is started explicitly here.
@@ -696,7 +697,14 @@ public class StockTakesFragment extends Fragment {
 
                     @Override
                     public void onError(@NonNull Throwable error) {
-                        actionListener.onActionError(error);
+                        // The callable catches its own exceptions, so a NullPointerException here
+                        // means it returned no file.
+                        if (error instanceof NullPointerException) {
+                            SparseArray<String> result = new SparseArray<>();
+                            result.put(0, "X");
+                            result.put(1, "Failed to generate file..");
+                            actionListener.onActionComplete(result);
+                        } else actionListener.onActionError(error);
                     }
 
                     @Override
