@@ -799,7 +799,7 @@ public class GlobalActivity extends MyAppActivity {
 
                                 SparseArray<String> cmd = TILL_UTIL.CheckTillStatus(curActivity, session, this.curPOSTill, this.curUserGroup, myDB, DOCDB);
 
-                                if (Utils.Number_Map_String(cmd, 0).equalsIgnoreCase("0")) {
+                                if (cmd != null) {
                                     String status = Utils.Number_Map_String(cmd, 0);
                                     if (!status.isEmpty()) {
                                         if (status.equalsIgnoreCase("0")) {
@@ -1012,7 +1012,7 @@ public class GlobalActivity extends MyAppActivity {
 
                                     SparseArray<String> cmd = TILL_UTIL.CheckTillStatus(curActivity, session, this.curPOSTill, this.curUserGroup, myDB, DOCDB);
 
-                                    if (Utils.Number_Map_String(cmd, 0).equalsIgnoreCase("0")) {
+                                    if (cmd != null) {
                                         String status = Utils.Number_Map_String(cmd, 0);
                                         if (!status.isEmpty()) {
                                             if (status.equalsIgnoreCase("0")) {
@@ -2152,7 +2152,7 @@ public class GlobalActivity extends MyAppActivity {
 
                 // Documents belonging to another sales rep are skipped without any message. The
                 // comparison ignores case.
-                if (ORD.SalesRep.equalsIgnoreCase(curUser.DEFSALESREP)) {
+                if (curUser != null && ORD.SalesRep.equalsIgnoreCase(curUser.DEFSALESREP)) {
                     // The branch is used only to build the logo address for GENCHAT documents.
                     SysBranch branch = myDB.getSysBranch(ORD.CO, ORD.BRANCH);
 
@@ -3878,7 +3878,7 @@ public class GlobalActivity extends MyAppActivity {
                             // lines are written, and the E-0004 result is returned.
                             isOk=false;
                         }
-                        // Only totals and delivery or descriptive fields are copied into the new
+                        // Only totals, the VAT indicator and delivery or descriptive fields are copied into the new
                         // header. A lookup that returns null leaves curDocument at its defaults.
                         if(header!=null){
                             curDocument.BaseType=header.BaseType;
@@ -3911,6 +3911,7 @@ public class GlobalActivity extends MyAppActivity {
                             curDocument.Dimensions = header.Dimensions;
                             curDocument.DrCr = header.DrCr;
                             curDocument.DetailLines=header.DetailLines;
+                            curDocument.VATIndicator=header.VATIndicator;
                         }
                         for(DOCDetails dd:detailsList){
                             // FREEC promotion lines are skipped. PromotionCode must not be null
@@ -3933,7 +3934,7 @@ public class GlobalActivity extends MyAppActivity {
                             ti.PriceCode = session.ACCOUNT_PRICECODE.isEmpty()?PRICECODE:session.ACCOUNT_PRICECODE;
                             // An indicator of "E" prices the line from Excl. Any other value
                             // prices it from Incl.
-                            if(curDocument.VATIndicator.equalsIgnoreCase("E")){
+                            if("E".equalsIgnoreCase(curDocument.VATIndicator)){
                                 ti.Price = ti.Excl;
                             }else{
                                 ti.Price = ti.Incl;
@@ -4176,8 +4177,8 @@ public class GlobalActivity extends MyAppActivity {
 
                             @Override
                             public void onError(Throwable e) {
-                                // The status view shown before generation is not hidden on this
-                                // path.
+                                // ErrorDialog also hides the status view shown before
+                                // generation.
                                 dlg.ErrorDialog("Failed to generate file");
                             }
 
