@@ -91,7 +91,7 @@ public class GridQuickMenuAdapter extends BaseAdapter {
 
                         // "M" entries without a stock code get a category drawable from their
                         // display name, and "D" entries get one from MENUCODE. Any other entry
-                        // with a stock code loads from the server. Otherwise no image is set here.
+                        // with a stock code loads from the server. Otherwise the image is cleared.
                         if(i.ITEMTYPE.equalsIgnoreCase("M") && i.STOCKCODE.isEmpty()){
                             thumbnailJumbo.setImageDrawable(TILL_UTIL.getCategoryDrawable(mContext, disp_desc));
                         }  else if(i.ITEMTYPE.equalsIgnoreCase("D")){
@@ -104,6 +104,8 @@ public class GridQuickMenuAdapter extends BaseAdapter {
 
                             Utils.DisplayImage(mContext, url, thumbnailJumbo);
 
+                        } else {
+                            thumbnailJumbo.setImageDrawable(null);
                         }
 
 
