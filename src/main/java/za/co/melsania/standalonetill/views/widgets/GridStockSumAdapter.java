@@ -79,6 +79,7 @@ public class GridStockSumAdapter extends BaseAdapter {
                 if(show_onhand)
                 {
                     // calculate the stock balance off the UI thread
+                    bdg.setTag(R.id.badge, Current_OBJ);
                     new Thread(() -> {
                         try
                         {  
@@ -90,12 +91,15 @@ public class GridStockSumAdapter extends BaseAdapter {
                             if(stkBalance != null) {
                                 // Available per unit from the calculated balance: Onhand less
                                 // SalesOrder, divided by UNITS and rounded to QTYDECIMAL.
-                                final String balance_text = Utils.formatWeight(Utils.sg_RoundTo(((stkBalance.Onhand) - stkBalance.SalesOrder) / Current_OBJ.UNITS, Current_OBJ.QTYDECIMAL));
+                                final String balance_text = Utils.formatWeight(Utils.sg_RoundTo(((stkBalance.Onhand) - stkBalance.SalesOrder) / (Current_OBJ.UNITS == 0 ? 1 : Current_OBJ.UNITS), Current_OBJ.QTYDECIMAL));
                                 // Views may only be touched on the main thread, so the text goes
                                 // through the badge's own queue. When it arrives it replaces the
                                 // quick figure set below. A null balance leaves that figure in
                                 // place.
-                                bdg.post(() -> bdg.setText(Utils.fromHtml(balance_text)));
+                                bdg.post(() -> {
+                                    if (bdg.getTag(R.id.badge) == Current_OBJ)
+                                        bdg.setText(Utils.fromHtml(balance_text));
+                                });
                             }
                         }
                         catch (Exception e)
