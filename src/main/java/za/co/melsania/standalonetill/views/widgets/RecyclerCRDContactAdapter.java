@@ -139,11 +139,13 @@ public class RecyclerCRDContactAdapter extends RecyclerView.Adapter<RecyclerCRDC
     }
 
     /**
-     * position must be in 0..size. Only the inserted row is announced.
+     * position must be in 0..size. Rows from the inserted one on are rebound, so the index
+     * captured in their click lambdas is refreshed.
      */
     public void restoreItem(CRDContact dataObj, int position) {
         feedItemList.add(position, dataObj);
         notifyItemInserted(position);
+        notifyItemRangeChanged(position, feedItemList.size() - position);
     }
 
     public interface ClickListener {
