@@ -142,6 +142,7 @@ public class RecyclerCRDTxanAdapter extends RecyclerView.Adapter<RecyclerCRDTxan
     public void restoreItem(CRDTxan dataObj, int position) {
         feedItemList.add(position, dataObj);
         notifyItemInserted(position);
+        notifyItemRangeChanged(position, feedItemList.size() - position);
     }
 
     public interface ClickListener {
