@@ -90,6 +90,7 @@ public class RecyclerCashiersAdapter extends RecyclerView.Adapter<RecyclerCashie
     public void restoreItem(POSCashier dataObj, int position) {
         feedItemList.add(position, dataObj);
         notifyItemInserted(position);
+        notifyItemRangeChanged(position, feedItemList.size() - position);
     }
 
     public interface ClickListener {
