@@ -209,6 +209,12 @@ public class RecyclerCreditorsAdapter extends RecyclerView.Adapter<RecyclerCredi
                 }
             });
 
+            vh.btn1.setVisibility(View.GONE);
+            vh.btn1.setOnClickListener(null);
+            vh.btn2.setVisibility(View.GONE);
+            vh.btn2.setOnClickListener(null);
+            vh.btn3.setVisibility(View.GONE);
+            vh.btn3.setOnClickListener(null);
             if (editable) {
 
                 // The CASH account, matched in any case, never gets action buttons.
