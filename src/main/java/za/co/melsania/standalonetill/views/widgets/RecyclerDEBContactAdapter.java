@@ -261,5 +261,6 @@ public class RecyclerDEBContactAdapter extends RecyclerView.Adapter<RecyclerDEBC
         feedItemList.add(position, item);
         // notify item added by position
         notifyItemInserted(position);
+        notifyItemRangeChanged(position, feedItemList.size() - position);
     }
 }
