@@ -200,5 +200,6 @@ public class RecyclerDEBTxanAdapter extends RecyclerView.Adapter<RecyclerDEBTxan
         feedItemList.add(position, item);
         // notify item added by position
         notifyItemInserted(position);
+        notifyItemRangeChanged(position, feedItemList.size() - position);
     }
 }
