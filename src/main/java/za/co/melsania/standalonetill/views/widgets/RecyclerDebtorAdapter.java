@@ -216,6 +216,13 @@ public class RecyclerDebtorAdapter extends RecyclerView.Adapter<RecyclerDebtorAd
                 customViewHolder.btn3.setCompoundDrawablesWithIntrinsicBounds(null, Utils.getDrawable(customViewHolder.itemView.getContext(), R.drawable.statement_32), null, null);
                 customViewHolder.btn3.setVisibility(View.GONE);
                 customViewHolder.btn3.setOnClickListener(view -> clickListener.onClick03(view, row));
+            } else {
+                customViewHolder.btn1.setVisibility(View.GONE);
+                customViewHolder.btn1.setOnClickListener(null);
+                customViewHolder.btn2.setVisibility(View.GONE);
+                customViewHolder.btn2.setOnClickListener(null);
+                customViewHolder.btn3.setVisibility(View.GONE);
+                customViewHolder.btn3.setOnClickListener(null);
             }
 
             customViewHolder.btn4.setText("");
@@ -273,6 +280,7 @@ public class RecyclerDebtorAdapter extends RecyclerView.Adapter<RecyclerDebtorAd
         feedItemList.add(position, item);
         // notify item added by position
         notifyItemInserted(position);
+        notifyItemRangeChanged(position, feedItemList.size() - position);
     }
 
     /**
