@@ -80,14 +80,14 @@ public class RecyclerGLAccountsAdapter extends RecyclerView.Adapter<RecyclerGLAc
             // Cleared on every bind so a recycled card shows nothing in the right column.
             customViewHolder.txtBodyRight.setText(Utils.fromHtml(""));
 
-            // Returning false leaves the long press unconsumed, so release may also fire
+            // Returning true consumes the long press, so release does not also fire
             // onItemClick. The item handlers do not check for a listener, so set one before rows
             // can be tapped.
             customViewHolder.itemView.setOnLongClickListener(view -> {
 
                 clickListener.onItemLongClick(view, position);
 
-                return false;
+                return true;
             });
 
             customViewHolder.itemView.setOnClickListener(view -> clickListener.onItemClick(view, position));
@@ -147,6 +147,7 @@ public class RecyclerGLAccountsAdapter extends RecyclerView.Adapter<RecyclerGLAc
         feedItemList.add(position, item);
         // notify item added by position
         notifyItemInserted(position);
+        notifyItemRangeChanged(position, feedItemList.size() - position);
     }
 
     /**
