@@ -153,6 +153,8 @@ public class RecyclerGLTxanAdapter extends RecyclerView.Adapter<RecyclerGLTxanAd
         feedItemList.add(position, product);
         // notify item added by position
         notifyItemInserted(position);
+        // Rebinds rows from position onward so their captured positions match the lengthened list.
+        notifyItemRangeChanged(position, feedItemList.size() - position);
     }
     private ClickListener clickListener;
     public interface ClickListener {
