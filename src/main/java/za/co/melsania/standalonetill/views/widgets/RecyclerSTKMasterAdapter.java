@@ -131,6 +131,7 @@ public class RecyclerSTKMasterAdapter extends RecyclerView.Adapter<RecyclerSTKMa
     public void restoreItem(STKMaster item, int position) {
         feedItemList.add(position, item);
         notifyItemInserted(position);
+        notifyItemRangeChanged(position, feedItemList.size() - position);
     }
 
     public static class CustomViewHolder extends RecyclerView.ViewHolder {
