@@ -95,9 +95,9 @@ public class RecyclerSlipLinesAdapter extends RecyclerView.Adapter<RecyclerSlipL
             // a target of 6.
             double TGTQty = ordpickslip.OrdQty - ordpickslip.AlreadyPicked;
             String Colour = "#b00000";
-            // Green only when the pick quantity equals the target exactly. With a target of 6, a
-            // PickQty of 6 is green and 5 or 7 stay red.
-            if (TGTQty == ordpickslip.PickQty) {
+            // Green only when the pick quantity equals the target to four decimal places. With a
+            // target of 6, a PickQty of 6 is green and 5 or 7 stay red.
+            if (Utils.formatDecimal(TGTQty, 4).equals(Utils.formatDecimal(ordpickslip.PickQty, 4))) {
                 Colour = "#00bb00";
             }
             String txtQ = "<font color='" + Colour + "'>Target Qty. <b>" + Utils.formatDecimal(TGTQty, 4) + "</b></font>";
@@ -118,6 +118,7 @@ public class RecyclerSlipLinesAdapter extends RecyclerView.Adapter<RecyclerSlipL
             // Placeholder text. The kit and serial branches below overwrite it once their lookup
             // returns, and other lines clear and hide it.
             feedListRowHolder.txtSubDesc.setText(Utils.fromHtml("Loading..."));
+            feedListRowHolder.txtSubDesc.setTag(ordpickslip);
             feedListRowHolder.edtDesc.setText(Utils.fromHtml(txtBody.toString()));
             feedListRowHolder.txtQtyInput.setText(Utils.fromHtml(Utils.formatDecimal(ordpickslip.PickQty, 4)));
             feedListRowHolder.lblTot.setText(Utils.fromHtml(Utils.formatDecimal(ordpickslip.PickQty, 4)));
@@ -183,6 +184,7 @@ public class RecyclerSlipLinesAdapter extends RecyclerView.Adapter<RecyclerSlipL
 
                             @Override
                             public void onNext(@NonNull List<ORDPickSlipKitItems> ordPickslipKitItems) {
+                                if (feedListRowHolder.txtSubDesc.getTag() != ordpickslip) return;
                                 StringBuilder text = new StringBuilder();
                                 if (!ordPickslipKitItems.isEmpty()) {
                                     text.append("<h4>").append("Kit Items").append("</h4>");
@@ -213,6 +215,7 @@ public class RecyclerSlipLinesAdapter extends RecyclerView.Adapter<RecyclerSlipL
 
                             @Override
                             public void onError(@NonNull Throwable e) {
+                                if (feedListRowHolder.txtSubDesc.getTag() != ordpickslip) return;
                                 feedListRowHolder.txtSubDesc.setText(Utils.fromHtml("<b><font color='#ff0000'>No Kit Items Found</font></b>"));
                             }
 
@@ -246,6 +249,7 @@ public class RecyclerSlipLinesAdapter extends RecyclerView.Adapter<RecyclerSlipL
 
                                 @Override
                                 public void onNext(@NonNull List<ORDPickSlipSerials> ordpickslipKitItems) {
+                                    if (feedListRowHolder.txtSubDesc.getTag() != ordpickslip) return;
                                     StringBuilder text = new StringBuilder();
                                     if (!ordpickslipKitItems.isEmpty()) {
                                         text.append("<h4>").append("Serial Numbers").append("</h4>");
@@ -267,6 +271,7 @@ public class RecyclerSlipLinesAdapter extends RecyclerView.Adapter<RecyclerSlipL
 
                                 @Override
                                 public void onError(@NonNull Throwable e) {
+                                    if (feedListRowHolder.txtSubDesc.getTag() != ordpickslip) return;
                                     feedListRowHolder.txtSubDesc.setText(Utils.fromHtml("<b><font color='#ff0000'>No Serials Picked</font></b>"));
                                 }
 
