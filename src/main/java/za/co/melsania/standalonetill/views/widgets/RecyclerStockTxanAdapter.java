@@ -188,11 +188,12 @@ public class RecyclerStockTxanAdapter extends RecyclerView.Adapter<RecyclerStock
 
     /**
      * The position may be anything from 0 to the current size. The inserted row is bound with its
-     * own index, while rows after it keep the indices they were bound with.
+     * own index, and rows after it are rebound with their shifted indices.
      */
     public void restoreItem(STKTxan item, int position) {
         feedItemList.add(position, item);
         // notify item added by position
         notifyItemInserted(position);
+        notifyItemRangeChanged(position, feedItemList.size() - position);
     }
 }
