@@ -170,6 +170,7 @@ public class RecyclerTrolleyTabletAdapter extends RecyclerView.Adapter<RecyclerT
                     customViewHolder.edtCost.setText(fromHtml(format2Decimal(dCost)));
 
                     if (feedItem.Promotion.equalsIgnoreCase("Y")) customViewHolder.edtCost.setCompoundDrawablesWithIntrinsicBounds(null, mContext.getResources().getDrawable(R.drawable.discount_48), null, null);
+                    else customViewHolder.edtCost.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
                     // COMBO lines get the info button instead of delete, and their qty and box
                     // fields are always locked. Other lines are editable only when Editable is
@@ -224,13 +225,13 @@ public class RecyclerTrolleyTabletAdapter extends RecyclerView.Adapter<RecyclerT
                                     if(dQty!=0) {
                                         // Tile items: a non-zero quantity sets the box count, and
                                         // the quantity is then recomputed from that whole number
-                                        // of boxes. With quantity 10 and SQMBOX 1.44: 10 × 1.44 =
-                                        // 14.4, ceil gives 15 boxes, and 15 / 1.44 = 10.4166… is
+                                        // of boxes. With quantity 10 and SQMBOX 1.44: 10 / 1.44 =
+                                        // 6.94…, ceil gives 7 boxes, and 7 × 1.44 = 10.08 is
                                         // passed to sg_RoundTo with 3.
-                                        iBox = (int) Math.ceil(dQty * dSqmPerBox);
-                                        dQty = Utils.sg_RoundTo(iBox / dSqmPerBox, 3);
+                                        iBox = (int) Math.ceil(dQty / dSqmPerBox);
+                                        dQty = Utils.sg_RoundTo(iBox * dSqmPerBox, 3);
                                     }
-                                    else if(iBox!=0) dQty = Utils.sg_RoundTo(iBox / dSqmPerBox, 3);
+                                    else if(iBox!=0) dQty = Utils.sg_RoundTo(iBox * dSqmPerBox, 3);
                                 }
                                 manipulationClickListener.onUpdateClick(view, position, dQty, iBox);
                             } catch (Exception  e) {
@@ -253,10 +254,10 @@ public class RecyclerTrolleyTabletAdapter extends RecyclerView.Adapter<RecyclerT
                                 if(feedItem.TileItem.equalsIgnoreCase("Y")){
                                     double dSqmPerBox=feedItem.SQMBOX;
                                     if(dQty!=0) {
-                                        iBox = (int) Math.ceil(dQty * dSqmPerBox);
-                                        dQty = Utils.sg_RoundTo(iBox / dSqmPerBox, 3);
+                                        iBox = (int) Math.ceil(dQty / dSqmPerBox);
+                                        dQty = Utils.sg_RoundTo(iBox * dSqmPerBox, 3);
                                     }
-                                    else if(iBox!=0) dQty = Utils.sg_RoundTo(iBox / dSqmPerBox, 3);
+                                    else if(iBox!=0) dQty = Utils.sg_RoundTo(iBox * dSqmPerBox, 3);
                                 }
                                 manipulationClickListener.onUpdateClick(v, position, dQty, iBox);
                             }catch (Exception  e) {
@@ -279,7 +280,7 @@ public class RecyclerTrolleyTabletAdapter extends RecyclerView.Adapter<RecyclerT
 
                             if(feedItem.TileItem.equalsIgnoreCase("Y")){
                                 double dSqmPerBox=feedItem.SQMBOX;
-                                if(iBox!=0) dQty = Utils.sg_RoundTo(iBox / dSqmPerBox, 3);
+                                if(iBox!=0) dQty = Utils.sg_RoundTo(iBox * dSqmPerBox, 3);
                             }
 
                             manipulationClickListener.onUpdateClick(v, position, dQty, iBox);
@@ -301,8 +302,8 @@ public class RecyclerTrolleyTabletAdapter extends RecyclerView.Adapter<RecyclerT
                             if(feedItem.TileItem.equalsIgnoreCase("Y")){
                                 double dSqmPerBox=feedItem.SQMBOX;
                                 // When the count reaches 0, the quantity stays 0 rather than being
-                                // divided out.
-                                if(iBox!=0) dQty = Utils.sg_RoundTo(iBox / dSqmPerBox, 3);
+                                // computed from the boxes.
+                                if(iBox!=0) dQty = Utils.sg_RoundTo(iBox * dSqmPerBox, 3);
                             }
 
                             manipulationClickListener.onUpdateClick(v, position, dQty, iBox);
@@ -322,10 +323,10 @@ public class RecyclerTrolleyTabletAdapter extends RecyclerView.Adapter<RecyclerT
                                 if(feedItem.TileItem.equalsIgnoreCase("Y")){
                                     double dSqmPerBox=feedItem.SQMBOX;
                                     if(dQty!=0) {
-                                        iBox = (int) Math.ceil(dQty * dSqmPerBox);
-                                        dQty = sg_RoundTo(iBox / dSqmPerBox, 3);
+                                        iBox = (int) Math.ceil(dQty / dSqmPerBox);
+                                        dQty = sg_RoundTo(iBox * dSqmPerBox, 3);
                                     }
-                                    else if(iBox!=0) dQty = sg_RoundTo(iBox / dSqmPerBox, 3);
+                                    else if(iBox!=0) dQty = sg_RoundTo(iBox * dSqmPerBox, 3);
                                 }
                                 manipulationClickListener.onUpdateClick(view, position, dQty, iBox);
                             }catch (Exception  e) {
@@ -346,10 +347,10 @@ public class RecyclerTrolleyTabletAdapter extends RecyclerView.Adapter<RecyclerT
                                 if(feedItem.TileItem.equalsIgnoreCase("Y")){
                                     double dSqmPerBox=feedItem.SQMBOX;
                                     if(dQty!=0) {
-                                        iBox = (int) Math.ceil(dQty * dSqmPerBox);
-                                        dQty = Utils.sg_RoundTo(iBox / dSqmPerBox, 3);
+                                        iBox = (int) Math.ceil(dQty / dSqmPerBox);
+                                        dQty = Utils.sg_RoundTo(iBox * dSqmPerBox, 3);
                                     }
-                                    else if(iBox!=0) dQty = Utils.sg_RoundTo(iBox / dSqmPerBox, 3);
+                                    else if(iBox!=0) dQty = Utils.sg_RoundTo(iBox * dSqmPerBox, 3);
                                 }
                                 manipulationClickListener.onUpdateClick(v, position, dQty, iBox);
                             }catch (Exception  e) {
@@ -372,8 +373,8 @@ public class RecyclerTrolleyTabletAdapter extends RecyclerView.Adapter<RecyclerT
                             if(feedItem.TileItem.equalsIgnoreCase("Y")){
                                 double dSqmPerBox=feedItem.SQMBOX;
                                 if(dQty!=0) {
-                                    iBox = (int) Math.ceil(dQty * dSqmPerBox);
-                                    dQty = Utils.sg_RoundTo(iBox / dSqmPerBox, 3);
+                                    iBox = (int) Math.ceil(dQty / dSqmPerBox);
+                                    dQty = Utils.sg_RoundTo(iBox * dSqmPerBox, 3);
                                 }
                             }
 
@@ -395,8 +396,8 @@ public class RecyclerTrolleyTabletAdapter extends RecyclerView.Adapter<RecyclerT
                             if(feedItem.TileItem.equalsIgnoreCase("Y")){
                                 double dSqmPerBox=feedItem.SQMBOX;
                                 if(dQty!=0) {
-                                    iBox = (int) Math.ceil(dQty * dSqmPerBox);
-                                    dQty = Utils.sg_RoundTo(iBox / dSqmPerBox, 3);
+                                    iBox = (int) Math.ceil(dQty / dSqmPerBox);
+                                    dQty = Utils.sg_RoundTo(iBox * dSqmPerBox, 3);
                                 }
                             }
 
