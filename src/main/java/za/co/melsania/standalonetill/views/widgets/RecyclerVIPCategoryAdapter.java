@@ -77,7 +77,7 @@ public class RecyclerVIPCategoryAdapter extends RecyclerView.Adapter<RecyclerVIP
 
             holder.itemView.setOnLongClickListener(view -> {
                 clickListener.onItemLongClick(view, _pos);
-                return false;
+                return true;
             });
 
             // Listeners get the position captured at bind time. Rows must be rebound after the
@@ -157,5 +157,6 @@ public class RecyclerVIPCategoryAdapter extends RecyclerView.Adapter<RecyclerVIP
     public void restoreItem(VIPCategory model, int position) {
         feedItemList.add(position, model);
         notifyItemInserted(position);
+        notifyItemRangeChanged(position, feedItemList.size() - position);
     }
 }
