@@ -85,8 +85,8 @@ public class RecyclerVariantSelAdapter extends RecyclerView.Adapter<RecyclerVari
 
             customViewHolder.itemView.setOnLongClickListener(v -> {
                 clickListener.onItemLongClick(v, item);
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             });
 
             customViewHolder.btnSelect.setOnClickListener(view -> {
