@@ -67,8 +67,8 @@ public class RowVoucherAdapter extends BaseAdapter {
             txtAmount.setText(Utils.fromHtml(Utils.format2Decimal(item.AMOUNT)));
             txtBranch.setText(Utils.fromHtml(item.VOUCHERBRANCH));
 
-            // STATUS is matched case-insensitively. Only U, P, R and H set a label; any other code
-            // leaves txtStatus unchanged, so a reused view keeps its earlier text.
+            // STATUS is matched case-insensitively. U, P, R and H set a label; any other code
+            // is shown as it is.
             switch (item.STATUS.toUpperCase()){
                 case "U": txtStatus.setText(Utils.fromHtml("<b>Un-Paid</b>"));
                     break;
@@ -77,6 +77,8 @@ public class RowVoucherAdapter extends BaseAdapter {
                 case "R": txtStatus.setText(Utils.fromHtml("<b>Reversed</b>"));
                     break;
                 case "H" : txtStatus.setText(Utils.fromHtml("<b>On Hold</b>"));
+                    break;
+                default: txtStatus.setText(item.STATUS);
                     break;
             }
 
