@@ -703,12 +703,12 @@ public class VariantPromoFragment extends Fragment {
             List<PROMO_VARIANT_HDR> listObj = new ArrayList<>();
             try {
                 HashMap<String, String> params = new HashMap<>();
-                // Any exception is swallowed here and an empty list is returned. The screen then
-                // shows the empty view, and any message is read from STKDB.DBERROR below.
+                // Any exception is passed on to onError, which reports it. Otherwise any message
+                // is read from STKDB.DBERROR below.
                 listObj = STKDB.browserPROMO_VARIANT_HDRs(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, params, query, page, page_max);
 
             } catch (Exception e) {
-                e.fillInStackTrace();
+                throw e;
             }
             return listObj;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<PROMO_VARIANT_HDR>>() {
@@ -1207,7 +1207,7 @@ public class VariantPromoFragment extends Fragment {
     //region onDestroy()
     @Override
     public void onDestroy() {
-        // Only myDB and STKDB are closed here.
+        // myDB, STKDB and ACCDB are closed here.
         super.onDestroy();
         // Each close is in its own try block, so a failure closing myDB still lets STKDB close.
         try {
@@ -1217,6 +1217,11 @@ public class VariantPromoFragment extends Fragment {
         }
         try {
             STKDB.close();
+        } catch (Exception e) {
+            e.fillInStackTrace();
+        }
+        try {
+            ACCDB.close();
         } catch (Exception e) {
             e.fillInStackTrace();
         }
