@@ -704,7 +704,7 @@ public class NewGRVActivity extends MyAppActivity {
                     wh_list = myDB.getSysWHs(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH);
                 }else{
                     if(!session.USERGROUP.equalsIgnoreCase("ADM")){
-                        wh_list.add(0, new SYSWH(session.DEFWH,  "My Warehouse(" + session.DEFWH + ")"));
+                        if(!session.DEFWH.isEmpty()) wh_list.add(0, new SYSWH(session.DEFWH,  "My Warehouse(" + session.DEFWH + ")"));
                     }else{
                         wh_list = myDB.getSysWHs(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH);
                     }
