@@ -621,7 +621,7 @@ public class GRVTerminalActivity extends GlobalTerminal {
                     terminalWHs = myDB.getSysWHs(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH);
                 } else {
                     if (!session.USERGROUP.equalsIgnoreCase("ADM")) {
-                        terminalWHs.add(0, new SYSWH(session.DEFWH, "My Warehouse(" + session.DEFWH + ")"));
+                        if (!session.DEFWH.isEmpty()) terminalWHs.add(0, new SYSWH(session.DEFWH, "My Warehouse(" + session.DEFWH + ")"));
                     } else
                         terminalWHs = myDB.getSysWHs(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH);
                 }
@@ -1253,7 +1253,7 @@ public class GRVTerminalActivity extends GlobalTerminal {
                     mySysWHList = myDB.getSysWHs(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH);
                 } else {
                     if (!session.USERGROUP.equalsIgnoreCase("ADM")) {
-                        mySysWHList.add(0, new SYSWH(session.DEFWH, "My Warehouse(" + session.DEFWH + ")"));
+                        if (!session.DEFWH.isEmpty()) mySysWHList.add(0, new SYSWH(session.DEFWH, "My Warehouse(" + session.DEFWH + ")"));
                     } else {
                         mySysWHList = myDB.getSysWHs(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH);
                     }
