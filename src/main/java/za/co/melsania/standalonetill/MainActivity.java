@@ -5278,7 +5278,7 @@ public class MainActivity extends GlobalActivity {
                             {
                                 if(!session.USERGROUP.equalsIgnoreCase("ADM"))
                                 {
-                                    lstWH.add(0, new SYSWH(session.DEFWH,"My Warehouse(" + session.DEFWH + ")"));
+                                    if(!session.DEFWH.isEmpty()) lstWH.add(0, new SYSWH(session.DEFWH,"My Warehouse(" + session.DEFWH + ")"));
                                 }
                                 else
                                 {
