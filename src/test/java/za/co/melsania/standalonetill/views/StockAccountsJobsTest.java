@@ -310,6 +310,21 @@ public class StockAccountsJobsTest {
     }
 
     @Test
+    public void J35_stockTakeOfAUserWithoutAWarehouseTakesTheDefaultOne() {
+        allow(new String[0][], 948);
+        GENESIS.LoadLocalParameters(ctx);
+        NewStockTakeActivity form = Robolectric.buildActivity(NewStockTakeActivity.class,
+                new Intent(ctx, NewStockTakeActivity.class).putExtra("USERGROUP", "CASH")).setup().get();
+        waitFor(() -> ((Spinner) form.findViewById(R.id.spWH)).getAdapter() != null);
+        ((EditText) form.findViewById(R.id.edtDetails)).setText("Month end");
+        form.findViewById(R.id.btnOk).performClick();
+        waitFor(form::isFinishing);
+
+        String batch = ctx.getSharedPreferences(ctx.getString(R.string.app_name), Context.MODE_PRIVATE).getString("CURRENT_BATCHNO", "");
+        assertEquals("01", new documentDB(ctx).getSTKSTakeHead("01", "B1", Integer.parseInt(batch)).WH);
+    }
+
+    @Test
     public void J36_stockManagerListsAndAddsItems() {
         allow(new String[][]{{"TIL", "33"}, {"STK", "1"}, {"STK", "36"}, {"STK", "37"}});
         stockItem();
