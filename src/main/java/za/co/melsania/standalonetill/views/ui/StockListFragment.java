@@ -2140,7 +2140,7 @@ public class StockListFragment extends Fragment {
                                             }
                                         }
                                     } else {
-                                        String _MESSAGE = Utils.JSON_String(jsonObject, "MESSAGE");
+                                        arrayData.put(2, Utils.JSON_String(jsonObject, "MESSAGE"));
                                     }
                                 }
                             }
@@ -2206,6 +2206,8 @@ public class StockListFragment extends Fragment {
                                     }
 
                                     UpdateStock(CURMST, "NEWSTKMST", swtIncludeFam.isChecked());
+                                    // A failed page of alternative barcodes is reported once the item is saved.
+                                    if (stockSaved && !Utils.Number_Map_String(arrayData,2).isEmpty()) curActivity.dlg.ErrorDialog(Utils.Number_Map_String(arrayData,2));
 
                                 } catch (Exception ex){
                                     curActivity.dlg.ErrorDialog(ex.getMessage());
