@@ -59,6 +59,7 @@ import za.co.melsania.genesissystems.model.STKCategory0;
 import za.co.melsania.genesissystems.model.STKCategory1;
 import za.co.melsania.genesissystems.model.STKDocHdr;
 import za.co.melsania.genesissystems.model.STKMaster;
+import za.co.melsania.genesissystems.model.STKQuickScan;
 import za.co.melsania.genesissystems.model.STKTxan;
 import za.co.melsania.genesissystems.model.SysBranch;
 import za.co.melsania.genesissystems.model.SysSalesRep;
@@ -70,6 +71,7 @@ import za.co.melsania.standalonetill.R;
 import za.co.melsania.standalonetill.views.stk.DOCTerminalActivity;
 import za.co.melsania.standalonetill.views.stk.NewStockActivity;
 import za.co.melsania.standalonetill.views.stk.NewStockTakeActivity;
+import za.co.melsania.standalonetill.views.selects.SelectStockActivity;
 import za.co.melsania.standalonetill.views.ui.docs.DOCLinesActivity;
 
 /** Stock, accounts, places, documents and the web dashboard (J34-J48), as a signed-in user reaches them from the dashboard. */
@@ -242,6 +244,36 @@ public class StockAccountsJobsTest {
         form.findViewById(R.id.button).performClick();
         assertEquals("Loose rice", new stockDB(ctx).getSTKMaster("01", "B1", "RICE", "").DESCRIPTION1);
         assertEquals(2.5, new stockDB(ctx).getSTKBalance("01", "B1", "RICE", "01").Onhand, 0.001);
+    }
+
+    @Test
+    public void J36_quickMenuProductButtonGoesAfterTheLastButton() {
+        allow(new String[][]{{"TIL", "33"}, {"STK", "1"}, {"STK", "95"}});
+        stockItem();
+        stockDB STKDB = new stockDB(ctx);
+        STKMaster milk = new STKMaster("01", "B1", "ITEM2", "");
+        milk.DESCRIPTION1 = "Milk";
+        STKDB.createSTKMaster(milk);
+        // bread is button 1 of the quick menu
+        STKQuickScan bread = new STKQuickScan();
+        bread.CO = "01";
+        bread.BRANCH = "B1";
+        bread.STOCKCODE = "ITEM1";
+        bread.ITEMTYPE = "S";
+        bread.BUTTONSEQ = 1;
+        STKDB.updateSTKQuickScan(bread, false);
+        STKActivity screen = Robolectric.buildActivity(STKActivity.class, admin(R.id.btnStockManager)).setup().get();
+        screen.findViewById(R.id.btnQuicks).performClick();
+        waitFor(() -> screen.findViewById(R.id.btnMenu) != null);
+
+        // Select Product: milk becomes button 2
+        screen.findViewById(R.id.btnMenu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(SelectStockActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("Status", "0").putExtra("STKMASTER", milk));
+        STKQuickScan added = STKDB.searchSTKQuickScan("01", "B1", "01", "", 0, 0).stream().filter(q -> q.STOCKCODE.equals("ITEM2")).findFirst().get();
+        assertEquals(2, added.BUTTONSEQ);
     }
 
     @Test
