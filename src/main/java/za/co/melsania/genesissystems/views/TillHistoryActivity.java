@@ -108,6 +108,7 @@ public class TillHistoryActivity extends CoreActivity {
      * Page of the last load, starting at 1. Swipe-to-refresh reloads this page.
      */
     private int last_page = 1;
+    private int searchSeq = 0;
     /**
      * Rows per page passed to the history search.
      */
@@ -1426,6 +1427,7 @@ public class TillHistoryActivity extends CoreActivity {
         // The requested page is remembered so that swipe-to-refresh reloads the page on screen
         // instead of returning to page 1.
         last_page=page;
+        final int seq = ++searchSeq;
         dlg.StatusView(true,"Loading Records...");
         // The search uses the logged-in profile's company and branch but the till number from the
         // launch extras, so TILL must be set before any load. Each page holds pagemax rows, which
@@ -1439,6 +1441,7 @@ public class TillHistoryActivity extends CoreActivity {
 
             @Override
             public void onNext(@androidx.annotation.NonNull List<POSTillMaster> cust) {
+                if (seq != searchSeq) return;
                 dlg.StatusView(false,"");
                 try {
                     // TOTAL_PAGES and PAGE_NUM are read from myDB after the search returns. When
