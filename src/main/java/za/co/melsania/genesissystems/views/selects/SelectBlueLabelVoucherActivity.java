@@ -84,6 +84,7 @@ public class SelectBlueLabelVoucherActivity extends MyAppActivity
     BlueLabelManufacturer MANUFACTURER;
     private String query = "";
     private int last_page = 1;
+    private int searchSeq = 0;
     /**
      * This is the row limit passed to each local voucher search.
      */
@@ -680,6 +681,7 @@ public class SelectBlueLabelVoucherActivity extends MyAppActivity
         // The page is recorded before the manufacturer and category check. A swipe refresh reloads
         // this page even when the load itself was skipped.
         last_page = page;
+        final int seq = ++searchSeq;
         BlueLabelCategory cat = (BlueLabelCategory) spCat.getSelectedItem();
         // With no category selected (empty category list or no adapter yet), nothing loads and the
         // grid keeps its previous content.
@@ -719,6 +721,7 @@ public class SelectBlueLabelVoucherActivity extends MyAppActivity
                 @Override
                 public void onNext(@NonNull List<BlueLabelVoucher> list)
                 {
+                    if (seq != searchSeq) return;
                     dlg.StatusView(false, "");
                     try
                     {
