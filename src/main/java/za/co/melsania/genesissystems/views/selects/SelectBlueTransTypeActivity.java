@@ -76,6 +76,7 @@ public class SelectBlueTransTypeActivity extends MyAppActivity {
     private View EmptyView;
     TextView txtFooter;
     private int last_page = 1;
+    private int searchSeq = 0;
     private final int pagemax = 50;
     
     hubDB     myDB;
@@ -888,6 +889,7 @@ public class SelectBlueTransTypeActivity extends MyAppActivity {
     private void RefreshMethod(int pagenr)   {
 
         last_page = pagenr;
+        final int seq = ++searchSeq;
         dlg.StatusView(true,"Loading Records...");
         Observable.fromCallable(() -> {
 
@@ -930,6 +932,7 @@ public class SelectBlueTransTypeActivity extends MyAppActivity {
                     @Override
                     public void onNext(List<BlueLabelTransType> list)
                     {
+                        if (seq != searchSeq) return;
                         dlg.StatusView(false, "");
                         try
                         {
