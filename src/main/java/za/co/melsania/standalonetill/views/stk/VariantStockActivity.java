@@ -66,6 +66,7 @@ public class VariantStockActivity extends MyAppActivity {
      */
     private static final int pagemax = 10;
     private int last_page = 1;
+    private int searchSeq = 0;
     private View EmptyView;
     private LinearLayout vwPager;
     private String query;
@@ -382,6 +383,7 @@ public class VariantStockActivity extends MyAppActivity {
         // Stored before the load starts, so a swipe refresh repeats this page even if the load
         // fails.
         this.last_page = Pagenumber;
+        final int seq = ++searchSeq;
         HashMap<String, String> VariantFilter = new HashMap<>();
         dlg.StatusView(true, "Loading Records...");
         // Restricts results to the variant this screen was opened for.
@@ -403,6 +405,7 @@ public class VariantStockActivity extends MyAppActivity {
                     @Override public void onSubscribe(@NonNull Disposable d) { }
                     @Override public void onComplete() { }
                     public void onNext(@NonNull List<STKMaster> STKMASTERS) {
+                        if (seq != searchSeq) return;
                         dlg.StatusView(false, "");
                         try {
                             ShowPagination(Pagenumber, STKMASTERS);
