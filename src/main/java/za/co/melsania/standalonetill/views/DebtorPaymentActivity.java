@@ -1759,12 +1759,8 @@ public class DebtorPaymentActivity extends MyAppActivity {
                         DEBMaster debtor = ACCDB.getDEBMaster(docHeader.CO, docHeader.BRANCH, docHeader.Account, docHeader.AP, "");
                         return PrintUtil.GenerateDocheader_PDF(curActivity, branch, "", till, debtor, salesRep, docHeader, details);
                     } catch (Exception ex) {
-                        ex.fillInStackTrace();
+                        throw ex;
                     }
-                    // RxJava 3 never emits null, so returning null makes fromCallable signal a
-                    // NullPointerException to onError. A failed PDF therefore reaches
-                    // callback.onActionError, and the null check in onNext never sees it.
-                    return null;
                 });
 
                 observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<File>() {
