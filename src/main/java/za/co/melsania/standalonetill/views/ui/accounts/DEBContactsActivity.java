@@ -268,6 +268,7 @@ public class DEBContactsActivity extends MyAppActivity {
             // ShowRecords using the empty-view fields.
             Binding();
             INI();
+            if (DEB == null) return;
             loadHeader_Controls();
             loadEmpty_Controls();
             loadMain_Controls();
