@@ -1060,6 +1060,7 @@ public class CreditorsFragment extends Fragment {
                             SparseArray<String> result = new SparseArray<>();
                             result.put(0, "1");
                             result.put(1, "Oops, Failed to generate file." + "<br/>" + response.message());
+                            response.close();
                             return result;
                         }
                         //endregion get creditor statement
@@ -1296,6 +1297,7 @@ public class CreditorsFragment extends Fragment {
                                     SparseArray<String> result = new SparseArray<>();
                                     result.put(0, "1");
                                     result.put(1, "Oops, Failed to generate file." + "<br/>" + response.message());
+                                    response.close();
                                     return result;
                                 }
                                 //endregion get creditor statement
@@ -2430,8 +2432,8 @@ public class CreditorsFragment extends Fragment {
             e.fillInStackTrace();
         }
         try {
-            if (myDB != null) {
-                myDB.close();
+            if (mDB != null) {
+                mDB.close();
             }
         } catch (Exception e) {
             e.fillInStackTrace();
