@@ -42,12 +42,14 @@ import java.util.List;
 
 import za.co.melsania.genesissystems.GENESIS;
 import za.co.melsania.genesissystems.control.db.accountDB;
+import za.co.melsania.genesissystems.model.DEBContact;
 import za.co.melsania.genesissystems.model.DEBMaster;
 import za.co.melsania.genesissystems.model.GLGAccMaster;
 import za.co.melsania.genesissystems.model.GLGAccTxans;
 import za.co.melsania.genesissystems.model.SYSDIARY;
 import za.co.melsania.genesissystems.views.CalenderActivity;
 import za.co.melsania.genesissystems.views.PDFViewerActivity;
+import za.co.melsania.standalonetill.views.ui.accounts.DEBContactsActivity;
 import za.co.melsania.standalonetill.views.ui.accounts.GLTxansActivity;
 import za.co.melsania.genesissystems.control.db.documentDB;
 import za.co.melsania.genesissystems.control.db.hubDB;
@@ -575,6 +577,29 @@ public class StockAccountsJobsTest {
         waitFor(() -> new accountDB(ctx).Total_DEBMasters(0, "01", "B1", "", new String[]{}, new String[]{}) == 1);
 
         assertEquals(1, new accountDB(ctx).Total_DEBMasters(0, "01", "B1", "", new String[]{}, new String[]{}));
+    }
+
+    @Test
+    public void J39_debtorContactsImportWithTheServerDownKeepsTheContacts() {
+        DEBMaster debtor = new DEBMaster();
+        debtor.CO = "01";
+        debtor.Branch = "B1";
+        debtor.Account = "ACC1";
+        debtor.Name = "Thabo Stores";
+        DEBContact contact = new DEBContact();
+        contact.CO = "01";
+        contact.Branch = "B1";
+        contact.Account = "ACC1";
+        contact.Name = "Thabo";
+        new accountDB(ctx).createDEBContact(contact);
+        DEBContactsActivity screen = Robolectric.buildActivity(DEBContactsActivity.class,
+                new Intent(ctx, DEBContactsActivity.class).putExtra("DEBMASTER", debtor)).setup().get();
+
+        // the import gets no reply (the profile's server is down)
+        screen.findViewById(R.id.btnMenu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.imgMain) != null);
+        assertEquals(1, new accountDB(ctx).getDEBContacts("01", "B1", "ACC1").size());
     }
 
     @Test
