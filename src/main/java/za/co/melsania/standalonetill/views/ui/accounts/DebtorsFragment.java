@@ -1016,11 +1016,13 @@ public class DebtorsFragment extends Fragment {
                                 TotalRecs = Utils.JSON_Int(JObj,"TOT");
                             }
                         }
+                        // Local contacts are cleared after a good count and before the first
+                        // page. If there are no pages, the local table is left empty.
+                        myDB.deleteDEBContacts();
+                    } else {
+                        ErrorLog.append("Failed To Count Debtor Contacts At Server!<br/>");
                     }
                     I_TOTALPAGE = (double) Math.ceil(TotalRecs / I_PAGESIZE);
-                    // Local contacts are cleared after the count and before the first page. If
-                    // there are no pages, the local table is left empty.
-                    myDB.deleteDEBContacts();
                     for (int dd = 1; dd <= I_TOTALPAGE; dd++) {
                         curActivity.dlg.StatusView(
                                 true, new StringBuilder().append("Importing <strong>").append(Desc).append("[")
