@@ -588,12 +588,15 @@ public class CreditorsFragment extends Fragment {
                                                     Total_Rec = Utils.JSON_Int(DET, "TOT");
                                                 }
                                             }
+                                            myDB.deleteCRDContacts();
                                         }
+                                    } else {
+                                        strErrorMaster.append(Utils.JSON_String(OBJ, "MESSAGE"));
                                     }
+                                } else {
+                                    strErrorMaster.append("Failed To Count Creditor Contacts At Server!<br/>");
                                 }
                                 PageXT = (int) Math.ceil((Total_Rec / (double) 1000));
-
-                                myDB.deleteCRDContacts();
 
                                 for (int i = 1; i <= PageXT; i++) {
                                     curActivity.dlg.StatusView(true, "Importing <strong>Creditor Contacts[" + i + "/" + PageXT + "]" + "*" + 1000 + "</strong>...");
