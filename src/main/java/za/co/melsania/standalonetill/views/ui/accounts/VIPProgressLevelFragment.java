@@ -301,8 +301,8 @@ public class VIPProgressLevelFragment extends Fragment {
                                 "  FROM " + tableName + " T0 WITH(NOLOCK)" + strCriteria_Get;
 
                         // A reply counts only when CODE is "0" and RESULT is an array. If the
-                        // count fails or has no rows, ctr1 stays 0, no page is fetched and the
-                        // import ends with "Done".
+                        // count fails, ctr1 stays 0, no page is fetched and the import reports
+                        // the error.
                         JsonObject jCount = GENESIS.connection.GetSQLResultJson(whereString, "T");
 
                         if (jCount != null) {
@@ -324,7 +324,11 @@ public class VIPProgressLevelFragment extends Fragment {
                                     }
 
                                 }
+                            } else {
+                                err_data.append(Utils.JSON_String(jCount, "MESSAGE"));
                             }
+                        } else {
+                            err_data.append("Failed to count VIP Progress Levels!<br/>");
                         }
 
                         // Pages of 1000 rows. For example, 2500 rows gives 2.5, which rounds up to
@@ -394,6 +398,8 @@ public class VIPProgressLevelFragment extends Fragment {
                                     err_data.append(Utils.JSON_String(jLoad, "MESSAGE"));
                                 }
 
+                            } else {
+                                err_data.append("Failed to fetch VIP Progress Levels page ").append(page).append("!<br/>");
                             }
 
                             page++;
@@ -428,7 +434,11 @@ public class VIPProgressLevelFragment extends Fragment {
                                     }
 
                                 }
+                            } else {
+                                err_data.append(Utils.JSON_String(jCount, "MESSAGE"));
                             }
+                        } else {
+                            err_data.append("Failed to count VIP Progress Sub Levels!<br/>");
                         }
 
                         // Same rounding as before: for example, 1001 rows gives 2 pages.
@@ -485,6 +495,8 @@ public class VIPProgressLevelFragment extends Fragment {
                                     err_data.append(Utils.JSON_String(jLoad, "MESSAGE"));
                                 }
 
+                            } else {
+                                err_data.append("Failed to fetch VIP Progress Sub Levels page ").append(page).append("!<br/>");
                             }
 
                             page++;
