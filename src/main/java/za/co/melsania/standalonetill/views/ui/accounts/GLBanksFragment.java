@@ -351,8 +351,8 @@ public class GLBanksFragment extends Fragment {
                             qry += qryCond;
 
                             // The count query's "TOT" is stored in TOTALPAGES as a row count first
-                            // and turned into a page count below. If the count query fails or
-                            // returns nothing, the value stays 0.
+                            // and turned into a page count below. If the count query fails, the
+                            // value stays 0 and the error is reported.
                             recList = GENESIS.connection.GetSQLResultJson(qry, "T");
                             if (recList != null) {
                                 dkey = Utils.JSON_String(recList, "CODE");
@@ -366,7 +366,11 @@ public class GLBanksFragment extends Fragment {
                                             }
                                         }
                                     }
+                                } else {
+                                    ErrorMsg.append(Utils.JSON_String(recList, "MESSAGE"));
                                 }
+                            } else {
+                                ErrorMsg.append("Failed to count GL Banks!<br/>");
                             }
 
                             // Row count to page count, rounded up. For example, 2500 rows / 1000 =
