@@ -305,8 +305,8 @@ public class GLCategoryFragment extends Fragment {
                                         TOT_REC = Utils.JSON_Int(mObject, "TOT");
                                     }
                                 }
-                            }
-                        }
+                            } else errorLog.append(Utils.JSON_String(objJSON, "MESSAGE"));
+                        } else errorLog.append("Failed to count GL Categories!<br/>");
                         // Now We Download Categories
                         int PPage = 1000;
                         // Page count is the record total divided by the page size, rounded up. The
@@ -380,8 +380,8 @@ public class GLCategoryFragment extends Fragment {
                                         TOT_REC = Utils.JSON_Int(mObject, "TOT");
                                     }
                                 }
-                            }
-                        }
+                            } else errorLog.append(Utils.JSON_String(objJSON, "MESSAGE"));
+                        } else errorLog.append("Failed to count GL Links!<br/>");
                         // Now We Download Records
                         PPage = 1000;
                         ItemPageTot = (int) Math.ceil((double) TOT_REC / PPage);
