@@ -407,8 +407,10 @@ public class VipMembersFragment extends Fragment {
                                     }
                                 }
                             }
-                        }
-                    }
+                        } else
+                            stringBuilder.append(Utils.JSON_String(jsonResult, "MESSAGE"));
+                    } else
+                        stringBuilder.append("Failed to count VIP Members!<br/>");
                     // Rows are pulled in pages of 1000, rounded up. 2500 rows give 3 pages, 1000
                     // rows give 1 page, and 0 rows give 0 pages, so the page loop does not run.
                     TotalPages = (int) Math.ceil(TotalRecordCount / ((double) 1000));
@@ -575,8 +577,10 @@ public class VipMembersFragment extends Fragment {
                                     }
                                 }
                             }
-                        }
-                    }
+                        } else
+                            stringBuilder.append(Utils.JSON_String(jsonResult, "MESSAGE"));
+                    } else
+                        stringBuilder.append("Failed to count VIP Transactions!<br/>");
                     TotalPages = (int) Math.ceil(TotalRecordCount / ((double) 1000));
                     for (int mPage = 1; mPage <= TotalPages; mPage++) {
                         // The status text is updated for each page, for example "[2/5]" while the
@@ -637,8 +641,10 @@ public class VipMembersFragment extends Fragment {
                                     }
                                 }
                             }
-                        }
-                    }
+                        } else
+                            stringBuilder.append(Utils.JSON_String(jsonResult, "MESSAGE"));
+                    } else
+                        stringBuilder.append("Failed to count VIP Categories!<br/>");
                     TotalPages = (int) Math.ceil(TotalRecordCount / ((double) 1000));
                     for (int mPage = 1; mPage <= TotalPages; mPage++) {
                         jsonResult = GENESIS.connection.GetSQLResultJson("SELECT " +
@@ -694,8 +700,10 @@ public class VipMembersFragment extends Fragment {
                                     }
                                 }
                             }
-                        }
-                    }
+                        } else
+                            stringBuilder.append(Utils.JSON_String(jsonResult, "MESSAGE"));
+                    } else
+                        stringBuilder.append("Failed to count VIP Progress Levels!<br/>");
                     TotalPages = (int) Math.ceil(TotalRecordCount / ((double) 1000));
                     for (int mPage = 1; mPage <= TotalPages; mPage++) {
                         jsonResult = GENESIS.connection.GetSQLResultJson("SELECT " +
@@ -754,8 +762,10 @@ public class VipMembersFragment extends Fragment {
                                     }
                                 }
                             }
-                        }
-                    }
+                        } else
+                            stringBuilder.append(Utils.JSON_String(jsonResult, "MESSAGE"));
+                    } else
+                        stringBuilder.append("Failed to count VIP Progress Sub Levels!<br/>");
                     TotalPages = (int) Math.ceil(TotalRecordCount / ((double) 1000));
                     for (int mPage = 1; mPage <= TotalPages; mPage++) {
                         jsonResult = GENESIS.connection.GetSQLResultJson("SELECT " +
