@@ -292,7 +292,11 @@ public class GLAccountsFragment extends Fragment {
                                             }
                                         }
                                     }
+                                } else {
+                                    errormsg.append(Utils.JSON_String(myObject, "MESSAGE"));
                                 }
+                            } else {
+                                errormsg.append("Failed to count GL Accounts!<br/>");
                             }
 
                             // The cast to double matters, because integer division would drop the
@@ -395,7 +399,11 @@ public class GLAccountsFragment extends Fragment {
                                             }
                                         }
                                     }
+                                } else {
+                                    errormsg.append(Utils.JSON_String(myObject, "MESSAGE"));
                                 }
+                            } else {
+                                errormsg.append("Failed to count GL Sub Accounts!<br/>");
                             }
 
                             dTOT = table_tot/ (double) max_records;
