@@ -584,6 +584,8 @@ public class DebtorsFragment extends Fragment {
                                 TotalRecs = Utils.JSON_Int(JObj,"TOT");
                             }
                         }
+                    } else {
+                        ErrorLog.append("Failed To Count ").append(Desc).append(" At Server!<br/>");
                     }
                     // Zero records gives zero pages, so the page loop is skipped and the section
                     // adds nothing to SuccessLog.
@@ -694,6 +696,8 @@ public class DebtorsFragment extends Fragment {
                                 TotalRecs = Utils.JSON_Int(JObj,"TOT");
                             }
                         }
+                    } else {
+                        ErrorLog.append("Failed To Count ").append(Desc).append(" At Server!<br/>");
                     }
                     // TotalRecs here comes from the balance count, unless that count failed.
                     I_TOTALPAGE = (double) Math.ceil(TotalRecs / I_PAGESIZE);
@@ -859,6 +863,8 @@ public class DebtorsFragment extends Fragment {
                                 TotalRecs = Utils.JSON_Int(JObj,"TOT");
                             }
                         }
+                    } else {
+                        ErrorLog.append("Failed To Count ").append(Desc).append(" At Server!<br/>");
                     }
                     // The page count for transactions covers the detail rows and the summary rows
                     // together.
@@ -952,6 +958,8 @@ public class DebtorsFragment extends Fragment {
                                 TotalRecs = Utils.JSON_Int(JObj,"TOT");
                             }
                         }
+                    } else {
+                        ErrorLog.append("Failed To Count ").append(Desc).append(" At Server!<br/>");
                     }
                     // The page count comes from the pre-auth count, unless that count failed.
                     I_TOTALPAGE = (double) Math.ceil(TotalRecs / I_PAGESIZE);
