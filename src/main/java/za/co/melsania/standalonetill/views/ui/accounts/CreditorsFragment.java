@@ -376,7 +376,11 @@ public class CreditorsFragment extends Fragment {
                                                 }
                                             }
                                         }
+                                    } else {
+                                        strErrorMaster.append(Utils.JSON_String(OBJ, "MESSAGE"));
                                     }
+                                } else {
+                                    strErrorMaster.append("Failed To Count Creditors At Server!<br/>");
                                 }
                                 PageXT = (int) Math.ceil((Total_Rec / (double) 1000));
 
@@ -436,7 +440,11 @@ public class CreditorsFragment extends Fragment {
                                                 }
                                             }
                                         }
+                                    } else {
+                                        strErrorMaster.append(Utils.JSON_String(OBJ, "MESSAGE"));
                                     }
+                                } else {
+                                    strErrorMaster.append("Failed To Count Creditor Balances At Server!<br/>");
                                 }
                                 PageXT = (int) Math.ceil((Total_Rec / (double) 1000));
 
@@ -529,7 +537,11 @@ public class CreditorsFragment extends Fragment {
                                                 }
                                             }
                                         }
+                                    } else {
+                                        strErrorMaster.append(Utils.JSON_String(OBJ, "MESSAGE"));
                                     }
+                                } else {
+                                    strErrorMaster.append("Failed To Count Creditor Transactions At Server!<br/>");
                                 }
                                 PageXT = (int) Math.ceil((Total_Rec / (double) 1000));
 
