@@ -390,7 +390,6 @@ public class DocDashFragment extends Fragment {
                             JsonArray result_LOGS;
                             String tmpDBQry;
 
-                            // the record count carries over between sections when a count query fails
                             int totRec = 0;
 
                             // The GRV header and all four of its child tables are inside this
@@ -412,7 +411,11 @@ public class DocDashFragment extends Fragment {
                                 // The count is taken only from a reply whose CODE is "0" and whose
                                 // RESULT is an array. If several rows come back, the TOT of the
                                 // last non-null row is used.
+                                totRec = 0;
                                 jsonResult = GENESIS.connection.GetSQLResultJson(tmpDBQry, "T");
+                                if (jsonResult == null || !JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
+                                    tempErrorMsg.append("GRV(s) Count Failed! ").append(jsonResult == null ? "" : JSON_String(jsonResult, "MESSAGE")).append("<br/>");
+                                }
                                 if (jsonResult != null) {
                                     if (JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
                                         if (jsonResult.get("RESULT") instanceof JsonArray) {
@@ -515,7 +518,11 @@ public class DocDashFragment extends Fragment {
                                 //TOTAL RECORDS
                                 tmpDBQry = "SELECT COUNT([RecID]) AS 'TOT' " +
                                         "  FROM [STKGRVDETL] " + " WITH(NOLOCK)" + tempQry;
+                                totRec = 0;
                                 jsonResult = GENESIS.connection.GetSQLResultJson(tmpDBQry, "T");
+                                if (jsonResult == null || !JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
+                                    tempErrorMsg.append("GRV Line(s) Count Failed! ").append(jsonResult == null ? "" : JSON_String(jsonResult, "MESSAGE")).append("<br/>");
+                                }
                                 if (jsonResult != null) {
                                     if (JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
                                         if (jsonResult.get("RESULT") instanceof JsonArray) {
@@ -590,7 +597,11 @@ public class DocDashFragment extends Fragment {
                                 //TOTAL RECORDS
                                 tmpDBQry = "SELECT COUNT([RecID]) AS 'TOT' " +
                                         "  FROM [STKGRVDAvgCosts] " + " WITH(NOLOCK)" + tempQry;
+                                totRec = 0;
                                 jsonResult = GENESIS.connection.GetSQLResultJson(tmpDBQry, "T");
+                                if (jsonResult == null || !JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
+                                    tempErrorMsg.append("GRV Avg Costs(s) Count Failed! ").append(jsonResult == null ? "" : JSON_String(jsonResult, "MESSAGE")).append("<br/>");
+                                }
                                 if (jsonResult != null) {
                                     if (JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
                                         if (jsonResult.get("RESULT") instanceof JsonArray) {
@@ -660,7 +671,11 @@ public class DocDashFragment extends Fragment {
                                 //TOTAL RECORDS
                                 tmpDBQry = "SELECT COUNT([RecID]) AS 'TOT' " +
                                         "  FROM [STKGRVDDisc] " + " WITH(NOLOCK)" + tempQry;
+                                totRec = 0;
                                 jsonResult = GENESIS.connection.GetSQLResultJson(tmpDBQry, "T");
+                                if (jsonResult == null || !JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
+                                    tempErrorMsg.append("GRV Disc Count Failed! ").append(jsonResult == null ? "" : JSON_String(jsonResult, "MESSAGE")).append("<br/>");
+                                }
                                 if (jsonResult != null) {
                                     if (JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
                                         if (jsonResult.get("RESULT") instanceof JsonArray) {
@@ -726,7 +741,11 @@ public class DocDashFragment extends Fragment {
                                 //TOTAL RECORDS
                                 tmpDBQry = "SELECT COUNT([RecID]) AS 'TOT' " +
                                         "  FROM [STKGLog] " + " WITH(NOLOCK)" + tempQry;
+                                totRec = 0;
                                 jsonResult = GENESIS.connection.GetSQLResultJson(tmpDBQry, "T");
+                                if (jsonResult == null || !JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
+                                    tempErrorMsg.append("GRV Log Count Failed! ").append(jsonResult == null ? "" : JSON_String(jsonResult, "MESSAGE")).append("<br/>");
+                                }
                                 if (jsonResult != null) {
                                     if (JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
                                         if (jsonResult.get("RESULT") instanceof JsonArray) {
@@ -800,7 +819,11 @@ public class DocDashFragment extends Fragment {
                                 //TOTAL RECORDS
                                 tmpDBQry = "SELECT COUNT([RecID]) AS 'TOT' " +
                                         "  FROM [ORDHeader] " + " WITH(NOLOCK)" + tempQry;
+                                totRec = 0;
                                 jsonResult = GENESIS.connection.GetSQLResultJson(tmpDBQry, "T");
+                                if (jsonResult == null || !JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
+                                    tempErrorMsg.append("Order/Quotation(s) Count Failed! ").append(jsonResult == null ? "" : JSON_String(jsonResult, "MESSAGE")).append("<br/>");
+                                }
                                 if (jsonResult != null) {
                                     if (JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
                                         if (jsonResult.get("RESULT") instanceof JsonArray) {
@@ -966,7 +989,11 @@ public class DocDashFragment extends Fragment {
                             //TOTAL RECORDS
                             tmpDBQry = "SELECT COUNT([RecID]) AS 'TOT' " +
                                     "  FROM [ORDSerials] " + " WITH(NOLOCK)" + tempQry;
+                            totRec = 0;
                             jsonResult = GENESIS.connection.GetSQLResultJson(tmpDBQry, "T");
+                            if (tmpOrderImport && (jsonResult == null || !JSON_String(jsonResult, "CODE").equalsIgnoreCase("0"))) {
+                                tempErrorMsg.append("Order Serials(s) Count Failed! ").append(jsonResult == null ? "" : JSON_String(jsonResult, "MESSAGE")).append("<br/>");
+                            }
                             if (jsonResult != null) {
                                 if (JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
                                     if (jsonResult.get("RESULT") instanceof JsonArray) {
@@ -1032,7 +1059,11 @@ public class DocDashFragment extends Fragment {
                             //TOTAL RECORDS
                             tmpDBQry = "SELECT COUNT([RecID]) AS 'TOT' " +
                                     "  FROM [ORDDOCImports] " + " WITH(NOLOCK)" + tempQry;
+                            totRec = 0;
                             jsonResult = GENESIS.connection.GetSQLResultJson(tmpDBQry, "T");
+                            if (tmpOrderImport && (jsonResult == null || !JSON_String(jsonResult, "CODE").equalsIgnoreCase("0"))) {
+                                tempErrorMsg.append("Order Import(s) Count Failed! ").append(jsonResult == null ? "" : JSON_String(jsonResult, "MESSAGE")).append("<br/>");
+                            }
                             if (jsonResult != null) {
                                 if (JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
                                     if (jsonResult.get("RESULT") instanceof JsonArray) {
@@ -1096,7 +1127,11 @@ public class DocDashFragment extends Fragment {
                             //TOTAL RECORDS
                             tmpDBQry = "SELECT COUNT([RecID]) AS 'TOT' " +
                                     "  FROM [ORDSizes] " + " WITH(NOLOCK)" + tempQry;
+                            totRec = 0;
                             jsonResult = GENESIS.connection.GetSQLResultJson(tmpDBQry, "T");
+                            if (tmpOrderImport && (jsonResult == null || !JSON_String(jsonResult, "CODE").equalsIgnoreCase("0"))) {
+                                tempErrorMsg.append("Order Size(s) Count Failed! ").append(jsonResult == null ? "" : JSON_String(jsonResult, "MESSAGE")).append("<br/>");
+                            }
                             if (jsonResult != null) {
                                 if (JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
                                     if (jsonResult.get("RESULT") instanceof JsonArray) {
@@ -1165,7 +1200,11 @@ public class DocDashFragment extends Fragment {
                             //TOTAL RECORDS
                             tmpDBQry = "SELECT COUNT([RecID]) AS 'TOT' " +
                                     "  FROM [POSParkHeader] " + " WITH(NOLOCK)" + tempQry;
+                            totRec = 0;
                             jsonResult = GENESIS.connection.GetSQLResultJson(tmpDBQry, "T");
+                            if (jsonResult == null || !JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
+                                tempErrorMsg.append("Park Sale(s) Count Failed! ").append(jsonResult == null ? "" : JSON_String(jsonResult, "MESSAGE")).append("<br/>");
+                            }
                             if (jsonResult != null) {
                                 if (JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
                                     if (jsonResult.get("RESULT") instanceof JsonArray) {
@@ -1247,7 +1286,11 @@ public class DocDashFragment extends Fragment {
                             //TOTAL RECORDS
                             tmpDBQry = "SELECT COUNT([RecID]) AS 'TOT' " +
                                     "  FROM [POSParkSerials]" + " WITH(NOLOCK)" + tempQry;
+                            totRec = 0;
                             jsonResult = GENESIS.connection.GetSQLResultJson(tmpDBQry, "T");
+                            if (jsonResult == null || !JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
+                                tempErrorMsg.append("Park Sale Serials Count Failed! ").append(jsonResult == null ? "" : JSON_String(jsonResult, "MESSAGE")).append("<br/>");
+                            }
                             if (jsonResult != null) {
                                 if (JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
                                     if (jsonResult.get("RESULT") instanceof JsonArray) {
@@ -1313,7 +1356,11 @@ public class DocDashFragment extends Fragment {
                             //TOTAL RECORDS
                             tmpDBQry = "SELECT COUNT([RecID]) AS 'TOT' " +
                                     "  FROM [POSParkDetails] " + " WITH(NOLOCK)" + tempQry;
+                            totRec = 0;
                             jsonResult = GENESIS.connection.GetSQLResultJson(tmpDBQry, "T");
+                            if (jsonResult == null || !JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
+                                tempErrorMsg.append("Park Sale Lines Count Failed! ").append(jsonResult == null ? "" : JSON_String(jsonResult, "MESSAGE")).append("<br/>");
+                            }
                             if (jsonResult != null) {
                                 if (JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
                                     if (jsonResult.get("RESULT") instanceof JsonArray) {
