@@ -148,6 +148,7 @@ public class OrdersFragment extends Fragment {
     protected void ResetSearch() {
         try {
             edtWords.setText("");
+            query = "";
             edtDate.setText("");
             spTypes.setSelection(0);
             RefreshMethod(1);
