@@ -154,6 +154,7 @@ public class StockDocumentsFragment extends Fragment {
         try
         {
             edtWords.setText("");
+            query = "";
             edtDate.setText("");
 
             spTypes.setSelection(0);
