@@ -143,9 +143,6 @@ public class GrvsFragment extends Fragment {
      */
     private boolean ASK_TO_CUT_SLIP;
 
-    // SEARCH FILTERS
-    private final HashMap<String, String> params = new HashMap<>();
-
     /**
      * Registered as a field initialiser, so the launcher exists before the fragment is created, as
      * registerForActivityResult requires. Both SelectCreditorActivity and DOCLinesActivity are
@@ -1003,9 +1000,9 @@ public class GrvsFragment extends Fragment {
             final ArrayList<STKGRVHEAD> results = new ArrayList<>();
 
             try {
-                // params is a shared field that is cleared and refilled on every load, so an
-                // emptied date drops the GRVDATE filter.
-                params.clear();
+                // params is a fresh map for each load, so an emptied date drops the GRVDATE filter
+                // and overlapping loads do not share it.
+                HashMap<String, String> params = new HashMap<>();
 
                 if(queryDate != null) {
                     if (!queryDate.isEmpty()) {
