@@ -125,7 +125,6 @@ public class PayoutsFragment extends Fragment {
     private Spinner spTypes;
     String queryType = "";
     RecyclerPOSPayoutAdapter objAdapter;
-    private final HashMap<String, String> params = new HashMap<>();
     public PayoutsFragment() {
     }
     /**
@@ -495,9 +494,9 @@ public class PayoutsFragment extends Fragment {
         Observable.fromCallable(() -> {
             final List<POSPayout> result = new ArrayList<>();
             try {
-                // params is a field shared by every refresh, so it is rebuilt from scratch on each
-                // call. An empty date or type adds no key.
-                params.clear();
+                // params is a fresh map for each refresh, so overlapping refreshes do not share it.
+                // An empty date or type adds no key.
+                HashMap<String, String> params = new HashMap<>();
                 if (queryDate != null && !queryDate.isEmpty()) {
                     params.put("PAYDATE", queryDate);
                 }
