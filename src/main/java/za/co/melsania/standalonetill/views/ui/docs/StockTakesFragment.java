@@ -94,7 +94,6 @@ public class StockTakesFragment extends Fragment {
      */
     final int page_max = 10;
     TextView txtFooter;
-    private final HashMap<String, String> params = new HashMap<>();
     /**
      * Slip texts waiting to print, keyed by job id. PrintingSale fills it and PrintLoop reads it.
      */
@@ -421,9 +420,9 @@ public class StockTakesFragment extends Fragment {
         final Observable<List<STKSTakeHead>> reportObservable = Observable.fromCallable(() -> {
             List<STKSTakeHead> data = new ArrayList<>();
             try {
-                // params is a field shared by every load. It is cleared so a date filter from an
-                // earlier search does not carry over when the date box is empty.
-                params.clear();
+                // params is a fresh map for each load, so a date filter from an earlier search does
+                // not carry over and overlapping loads do not share it.
+                HashMap<String, String> params = new HashMap<>();
                 if (queryDate != null && !queryDate.isEmpty()) {
                     params.put("TranDate", queryDate);
                 }
