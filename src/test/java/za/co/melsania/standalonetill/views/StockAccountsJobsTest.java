@@ -492,6 +492,30 @@ public class StockAccountsJobsTest {
     }
 
     @Test
+    public void J44_exportWithTheServerDownLeavesTheInvoiceUnsent() {
+        allow(new String[][]{{"TIL", "33"}});
+        DOCHeader doc = new DOCHeader();
+        doc.CO = "01";
+        doc.BRANCH = "B1";
+        doc.TXTP = "POSCSH";
+        doc.DocNo = "INV1";
+        doc.TillNo = "T1";
+        new documentDB(ctx).createDOCHeader(doc, false);
+        DOCsActivity screen = Robolectric.buildActivity(DOCsActivity.class, admin(R.id.btnReprint)).setup().get();
+        screen.findViewById(R.id.btnInvoices).performClick();
+        waitFor(() -> screen.findViewById(R.id.lstEvents) instanceof RecyclerView
+                && ((RecyclerView) screen.findViewById(R.id.lstEvents)).getAdapter() != null);
+        RecyclerView list = screen.findViewById(R.id.lstEvents);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtTitle).performClick();
+
+        // Export, with no reply from the profile's server
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn3).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.imgMain) != null);
+        assertFalse("Y".equals(new documentDB(ctx).getDOCHeader_DOCNO("01", "B1", "POSCSH", "INV1").ServerStatus));
+    }
+
+    @Test
     public void J48_webDashboardOpensTheServersReportPage() {
         allow(new String[][]{{"TIL", "33"}, {"REP", "1"}});
         Intent reports = admin(R.id.btnReports);
