@@ -65,6 +65,7 @@ import za.co.melsania.genesissystems.model.STKQuickScan;
 import za.co.melsania.genesissystems.model.STKTxan;
 import za.co.melsania.genesissystems.model.SysBranch;
 import za.co.melsania.genesissystems.model.SysSalesRep;
+import za.co.melsania.genesissystems.model.TempPayments;
 import za.co.melsania.genesissystems.views.MyStoreActivity;
 import za.co.melsania.genesissystems.views.ReportsActivity;
 import za.co.melsania.genesissystems.views.WebActivity;
@@ -513,6 +514,43 @@ public class StockAccountsJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn3).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.imgMain) != null);
         assertFalse("Y".equals(new documentDB(ctx).getDOCHeader_DOCNO("01", "B1", "POSCSH", "INV1").ServerStatus));
+    }
+
+    @Test
+    public void J44_orderPaymentsPrintOneSlipEach() {
+        allow(new String[][]{{"TIL", "33"}});
+        documentDB DOCDB = new documentDB(ctx);
+        DOCHeader order = new DOCHeader();
+        order.CO = "01";
+        order.BRANCH = "B1";
+        order.TXTP = "DEBSOR";
+        order.DocNo = "SO1";
+        order.Account = "ACC1";
+        order.Status = "2";
+        DOCDB.updateORDHeader(order, false);
+        for (String code : new String[]{"CASH", "CARD"}) {
+            TempPayments pay = new TempPayments();
+            pay.CO = "01";
+            pay.BRANCH = "B1";
+            pay.TXTP = "DEBSOR";
+            pay.DOCNO = "SO1";
+            pay.PAYCODE = code;
+            pay.AMOUNT = 10;
+            DOCDB.createDOCPayments(pay);
+        }
+        DOCsActivity screen = Robolectric.buildActivity(DOCsActivity.class, admin(R.id.btnReprint)).setup().get();
+        screen.findViewById(R.id.btnOrders).performClick();
+        waitFor(() -> screen.findViewById(R.id.lstEvents) instanceof RecyclerView
+                && ((RecyclerView) screen.findViewById(R.id.lstEvents)).getAdapter() != null);
+        RecyclerView list = screen.findViewById(R.id.lstEvents);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtTitle).performClick();
+
+        // Payment
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn4).performClick();
+        hubDB myDB = new hubDB(ctx);
+        waitFor(() -> myDB.getPrintJobs().size() == 2);
+        assertEquals(2, myDB.getPrintJobs().size());
     }
 
     @Test
