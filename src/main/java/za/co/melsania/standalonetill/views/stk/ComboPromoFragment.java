@@ -1114,8 +1114,8 @@ public class ComboPromoFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Both database helpers are closed when the fragment is destroyed. Close errors are
-        // ignored so one failure does not stop the other close.
+        // The database helpers are closed when the fragment is destroyed. Close errors are
+        // ignored so one failure does not stop the other closes.
         super.onDestroy();
         try {
             if (myDB != null) myDB.close();
@@ -1123,6 +1123,10 @@ public class ComboPromoFragment extends Fragment {
         }
         try {
             if (STKDB != null) STKDB.close();
+        } catch (Exception ignored) {
+        }
+        try {
+            if (ACCDB != null) ACCDB.close();
         } catch (Exception ignored) {
         }
     }
