@@ -296,7 +296,9 @@ public class RecyclerPageStockDetAdapter extends RecyclerView.Adapter<RecyclerPa
                         // The field shows the new value only when the row is bound again, for
                         // example after updateItem.
                         qtyLoose=qtyLoose+1;
-                        itemClickListener.onUpdateClick(view, position, qtyLoose, qtyBox);
+                        if (qtyLoose >= 0) {
+                            itemClickListener.onUpdateClick(view, position, qtyLoose, qtyBox);
+                        }
                     } catch (Exception e) {
                         Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();
                         e.fillInStackTrace();
