@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -148,6 +149,23 @@ public class TillJobsTest {
         lock.findViewById(R.id.btnOk).performClick();
         assertEquals("99", shadowOf(lock).getResultIntent().getStringExtra("STATUS"));
         assertEquals("O", myDB.getPOSTillMaster("01", "B1", "2").STATUS);
+    }
+
+    @Test
+    public void tillLockedElsewhereSendsTheNextMessageToTheLockScreen() {
+        till("2", "O");
+        MainActivity main = dashboard();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+
+        // the till is locked from another device, then a message about it comes in
+        POSTillMaster till = myDB.getPOSTillMaster("01", "B1", "2");
+        till.STATUS = "X";
+        myDB.updatePOSTillMaster(till);
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("mqtt_trigger").putExtra("ACTION", "TILL"));
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent locked = shadowOf(main).getNextStartedActivity();
+        assertTrue("no screen started", locked != null);
+        assertEquals(LockActivity.class.getName(), locked.getComponent().getClassName());
     }
 
     @Test
