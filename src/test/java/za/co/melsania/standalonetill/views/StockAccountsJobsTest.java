@@ -57,6 +57,8 @@ import za.co.melsania.genesissystems.control.db.stockDB;
 import za.co.melsania.genesissystems.model.DOCDetails;
 import za.co.melsania.genesissystems.model.DOCHeader;
 import za.co.melsania.genesissystems.model.STKAdjReason;
+import za.co.melsania.genesissystems.model.STKSTakeCounts;
+import za.co.melsania.genesissystems.model.STKSTakeHead;
 import za.co.melsania.genesissystems.model.STKCategory0;
 import za.co.melsania.genesissystems.model.STKCategory1;
 import za.co.melsania.genesissystems.model.STKDocHdr;
@@ -75,6 +77,7 @@ import za.co.melsania.standalonetill.views.stk.DOCTerminalActivity;
 import za.co.melsania.standalonetill.views.stk.NewStockActivity;
 import za.co.melsania.standalonetill.views.stk.NewStockTakeActivity;
 import za.co.melsania.standalonetill.views.selects.SelectStockActivity;
+import za.co.melsania.standalonetill.views.stk.TerminalSTKCountsActivity;
 import za.co.melsania.standalonetill.views.ui.docs.DOCLinesActivity;
 
 /** Stock, accounts, places, documents and the web dashboard (J34-J48), as a signed-in user reaches them from the dashboard. */
@@ -357,6 +360,45 @@ public class StockAccountsJobsTest {
 
         String batch = ctx.getSharedPreferences(ctx.getString(R.string.app_name), Context.MODE_PRIVATE).getString("CURRENT_BATCHNO", "");
         assertEquals("01", new documentDB(ctx).getSTKSTakeHead("01", "B1", Integer.parseInt(batch)).WH);
+    }
+
+    @Test
+    public void J35_plusOnATypedNegativeCountKeepsTheLine() {
+        stockItem();
+        documentDB DOCDB = new documentDB(ctx);
+        STKSTakeHead head = new STKSTakeHead();
+        head.CO = "01";
+        head.BRANCH = "B1";
+        head.BatchNo = 7;
+        head.Details = "Month end";
+        DOCDB.createSTKSTakeHead(head, false);
+        ctx.getSharedPreferences(ctx.getString(R.string.app_name), Context.MODE_PRIVATE).edit().putString("CURRENT_BATCHNO", "7").commit();
+        // 5 loaves counted on page 1
+        STKSTakeCounts count = new STKSTakeCounts();
+        count.CO = "01";
+        count.BRANCH = "B1";
+        count.BatchNo = 7;
+        count.PageNo = "1";
+        count.StockCode = "ITEM1";
+        count.Description1 = "Bread";
+        count.Units = 1;
+        count.CountQty = 5;
+        DOCDB.updateSTKSTakeCount(count);
+        TerminalSTKCountsActivity counts = Robolectric.buildActivity(TerminalSTKCountsActivity.class,
+                new Intent(ctx, TerminalSTKCountsActivity.class).putExtra("PAGENO", "1")).setup().get();
+        RecyclerView lines = counts.findViewById(R.id.lstEvents);
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder row = lines.getAdapter().createViewHolder(lines, lines.getAdapter().getItemViewType(0));
+        lines.getAdapter().bindViewHolder(row, 0);
+        EditText rowQty = row.itemView.findViewById(R.id.txtQtyInput);
+        waitFor(() -> rowQty.getText().toString().equals("5"));
+
+        // -3 typed over the count and not confirmed, then plus: -2 is no count to store
+        rowQty.setText("-3");
+        row.itemView.findViewById(R.id.btnQtyAdd).performClick();
+        List<STKSTakeCounts> left = DOCDB.getSTKSTakeCounts_Page("01", "B1", 7, "1");
+        assertEquals(1, left.size());
+        assertEquals(5, left.get(0).CountQty, 0.001);
     }
 
     @Test
