@@ -1,8 +1,6 @@
 package za.co.melsania.standalonetill.views.widgets;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,12 +44,11 @@ public class RecyclerSlipSerialsAdapter extends RecyclerView.Adapter<RecyclerSli
     @Override
     public void onBindViewHolder(CustomViewHolder customViewHolder, int i) {
         try {
-            Handler mainHandler = new Handler(Looper.getMainLooper());
             int position = i;
-            // The row is filled on a later main-loop pass, not during bind. The list entry is read
-            // at bind time, and exceptions inside the post are not caught by the catch below.
+            // The row is filled during bind. Exceptions while filling it are caught by the catch
+            // below.
             final ORDPickSlipSerials stklev = feedItemList.get(position);
-            mainHandler.post(() -> {
+            Runnable bindRow = () -> {
                 String StkCode = stklev.StockCode;
                 // LinkCode must not be null. A non-empty link code is shown in place of the stock
                 // code.
@@ -66,7 +63,8 @@ public class RecyclerSlipSerialsAdapter extends RecyclerView.Adapter<RecyclerSli
                 customViewHolder.btnDelete.setText("Delete");
                 customViewHolder.btnDelete.setCompoundDrawablesWithIntrinsicBounds(null, Utils.getDrawable(customViewHolder.itemView.getContext(), R.drawable.remove_32), null, null);
                 customViewHolder.btnDelete.setVisibility(View.VISIBLE);
-            });
+            };
+            bindRow.run();
 
 
         } catch (Exception e) {
