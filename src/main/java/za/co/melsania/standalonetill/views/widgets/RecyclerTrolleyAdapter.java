@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
@@ -291,6 +290,7 @@ public class RecyclerTrolleyAdapter extends RecyclerView.Adapter<RecyclerTrolley
                     customViewHolder.vwInputs.setVisibility(View.GONE);
                     customViewHolder.lblTot.setVisibility(View.VISIBLE);
                 } else {
+                    boolean rowEditQty = edit_qty;
                     // COMBO rows can only be inspected through the info button. Delete and edit
                     // stay hidden.
                     if (!feedItem.PromotionType.equalsIgnoreCase("COMBO")) {
@@ -299,7 +299,7 @@ public class RecyclerTrolleyAdapter extends RecyclerView.Adapter<RecyclerTrolley
                         if (feedItem.Editable.equalsIgnoreCase("Y")) {
                             customViewHolder.btnEdit.setVisibility(View.VISIBLE);
                         } else {
-                            edit_qty = false;
+                            rowEditQty = false;
                             customViewHolder.btnEdit.setVisibility(View.GONE);
                         }
                     } else {
@@ -310,7 +310,7 @@ public class RecyclerTrolleyAdapter extends RecyclerView.Adapter<RecyclerTrolley
 
                     // edit_qty chooses between the editable inputs and the read-only quantity
                     // label. Only one of the two is visible.
-                    if (!edit_qty) {
+                    if (!rowEditQty) {
                         customViewHolder.vwInputs.setVisibility(View.GONE);
                         customViewHolder.lblTot.setVisibility(View.VISIBLE);
                     } else {
@@ -563,8 +563,8 @@ public class RecyclerTrolleyAdapter extends RecyclerView.Adapter<RecyclerTrolley
                         double txt_qty = Utils.String2Double(Objects.requireNonNull(customViewHolder.txtQtyInput.getText()).toString());
                         int txt_box = Utils.String2Int(Objects.requireNonNull(customViewHolder.txtBoxInput.getText()).toString());
                         txt_box = txt_box - 1;
-                        // A decrement that lands exactly on zero is not sent.
-                        if (txt_box != 0) {
+                        // A decrement below zero is not sent.
+                        if (txt_box >= 0) {
                             itemClickListener.onUpdateClick(v, feedItem, txt_qty, txt_box);
                         }
                     } catch (Exception e) {
@@ -605,9 +605,8 @@ public class RecyclerTrolleyAdapter extends RecyclerView.Adapter<RecyclerTrolley
     public void addItem(TrolleyItem item) {
         // An item already in the list is not added again.
         if (!feedItemList.contains(item)) {
-            feedItemList.add(item);
+            feedItemList.add(0, item);
         }
-        Collections.reverse(feedItemList);
         notifyDataSetChanged();
     }
 
