@@ -699,9 +699,9 @@ public class PickTerminalActivity extends GlobalTerminal {
                 }
             }
             // Without partial picking, the quantity picked now plus the quantity picked earlier
-            // must equal OrdQty exactly. With OrdQty 10 and AlreadyPicked 4, a PickQty of 6
-            // passes, while 5 or 7 fails. The comparison is an exact equality on doubles.
-            if (!ALLOWPARTIALPICK && (det.PickQty+det.AlreadyPicked != det.OrdQty)) {
+            // must equal OrdQty to four decimal places. With OrdQty 10 and AlreadyPicked 4, a
+            // PickQty of 6 passes, while 5 or 7 fails.
+            if (!ALLOWPARTIALPICK && !formatDecimal(det.PickQty+det.AlreadyPicked, 4).equals(formatDecimal(det.OrdQty, 4))) {
                 dlg.ErrorDialog("Item "+det.Description1+" Not Fully Picked, ["+det.OrdQty+"] Needed!");
 
                 return false;
@@ -909,7 +909,7 @@ public class PickTerminalActivity extends GlobalTerminal {
                         // quantity of 7 leaves 0 and is accepted. A quantity of 8 leaves -1 and is
                         // rejected, and the message then shows 7 as the quantity needed.
                         double alreadyPicked =  line.OrdQty-(line.AlreadyPicked+newQty);
-                        if (alreadyPicked >= 0){
+                        if (Utils.sg_RoundTo(alreadyPicked, 4) >= 0){
                             // PickQty is written to the in-memory line before ValidateTrolleyStock
                             // runs. If the on-hand check later rejects it, the line object keeps
                             // the new value while the stored row stays unchanged until the next
@@ -1086,7 +1086,7 @@ public class PickTerminalActivity extends GlobalTerminal {
                         // must be 0 or more. QTY is parsed as a float and widened to double, so
                         // entries beyond float precision are rounded first.
                         double alreadyPicked1 = det.OrdQty - (det.AlreadyPicked + QTY);
-                        if (alreadyPicked1 >= 0) {
+                        if (Utils.sg_RoundTo(alreadyPicked1, 4) >= 0) {
                             det.PickQty = QTY;
                             ValidateTrolleyStock(det);
                             dialog.dismiss();
