@@ -116,10 +116,10 @@ public class RecyclerStockSelAdapter extends RecyclerView.Adapter<RecyclerStockS
                 }
             });
 
-            // Returning false leaves the long press unconsumed, so the click handler also runs.
+            // Returning true consumes the long press, so the click handler does not also run.
             customViewHolder.itemView.setOnLongClickListener(view -> {
                 clickListener.onItemLongClick(view, stkMaster);
-                return false;
+                return true;
             });
 
             customViewHolder.btnSelect.setOnClickListener(view -> {
