@@ -1227,18 +1227,18 @@ public class ScanTerminalActivity extends MyAppActivity implements CompoundButto
                                                             // the box count is rebuilt from it as whole boxes,
                                                             // and the quantity is then recomputed from those
                                                             // boxes, rounded to three places. For example,
-                                                            // quantity 2.5 with SQMBOX 1.44 gives 3.6, which
-                                                            // becomes 4 boxes, and the quantity becomes 4 / 1.44
-                                                            // = 2.778. Only when the quantity is 0 does a typed
+                                                            // quantity 2.5 with SQMBOX 1.44 gives 1.736, which
+                                                            // becomes 2 boxes, and the quantity becomes 2 × 1.44
+                                                            // = 2.88. Only when the quantity is 0 does a typed
                                                             // box count drive the quantity.
                                                             if(item.TileItem.equalsIgnoreCase("Y")){
                                                                 double SQMBOX = item.SQMBOX;
                                                                 if(QTY != 0){
-                                                                    NOBOX = (int)Math.ceil(QTY * SQMBOX);
-                                                                    QTY   = Utils.sg_RoundTo(NOBOX/SQMBOX,3);
+                                                                    NOBOX = (int)Math.ceil(QTY / SQMBOX);
+                                                                    QTY   = Utils.sg_RoundTo(NOBOX*SQMBOX,3);
 
                                                                 }else if(NOBOX != 0 ){
-                                                                    QTY   = Utils.sg_RoundTo(NOBOX/SQMBOX,3);
+                                                                    QTY   = Utils.sg_RoundTo(NOBOX*SQMBOX,3);
                                                                 }
                                                             }
 
@@ -1308,15 +1308,15 @@ public class ScanTerminalActivity extends MyAppActivity implements CompoundButto
                                                         NOBOX = Utils.String2Int(txtBox.getText().toString());
 
                                                         // Same tile conversion as the confirm button: 2.5
-                                                        // with SQMBOX 1.44 gives 4 boxes and 2.778.
+                                                        // with SQMBOX 1.44 gives 2 boxes and 2.88.
                                                         if (item.TileItem.equalsIgnoreCase("Y")) {
                                                             double SQMBOX = item.SQMBOX;
                                                             if (QTY != 0) {
-                                                                NOBOX = (int) Math.ceil(QTY * SQMBOX);
-                                                                QTY = Utils.sg_RoundTo(NOBOX / SQMBOX, 3);
+                                                                NOBOX = (int) Math.ceil(QTY / SQMBOX);
+                                                                QTY = Utils.sg_RoundTo(NOBOX * SQMBOX, 3);
 
                                                             } else if (NOBOX != 0) {
-                                                                QTY = Utils.sg_RoundTo(NOBOX / SQMBOX, 3);
+                                                                QTY = Utils.sg_RoundTo(NOBOX * SQMBOX, 3);
                                                             }
                                                         }
 
@@ -1377,15 +1377,15 @@ public class ScanTerminalActivity extends MyAppActivity implements CompoundButto
                                                         NOBOX = Utils.String2Int(txtBox.getText().toString());
 
                                                         // Same tile conversion as the confirm button: 2.5
-                                                        // with SQMBOX 1.44 gives 4 boxes and 2.778.
+                                                        // with SQMBOX 1.44 gives 2 boxes and 2.88.
                                                         if(item.TileItem.equalsIgnoreCase("Y")){
                                                             double SQMBOX = item.SQMBOX;
                                                             if(QTY != 0){
-                                                                NOBOX = (int)Math.ceil(QTY * SQMBOX);
-                                                                QTY   = Utils.sg_RoundTo(NOBOX/SQMBOX,3);
+                                                                NOBOX = (int)Math.ceil(QTY / SQMBOX);
+                                                                QTY   = Utils.sg_RoundTo(NOBOX*SQMBOX,3);
 
                                                             }else if(NOBOX != 0 ){
-                                                                QTY   = Utils.sg_RoundTo(NOBOX/SQMBOX,3);
+                                                                QTY   = Utils.sg_RoundTo(NOBOX*SQMBOX,3);
                                                             }
                                                         }
 
