@@ -126,14 +126,14 @@ class StockImportObserver implements Observer<List<STKMaster>> {
                 }
 
                 TILL_UTIL.UpdatePricing(handler.terminal.sDB, itm, handler.terminal.curDocument.VATIndicator);
-                // Tile example: Quantity 2 gives qty 3. With SQMBOX 1.44 that is ceil(4.32) = 5
-                // boxes, and qty becomes round(5 / 1.44, 3) = 3.472. An SQMBOX of 1 skips the box
+                // Tile example: Quantity 2 gives qty 3. With SQMBOX 1.44 that is ceil(2.083) = 3
+                // boxes, and qty becomes round(3 × 1.44, 3) = 4.32. An SQMBOX of 1 skips the box
                 // rounding.
                 double qty = (itm.Quantity + 1);
                 int noofboxes = 0;
                 if((itm.TileItem.equalsIgnoreCase("Y")) && (itm.SQMBOX != 1) && (qty != 0)){
-                    noofboxes = (int) Math.ceil(qty * itm.SQMBOX);
-                    qty = Utils.sg_RoundTo(noofboxes / itm.SQMBOX, 3);
+                    noofboxes = (int) Math.ceil(qty / itm.SQMBOX);
+                    qty = Utils.sg_RoundTo(noofboxes * itm.SQMBOX, 3);
                 }
                 // Applied again after the pricing calls. The account price code wins when it is
                 // non-empty.
