@@ -191,6 +191,40 @@ public class SaleJobsTest {
     }
 
     @Test
+    public void J19_tickedTileIsSoldInWholeBoxesOfItsSquareMeters() {
+        stockDB STKDB = new stockDB(ctx);
+        STKMaster tile = new STKMaster("01", "B1", "TILE1", "");
+        tile.TILEITEM = "Y";
+        tile.SQMBOX = 1.44;
+        STKDB.createSTKMaster(tile);
+        STKPrice price = new STKPrice();
+        price.CO = "01";
+        price.BRANCH = "B1";
+        price.STOCKCODE = "TILE1";
+        price.PRICECODE = "01";
+        price.INCL = 100;
+        STKDB.createSTKPrice(price);
+
+        MainActivity main = dashboard();
+        tile(main, R.string.cash_sale).performClick();
+        TerminalActivity terminal = Robolectric.buildActivity(TerminalActivity.class, next(main)).setup().get();
+        waitFor(() -> terminal.curDocument != null && terminal.txtHeader.getText().length() > 0);
+        CheckItem checked = new CheckItem();
+        checked.STOCKCODE = "TILE1";
+        terminal.sDB.updateCheckedItem(checked);
+        EditText edt = terminal.findViewById(R.id.edtStockcode);
+        edt.setText("?");
+        edt.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(terminal).receiveResult(next(terminal), Activity.RESULT_OK, new Intent().putExtra("Status", "0").putExtra("STKMASTERS", true));
+        waitFor(() -> !terminal.sDB.getTrolleyItems("ASC", false).isEmpty());
+
+        // one square meter takes one box of 1.44 m², and the line is those 1.44 m²
+        TrolleyItem line = terminal.sDB.getTrolleyItems("ASC", false).get(0);
+        assertEquals(1, line.NOOFBOX);
+        assertEquals(1.44, line.Quantity, 0.001);
+    }
+
+    @Test
     public void J20_quickSaleTileOpensACashSaleMarkedQuick() {
         allow("APP", 6, 920);
         MainActivity main = dashboard();
