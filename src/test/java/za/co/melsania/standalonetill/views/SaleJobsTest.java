@@ -39,6 +39,7 @@ import za.co.melsania.genesissystems.model.CheckItem;
 import za.co.melsania.genesissystems.model.DEBMaster;
 import za.co.melsania.genesissystems.model.DOCDetails;
 import za.co.melsania.genesissystems.model.DOCHeader;
+import za.co.melsania.genesissystems.model.ORDPickSlipDet;
 import za.co.melsania.genesissystems.model.ORDPickSlipSerials;
 import za.co.melsania.genesissystems.model.STKMaster;
 import za.co.melsania.genesissystems.model.STKPrice;
@@ -532,6 +533,41 @@ public class SaleJobsTest {
         List<ORDPickSlipSerials> kept = DOCDB.getORDPickSlipSerials("01", "B1", slip, "ITEM1", "");
         assertEquals("SN7", kept.get(0).SerialNo);
         assertEquals("SN8", kept.get(1).SerialNo);
+    }
+
+    @Test
+    public void J26_fractionalRestOfAnOrderLineIsPickedInFull() {
+        allow("TIL", 139, 955);
+        documentDB DOCDB = new documentDB(ctx);
+        DOCDB.createORDDetails(orderLine(DOCDB, "SO3", 0.3));
+        // an earlier slip already picked 0.1 of the 0.3
+        ORDPickSlipDet earlier = new ORDPickSlipDet();
+        earlier.CO = "01";
+        earlier.BRANCH = "B1";
+        earlier.PickSlipNo = 99;
+        earlier.TxTp = "DEBSOR";
+        earlier.DocNo = "SO3";
+        earlier.StockCode = "ITEM1";
+        earlier.OrdQty = 0.3;
+        earlier.PickQty = 0.1;
+        DOCDB.createORDPickSlipDet(earlier);
+
+        PickTerminalActivity pick = Robolectric.buildActivity(PickTerminalActivity.class, pickOrder()).setup().get();
+        int slip = DOCDB.searchORDPickSlipHdrs("01", "B1", "DEBSOR", "SO3", new String[]{}, "", new HashMap<>(), 0, 0).get(0).PickSlipNo;
+        pick.findViewById(R.id.btnEdit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAutoEnroll).performClick();
+        RecyclerView lines = pick.findViewById(R.id.lstEvents);
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 1 && lines.getChildCount() == 1);
+
+        // the remaining 0.2 is picked, and the slip completes
+        lines.getChildAt(0).findViewById(R.id.btnEdit).performClick();
+        Dialog qty = ShadowDialog.getLatestDialog();
+        ((EditText) qty.findViewById(R.id.txtQty)).setText("0.2");
+        qty.findViewById(R.id.button).performClick();
+        waitFor(() -> DOCDB.getORDPickSlipDets("01", "B1", slip).get(0).PickQty > 0);
+        pick.findViewById(R.id.btnDone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnNoSlipPay).performClick();
+        assertEquals("9", DOCDB.getORDPickSlipHdr("01", "B1", slip).Status);
     }
 
     @Test
