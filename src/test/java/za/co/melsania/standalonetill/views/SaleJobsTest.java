@@ -166,8 +166,8 @@ public class SaleJobsTest {
         assertEquals(TerminalActivity.class.getName(), sale.getComponent().getClassName());
 
         TerminalActivity terminal = scanInto(sale, "6001");
-        // the customer display (J75) shows the sale's total
-        waitFor(() -> terminal.lcd.SunmiDef.lcdApi().shown().contains("Total:"));
+        // the customer display (J75) shows the sale's total, once the scanned line is counted
+        waitFor(() -> terminal.lcd.SunmiDef.lcdApi().shown().contains("10.00"));
         assertEquals("[Total:, 10.00]", terminal.lcd.SunmiDef.lcdApi().shown().toString());
         terminal.findViewById(R.id.btnDone).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnNoSlipPay).performClick();
