@@ -923,7 +923,7 @@ public class MainActivity extends GlobalActivity {
                                     // with a till-status check.
                                     if (!session.NO_CASHUP_SESSION.equalsIgnoreCase("Y")) {
                                         SparseArray<String> response_int = TILL_UTIL.CheckTillStatus(curActivity, session, curPOSTill, curUserGroup, myDB, DOCDB);
-                                        if (Utils.Number_Map_String(response_int, 0).equalsIgnoreCase("0")) {
+                                        if (response_int != null) {
                                             String TILL_STATUS_INT = Utils.Number_Map_String(response_int, 0);
                                             if(!TILL_STATUS_INT.isEmpty()) {
                                                 if (TILL_STATUS_INT.equalsIgnoreCase("0")) {
@@ -1035,7 +1035,7 @@ public class MainActivity extends GlobalActivity {
                                     if (path_int_back.equalsIgnoreCase("MENU")) {
                                         if (!session.NO_CASHUP_SESSION.equalsIgnoreCase("Y")) {
                                             SparseArray<String> response_int = TILL_UTIL.CheckTillStatus(curActivity, session, curPOSTill, curUserGroup, myDB, DOCDB);
-                                            if (Utils.Number_Map_String(response_int, 0).equalsIgnoreCase("0")) {
+                                            if (response_int != null) {
                                                 String TILL_STATUS_INT = Utils.Number_Map_String(response_int, 0);
                                                 if(!TILL_STATUS_INT.isEmpty()) {
                                                     if (TILL_STATUS_INT.equalsIgnoreCase("0")) {
@@ -1162,7 +1162,7 @@ public class MainActivity extends GlobalActivity {
                                     if (path_int_back.equalsIgnoreCase("MENU")) {
                                         if (!session.NO_CASHUP_SESSION.equalsIgnoreCase("Y")) {
                                             SparseArray<String> response_int = TILL_UTIL.CheckTillStatus(curActivity, session, curPOSTill, curUserGroup, myDB, DOCDB);
-                                            if (Utils.Number_Map_String(response_int, 0).equalsIgnoreCase("0")) {
+                                            if (response_int != null) {
                                                 String TILL_STATUS_INT = Utils.Number_Map_String(response_int, 0);
                                                 if(!TILL_STATUS_INT.isEmpty()) {
                                                     if (TILL_STATUS_INT.equalsIgnoreCase("0")) {
@@ -1261,7 +1261,7 @@ public class MainActivity extends GlobalActivity {
                         if(!CheckUserProfile()) return;
 
                         SparseArray<String> response_int = TILL_UTIL.CheckTillStatus(curActivity, session, curPOSTill, curUserGroup, myDB, DOCDB);
-                        if (!Utils.Number_Map_String(response_int, 0).equalsIgnoreCase("0")) return;
+                        if (response_int == null) return;
 
                         String TILL_STATUS_INT = Utils.Number_Map_String(response_int, 0);
                         if(TILL_STATUS_INT.isEmpty()) return;
