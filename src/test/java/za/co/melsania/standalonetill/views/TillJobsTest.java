@@ -169,6 +169,22 @@ public class TillJobsTest {
     }
 
     @Test
+    public void tillLockedElsewhereSendsTheNextServerRefreshToTheLockScreen() {
+        till("2", "O");
+        MainActivity main = dashboard();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+
+        POSTillMaster till = myDB.getPOSTillMaster("01", "B1", "2");
+        till.STATUS = "X";
+        myDB.updatePOSTillMaster(till);
+        main.sendBroadcast(new Intent("server_trigger").putExtra("REFRESH", true).putExtra("DTO", "2026-12-17 10:00:00"));
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent locked = shadowOf(main).getNextStartedActivity();
+        assertTrue("no screen started", locked != null);
+        assertEquals(LockActivity.class.getName(), locked.getComponent().getClassName());
+    }
+
+    @Test
     public void pickUpOnASelectedTill() {
         grant("TIL", 33);
         grant("COF", 1);
