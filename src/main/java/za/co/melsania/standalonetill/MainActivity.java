@@ -2086,11 +2086,11 @@ public class MainActivity extends GlobalActivity {
                                         }
                                     }
 
-                                    // Errors from the sign-in itself are ignored, and the user
-                                    // sees nothing.
+                                    // Errors from the sign-in itself are shown in an error
+                                    // dialog.
                                     @Override
                                     public void onActionError(Throwable e) {
-
+                                        dlg.ErrorDialog("[Supervisor]::" + e.getMessage());
                                     }
                                 });
                             } else {
@@ -2219,7 +2219,7 @@ public class MainActivity extends GlobalActivity {
 
                                         @Override
                                         public void onActionError(Throwable e) {
-
+                                            dlg.ErrorDialog("[Supervisor]::" + e.getMessage());
                                         }
                                     });
                                 } else {
@@ -2490,7 +2490,7 @@ public class MainActivity extends GlobalActivity {
 
                                         @Override
                                         public void onActionError(Throwable e) {
-
+                                            dlg.ErrorDialog("[Supervisor]::" + e.getMessage());
                                         }
                                     });
                                 } else {
@@ -2811,7 +2811,7 @@ public class MainActivity extends GlobalActivity {
 
                                     @Override
                                     public void onActionError(Throwable e) {
-
+                                        dlg.ErrorDialog("[Supervisor]::" + e.getMessage());
                                     }
                                 });
                             } else {
@@ -5427,7 +5427,7 @@ public class MainActivity extends GlobalActivity {
 
                         @Override
                         public void onActionError(Throwable exception) {
-
+                            dlg.ErrorDialog("[Supervisor]::" + exception.getMessage());
                         }
                     });
                 }
@@ -5545,7 +5545,7 @@ public class MainActivity extends GlobalActivity {
 
                     @Override
                     public void onActionError(Throwable exception) {
-
+                        dlg.ErrorDialog("[Supervisor]::" + exception.getMessage());
                     }
                 });
             }
@@ -5670,7 +5670,7 @@ public class MainActivity extends GlobalActivity {
 
                         @Override
                         public void onActionError(Throwable exception) {
-
+                            dlg.ErrorDialog("[Supervisor]::" + exception.getMessage());
                         }
                     });
                 }
@@ -5727,6 +5727,7 @@ public class MainActivity extends GlobalActivity {
 
                             @Override
                             public void onActionError(Throwable error) {
+                                dlg.ErrorDialog("[Supervisor]::" + error.getMessage());
                             }
                         });
                         // The sign-in finishes later in its callback, so this pass stops here and
@@ -5858,6 +5859,7 @@ public class MainActivity extends GlobalActivity {
 
                             @Override
                             public void onActionError(Throwable error) {
+                                dlg.ErrorDialog("[Supervisor]::" + error.getMessage());
                             }
                         });
                     } else {
@@ -6417,7 +6419,7 @@ public class MainActivity extends GlobalActivity {
 
                         @Override
                         public void onActionError(Throwable error) {
-
+                            dlg.ErrorDialog("[Supervisor]::" + error.getMessage());
                         }
                     });
                     return;
@@ -6673,7 +6675,7 @@ public class MainActivity extends GlobalActivity {
 
                         @Override
                         public void onActionError(Throwable t) {
-
+                            dlg.ErrorDialog("[Supervisor]::" + t.getMessage());
                         }
                     });
                 }else {
@@ -6941,7 +6943,7 @@ public class MainActivity extends GlobalActivity {
 
                         @Override
                         public void onActionError(Throwable t) {
-
+                            dlg.ErrorDialog("[Supervisor]::" + t.getMessage());
                         }
                     });
                 }else {
@@ -7181,7 +7183,7 @@ public class MainActivity extends GlobalActivity {
                             }
                         }
                         @Override
-                        public void onActionError(Throwable th) {}
+                        public void onActionError(Throwable th) { dlg.ErrorDialog("[Supervisor]::" + th.getMessage()); }
                     });
                 }else{
                     String msg = "You Don't Have Access Rights For Account Returns<br/><h2>Access Error</h2>Usergroup: <strong>" + session.USERGROUP + "</strong><br/>" +
@@ -7299,7 +7301,7 @@ public class MainActivity extends GlobalActivity {
                         }
                     }
                     @Override
-                    public void onActionError(Throwable th) {}
+                    public void onActionError(Throwable th) { dlg.ErrorDialog("[Supervisor]::" + th.getMessage()); }
                 });
             }else{
                 String msg = "You Don't Have Access Rights For Payments : Account Payments<br/><h2>Access Error</h2>Usergroup: <strong>" + session.USERGROUP + "</strong><br/>" +
@@ -7353,7 +7355,7 @@ public class MainActivity extends GlobalActivity {
                         }
                     }
                     @Override
-                    public void onActionError(Throwable th) {}
+                    public void onActionError(Throwable th) { dlg.ErrorDialog("[Supervisor]::" + th.getMessage()); }
                 });
             }else{
                 // Lists the user group, user code, module and right number so the missing right
@@ -7498,6 +7500,7 @@ public class MainActivity extends GlobalActivity {
 
                             @Override
                             public void onActionError(Throwable error) {
+                                MainActivity.this.dlg.ErrorDialog("[Supervisor]::" + error.getMessage());
                             }
                         });
             } else {
@@ -7619,6 +7622,7 @@ public class MainActivity extends GlobalActivity {
 
                             @Override
                             public void onActionError(Throwable error) {
+                                MainActivity.this.dlg.ErrorDialog("[Supervisor]::" + error.getMessage());
                             }
                         });
             } else {
@@ -8622,7 +8626,7 @@ public class MainActivity extends GlobalActivity {
                             }
                             @Override
                             public void onActionError(Throwable throwable) {
-
+                                MainActivity.this.dlg.ErrorDialog("[Supervisor]::" + throwable.getMessage());
                             }
                         });
                         return;
@@ -8707,6 +8711,7 @@ public class MainActivity extends GlobalActivity {
                                     }
                                     @Override
                                     public void onActionError(Throwable throwable) {
+                                        MainActivity.this.dlg.ErrorDialog("[Supervisor]::" + throwable.getMessage());
                                     }
                                 });
                             }else{
@@ -8748,6 +8753,7 @@ public class MainActivity extends GlobalActivity {
                                     }
                                     @Override
                                     public void onActionError(Throwable throwable) {
+                                        MainActivity.this.dlg.ErrorDialog("[Supervisor]::" + throwable.getMessage());
                                     }
                                 });
                                 // Unlike cash-up, the admin dialog stays open while the supervisor
@@ -9490,7 +9496,7 @@ public class MainActivity extends GlobalActivity {
 
                     @Override
                     public void onActionError(Throwable e) {
-
+                        dlg.ErrorDialog("[Supervisor]::" + e.getMessage());
                     }
                 });
             } else {
@@ -10614,7 +10620,7 @@ public class MainActivity extends GlobalActivity {
 
                         @Override
                         public void onActionError(Throwable error) {
-
+                            dlg.ErrorDialog("[Supervisor]::" + error.getMessage());
                         }
                     });
         }else{
@@ -10659,7 +10665,7 @@ public class MainActivity extends GlobalActivity {
 
                         @Override
                         public void onActionError(Throwable throwable) {
-
+                            dlg.ErrorDialog("[Supervisor]::" + throwable.getMessage());
                         }
                     });
                 } else {
