@@ -2010,10 +2010,10 @@ public class GlobalActivity extends MyAppActivity {
                                         }
                                     }
 
-                                    // Sign-in errors are ignored. No dialog or toast appears.
+                                    // Sign-in errors are shown in an error dialog.
                                     @Override
                                     public void onActionError(Throwable cause) {
-
+                                        dlg.ErrorDialog("[Supervisor]::" + cause.getMessage());
                                     }
                                 });
 
@@ -2481,6 +2481,7 @@ public class GlobalActivity extends MyAppActivity {
 
                                     @Override
                                     public void onActionError(Throwable error) {
+                                        dlg.ErrorDialog("[Supervisor]::" + error.getMessage());
                                     }
                                 });
                             } else {
@@ -2813,6 +2814,7 @@ public class GlobalActivity extends MyAppActivity {
 
                                             @Override
                                             public void onActionError(Throwable error) {
+                                                dlg.ErrorDialog("[Supervisor]::" + error.getMessage());
                                             }
                                         });
                                     } else {
@@ -3064,6 +3066,7 @@ public class GlobalActivity extends MyAppActivity {
 
                                             @Override
                                             public void onActionError(Throwable error) {
+                                                dlg.ErrorDialog("[Supervisor]::" + error.getMessage());
                                             }
                                         });
                                     } else {
