@@ -4227,11 +4227,8 @@ public class GlobalActivity extends MyAppActivity {
                             try {
                                 return ReportUtils.GenerateTill_Report_Excel(curActivity, myDB, DOCDB, STKDB, "",myDOC);
                             } catch (Exception e) {
-                                e.fillInStackTrace();
+                                throw e;
                             }
-                            // As with the PDF, a null return here arrives at onError, which passes
-                            // the exception to callback.
-                            return null;
                         })
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
