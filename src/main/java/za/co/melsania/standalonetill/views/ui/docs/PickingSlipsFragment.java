@@ -713,7 +713,7 @@ public class PickingSlipsFragment extends Fragment {
                 /*Render and Open*/
                 curActivity.dlg.StatusView(true, "Generating file...");
                 // Lookups and PDF rendering run on the io scheduler. Any exception, including a
-                // missing order header, ends in a null return.
+                // missing order header, is passed on to onError with its own message.
                 Observable<File> reader = Observable.fromCallable(() -> {
                     try { /*Get the Branch, Account and Details*/
                         SysBranch CURRENT_BRANCH = mDB.getSysBranch(obj.CO, obj.BRANCH);
@@ -725,9 +725,8 @@ public class PickingSlipsFragment extends Fragment {
                         /*Generate the Picking Slip PDF*/
                         return PrintUtil.GeneratePICKSLIP_PDF(curActivity, CURRENT_BRANCH, "", CURRENT_ACCOUNT, obj, details);
                     } catch (Exception e) {
-                        e.fillInStackTrace();
+                        throw e;
                     }
-                    return null;
                 });
 
                 reader
