@@ -825,9 +825,8 @@ public class InvoicesFragment extends Fragment {
                         return PrintUtil.GenerateDocheader_PDF(curActivity, objBranch,
                                 "", objTill, objDeb, objSale, objDoc, lstDetails);
                     }catch (Exception e) {
-                        e.fillInStackTrace();
+                        throw e;
                     }
-                    return null;
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<File>() {
                             @Override
