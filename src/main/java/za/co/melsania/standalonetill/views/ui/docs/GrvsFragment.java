@@ -1372,13 +1372,10 @@ public class GrvsFragment extends Fragment {
 
                         return PrintUtil.GenerateGRV_PDF(curActivity, sysBranch, "", myAccount, myDocument, myLines);
                     } catch (Exception e) {
-                        e.fillInStackTrace();
+                        // The failure goes to onError with its own cause, which hides the status
+                        // view and reports the error.
+                        throw e;
                     }
-
-                    // RxJava's fromCallable does not emit null. A null return here arrives in
-                    // onError as a NullPointerException, which hides the status view and reports
-                    // the error.
-                    return null;
                 });
 
                 observable
