@@ -865,12 +865,12 @@ public class StockDocumentsFragment extends Fragment {
                     }
                     catch (Exception e)
                     {
-                        e.fillInStackTrace();
+                        throw e;
                     }
 
-                    // RxJava 3 does not emit null items. When generation fails and pdfFile stays
-                    // null, the observer gets a NullPointerException in onError, which goes to
-                    // callback.onActionError, instead of reaching onNext.
+                    // A failure above reaches onError with its own cause, which goes to
+                    // callback.onActionError. RxJava 3 does not emit null items, so a null
+                    // pdfFile from PrintUtil arrives there as a NullPointerException.
                     return pdfFile;
                 });
 
