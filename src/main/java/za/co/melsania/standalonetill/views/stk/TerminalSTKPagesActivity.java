@@ -782,7 +782,7 @@ public class TerminalSTKPagesActivity extends MyAppActivity {
 
                                 @Override
                                 public void onActionError(Throwable e) {
-
+                                    dlg.ErrorDialog("[Supervisor]::" + e.getMessage());
                                 }
                             });
 
