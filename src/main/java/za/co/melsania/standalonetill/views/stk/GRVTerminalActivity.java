@@ -3071,7 +3071,9 @@ public class GRVTerminalActivity extends GlobalTerminal {
                                             " OFFSET (" + i + "-1)*1000 ROWS FETCH NEXT 1000 ROWS ONLY;", "T");
 
                                     // A page that comes back null or with a non-"0" CODE is
-                                    // skipped, and the loop moves on to the next page.
+                                    // skipped, and the loop moves on to the next page. A failed
+                                    // page's message is kept at key 2 and shown once the item is
+                                    // saved.
                                     if (ret != null) {
                                         if (Utils.JSON_String(ret, "CODE").equalsIgnoreCase("0")) {
                                             if (ret.get("RESULT") instanceof JsonArray) {
@@ -3098,7 +3100,7 @@ public class GRVTerminalActivity extends GlobalTerminal {
 
 
                                         } else {
-                                            Utils.JSON_String(ret, "MESSAGE");
+                                            objMap.put(2, Utils.JSON_String(ret, "MESSAGE"));
                                         }
                                     }
                                 }
@@ -3164,6 +3166,8 @@ public class GRVTerminalActivity extends GlobalTerminal {
                                     if(!m.DESCRIPTION1.isEmpty()){
 
                                         UpdateStock(add2cart, m, "NEWSTKMST",swtIncludeFam.isChecked());
+                                        // A failed page of alternative barcodes is reported once the item is saved.
+                                        if (stockSaved && !Utils.Number_Map_String(objMap, 2).isEmpty()) curActivity.dlg.ErrorDialog(Utils.Number_Map_String(objMap, 2));
 
                                     }else{
                                         curActivity.dlg.ErrorDialog("Whoops, Stock Description Missing!");
@@ -3315,6 +3319,9 @@ public class GRVTerminalActivity extends GlobalTerminal {
 
     }
 
+    /** Set by UpdateStock once the master, its price and its trigger are saved. */
+    private boolean stockSaved;
+
     /**
      * Saves the stock master, then its default price, then an app trigger, stopping at the first
      * failure. A failed later step leaves the earlier writes in place. The success dialog, cart
@@ -3322,6 +3329,7 @@ public class GRVTerminalActivity extends GlobalTerminal {
      * code is generated for it.
      */
     void UpdateStock(final boolean add2cart, final STKMaster STK, final String saveMode, final boolean negativeAllowed) {
+        stockSaved = false;
         STK.CO = session.CO;
         STK.BRANCH = session.BRANCH;
         if (STK.UNITS <= 0) STK.UNITS = 1;
@@ -3406,6 +3414,7 @@ public class GRVTerminalActivity extends GlobalTerminal {
                 return;
             }
 
+            stockSaved = true;
             // The entry dialog closes only after all saves succeed, so on any failure it stays
             // open with its data.
             if (dialog_new != null) dialog_new.dismiss();
