@@ -217,24 +217,7 @@ public class PromotionLinesActivity extends MyAppActivity {
                                         }
 
                                         if (COMBOHDR != null) {
-                                            PROMO_COMBO_PRICE obj=STKDB.getPROMO_COMBO_PRICE(COMBOHDR.CO,COMBOHDR.BRANCH,COMBOHDR.COMBONO,objResult.STOCKCODE,objResult.LINKCODE);
-                                            if (obj != null){
-                                                EditCOMBO(obj);
-                                                return;
-                                            }
-                                            obj = new PROMO_COMBO_PRICE();
-                                            obj.CO=COMBOHDR.CO;
-                                            obj.BRANCH=COMBOHDR.BRANCH;
-                                            obj.COMBONO=COMBOHDR.COMBONO;
-                                            obj.STOCKCODE=objResult.STOCKCODE;
-                                            obj.LINKCODE=objResult.LINKCODE;
-                                            obj.DESCRIPTION=objResult.DESCRIPTION1;
-                                            obj.QUANTITY=1;
-                                            obj.DEFSELLINCL = objResult.DEFAULT_INCL;
-                                            obj.DEFSELLEXCL = objResult.DEFAULT_EXCL;
-                                            obj.COSTINCL= objResult.LastCostIncl;
-                                            obj.COSTEXCL= objResult.LastCostExcl;
-                                            EditCOMBO(obj);
+                                            EditCOMBO(ComboPrice(objResult));
                                             return;
                                         }
                                     }
@@ -276,24 +259,7 @@ public class PromotionLinesActivity extends MyAppActivity {
                                                                 try{
                                                                     for (STKMaster objResult : resultset) {
                                                                         if (CPRHDR == null) {
-                                                                            if (COMBOHDR != null) {
-                                                                                PROMO_COMBO_PRICE obj=STKDB.getPROMO_COMBO_PRICE(COMBOHDR.CO,COMBOHDR.BRANCH,COMBOHDR.COMBONO,objResult.STOCKCODE,objResult.LINKCODE);
-                                                                                if (obj == null) {
-                                                                                    obj = new PROMO_COMBO_PRICE();
-                                                                                    obj.CO=COMBOHDR.CO;
-                                                                                    obj.BRANCH=COMBOHDR.BRANCH;
-                                                                                    obj.COMBONO=COMBOHDR.COMBONO;
-                                                                                    obj.STOCKCODE=objResult.STOCKCODE;
-                                                                                    obj.LINKCODE=objResult.LINKCODE;
-                                                                                    obj.DESCRIPTION=objResult.DESCRIPTION1;
-                                                                                    obj.QUANTITY=1;
-                                                                                    obj.DEFSELLINCL = objResult.DEFAULT_INCL;
-                                                                                    obj.DEFSELLEXCL = objResult.DEFAULT_EXCL;
-                                                                                    obj.COSTINCL= objResult.LastCostIncl;
-                                                                                    obj.COSTEXCL= objResult.LastCostExcl;
-                                                                                }
-                                                                                EditCOMBO(obj);
-                                                                            }
+                                                                            if (COMBOHDR != null) EditCOMBO(ComboPrice(objResult));
                                                                             continue;
                                                                         }
                                                                         List<STKCprDet> lstCPR=STKDB.getPROMO_CONTRACT_PRICE(CPRHDR.CO,CPRHDR.Branch,
@@ -1658,6 +1624,25 @@ public class PromotionLinesActivity extends MyAppActivity {
             curActivity.dlg.StatusView(false,"");
             curActivity.dlg.ErrorDialog(i.getMessage());
         }
+    }
+
+    /** The combo's stored price line for the item, else a new one of quantity 1 at the item's prices and costs. */
+    private PROMO_COMBO_PRICE ComboPrice(STKMaster objResult) {
+        PROMO_COMBO_PRICE obj=STKDB.getPROMO_COMBO_PRICE(COMBOHDR.CO,COMBOHDR.BRANCH,COMBOHDR.COMBONO,objResult.STOCKCODE,objResult.LINKCODE);
+        if (obj != null) return obj;
+        obj = new PROMO_COMBO_PRICE();
+        obj.CO=COMBOHDR.CO;
+        obj.BRANCH=COMBOHDR.BRANCH;
+        obj.COMBONO=COMBOHDR.COMBONO;
+        obj.STOCKCODE=objResult.STOCKCODE;
+        obj.LINKCODE=objResult.LINKCODE;
+        obj.DESCRIPTION=objResult.DESCRIPTION1;
+        obj.QUANTITY=1;
+        obj.DEFSELLINCL = objResult.DEFAULT_INCL;
+        obj.DEFSELLEXCL = objResult.DEFAULT_EXCL;
+        obj.COSTINCL= objResult.LastCostIncl;
+        obj.COSTEXCL= objResult.LastCostExcl;
+        return obj;
     }
 
     void EditCOMBO(PROMO_COMBO_PRICE objResult){
