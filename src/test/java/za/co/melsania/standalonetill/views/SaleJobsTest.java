@@ -480,6 +480,16 @@ public class SaleJobsTest {
         return next(main);
     }
 
+    /** The picking screen of the chosen order, with the order's lines brought onto its slip from the menu. */
+    private PickTerminalActivity pickWithLines() {
+        PickTerminalActivity pick = Robolectric.buildActivity(PickTerminalActivity.class, pickOrder()).setup().get();
+        pick.findViewById(R.id.btnEdit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAutoEnroll).performClick();
+        RecyclerView lines = pick.findViewById(R.id.lstEvents);
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 1 && lines.getChildCount() == 1);
+        return pick;
+    }
+
     @Test
     public void J26_serialTrackedLineIsPickedWithItsSerial() {
         allow("TIL", 139, 955);
@@ -499,13 +509,9 @@ public class SaleJobsTest {
             DOCDB.createORDSerials(serial);
         }
 
-        PickTerminalActivity pick = Robolectric.buildActivity(PickTerminalActivity.class, pickOrder()).setup().get();
+        PickTerminalActivity pick = pickWithLines();
         int slip = DOCDB.searchORDPickSlipHdrs("01", "B1", "DEBSOR", "SO2", new String[]{}, "", new HashMap<>(), 0, 0).get(0).PickSlipNo;
-        // the order's lines come onto the slip from the menu
-        pick.findViewById(R.id.btnEdit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnAutoEnroll).performClick();
         RecyclerView lines = pick.findViewById(R.id.lstEvents);
-        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 1 && lines.getChildCount() == 1);
 
         // pick two, scanning their serials on the serials screen (the first one twice)
         lines.getChildAt(0).findViewById(R.id.btnEdit).performClick();
@@ -552,12 +558,9 @@ public class SaleJobsTest {
         earlier.PickQty = 0.1;
         DOCDB.createORDPickSlipDet(earlier);
 
-        PickTerminalActivity pick = Robolectric.buildActivity(PickTerminalActivity.class, pickOrder()).setup().get();
+        PickTerminalActivity pick = pickWithLines();
         int slip = DOCDB.searchORDPickSlipHdrs("01", "B1", "DEBSOR", "SO3", new String[]{}, "", new HashMap<>(), 0, 0).get(0).PickSlipNo;
-        pick.findViewById(R.id.btnEdit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnAutoEnroll).performClick();
         RecyclerView lines = pick.findViewById(R.id.lstEvents);
-        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == 1 && lines.getChildCount() == 1);
 
         // the remaining 0.2 is picked, and the slip completes
         lines.getChildAt(0).findViewById(R.id.btnEdit).performClick();

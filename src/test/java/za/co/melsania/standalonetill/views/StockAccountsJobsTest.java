@@ -142,6 +142,28 @@ public class StockAccountsJobsTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
+    /** Cash sale invoice INV1 of till T1. */
+    private static void invoice() {
+        DOCHeader doc = new DOCHeader();
+        doc.CO = "01";
+        doc.BRANCH = "B1";
+        doc.TXTP = "POSCSH";
+        doc.DocNo = "INV1";
+        doc.TillNo = "T1";
+        new documentDB(ctx).createDOCHeader(doc, false);
+    }
+
+    /** The reprint screen's list behind one button, with its first document's options opened; returns the list. */
+    private static RecyclerView firstDocOptions(DOCsActivity screen, int listButton) {
+        screen.findViewById(listButton).performClick();
+        waitFor(() -> screen.findViewById(R.id.lstEvents) instanceof RecyclerView
+                && ((RecyclerView) screen.findViewById(R.id.lstEvents)).getAdapter() != null);
+        RecyclerView list = screen.findViewById(R.id.lstEvents);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtTitle).performClick();
+        return list;
+    }
+
     @Test
     public void J34_stockAdjustmentCountsAnItemIntoStock() {
         allow(new String[][]{{"STK", "21"}}, 940);
@@ -501,13 +523,7 @@ public class StockAccountsJobsTest {
     @Test
     public void J44_reprintListsTheInvoicesAndOpensTheirLines() {
         allow(new String[][]{{"TIL", "33"}});
-        DOCHeader doc = new DOCHeader();
-        doc.CO = "01";
-        doc.BRANCH = "B1";
-        doc.TXTP = "POSCSH";
-        doc.DocNo = "INV1";
-        doc.TillNo = "T1";
-        new documentDB(ctx).createDOCHeader(doc, false);
+        invoice();
         DOCDetails line = new DOCDetails();
         line.CO = "01";
         line.BRANCH = "B1";
@@ -519,14 +535,8 @@ public class StockAccountsJobsTest {
         assertEquals(DOCsActivity.class.getName(), docs.getComponent().getClassName());
 
         DOCsActivity screen = Robolectric.buildActivity(DOCsActivity.class, docs).setup().get();
-        screen.findViewById(R.id.btnInvoices).performClick();
-        waitFor(() -> screen.findViewById(R.id.lstEvents) instanceof RecyclerView
-                && ((RecyclerView) screen.findViewById(R.id.lstEvents)).getAdapter() != null);
-        RecyclerView list = screen.findViewById(R.id.lstEvents);
+        RecyclerView list = firstDocOptions(screen, R.id.btnInvoices);
         assertEquals(1, list.getAdapter().getItemCount());
-
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtTitle).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
         Intent lines = shadowOf(screen).getNextStartedActivity();
         assertEquals("INV1", ((DOCHeader) lines.getSerializableExtra("DOCHEADER")).DocNo);
@@ -537,20 +547,8 @@ public class StockAccountsJobsTest {
     @Test
     public void J44_exportWithTheServerDownLeavesTheInvoiceUnsent() {
         allow(new String[][]{{"TIL", "33"}});
-        DOCHeader doc = new DOCHeader();
-        doc.CO = "01";
-        doc.BRANCH = "B1";
-        doc.TXTP = "POSCSH";
-        doc.DocNo = "INV1";
-        doc.TillNo = "T1";
-        new documentDB(ctx).createDOCHeader(doc, false);
-        DOCsActivity screen = Robolectric.buildActivity(DOCsActivity.class, admin(R.id.btnReprint)).setup().get();
-        screen.findViewById(R.id.btnInvoices).performClick();
-        waitFor(() -> screen.findViewById(R.id.lstEvents) instanceof RecyclerView
-                && ((RecyclerView) screen.findViewById(R.id.lstEvents)).getAdapter() != null);
-        RecyclerView list = screen.findViewById(R.id.lstEvents);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtTitle).performClick();
+        invoice();
+        firstDocOptions(Robolectric.buildActivity(DOCsActivity.class, admin(R.id.btnReprint)).setup().get(), R.id.btnInvoices);
 
         // Export, with no reply from the profile's server
         ShadowDialog.getLatestDialog().findViewById(R.id.btn3).performClick();
@@ -580,13 +578,7 @@ public class StockAccountsJobsTest {
             pay.AMOUNT = 10;
             DOCDB.createDOCPayments(pay);
         }
-        DOCsActivity screen = Robolectric.buildActivity(DOCsActivity.class, admin(R.id.btnReprint)).setup().get();
-        screen.findViewById(R.id.btnOrders).performClick();
-        waitFor(() -> screen.findViewById(R.id.lstEvents) instanceof RecyclerView
-                && ((RecyclerView) screen.findViewById(R.id.lstEvents)).getAdapter() != null);
-        RecyclerView list = screen.findViewById(R.id.lstEvents);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtTitle).performClick();
+        firstDocOptions(Robolectric.buildActivity(DOCsActivity.class, admin(R.id.btnReprint)).setup().get(), R.id.btnOrders);
 
         // Payment
         ShadowDialog.getLatestDialog().findViewById(R.id.btn4).performClick();

@@ -33,6 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.function.Consumer;
 
 import za.co.melsania.genesissystems.GENESIS;
 import za.co.melsania.genesissystems.control.DocumentUtil;
@@ -151,35 +152,32 @@ public class TillJobsTest {
         assertEquals("O", myDB.getPOSTillMaster("01", "B1", "2").STATUS);
     }
 
-    @Test
-    public void tillLockedElsewhereSendsTheNextMessageToTheLockScreen() {
+    /** Till 2 open on the dashboard, then locked from another device; the screen the dashboard starts once news comes in. */
+    private Intent afterTheTillIsLockedElsewhere(Consumer<MainActivity> news) {
         till("2", "O");
         MainActivity main = dashboard();
         while (shadowOf(main).getNextStartedActivity() != null) ;
 
-        // the till is locked from another device, then a message about it comes in
         POSTillMaster till = myDB.getPOSTillMaster("01", "B1", "2");
         till.STATUS = "X";
         myDB.updatePOSTillMaster(till);
-        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("mqtt_trigger").putExtra("ACTION", "TILL"));
+        news.accept(main);
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent locked = shadowOf(main).getNextStartedActivity();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void tillLockedElsewhereSendsTheNextMessageToTheLockScreen() {
+        Intent locked = afterTheTillIsLockedElsewhere(main -> LocalBroadcastManager.getInstance(main)
+                .sendBroadcast(new Intent("mqtt_trigger").putExtra("ACTION", "TILL")));
         assertTrue("no screen started", locked != null);
         assertEquals(LockActivity.class.getName(), locked.getComponent().getClassName());
     }
 
     @Test
     public void tillLockedElsewhereSendsTheNextServerRefreshToTheLockScreen() {
-        till("2", "O");
-        MainActivity main = dashboard();
-        while (shadowOf(main).getNextStartedActivity() != null) ;
-
-        POSTillMaster till = myDB.getPOSTillMaster("01", "B1", "2");
-        till.STATUS = "X";
-        myDB.updatePOSTillMaster(till);
-        main.sendBroadcast(new Intent("server_trigger").putExtra("REFRESH", true).putExtra("DTO", "2026-12-17 10:00:00"));
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent locked = shadowOf(main).getNextStartedActivity();
+        Intent locked = afterTheTillIsLockedElsewhere(main -> main.sendBroadcast(new Intent("server_trigger")
+                .putExtra("REFRESH", true).putExtra("DTO", "2026-12-17 10:00:00")));
         assertTrue("no screen started", locked != null);
         assertEquals(LockActivity.class.getName(), locked.getComponent().getClassName());
     }
