@@ -309,6 +309,13 @@ public class DocDashFragment extends Fragment {
             badgePickSlip.setVisibility(TmpTotalPickSlips > 0 ? View.VISIBLE : View.GONE);
         }
     }
+    /** Adds "what Count Failed!" and the server's message to the errors when a count query gets no reply or a CODE other than "0". */
+    private static void CountFailed(StringBuilder errors, JsonObject jsonResult, String what) {
+        if (jsonResult == null || !JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
+            errors.append(what).append(" Count Failed! ").append(jsonResult == null ? "" : JSON_String(jsonResult, "MESSAGE")).append("<br/>");
+        }
+    }
+
     /**
      * Each close has its own try, so a failure closing hubDB still lets documentDB close. Errors
      * are swallowed.
@@ -413,9 +420,7 @@ public class DocDashFragment extends Fragment {
                                 // last non-null row is used.
                                 totRec = 0;
                                 jsonResult = GENESIS.connection.GetSQLResultJson(tmpDBQry, "T");
-                                if (jsonResult == null || !JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
-                                    tempErrorMsg.append("GRV(s) Count Failed! ").append(jsonResult == null ? "" : JSON_String(jsonResult, "MESSAGE")).append("<br/>");
-                                }
+                                CountFailed(tempErrorMsg, jsonResult, "GRV(s)");
                                 if (jsonResult != null) {
                                     if (JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
                                         if (jsonResult.get("RESULT") instanceof JsonArray) {
@@ -520,9 +525,7 @@ public class DocDashFragment extends Fragment {
                                         "  FROM [STKGRVDETL] " + " WITH(NOLOCK)" + tempQry;
                                 totRec = 0;
                                 jsonResult = GENESIS.connection.GetSQLResultJson(tmpDBQry, "T");
-                                if (jsonResult == null || !JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
-                                    tempErrorMsg.append("GRV Line(s) Count Failed! ").append(jsonResult == null ? "" : JSON_String(jsonResult, "MESSAGE")).append("<br/>");
-                                }
+                                CountFailed(tempErrorMsg, jsonResult, "GRV Line(s)");
                                 if (jsonResult != null) {
                                     if (JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
                                         if (jsonResult.get("RESULT") instanceof JsonArray) {
@@ -599,9 +602,7 @@ public class DocDashFragment extends Fragment {
                                         "  FROM [STKGRVDAvgCosts] " + " WITH(NOLOCK)" + tempQry;
                                 totRec = 0;
                                 jsonResult = GENESIS.connection.GetSQLResultJson(tmpDBQry, "T");
-                                if (jsonResult == null || !JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
-                                    tempErrorMsg.append("GRV Avg Costs(s) Count Failed! ").append(jsonResult == null ? "" : JSON_String(jsonResult, "MESSAGE")).append("<br/>");
-                                }
+                                CountFailed(tempErrorMsg, jsonResult, "GRV Avg Costs(s)");
                                 if (jsonResult != null) {
                                     if (JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
                                         if (jsonResult.get("RESULT") instanceof JsonArray) {
@@ -673,9 +674,7 @@ public class DocDashFragment extends Fragment {
                                         "  FROM [STKGRVDDisc] " + " WITH(NOLOCK)" + tempQry;
                                 totRec = 0;
                                 jsonResult = GENESIS.connection.GetSQLResultJson(tmpDBQry, "T");
-                                if (jsonResult == null || !JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
-                                    tempErrorMsg.append("GRV Disc Count Failed! ").append(jsonResult == null ? "" : JSON_String(jsonResult, "MESSAGE")).append("<br/>");
-                                }
+                                CountFailed(tempErrorMsg, jsonResult, "GRV Disc");
                                 if (jsonResult != null) {
                                     if (JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
                                         if (jsonResult.get("RESULT") instanceof JsonArray) {
@@ -743,9 +742,7 @@ public class DocDashFragment extends Fragment {
                                         "  FROM [STKGLog] " + " WITH(NOLOCK)" + tempQry;
                                 totRec = 0;
                                 jsonResult = GENESIS.connection.GetSQLResultJson(tmpDBQry, "T");
-                                if (jsonResult == null || !JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
-                                    tempErrorMsg.append("GRV Log Count Failed! ").append(jsonResult == null ? "" : JSON_String(jsonResult, "MESSAGE")).append("<br/>");
-                                }
+                                CountFailed(tempErrorMsg, jsonResult, "GRV Log");
                                 if (jsonResult != null) {
                                     if (JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
                                         if (jsonResult.get("RESULT") instanceof JsonArray) {
@@ -821,9 +818,7 @@ public class DocDashFragment extends Fragment {
                                         "  FROM [ORDHeader] " + " WITH(NOLOCK)" + tempQry;
                                 totRec = 0;
                                 jsonResult = GENESIS.connection.GetSQLResultJson(tmpDBQry, "T");
-                                if (jsonResult == null || !JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
-                                    tempErrorMsg.append("Order/Quotation(s) Count Failed! ").append(jsonResult == null ? "" : JSON_String(jsonResult, "MESSAGE")).append("<br/>");
-                                }
+                                CountFailed(tempErrorMsg, jsonResult, "Order/Quotation(s)");
                                 if (jsonResult != null) {
                                     if (JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
                                         if (jsonResult.get("RESULT") instanceof JsonArray) {
@@ -906,9 +901,7 @@ public class DocDashFragment extends Fragment {
                                     "  FROM [ORDDetails] " + " WITH(NOLOCK)" + tempQry;
                             totRec = 0;
                             jsonResult = GENESIS.connection.GetSQLResultJson(tmpDBQry, "T");
-                            if (tmpOrderImport && (jsonResult == null || !JSON_String(jsonResult, "CODE").equalsIgnoreCase("0"))) {
-                                tempErrorMsg.append("Order Line(s) Count Failed! ").append(jsonResult == null ? "" : JSON_String(jsonResult, "MESSAGE")).append("<br/>");
-                            }
+                            if (tmpOrderImport) CountFailed(tempErrorMsg, jsonResult, "Order Line(s)");
                             if (jsonResult != null) {
                                 if (JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
                                     if (jsonResult.get("RESULT") instanceof JsonArray) {
@@ -991,9 +984,7 @@ public class DocDashFragment extends Fragment {
                                     "  FROM [ORDSerials] " + " WITH(NOLOCK)" + tempQry;
                             totRec = 0;
                             jsonResult = GENESIS.connection.GetSQLResultJson(tmpDBQry, "T");
-                            if (tmpOrderImport && (jsonResult == null || !JSON_String(jsonResult, "CODE").equalsIgnoreCase("0"))) {
-                                tempErrorMsg.append("Order Serials(s) Count Failed! ").append(jsonResult == null ? "" : JSON_String(jsonResult, "MESSAGE")).append("<br/>");
-                            }
+                            if (tmpOrderImport) CountFailed(tempErrorMsg, jsonResult, "Order Serials(s)");
                             if (jsonResult != null) {
                                 if (JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
                                     if (jsonResult.get("RESULT") instanceof JsonArray) {
@@ -1061,9 +1052,7 @@ public class DocDashFragment extends Fragment {
                                     "  FROM [ORDDOCImports] " + " WITH(NOLOCK)" + tempQry;
                             totRec = 0;
                             jsonResult = GENESIS.connection.GetSQLResultJson(tmpDBQry, "T");
-                            if (tmpOrderImport && (jsonResult == null || !JSON_String(jsonResult, "CODE").equalsIgnoreCase("0"))) {
-                                tempErrorMsg.append("Order Import(s) Count Failed! ").append(jsonResult == null ? "" : JSON_String(jsonResult, "MESSAGE")).append("<br/>");
-                            }
+                            if (tmpOrderImport) CountFailed(tempErrorMsg, jsonResult, "Order Import(s)");
                             if (jsonResult != null) {
                                 if (JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
                                     if (jsonResult.get("RESULT") instanceof JsonArray) {
@@ -1129,9 +1118,7 @@ public class DocDashFragment extends Fragment {
                                     "  FROM [ORDSizes] " + " WITH(NOLOCK)" + tempQry;
                             totRec = 0;
                             jsonResult = GENESIS.connection.GetSQLResultJson(tmpDBQry, "T");
-                            if (tmpOrderImport && (jsonResult == null || !JSON_String(jsonResult, "CODE").equalsIgnoreCase("0"))) {
-                                tempErrorMsg.append("Order Size(s) Count Failed! ").append(jsonResult == null ? "" : JSON_String(jsonResult, "MESSAGE")).append("<br/>");
-                            }
+                            if (tmpOrderImport) CountFailed(tempErrorMsg, jsonResult, "Order Size(s)");
                             if (jsonResult != null) {
                                 if (JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
                                     if (jsonResult.get("RESULT") instanceof JsonArray) {
@@ -1202,9 +1189,7 @@ public class DocDashFragment extends Fragment {
                                     "  FROM [POSParkHeader] " + " WITH(NOLOCK)" + tempQry;
                             totRec = 0;
                             jsonResult = GENESIS.connection.GetSQLResultJson(tmpDBQry, "T");
-                            if (jsonResult == null || !JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
-                                tempErrorMsg.append("Park Sale(s) Count Failed! ").append(jsonResult == null ? "" : JSON_String(jsonResult, "MESSAGE")).append("<br/>");
-                            }
+                            CountFailed(tempErrorMsg, jsonResult, "Park Sale(s)");
                             if (jsonResult != null) {
                                 if (JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
                                     if (jsonResult.get("RESULT") instanceof JsonArray) {
@@ -1288,9 +1273,7 @@ public class DocDashFragment extends Fragment {
                                     "  FROM [POSParkSerials]" + " WITH(NOLOCK)" + tempQry;
                             totRec = 0;
                             jsonResult = GENESIS.connection.GetSQLResultJson(tmpDBQry, "T");
-                            if (jsonResult == null || !JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
-                                tempErrorMsg.append("Park Sale Serials Count Failed! ").append(jsonResult == null ? "" : JSON_String(jsonResult, "MESSAGE")).append("<br/>");
-                            }
+                            CountFailed(tempErrorMsg, jsonResult, "Park Sale Serials");
                             if (jsonResult != null) {
                                 if (JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
                                     if (jsonResult.get("RESULT") instanceof JsonArray) {
@@ -1358,9 +1341,7 @@ public class DocDashFragment extends Fragment {
                                     "  FROM [POSParkDetails] " + " WITH(NOLOCK)" + tempQry;
                             totRec = 0;
                             jsonResult = GENESIS.connection.GetSQLResultJson(tmpDBQry, "T");
-                            if (jsonResult == null || !JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
-                                tempErrorMsg.append("Park Sale Lines Count Failed! ").append(jsonResult == null ? "" : JSON_String(jsonResult, "MESSAGE")).append("<br/>");
-                            }
+                            CountFailed(tempErrorMsg, jsonResult, "Park Sale Lines");
                             if (jsonResult != null) {
                                 if (JSON_String(jsonResult, "CODE").equalsIgnoreCase("0")) {
                                     if (jsonResult.get("RESULT") instanceof JsonArray) {
