@@ -13806,7 +13806,7 @@ public class documentDB {
                 cursor.close();
 
                 //TOTAL PAGES
-                TOTAL_PAGES = (int) Math.ceil((double) (TOTAL_RECORDS / (double) (pageSize)));
+                TOTAL_PAGES = (int) Math.ceil(TOTAL_RECORDS / (double) (pageSize));
                 //CURRENT PAGE POSITION
                 PAGE_POS = (PAGE_NUM - 1) * pageSize;
 
@@ -13953,7 +13953,7 @@ public class documentDB {
                 cursor.close();
 
                 //TOTAL PAGES
-                TOTAL_PAGES = (int) Math.ceil((double) (TOTAL_RECORDS / (double) (pageSize)));
+                TOTAL_PAGES = (int) Math.ceil(TOTAL_RECORDS / (double) (pageSize));
 
                 //CURRENT PAGE POSITION
                 PAGE_POS = (PAGE_NUM - 1) * pageSize;
@@ -14098,7 +14098,7 @@ public class documentDB {
                 cursor.close();
                       
                 //TOTAL PAGES
-                TOTAL_PAGES = (int) Math.ceil((double) (TOTAL_RECORDS / (double) (pageSize)));
+                TOTAL_PAGES = (int) Math.ceil(TOTAL_RECORDS / (double) (pageSize));
                 
                 //CURRENT PAGE POSITION
                 PAGE_POS = (PAGE_NUM - 1) * pageSize;
@@ -17533,7 +17533,7 @@ public class documentDB {
                     values.put("VAT", purorddet.VAT);
                     values.put("TOTALEXCL", purorddet.TOTALEXCL);
                     values.put("TOTALINCL", purorddet.TOTALINCL);
-                    values.put("UNITS", (double) purorddet.UNITS);
+                    values.put("UNITS", purorddet.UNITS);
                     values.put("SELLEXCL", purorddet.SELLEXCL);
                     values.put("SELLINCL", purorddet.SELLINCL);
                     values.put("AVGCOSTEXCL", purorddet.AVGCOSTEXCL);
@@ -22480,7 +22480,7 @@ public class documentDB {
                 createGLGAccTxans(txanS);
             }
         } catch (Throwable e) {
-            Log.e("SQL LITE ER", "[sumVIPTxans]::" + (String) String.valueOf(e.getMessage()));
+            Log.e("SQL LITE ER", "[sumVIPTxans]::" + String.valueOf(e.getMessage()));
             e.fillInStackTrace();
         }
     }
