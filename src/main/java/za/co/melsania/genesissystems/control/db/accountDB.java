@@ -1007,7 +1007,7 @@ public class accountDB {
             for (String L0 : ListAccountRemove) {
                 // StringBuilder.isEmpty() is only available from API 35. Older devices test the
                 // built string instead, with the same result.
-                if (Build.VERSION.SDK_INT >= 35) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     if (!RemoveAccounts.isEmpty()) {
                         RemoveAccounts.append(",");
                     }
@@ -1018,7 +1018,7 @@ public class accountDB {
             }
             StringBuilder posStatus = new StringBuilder();
             for (String L0 : ListStatus) {
-                if (Build.VERSION.SDK_INT >= 35) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     if (!posStatus.isEmpty()) {
                         posStatus.append(",");
                     }
@@ -1274,7 +1274,7 @@ public class accountDB {
             if (database == null || !database.isOpen() || database.isDbLockedByCurrentThread()) open();
             StringBuilder RemoveAccounts = new StringBuilder();
             for (String L0 : ListAccountRemove) {
-                if (Build.VERSION.SDK_INT >= 35) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     if(!RemoveAccounts.isEmpty()) {
                         RemoveAccounts.append(",");
                     }
@@ -1288,7 +1288,7 @@ public class accountDB {
             StringBuilder posStatus = new StringBuilder();
             for (String L0 : ListStatus) {
 
-                if (Build.VERSION.SDK_INT >= 35) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     if(!posStatus.isEmpty()) {
                         posStatus.append(",");
                     }
@@ -5310,7 +5310,7 @@ public class accountDB {
 
             for (String t: TxTp) {
                 // Both branches add the same comma, so the joined list does not depend on SDK_INT.
-                if (Build.VERSION.SDK_INT >= 35) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     if (!newTxTp.isEmpty()) {
                         newTxTp = newTxTp + ",";
                     }

@@ -3918,7 +3918,7 @@ public class documentDB {
             // in txtpArgs in the same order. Both SDK branches do the same thing.
             for(String str: TXTP)
             {
-                if (Build.VERSION.SDK_INT >= 35) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     if(!strTXTP.isEmpty())
                     {
                         strTXTP = strTXTP + ",";
@@ -4046,7 +4046,7 @@ public class documentDB {
             String strTXTP = "";
             for(String str: TXTP)
             {
-                if (Build.VERSION.SDK_INT >= 35) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     if(!strTXTP.isEmpty())
                     {
                         strTXTP = strTXTP + ",";
@@ -8346,7 +8346,7 @@ public class documentDB {
                 // StringBuilder.isEmpty() is only available from API 35, so older devices test
                 // toString() instead. Both branches add the comma before every entry except the
                 // first.
-                if (Build.VERSION.SDK_INT >= 35) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     if (!SQL.isEmpty()) {
                         SQL.append(",");
                     }
@@ -8442,7 +8442,7 @@ public class documentDB {
             for (String st : txtp) {
                 // StringBuilder.isEmpty exists only from API 35. Older devices test the built
                 // string instead, with the same result.
-                if(Build.VERSION.SDK_INT >= 35){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM){
                     if (!stokas.isEmpty()) {
                         stokas.append(",");
                     }
@@ -8740,7 +8740,7 @@ public class documentDB {
             }
             StringBuilder stokas = new StringBuilder();
             for (String st : txtp) {
-                if(Build.VERSION.SDK_INT >= 35){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM){
                     if (!stokas.isEmpty()) {
                         stokas.append(",");
                     }
@@ -8754,7 +8754,7 @@ public class documentDB {
 
             StringBuilder statusA = new StringBuilder();
             for (String st : status) {
-                if(Build.VERSION.SDK_INT >= 35){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM){
                     if (!statusA.isEmpty()) {
                         statusA.append(",");
                     }
@@ -10950,7 +10950,7 @@ public class documentDB {
                 // devices test the built string instead. Both branches put a comma before every
                 // item except the first, e.g. {"A","B"} becomes the two quoted values joined by
                 // one comma.
-                if  (Build.VERSION.SDK_INT>=35) {
+                if  (Build.VERSION.SDK_INT>=Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     if  (!txttypes.isEmpty())txttypes.append(",");
                 }
                 else{
@@ -10962,7 +10962,7 @@ public class documentDB {
 
             txttypes = new StringBuilder();
             for (String it: STATUS){
-                if  (Build.VERSION.SDK_INT>=35) {
+                if  (Build.VERSION.SDK_INT>=Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     if  (!txttypes.isEmpty())txttypes.append(",");
                 }
                 else{
@@ -11266,7 +11266,7 @@ public class documentDB {
 
             StringBuilder status = new StringBuilder();
             for (String it: txtp){
-                if  (Build.VERSION.SDK_INT>=35) {
+                if  (Build.VERSION.SDK_INT>=Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     if  (!status.isEmpty())status.append(",");
                 }
                 else{
@@ -11278,7 +11278,7 @@ public class documentDB {
 
             status = new StringBuilder();
             for (String it: statuses){
-                if  (Build.VERSION.SDK_INT>=35) {
+                if  (Build.VERSION.SDK_INT>=Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     if  (!status.isEmpty())status.append(",");
                 }
                 else{
@@ -14290,7 +14290,7 @@ public class documentDB {
                 // StringBuilder.isEmpty() is only called on API 35 and up; older levels test
                 // through toString() instead. Either way, a comma goes before every element except
                 // the first, so two types give "q1,q2" with each value quoted.
-                if ((Build.VERSION.SDK_INT >= 35 &&  StrTxtps.isEmpty()) || (Build.VERSION.SDK_INT < 35 && StrTxtps.toString().isEmpty()) ) {  }
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM &&  StrTxtps.isEmpty()) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM && StrTxtps.toString().isEmpty()) ) {  }
                 else
                 {
                     StrTxtps.append(",");
@@ -14302,7 +14302,7 @@ public class documentDB {
             StringBuilder StrStatus = new StringBuilder("");
             for(String status2 : status)
             {
-                if ((Build.VERSION.SDK_INT >= 35 &&  StrStatus.isEmpty()) || (Build.VERSION.SDK_INT < 35 && StrStatus.toString().isEmpty()) ) {  }
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM &&  StrStatus.isEmpty()) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM && StrStatus.toString().isEmpty()) ) {  }
                 else
                 {
                     StrStatus.append(",");
@@ -18069,7 +18069,7 @@ public class documentDB {
                 // StringBuilder.isEmpty() is only available from Android API 35, so older devices
                 // test the builder through toString(); both branches put a comma before every code
                 // except the first.
-                if(Build.VERSION.SDK_INT>=35){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.VANILLA_ICE_CREAM){
                     if(strTxTp.isEmpty()==false){strTxTp.append(",");}
                 }
                 else {
@@ -18080,7 +18080,7 @@ public class documentDB {
 
             StringBuilder strStatuses = new StringBuilder();
             for (String STATUS: Statuses) {
-                if(Build.VERSION.SDK_INT>=35){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.VANILLA_ICE_CREAM){
                     if(strStatuses.isEmpty()==false){strStatuses.append(",");}
                 }
                 else {
@@ -18195,7 +18195,7 @@ public class documentDB {
             }
             StringBuilder strStatuses = new StringBuilder();
             for (String STATUS: Statuses) {
-                if(Build.VERSION.SDK_INT>=35){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.VANILLA_ICE_CREAM){
                     if(strStatuses.isEmpty()==false){strStatuses.append(",");}
                 }
                 else {

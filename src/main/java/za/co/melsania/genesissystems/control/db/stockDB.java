@@ -3107,7 +3107,7 @@ public class stockDB {
                     // StringBuilder.isEmpty() exists only from API 35; older devices go through
                     // toString().isEmpty(). Both branches add a comma before every status but the
                     // first, so {"A","B"} becomes each status quoted and joined as A,B.
-                    if (Build.VERSION.SDK_INT >= 35) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                         if(!SQLSTATUS.isEmpty())
                             {SQLSTATUS.append(","); }
                     } else {
