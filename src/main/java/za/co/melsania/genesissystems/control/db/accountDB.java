@@ -1644,8 +1644,7 @@ public class accountDB {
                 // The existence check runs before building values, so the insert path never
                 // reaches the update below.
                 if (!checkDEBContact(pDEBContact)) {
-                    retState = createDEBContact(pDEBContact);
-                    return retState;
+                    return createDEBContact(pDEBContact);
                 }
 
                 ContentValues values = new ContentValues();

@@ -23089,8 +23089,7 @@ public class documentDB {
                 // server flag, and the insert's result is returned.
                 if ( !checkGLGBankMaster(zData) )  //  create if not exist
                 {
-                    Success = createGLGBankMaster( zData,  ServerUpdatedRec);
-                    return Success;
+                    return createGLGBankMaster( zData,  ServerUpdatedRec);
                 }
 
                 ContentValues values = new ContentValues();
@@ -23564,8 +23563,7 @@ public class documentDB {
                 // BRANCH and PickSlipNo, so the row the check finds is the row that gets updated.
                 if ( !checkORDPickSlipHdr(zData) )
                 {
-                    Success = createORDPickSlipHdr( zData,  ServerUpdatedRec);
-                    return Success;
+                    return createORDPickSlipHdr( zData,  ServerUpdatedRec);
                 }
 
                 ContentValues values = new ContentValues();
