@@ -639,8 +639,8 @@ public class accountDB {
                         values.put("Latitude", record.Latitude);            //82
                         // update returns the number of rows changed, not a row ID, so any positive
                         // count is a success.
-                        long ROWID = database.update("DEBMaster", values, "CO='" + Utils.escapeSql(record.CO) + "' AND Account='" + Utils.escapeSql(record.Account) + "' ", null);
-                        if (ROWID > 0) {
+                        long affectedRows = database.update("DEBMaster", values, "CO='" + Utils.escapeSql(record.CO) + "' AND Account='" + Utils.escapeSql(record.Account) + "' ", null);
+                        if (affectedRows > 0) {
                             status = true;
                         }
                     }
@@ -3330,8 +3330,8 @@ public class accountDB {
                     values.put("DTOMacID", data.DTOMACID);
                     // The update matches on RECID only, so data.recID must identify the stored
                     // row. The method returns true only when at least one row changed.
-                    long id = database.update("CRDContacts", values, "RECID='" + data.recID + "' ",null);
-                    return (id > 0);
+                    long affectedRows = database.update("CRDContacts", values, "RECID='" + data.recID + "' ",null);
+                    return (affectedRows > 0);
                 }
             }
 
@@ -3645,8 +3645,8 @@ public class accountDB {
                     // check can report an existing row while the update changes nothing, and the
                     // method then returns false. Because BRANCH is not in the key, an update can
                     // overwrite the stored BRANCH.
-                    long id = database.update("DEBBalance",values,"CO='" + Utils.escapeSql(data.CO) + "' AND Account='" + Utils.escapeSql(data.Account)  + "'  AND AP='" + data.AP + "' ",null);
-                    return (id > 0);
+                    long affectedRows = database.update("DEBBalance",values,"CO='" + Utils.escapeSql(data.CO) + "' AND Account='" + Utils.escapeSql(data.Account)  + "'  AND AP='" + data.AP + "' ",null);
+                    return (affectedRows > 0);
                 }
             }
 
@@ -4245,9 +4245,9 @@ public class accountDB {
                 values.put("Bover", balance.BOver);
                 // update returns the number of rows changed, not an id. It is 0 when nothing
                 // matched.
-                long insertId = database.update("CRDBalance", values, "CO=? AND Account=?  AND AP=? ",
+                long affectedRows = database.update("CRDBalance", values, "CO=? AND Account=?  AND AP=? ",
                         new String[]{String.valueOf(balance.CO), String.valueOf(balance.Account), String.valueOf(balance.AP)});
-                if (insertId > 0) {
+                if (affectedRows > 0) {
                     isUpdated = true;
                 }
             }
@@ -7902,8 +7902,8 @@ public class accountDB {
 
                 // update returns the number of rows changed. Every row with this CO and VIPCatCode
                 // is overwritten, and true means at least one changed.
-                long insertId = this.database.update("VIPCategory", values,"CO=? AND VIPCatCode=?", new String[] {vipCategory.CO, vipCategory.VIPCatCode});
-                if (insertId > 0) {value = true;}
+                long affectedRows = this.database.update("VIPCategory", values,"CO=? AND VIPCatCode=?", new String[] {vipCategory.CO, vipCategory.VIPCatCode});
+                if (affectedRows > 0) {value = true;}
             }
 
         }catch (Exception e){e.fillInStackTrace();}
@@ -8258,8 +8258,8 @@ public class accountDB {
 
                 // Every row with this CO and Code is overwritten. True means at least one row
                 // changed.
-                long insertId = this.database.update("POSVIPProgress", values,"CO=? AND Code=?", new String[] {posVipProgress.CO, posVipProgress.Code});
-                if (insertId > 0) {value = true;}
+                long affectedRows = this.database.update("POSVIPProgress", values,"CO=? AND Code=?", new String[] {posVipProgress.CO, posVipProgress.Code});
+                if (affectedRows > 0) {value = true;}
             }
 
         }catch (Exception e){e.fillInStackTrace();}
@@ -9018,11 +9018,11 @@ public class accountDB {
                 values.put("TOTALUSED", data.TOTALUSED);
                 // The row key is CO, BRANCH, Account and AUTHNO. update returns the number of rows
                 // changed, so every matching row is overwritten, and zero matches returns false.
-                long id = database.update("DEBPreAuth", values,
+                long affectedRows = database.update("DEBPreAuth", values,
                         "CO=? AND BRANCH=? AND Account=? AND AUTHNO=?",
                         new String[]{String.valueOf(data.CO), String.valueOf(data.Branch),
                                 String.valueOf(data.Account), String.valueOf(data.AUTHNO)});
-                if (id > 0) res = true;
+                if (affectedRows > 0) res = true;
             }
 
         } catch (Exception err) {

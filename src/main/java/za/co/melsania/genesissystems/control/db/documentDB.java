@@ -4735,10 +4735,10 @@ public class documentDB {
                 // strings. Android rejects a null bind argument with an exception, so a null in
                 // any of these key fields ends in the catch and returns false. If several rows
                 // share the key, all of them receive the same values.
-                long updateId = database.update("DOCDetails", value, "CO=? AND TXTP=? AND DocNo=? AND StockCode=? AND LinkCode=? AND LineNo=? ", new String[]{details.CO, details.TXTP, details.DocNo, details.StockCode, details.LinkCode, String.valueOf(details.LineNo)});
+                long affectedRows = database.update("DOCDetails", value, "CO=? AND TXTP=? AND DocNo=? AND StockCode=? AND LinkCode=? AND LineNo=? ", new String[]{details.CO, details.TXTP, details.DocNo, details.StockCode, details.LinkCode, String.valueOf(details.LineNo)});
                 // update reports how many rows changed. Zero means no row had this key, and it
                 // returns false without falling back to an insert.
-                if (updateId > 0) {
+                if (affectedRows > 0) {
                     bReturn = true;
                 }
             }
@@ -5348,11 +5348,11 @@ public class documentDB {
                 values.put("CCTxanID", payments.CCTxanID);
                 values.put("DTO", GENESIS.DTO.format(new Date()));
 
-                long id = this.database.update("DOCPayments", values,
+                long affectedRows = this.database.update("DOCPayments", values,
                         "CO=? AND TXTP=? AND DocNo=? AND PayCode=? AND CCTxanID=? AND  CCUUID=?",
                         new String[]{String.valueOf(payments.CO), String.valueOf(payments.TXTP), String.valueOf(payments.DOCNO),
                                 String.valueOf(payments.PAYCODE), String.valueOf(payments.CCTxanID), String.valueOf(payments.CCUUID)});
-                if (id > 0) {
+                if (affectedRows > 0) {
                     return true;
                 }
             }
@@ -6566,8 +6566,8 @@ public class documentDB {
 
             // Rows are matched on CO, BRANCH, TXTP, DOCNO and TASKID. Every row sharing those five
             // values is overwritten, and the result is true when at least one row changed.
-            long insertID = database.update("DOCDeliveryTasks",values,"CO="+Utils.QuotedStr(_DOCDeliveryTasks.CO)+" AND BRANCH="+Utils.QuotedStr(_DOCDeliveryTasks.Branch)+" AND TXTP="+Utils.QuotedStr(_DOCDeliveryTasks.TXTP)+" AND DOCNO="+Utils.QuotedStr(_DOCDeliveryTasks.DOCNO)+" AND TASKID="+Utils.QuotedStr(_DOCDeliveryTasks.TASKID), null);
-            if(insertID > 0){return true;}else{return false;}
+            long affectedRows = database.update("DOCDeliveryTasks",values,"CO="+Utils.QuotedStr(_DOCDeliveryTasks.CO)+" AND BRANCH="+Utils.QuotedStr(_DOCDeliveryTasks.Branch)+" AND TXTP="+Utils.QuotedStr(_DOCDeliveryTasks.TXTP)+" AND DOCNO="+Utils.QuotedStr(_DOCDeliveryTasks.DOCNO)+" AND TASKID="+Utils.QuotedStr(_DOCDeliveryTasks.TASKID), null);
+            if(affectedRows > 0){return true;}else{return false;}
         }catch(Exception e){e.fillInStackTrace();}
         return false;
     }
@@ -6786,8 +6786,8 @@ public class documentDB {
             // This uses the same branch-free key as checkDOCSizes, so every row matching it is
             // overwritten, including its BRANCH column. The result is true when at least one row
             // changed.
-            long insertID = database.update("DOCSizes" , values, "CO="+Utils.QuotedStr(_DOCSizes.CO)+" AND TXTP="+Utils.QuotedStr(_DOCSizes.TXTP)+" AND DocNo="+Utils.QuotedStr(_DOCSizes.DOCNO)+" AND SizeCode="+Utils.QuotedStr(_DOCSizes.SizeCode)+" AND StockCode="+Utils.QuotedStr(_DOCSizes.StockCode),null);
-            if(insertID > 0){return true;}else{return false;}
+            long affectedRows = database.update("DOCSizes" , values, "CO="+Utils.QuotedStr(_DOCSizes.CO)+" AND TXTP="+Utils.QuotedStr(_DOCSizes.TXTP)+" AND DocNo="+Utils.QuotedStr(_DOCSizes.DOCNO)+" AND SizeCode="+Utils.QuotedStr(_DOCSizes.SizeCode)+" AND StockCode="+Utils.QuotedStr(_DOCSizes.StockCode),null);
+            if(affectedRows > 0){return true;}else{return false;}
         }catch(Exception e){e.fillInStackTrace();}
         return false;
     }
@@ -6820,8 +6820,8 @@ public class documentDB {
             values.put("DTO", GENESIS.DTO.format(new Date()));
             // The id is written as a quoted literal, and at most the row with that RECID is
             // changed.
-            long insertID = database.update("DOCSizes" , values, "RECID="+Utils.QuotedStr(Integer.valueOf(_DOCSizes.recID)),null);
-            if(insertID > 0){return true;}else{return false;}
+            long affectedRows = database.update("DOCSizes" , values, "RECID="+Utils.QuotedStr(Integer.valueOf(_DOCSizes.recID)),null);
+            if(affectedRows > 0){return true;}else{return false;}
         }catch(Exception e){e.fillInStackTrace();}
         return false;
     }
@@ -7232,8 +7232,8 @@ public class documentDB {
                     values.put("DTO", GENESIS.DTO.format(new Date()));
                     // update returns the number of rows changed, not a row id. Any count of one or
                     // more counts as success.
-                    long id = database.update("POSVoucher",values,"CO=? AND DOCTXTP=? AND DOCNO=? AND VOUCHERNO=?",new String[] {String.valueOf(posVoucher.CO), String.valueOf(posVoucher.DOCTXTP), String.valueOf(posVoucher.DOCNO), String.valueOf(posVoucher.VOUCHERNO)});
-                    if(id>0){
+                    long affectedRows = database.update("POSVoucher",values,"CO=? AND DOCTXTP=? AND DOCNO=? AND VOUCHERNO=?",new String[] {String.valueOf(posVoucher.CO), String.valueOf(posVoucher.DOCTXTP), String.valueOf(posVoucher.DOCNO), String.valueOf(posVoucher.VOUCHERNO)});
+                    if(affectedRows>0){
                         result=true;
                     }
                 }
@@ -9855,14 +9855,14 @@ public class documentDB {
 
                 // The match uses CO, TXTP, DocNo, ImpTxTp and ImpDocNo but not BRANCH, so rows for
                 // the same keys in other branches are updated too.
-                long insertId = database.update("ParkDOCImports", values,
+                long affectedRows = database.update("ParkDOCImports", values,
                         "CO=" + Utils.QuotedStr(obj.CO) + " AND TXTP=" + Utils.QuotedStr(obj.TXTP) + " AND DocNo=" + Utils.QuotedStr(obj.DOCNO) + " AND " +
                                 "ImpTxTp=" + Utils.QuotedStr(obj.ImpTxTp) + " AND ImpDocNo=" + Utils.QuotedStr(obj.ImpDocNo),
                         null);
 
                 // update returns the number of rows changed, so true means at least one row
                 // matched, possibly several.
-                if (insertId > 0)
+                if (affectedRows > 0)
                     exist = true;
             }
         } catch (Exception ex) {
@@ -10109,7 +10109,7 @@ public class documentDB {
 
                 // Every row sharing those five keys is overwritten, including rows on other lines
                 // or branches.
-                long insertId = database.update("ParkDOCSizes", values,
+                long affectedRows = database.update("ParkDOCSizes", values,
                         "CO=" + Utils.QuotedStr(obj.CO) +
                                 " AND TXTP=" + Utils.QuotedStr(obj.TXTP) +
                                 " AND DocNo=" + Utils.QuotedStr(obj.DOCNO) +
@@ -10117,7 +10117,7 @@ public class documentDB {
                                 " AND StockCode=" + Utils.QuotedStr(obj.StockCode),
                         null);
 
-                if (insertId > 0)
+                if (affectedRows > 0)
                     exist = true;
             }
         } catch (Exception ex) {
@@ -10165,11 +10165,11 @@ public class documentDB {
 
                 values.put("DTO", GENESIS.DTO.format(new Date()));
 
-                long insertId = database.update("ParkDOCSizes", values,
+                long affectedRows = database.update("ParkDOCSizes", values,
                         "RECID=" + Utils.QuotedStr(obj.recID),
                         null);
 
-                if (insertId > 0)
+                if (affectedRows > 0)
                     exist = true;
             }
         } catch (Exception ex) {
@@ -12943,8 +12943,8 @@ public class documentDB {
                 }
 
 
-                long rowID = database.update("POSPayouts",values, "CO=" + Utils.QuotedStr(POSPayout.CO) + " AND BRANCH=" + Utils.QuotedStr(POSPayout.BRANCH) + " AND TXTP=" + Utils.QuotedStr(POSPayout.TXTP) + " AND DocNo=" + Utils.QuotedStr(POSPayout.DocNo) + " AND PAYOUTCODE=" + Utils.QuotedStr(POSPayout.PAYOUTCODE) + " AND TILLNO=" + Utils.QuotedStr(POSPayout.TILLNO), null);
-                if (rowID > 0)
+                long affectedRows = database.update("POSPayouts",values, "CO=" + Utils.QuotedStr(POSPayout.CO) + " AND BRANCH=" + Utils.QuotedStr(POSPayout.BRANCH) + " AND TXTP=" + Utils.QuotedStr(POSPayout.TXTP) + " AND DocNo=" + Utils.QuotedStr(POSPayout.DocNo) + " AND PAYOUTCODE=" + Utils.QuotedStr(POSPayout.PAYOUTCODE) + " AND TILLNO=" + Utils.QuotedStr(POSPayout.TILLNO), null);
+                if (affectedRows > 0)
                     return true;
             }
         } catch (Exception e) {
@@ -16996,10 +16996,10 @@ public class documentDB {
 
                 // update returns the number of rows changed, not a row id. Every header sharing
                 // the key is overwritten, and zero rows gives false.
-                long insertId = database.update("PURORDHDR", values,
+                long affectedRows = database.update("PURORDHDR", values,
                         "CO=? AND BRANCH=? AND ORDERNO=?",
                         new String[]{String.valueOf(document.CO), String.valueOf(document.BRANCH), String.valueOf(document.ORDERNO)});
-                if (insertId > 0)
+                if (affectedRows > 0)
                     return true;
             }
         } catch (Exception exception) {
@@ -17948,8 +17948,8 @@ public class documentDB {
 
                     // update returns the number of rows changed, so true means at least one row
                     // matched the key.
-                    long insertId = database.update("STKDocHdr", values,"CO" + "=" + Utils.QuotedStr(hdr.CO)+ " AND " + "BRANCH=" + Utils.QuotedStr(hdr.BRANCH) + " AND " + "TxTp=" + Utils.QuotedStr(hdr.TxTp) + " AND " + "DocNo=" + Utils.QuotedStr(hdr.DocNo), null);
-                    if (insertId > 0) {return true;}
+                    long affectedRows = database.update("STKDocHdr", values,"CO" + "=" + Utils.QuotedStr(hdr.CO)+ " AND " + "BRANCH=" + Utils.QuotedStr(hdr.BRANCH) + " AND " + "TxTp=" + Utils.QuotedStr(hdr.TxTp) + " AND " + "DocNo=" + Utils.QuotedStr(hdr.DocNo), null);
+                    if (affectedRows > 0) {return true;}
                 }
             }
         } catch (Exception e) {
@@ -18465,7 +18465,7 @@ public class documentDB {
                     // %). SQLite LIKE ignores ASCII case here. update returns the number of rows
                     // changed, not an id, so every row matching this key is overwritten with the
                     // same values.
-                    long id = database.update("STKDocDet", cv, "CO="+Utils.QuotedStr(detail.CO) + " AND BRANCH=" + Utils.QuotedStr(detail.BRANCH)
+                    long affectedRows = database.update("STKDocDet", cv, "CO="+Utils.QuotedStr(detail.CO) + " AND BRANCH=" + Utils.QuotedStr(detail.BRANCH)
                             + " AND "
                             + " TxTp "
                             + " LIKE "
@@ -18474,7 +18474,7 @@ public class documentDB {
                             + "%'"
                             + " AND DocNo=" + Utils.QuotedStr(detail.DocNo) + " "
                             + " AND " +" StockCode=" + Utils.QuotedStr(detail.StockCode) +" AND LinkCode="+Utils.QuotedStr(detail.LinkCode)+" AND LineNo=" + Utils.QuotedStr(detail.LineNo) + " AND AdjustType=" + Utils.QuotedStr(detail.AdjustType), null);
-                    if (id > 0) {
+                    if (affectedRows > 0) {
                         status = true;
                     }
                 }
@@ -18564,8 +18564,8 @@ public class documentDB {
                     cv.put("DTO", GENESIS.DTO.format(new Date()));
                     // Only RECID selects the row, so every key column, including CO, BRANCH, TxTp
                     // and DocNo, is overwritten from detail.
-                    long id = database.update("STKDocDet", cv, "RECID=" + Utils.QuotedStr(detail.RecID), null);
-                    if (id > 0) {
+                    long affectedRows = database.update("STKDocDet", cv, "RECID=" + Utils.QuotedStr(detail.RecID), null);
+                    if (affectedRows > 0) {
                         status = true;
                     }
                 }
@@ -19861,8 +19861,8 @@ public class documentDB {
 
                 // update() returns the number of rows changed, not a row id; true means at least
                 // one row matched the key.
-                long id = database.update("STKPAGES", values, "CO=? AND BRANCH=? AND TXTP=?  AND DOCNO=? AND PAGE=?", new String[]{String.valueOf(stkpages.CO), String.valueOf(stkpages.BRANCH), String.valueOf(stkpages.TXTP), String.valueOf(stkpages.DOCNO), String.valueOf(stkpages.PAGE)});
-                if (id > 0) {
+                long affectedRows = database.update("STKPAGES", values, "CO=? AND BRANCH=? AND TXTP=?  AND DOCNO=? AND PAGE=?", new String[]{String.valueOf(stkpages.CO), String.valueOf(stkpages.BRANCH), String.valueOf(stkpages.TXTP), String.valueOf(stkpages.DOCNO), String.valueOf(stkpages.PAGE)});
+                if (affectedRows > 0) {
                     return true;
                 }
 
@@ -19901,8 +19901,8 @@ public class documentDB {
 
                 // RECID is only in the WHERE clause, so the row keeps its id while every key
                 // column may change.
-                long id = database.update("STKPAGES", values, "RECID=?", new String[]{String.valueOf(stkpages.RECID)});
-                if (id > 0) {
+                long affectedRows = database.update("STKPAGES", values, "RECID=?", new String[]{String.valueOf(stkpages.RECID)});
+                if (affectedRows > 0) {
                     return true;
                 }
 
@@ -20264,14 +20264,14 @@ public class documentDB {
                 }
                 values.put("DTO", GENESIS.DTO.format(new Date()));
 
-                long id = database.update("POSVIPDocs", values, "CO=? AND " +
+                long affectedRows = database.update("POSVIPDocs", values, "CO=? AND " +
                                 "TxTp=? AND " +
                                 "DocNo=? AND " +
                                 "VIPNo=?"
 
                         , new String[]{String.valueOf(posvipdocs.CO), String.valueOf(posvipdocs.TxTp), String.valueOf(posvipdocs.DocNo), String.valueOf(posvipdocs.VIPNo)});
 
-                if (id > 0) {
+                if (affectedRows > 0) {
                     return true;
                 }
 
@@ -20321,8 +20321,8 @@ public class documentDB {
 
                 values.put("DTO", GENESIS.DTO.format(new Date()));
 
-                long id = database.update("POSVIPDocs", values, "RECID=?", new String[]{String.valueOf(posvipdocs.RECID)});
-                if (id > 0) {
+                long affectedRows = database.update("POSVIPDocs", values, "RECID=?", new String[]{String.valueOf(posvipdocs.RECID)});
+                if (affectedRows > 0) {
                     return true;
                 }
 
@@ -21452,8 +21452,8 @@ public class documentDB {
                     values.put("DTO", GENESIS.DTO.format(new Date()));
 
                     // update returns the number of rows changed, so any match counts as saved.
-                    long id = database.update("GLGAccSubMaster", values, "CO=" + Utils.QuotedStr(glgAccSubMaster.CO) + " AND GLSubAccNo=" +   Utils.QuotedStr(glgAccSubMaster.GLSubAccNo) + " AND GLAccNo=" +   Utils.QuotedStr(glgAccSubMaster.GLAccNo), null);
-                    if(id> 0){
+                    long affectedRows = database.update("GLGAccSubMaster", values, "CO=" + Utils.QuotedStr(glgAccSubMaster.CO) + " AND GLSubAccNo=" +   Utils.QuotedStr(glgAccSubMaster.GLSubAccNo) + " AND GLAccNo=" +   Utils.QuotedStr(glgAccSubMaster.GLAccNo), null);
+                    if(affectedRows> 0){
                         bSaved = true;
                     }
                 }
@@ -22667,7 +22667,7 @@ public class documentDB {
                         values.put("SERVER_UPDATE_DTO", GENESIS.DTO.format(new Date()));
                     }
                     values.put("DTO", GENESIS.DTO.format(new Date()));
-                    long rowId = database.update("GLGTxTpLinks", values,
+                    long affectedRows = database.update("GLGTxTpLinks", values,
                             "CO=?" +
                                     " AND GLSubAccNo=?" +
                                     " AND GLAccNo=?" +
@@ -22679,7 +22679,7 @@ public class documentDB {
                                     pGLGTxTpLinks.ModCode,
                                     pGLGTxTpLinks.TxTp});
 
-                    if (rowId > 0) {
+                    if (affectedRows > 0) {
                         return true;
                     }
                 }

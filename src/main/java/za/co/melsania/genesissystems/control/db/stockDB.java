@@ -3398,8 +3398,8 @@ public class stockDB {
                         
                         // update returns the number of rows changed, not an id. Any count above
                         // zero counts as success.
-                        long insertId = database.update("STKMstSplitCodes", values, "CO=? AND BRANCH=? AND StockCode=? AND LinkCode=? AND SplitCode=? " , new String[]{String.valueOf(STKMstSplitCodes.CO), String.valueOf(STKMstSplitCodes.BRANCH), String.valueOf(STKMstSplitCodes.StockCode), String.valueOf(STKMstSplitCodes.LinkCode), String.valueOf(STKMstSplitCodes.SplitCode)}  );					    	 
-                        if(insertId>0){bootResult= true;} else{bootResult= false;}
+                        long affectedRows = database.update("STKMstSplitCodes", values, "CO=? AND BRANCH=? AND StockCode=? AND LinkCode=? AND SplitCode=? " , new String[]{String.valueOf(STKMstSplitCodes.CO), String.valueOf(STKMstSplitCodes.BRANCH), String.valueOf(STKMstSplitCodes.StockCode), String.valueOf(STKMstSplitCodes.LinkCode), String.valueOf(STKMstSplitCodes.SplitCode)}  );					    	 
+                        if(affectedRows>0){bootResult= true;} else{bootResult= false;}
                          
                  
                  }
@@ -8243,11 +8243,11 @@ public class stockDB {
                     newRowValues.put("DTO", GENESIS.DTO.format(new Date()));
 
                     //update row into db
-                    long id = database.update("STKVARIANT", newRowValues,
+                    long affectedRows = database.update("STKVARIANT", newRowValues,
                             "CO=? AND VARIANTCODE=?  ",
                             new String[]{String.valueOf(VR.CO), String.valueOf(VR.VARIANTCODE)});
                     // A count of 0 means no row matched, and the method then returns false.
-                    if (id > 0) {
+                    if (affectedRows > 0) {
                         ret = true;
                     }
                 }
@@ -8699,7 +8699,7 @@ public class stockDB {
                     // update returns the number of rows changed, not a row id. The key values are
                     // bound as text, so a null field becomes the literal "null" and a double such
                     // as 10 is sent as "10.0".
-                    long TmpID = database.update("SysContactDet", vValues,
+                    long affectedRows = database.update("SysContactDet", vValues,
                             "CO=? AND BRANCH=? AND CPRNO=? AND STOCKCODE=? " +
                                     "AND LINKCODE=? AND FROMQTY=? AND TOQTY=?",
                             new String[]{String.valueOf(mSysContactDet.CO), String.valueOf(mSysContactDet.Branch),
@@ -8709,7 +8709,7 @@ public class stockDB {
 
                     // More than one matching row also counts as success. Zero matches leaves
                     // Results false.
-                    if (TmpID > 0)
+                    if (affectedRows > 0)
                     {
                         Results=true;
 
@@ -9429,8 +9429,8 @@ public class stockDB {
 
 
                     // update returns the number of rows changed, not an id.
-                    long id = database.update("SysVariantDet", initialValues, "VARIANTCODE=? AND VARIANTPROMO=? AND FROMQTY=? AND TOQTY=?", new String[]{String.valueOf(obj.VARIANTCODE), String.valueOf(obj.VARIANTPROMO), String.valueOf(obj.FROMQTY), String.valueOf(obj.TOQTY)});
-                    updated = id > 0;
+                    long affectedRows = database.update("SysVariantDet", initialValues, "VARIANTCODE=? AND VARIANTPROMO=? AND FROMQTY=? AND TOQTY=?", new String[]{String.valueOf(obj.VARIANTCODE), String.valueOf(obj.VARIANTPROMO), String.valueOf(obj.FROMQTY), String.valueOf(obj.TOQTY)});
+                    updated = affectedRows > 0;
                 }
             }
         } catch (Exception ex) {
@@ -9476,8 +9476,8 @@ public class stockDB {
                     initialValues.put("OnlineRange", obj.OnlineRange);
                     initialValues.put("DTO", GENESIS.DTO.format(new Date()));
 
-                    long id = database.update("SysVariantDet", initialValues, "RECID='" + obj.RECID + "'", null);
-                    updated = id > 0;
+                    long affectedRows = database.update("SysVariantDet", initialValues, "RECID='" + obj.RECID + "'", null);
+                    updated = affectedRows > 0;
                 }
             }
         } catch (Exception ex) {
@@ -10674,8 +10674,8 @@ public class stockDB {
                 String[] whereArgs = new String[] {String.valueOf(Item.CO), String.valueOf(Item.BRANCH), String.valueOf(Item.COMBONO)};
                 // update returns the number of rows changed, so any match on the key counts as
                 // success.
-                long updateId = database.update("SysComboHdr", values, whereclause , whereArgs);
-                if(updateId > 0)
+                long affectedRows = database.update("SysComboHdr", values, whereclause , whereArgs);
+                if(affectedRows > 0)
                     return true;
 
             }
@@ -13427,12 +13427,12 @@ public class stockDB {
 
                 // The key columns are matched in the WHERE and also written in values with the
                 // same content, so an update never moves a row to a different key.
-                long updateid = database.update("STKCategory1", values,
+                long affectedRows = database.update("STKCategory1", values,
                         "CO=? AND Category0=? AND Category1=?",
                         new String[]{String.valueOf(item.CO), String.valueOf(item.Category0), String.valueOf(item.Category1)});
 
                 // updating row
-                if (updateid > 0)
+                if (affectedRows > 0)
                     return true;
 
             }
@@ -13705,12 +13705,12 @@ public class stockDB {
                 values.put("Description", item.Description);
                 values.put("DTO", GENESIS.DTO.format(new Date()));
 
-                long updateid = database.update("STKCategory2", values,
+                long affectedRows = database.update("STKCategory2", values,
                         "CO=? AND Category2=? AND Category1=?",
                         new String[]{String.valueOf(item.CO), String.valueOf(item.Category2), String.valueOf(item.Category1)});
 
                 // updating row
-                if (updateid > 0)
+                if (affectedRows > 0)
                     return true;
 
             }
@@ -14807,10 +14807,10 @@ public class stockDB {
                     values.put("DTOMacID", rewardHdr.DTOMacID);
                     values.put("DTO", GENESIS.DTO.format(new Date()));
 
-                    long id = database.update("POSVIPRewardHdr", values, "CO=? AND BRANCH=? AND VIPRewardCode=? ", new String[]{rewardHdr.CO, rewardHdr.BRANCH, rewardHdr.VIPRewardCode});
+                    long affectedRows = database.update("POSVIPRewardHdr", values, "CO=? AND BRANCH=? AND VIPRewardCode=? ", new String[]{rewardHdr.CO, rewardHdr.BRANCH, rewardHdr.VIPRewardCode});
 
                     // update returns the number of rows changed, so 0 matches give false.
-                    return (id > 0);
+                    return (affectedRows > 0);
                 }
             }
         } catch (Exception e) {
@@ -15157,13 +15157,13 @@ public class stockDB {
                     // the caller's object.
                     values.put("DTO", GENESIS.DTO.format(new Date()));
 
-                    long insertId = database.update("POSVIPRewardDet", values,
+                    long affectedRows = database.update("POSVIPRewardDet", values,
                             "CO=? AND BRANCH=? AND VIPRewardCode=? AND StockCode=? AND LinkCode=? ",
                             new String[] { String.valueOf(data.CO), String.valueOf(data.BRANCH), String.valueOf(data.VIPRewardCode), String.valueOf(data.StockCode), String.valueOf(data.LinkCode) });
 
                     // update returns the number of rows changed, so true means at least one row
                     // matched the key.
-                    if (insertId > 0) {
+                    if (affectedRows > 0) {
                         return true;
                     }
                 }
