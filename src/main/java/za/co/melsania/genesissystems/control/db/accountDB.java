@@ -1614,10 +1614,10 @@ public class accountDB {
                 values.put("DTOUser", pDEBContact.DTOUSER);
                 values.put("DTOMacID", pDEBContact.DTOMACID);
 
-                long nRow = this.database.insert("DEBContacts", null, values);
+                long insertId = this.database.insert("DEBContacts", null, values);
                 // SQLiteDatabase.insert returns -1 on failure, so only a positive row id counts as
                 // success.
-                if (nRow > 0) {
+                if (insertId > 0) {
                     retState = true;
                 }
             }
@@ -7184,9 +7184,9 @@ public class accountDB {
 
 
                 //insert data to my database
-                long isOK = database.insert("VIPTxan", null, values);
+                long insertId = database.insert("VIPTxan", null, values);
                 // insert() returns the new row ID, or -1 when the row was rejected.
-                if (isOK > 0) {
+                if (insertId > 0) {
                     return true;
                 } else {
                     return false;

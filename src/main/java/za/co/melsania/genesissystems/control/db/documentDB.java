@@ -4378,8 +4378,8 @@ public class documentDB {
 
                 // insert returns the new row id, or -1 on failure; only a positive id counts as
                 // success.
-                long b = database.insert("DOCDetails", null, c);
-                if (b > 0) {
+                long insertId = database.insert("DOCDetails", null, c);
+                if (insertId > 0) {
                     return true;
                 }
             }
@@ -11538,8 +11538,8 @@ public class documentDB {
 
                 // SQLiteDatabase.insert returns the new row ID, or -1 on failure. Only a positive
                 // ID counts as success, so a returned ID of 0 would also be reported as false.
-                long val = database.insert("ORDDetails",null, cv);
-                if (val>0)
+                long insertId = database.insert("ORDDetails",null, cv);
+                if (insertId>0)
                     result = true;
 
             }
@@ -20841,8 +20841,8 @@ public class documentDB {
                     values.put("SERVER_UPDATE_DTO", GENESIS.DTO.format(new Date()));
                 }
                 values.put("DTO", GENESIS.DTO.format(new Date()));
-                long affected = database.insert("GLGAccMaster", null, values);
-                if (affected > 0) {
+                long insertId = database.insert("GLGAccMaster", null, values);
+                if (insertId > 0) {
                     return true;
                 }
             }

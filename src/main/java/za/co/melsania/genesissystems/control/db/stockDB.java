@@ -4819,10 +4819,10 @@ public class stockDB {
                 values.put("KITWASTE", bObj.KITWASTE);
                 // DTO is stamped with the time of writing, not taken from bObj.
                 values.put("DTO", GENESIS.DTO.format(new Date()));
-                long v = database.insert("STKKitMaster", null, values);
+                long insertId = database.insert("STKKitMaster", null, values);
                 // insert returns the new row id, or -1 on failure. Only a positive id counts as
                 // success.
-                if (v > 0) {
+                if (insertId > 0) {
                     return true;
                 }
             }
@@ -6254,8 +6254,8 @@ public class stockDB {
                 values.put("PINRULECODE", record.PINRULECODE);
                 values.put("DTO", GENESIS.DTO.format(new Date()));
 
-                long num = database.insert("STKAltSuppliers", null, values);
-                if (num > 0) {
+                long insertId = database.insert("STKAltSuppliers", null, values);
+                if (insertId > 0) {
                     return true;
                 }
             }
@@ -7500,10 +7500,10 @@ public class stockDB {
                 values.put("ShortName", _dto.ShortName);
                 values.put("DTO", GENESIS.DTO.format(new Date()));
                 // Inserting Row
-                long success = database.insert("STKQuickScan", null, values);
+                long insertId = database.insert("STKQuickScan", null, values);
 
                 // insert returns the new row id, or -1 on failure.
-                RESULT = success > 0;
+                RESULT = insertId > 0;
             }
         } catch (Exception e) {
             e.fillInStackTrace();
@@ -12285,11 +12285,11 @@ public class stockDB {
             // DTO is stamped from the device clock at insert time and is set only on insert.
             values.put("DTO",  GENESIS.DTO.format(new Date()));
 
-            long rowcount = database.insert("SysCPRHdr", null, values);
+            long insertId = database.insert("SysCPRHdr", null, values);
 
             // insert returns the new row id, or -1 when the row was rejected, so only a positive
             // id counts as success.
-            if (rowcount > 0) {return true;}
+            if (insertId > 0) {return true;}
         } catch (Exception e) {
             e.fillInStackTrace();
         }
