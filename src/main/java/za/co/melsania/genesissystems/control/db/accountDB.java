@@ -7235,7 +7235,7 @@ public class accountDB {
                     values.put("OldTxan", vipTxan.OldTxan);
                 }
                 //update the matching record
-                long isOK = database.update("VIPTxan", values,
+                long affectedRows = database.update("VIPTxan", values,
                         "CO=?" +
                                 " AND SourceBranch=?  " +
                                 "AND VIPNo=?" +
@@ -7246,7 +7246,7 @@ public class accountDB {
 
                         , vipTxanKeyArgs(vipTxan));
                 // True if at least one row was changed.
-                if (isOK > 0) {
+                if (affectedRows > 0) {
                     return true;
                 } else {
                     return false;

@@ -7598,7 +7598,7 @@ public class stockDB {
                     values.put("ShortName", _dto.ShortName);
                     values.put("DTO", GENESIS.DTO.format(new Date()));
                     // updating Row
-                    long success = database.update("STKQuickScan", values,
+                    long affectedRows = database.update("STKQuickScan", values,
                             "CO=? AND BRANCH=? AND STOCKCODE=? AND LINKCODE=?" +
                                     " AND MENUCODE=? AND SPLITCODE=? ",
                             new String[]{String.valueOf(_dto.CO), String.valueOf(_dto.BRANCH),
@@ -7607,7 +7607,7 @@ public class stockDB {
 
                     // update returns the number of rows changed, so 0 means no row matched the
                     // key.
-                    RESULT = success > 0;
+                    RESULT = affectedRows > 0;
 
                 }
                 else {
@@ -7676,10 +7676,10 @@ public class stockDB {
                     values.put("ShortName", _dto.ShortName);
                     values.put("DTO", GENESIS.DTO.format(new Date()));
                     // updating Row
-                    long success = database.update("STKQuickScan", values,
+                    long affectedRows = database.update("STKQuickScan", values,
                              "RECID='" + _dto.RECID + "' "  , null);
 
-                    RESULT = success > 0;
+                    RESULT = affectedRows > 0;
 
                 }
                 else {
