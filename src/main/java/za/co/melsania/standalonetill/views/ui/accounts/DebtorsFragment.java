@@ -589,11 +589,11 @@ public class DebtorsFragment extends Fragment {
                     }
                     // Zero records gives zero pages, so the page loop is skipped and the section
                     // adds nothing to SuccessLog.
-                    I_TOTALPAGE = (double) Math.ceil(TotalRecs / I_PAGESIZE);
+                    I_TOTALPAGE = Math.ceil(TotalRecs / I_PAGESIZE);
                     // Pages are numbered from 1. The offset is computed in SQL as (dd-1)*1000.
                     // Example: dd = 3 skips 2000 rows and fetches the next 1000.
                     for(int dd = 1; dd<= I_TOTALPAGE; dd++){
-                        curActivity.dlg.StatusView(true, "Importing <strong>"+Desc+" ["+((int)dd)+"/"+((int)I_TOTALPAGE)+"]</strong>...");
+                        curActivity.dlg.StatusView(true, "Importing <strong>"+Desc+" ["+dd+"/"+((int)I_TOTALPAGE)+"]</strong>...");
                         SQLSelect = "SELECT    T0.[RECID], T0.[CO], T0.[BRANCH], T0.[ACCOUNT], T0.[DEBTORTYPE], T0.[NAME],  T0.[TRADENAME], "+
                                 "T0.[BUSADDRESS1], T0.[BUSADDRESS2], T0.[BUSADDRESS3], T0.[BUSADDRESS4], T0.[BUSPOSTCODE], "+
                                 "T0.[POSTADDRESS1], T0.[POSTADDRESS2], T0.[POSTADDRESS3], T0.[POSTADDRESS4], T0.[POSTCODE], "+
@@ -700,10 +700,10 @@ public class DebtorsFragment extends Fragment {
                         ErrorLog.append("Failed To Count ").append(Desc).append(" At Server!<br/>");
                     }
                     // TotalRecs here comes from the balance count, unless that count failed.
-                    I_TOTALPAGE = (double) Math.ceil(TotalRecs / I_PAGESIZE);
+                    I_TOTALPAGE = Math.ceil(TotalRecs / I_PAGESIZE);
                     for (int dd = 1; dd <= I_TOTALPAGE; dd++) {
                         curActivity.dlg.StatusView(true, new StringBuilder().append("Importing <strong>").append(Desc).append(" [")
-                                .append(((int) dd))
+                                .append(dd)
                                 .append("/")
                                 .append(((int) I_TOTALPAGE))
                                 .append("]</strong>...")
@@ -868,10 +868,10 @@ public class DebtorsFragment extends Fragment {
                     }
                     // The page count for transactions covers the detail rows and the summary rows
                     // together.
-                    I_TOTALPAGE = (double) Math.ceil(TotalRecs / I_PAGESIZE);
+                    I_TOTALPAGE = Math.ceil(TotalRecs / I_PAGESIZE);
                     for (int dd = 1; dd <= I_TOTALPAGE; dd++) {
                         curActivity.dlg.StatusView(true, new StringBuilder().append("Importing <strong>").append(Desc).append(" [")
-                                .append(((int) dd))
+                                .append(dd)
                                 .append("/")
                                 .append(((int) I_TOTALPAGE))
                                 .append("]</strong>..."
@@ -962,10 +962,10 @@ public class DebtorsFragment extends Fragment {
                         ErrorLog.append("Failed To Count ").append(Desc).append(" At Server!<br/>");
                     }
                     // The page count comes from the pre-auth count, unless that count failed.
-                    I_TOTALPAGE = (double) Math.ceil(TotalRecs / I_PAGESIZE);
+                    I_TOTALPAGE = Math.ceil(TotalRecs / I_PAGESIZE);
                     for (int dd = 1; dd <= I_TOTALPAGE; dd++) {
                         curActivity.dlg.StatusView(true, new StringBuilder().append("Importing <strong>Debtor Pre Auth.[")
-                                .append(((int) dd))
+                                .append(dd)
                                 .append("/")
                                 .append(((int) I_TOTALPAGE))
                                 .append("]").append("*").append(((int) I_PAGESIZE)).append("</strong>..."
@@ -1030,11 +1030,11 @@ public class DebtorsFragment extends Fragment {
                     } else {
                         ErrorLog.append("Failed To Count Debtor Contacts At Server!<br/>");
                     }
-                    I_TOTALPAGE = (double) Math.ceil(TotalRecs / I_PAGESIZE);
+                    I_TOTALPAGE = Math.ceil(TotalRecs / I_PAGESIZE);
                     for (int dd = 1; dd <= I_TOTALPAGE; dd++) {
                         curActivity.dlg.StatusView(
                                 true, new StringBuilder().append("Importing <strong>").append(Desc).append("[")
-                                        .append(((int) dd))
+                                        .append(dd)
                                         .append("/")
                                         .append(((int) I_TOTALPAGE))
                                         .append("]").append("*").append(((int) I_PAGESIZE)).append("</strong>..."
