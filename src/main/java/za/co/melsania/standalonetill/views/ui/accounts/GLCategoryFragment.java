@@ -35,7 +35,6 @@ import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -585,11 +584,9 @@ public class GLCategoryFragment extends Fragment {
         //Show Dialog
         curActivity.dlg.StatusView(true, "Loading Records...");
         Observable<List<GLGAccCategory>> observable = Observable.fromCallable(() -> {
-            List<GLGAccCategory> data = new ArrayList<>();
             try {
                 //Get Data
-                data = myDB.searchGLGAccCategories(GENESIS.CurrentProfile.CO, query, goto_page, page_max);
-                return data;
+                return myDB.searchGLGAccCategories(GENESIS.CurrentProfile.CO, query, goto_page, page_max);
             }catch (Exception e){e.fillInStackTrace(); throw e;}
         });
 
