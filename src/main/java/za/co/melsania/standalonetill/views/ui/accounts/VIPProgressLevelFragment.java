@@ -629,7 +629,6 @@ public class VIPProgressLevelFragment extends Fragment {
         vwPager.removeAllViews();
         // end is pageNum + 2, so the forward loop adds only the next page.
         int end = pageNum + 2;
-        int temp = pageNum;
         boolean doing = false;
 
         LinearLayout.LayoutParams spaceparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -726,7 +725,7 @@ public class VIPProgressLevelFragment extends Fragment {
 
         // ">>" appears only when there are pages after the current one, and its tag holds the last
         // page number.
-        if (temp < myDB.TOTAL_PAGES) {
+        if (pageNum < myDB.TOTAL_PAGES) {
             Button b3 = new Button(curActivity);
             b3.setLayoutParams(spaceparams);
             b3.setTag(myDB.TOTAL_PAGES);
