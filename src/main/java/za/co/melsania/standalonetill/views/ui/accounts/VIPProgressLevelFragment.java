@@ -445,7 +445,7 @@ public class VIPProgressLevelFragment extends Fragment {
                         totPage = (int) Math.ceil((double) ctr1 / 1000);
                         page = 1;
 
-                        POSVIPProgressSub obj2;
+                        POSVIPProgressSub subLevel;
 
                         while (page <= totPage) {
                             //Load all sub level records
@@ -473,18 +473,18 @@ public class VIPProgressLevelFragment extends Fragment {
 
                                             if (jObj != null) {
 
-                                                obj2 = JSONObjectConvert.JSON2VIPPROGRESSSUB(jObj);
+                                                subLevel = JSONObjectConvert.JSON2VIPPROGRESSSUB(jObj);
 
-                                                if (!obj2.Code.isEmpty()) {
+                                                if (!subLevel.Code.isEmpty()) {
 
-                                                    if (obj2.CO.isEmpty()) {
-                                                        obj2.CO = USER;
+                                                    if (subLevel.CO.isEmpty()) {
+                                                        subLevel.CO = USER;
                                                     }
 
-                                                    if (!myDB.updatePOSVIPProgressSub(obj2)) {
-                                                        err_data.append("Failed Local Save <strong>").append(obj2.Description).append("(").append(obj2.Code).append(")").append("</strong>!<br/>");
+                                                    if (!myDB.updatePOSVIPProgressSub(subLevel)) {
+                                                        err_data.append("Failed Local Save <strong>").append(subLevel.Description).append("(").append(subLevel.Code).append(")").append("</strong>!<br/>");
                                                     } else {
-                                                        msg_data.append("VIP Progress Sub Level <b>").append(obj2.Code).append("</b> updated.<br/>");
+                                                        msg_data.append("VIP Progress Sub Level <b>").append(subLevel.Code).append("</b> updated.<br/>");
                                                     }
                                                 }
                                             }
