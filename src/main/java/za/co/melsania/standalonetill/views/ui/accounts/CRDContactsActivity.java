@@ -163,18 +163,18 @@ public class CRDContactsActivity extends MyAppActivity {
 				Utils.OpenFullKeyboard(curActivity, edtWords, true, new ActionListenerCallback() {
 					@Override
 					public void onActionComplete(SparseArray<String> result) {
-						String x = Utils.Number_Map_String(result,0);
-						String y = Utils.Number_Map_String(result,1);
-						String ss = Utils.Number_Map_String(result,2);
+						String code = Utils.Number_Map_String(result,0);
+						String message = Utils.Number_Map_String(result,1);
+						String text = Utils.Number_Map_String(result,2);
 						// Keyboard result slot 0 is "0" on success, slot 1 is the error message,
 						// and slot 2 is the entered text.
-						if (x.equalsIgnoreCase("0")){
-							edtWords.setText(ss);
+						if (code.equalsIgnoreCase("0")){
+							edtWords.setText(text);
 							query = Objects.requireNonNull(edtWords.getText()).toString().trim();
 							RefreshMethod(1);
 							edtWords.requestFocus();
 						}else{
-							curActivity.dlg.ErrorDialog(y);
+							curActivity.dlg.ErrorDialog(message);
 						}
 					}
 					@Override
@@ -584,22 +584,22 @@ public class CRDContactsActivity extends MyAppActivity {
 						public void onNext(@NonNull SparseArray<String> result) {
 							try {
 								curActivity.dlg.StatusView(false, "");
-								String x = Utils.Number_Map_String(result,0);
-								String y = Utils.Number_Map_String(result,1);
+								String code = Utils.Number_Map_String(result,0);
+								String message = Utils.Number_Map_String(result,1);
 								// An empty code is treated as an error.
-								if (x.isEmpty()){
-									curActivity.dlg.ErrorDialog(y);
+								if (code.isEmpty()){
+									curActivity.dlg.ErrorDialog(message);
 									return;
 								}
-								if (x.equalsIgnoreCase("0")){
-									curActivity.dlg.SuccessDialog(y, new DialogUtils.DialogListenerCallback() {
+								if (code.equalsIgnoreCase("0")){
+									curActivity.dlg.SuccessDialog(message, new DialogUtils.DialogListenerCallback() {
 										@Override
 										public void onClose() {RefreshMethod(1);}
 										@Override
 										public void onError(Throwable e) {RefreshMethod(1);}
 									});
 								} else {
-									curActivity.dlg.ErrorDialog(y);
+									curActivity.dlg.ErrorDialog(message);
 								}
 							} catch (Exception e) {
 								curActivity.dlg.ErrorDialog(e.getMessage());
