@@ -1862,25 +1862,25 @@ public class StockDocumentsFragment extends Fragment {
                 Intent Data = result.getData();
                 if (Data != null)
                 {
-                    Bundle x = Data.getExtras();
+                    Bundle extras = Data.getExtras();
 
                     // Missing extras leave RC empty, which matches no case, so nothing happens.
                     String RC = "";
                     String RM = "";
                     String RT = "";
-                    if (x != null) {
-                        if (x.containsKey("Text")) {
-                            RT = x.getString("Text");
+                    if (extras != null) {
+                        if (extras.containsKey("Text")) {
+                            RT = extras.getString("Text");
                         }
-                        if (x.containsKey("Status")) {
-                            RC = x.getString("Status");
+                        if (extras.containsKey("Status")) {
+                            RC = extras.getString("Status");
                         }
-                        if (x.containsKey("Message")) {
-                            RM = x.getString("Message");
+                        if (extras.containsKey("Message")) {
+                            RM = extras.getString("Message");
                         }
                         // MSG is read after Message, so it wins when both are present.
-                        if (x.containsKey("MSG")) {
-                            RM = x.getString("MSG");
+                        if (extras.containsKey("MSG")) {
+                            RM = extras.getString("MSG");
                         }
                     }
 
