@@ -2248,7 +2248,7 @@ public class STKTransactionsActivity extends MyAppActivity {
                 // The background callable uses this copy of the supplier record to build the PDF.
                 CRDMaster finalCrdMaster = crdMaster;
                 Observable<SparseArray<String>> myOB = Observable.fromCallable(() -> {
-                    SparseArray<String> r1 = new SparseArray<>();
+                    SparseArray<String> result = new SparseArray<>();
                     try {
                         // The checks run in order: registered profile, then a prepaid account with
                         // a non-empty ACCOUNT, then balance. Each failure returns E-0006 with its
@@ -2260,8 +2260,8 @@ public class STKTransactionsActivity extends MyAppActivity {
                                 // CHAT_RATE 0.50, a balance of 0.90 gives 0.40 < 0.50 and is
                                 // refused, while 1.00 gives 0.50 and is allowed.
                                 if ((pref.BALANCE - pref.CHAT_RATE) < pref.CHAT_RATE) {
-                                    r1.put(0, "E-0006");
-                                    r1.put(1, "Sorry, insufficient funds to send WhatsApp!");
+                                    result.put(0, "E-0006");
+                                    result.put(1, "Sorry, insufficient funds to send WhatsApp!");
                                 } else {
                                     // Types other than STKGRV and STKRTD keep the "GRV #" title.
                                     String docTitle = "GRV #" + STKGRVHEAD.GRVNO;
@@ -2289,9 +2289,9 @@ public class STKTransactionsActivity extends MyAppActivity {
                                     } catch (Exception e) {
                                         e.fillInStackTrace();
                                     }
-                                    // The send result replaces r1 whole, so whatever codes
+                                    // The send result replaces this result whole, so whatever codes
                                     // GenChatUtil returns go to the listener unchanged.
-                                    r1 = GenChatUtil.SendPrepaidPDF(strTo,
+                                    result = GenChatUtil.SendPrepaidPDF(strTo,
                                             docTitle,
                                             strMessage,
                                             PrintUtil.GenerateGRV_PDF(curActivity, sb1,
@@ -2301,20 +2301,20 @@ public class STKTransactionsActivity extends MyAppActivity {
                                                     lstCartItem));
                                 }
                             } else {
-                                r1.put(0, "E-0006");
-                                r1.put(1, "Sorry, genChat Account not found!");
+                                result.put(0, "E-0006");
+                                result.put(1, "Sorry, genChat Account not found!");
                             }
                         } else {
-                            r1.put(0, "E-0006");
-                            r1.put(1, "Sorry, App is Not Registered!");
+                            result.put(0, "E-0006");
+                            result.put(1, "Sorry, App is Not Registered!");
                         }
                     } catch (Exception e) {
                         e.fillInStackTrace();
-                        r1.put(0, "E-0006");
-                        r1.put(1, e.getMessage());
-                        r1.put(2, "");
+                        result.put(0, "E-0006");
+                        result.put(1, e.getMessage());
+                        result.put(2, "");
                     }
-                    return r1;
+                    return result;
                 });
 
                 // The database reads, PDF work and send run on the io scheduler. The result comes
@@ -2328,10 +2328,10 @@ public class STKTransactionsActivity extends MyAppActivity {
                             }
 
                             @Override
-                            public void onNext(@NonNull SparseArray<String> r1) {
+                            public void onNext(@NonNull SparseArray<String> result) {
                                 try {
                                     curActivity.dlg.StatusView(false, "");
-                                    actionListener.onActionComplete(r1);
+                                    actionListener.onActionComplete(result);
                                 } catch (Exception E) {
                                     actionListener.onActionError(E);
                                 }
@@ -2374,7 +2374,7 @@ public class STKTransactionsActivity extends MyAppActivity {
         mySlips.clear();
 
         Observable<SparseArray<String>> ob1 = Observable.fromCallable(() -> {
-            SparseArray<String> r1 = new SparseArray<>();
+            SparseArray<String> result = new SparseArray<>();
             try {
                 // With a null header no slip is built, yet "0"/"Ready" is still returned.
                 if (STKGRVHEAD != null) {
@@ -2415,14 +2415,14 @@ public class STKTransactionsActivity extends MyAppActivity {
                         throw new Exception(E.getMessage());
                     }
                 }
-                r1.put(0, "0");
-                r1.put(1, "Ready");
+                result.put(0, "0");
+                result.put(1, "Ready");
             } catch (Exception E) {
                 E.fillInStackTrace();
-                r1.put(0, "E-PRINT");
-                r1.put(1, "Exception: " + E.getMessage());
+                result.put(0, "E-PRINT");
+                result.put(1, "Exception: " + E.getMessage());
             }
-            return r1;
+            return result;
         });
 
         ob1.subscribeOn(Schedulers.io())
@@ -2434,12 +2434,12 @@ public class STKTransactionsActivity extends MyAppActivity {
                     }
 
                     @Override
-                    public void onNext(@NonNull SparseArray<String> r1) {
+                    public void onNext(@NonNull SparseArray<String> result) {
                         // The status view is cleared before printing or error reporting, so it
                         // never stays up after a result.
                         curActivity.dlg.StatusView(false, "");
                         try {
-                            String Code = Utils.Number_Map_String(r1, 0);
+                            String Code = Utils.Number_Map_String(result, 0);
                             // "0" starts printing. Any other code is passed to onActionComplete as
                             // it is, so callers must check slot 0 and not rely on onActionError.
                             if (Code.equalsIgnoreCase("0")) {
@@ -2457,7 +2457,7 @@ public class STKTransactionsActivity extends MyAppActivity {
                                 });
                             } else {
                                 /*Error*/
-                                actionListener.onActionComplete(r1);
+                                actionListener.onActionComplete(result);
                             }
                         } catch (Exception E) {
                             actionListener.onActionError(E);
@@ -2522,9 +2522,9 @@ public class STKTransactionsActivity extends MyAppActivity {
             btn2.setOnClickListener(button -> {
                 PrintOptions_STKDOC(STKDOC, new ActionListenerCallback() {
                     @Override
-                    public void onActionComplete(SparseArray<String> r1) {
-                        String MyCODE = Utils.Number_Map_String(r1, 0);
-                        String MyMESSAGE = Utils.Number_Map_String(r1, 1);
+                    public void onActionComplete(SparseArray<String> result) {
+                        String MyCODE = Utils.Number_Map_String(result, 0);
+                        String MyMESSAGE = Utils.Number_Map_String(result, 1);
                         // An empty code and any code other than "0" both show the message. Success
                         // shows nothing.
                         if (!MyCODE.isEmpty()) {
