@@ -4020,7 +4020,7 @@ public class STKTransactionsActivity extends MyAppActivity {
                 // The lookups, PDF generation and sending run on an io thread; the result comes
                 // back on the main thread.
                 Observable.fromCallable(() -> {
-                    SparseArray<String> o=new SparseArray<>();
+                    SparseArray<String> result=new SparseArray<>();
 
                     try {
 
@@ -4029,9 +4029,9 @@ public class STKTransactionsActivity extends MyAppActivity {
 
                             genChatPrepaid gcp= GenChatUtil.getAccount();
                             if (gcp==null||gcp.ACCOUNT.isEmpty()) {
-                                o.put(0,"E-0006");
-                                o.put(1,"Sorry, genChat Account not found!");
-                                return o;
+                                result.put(0,"E-0006");
+                                result.put(1,"Sorry, genChat Account not found!");
+                                return result;
                             }
 
                             // The balance must cover two chat rates, not one. With BALANCE 1.50
@@ -4039,9 +4039,9 @@ public class STKTransactionsActivity extends MyAppActivity {
                             // BALANCE 2.00 it is allowed.
                             double chatBalance = gcp.BALANCE - gcp.CHAT_RATE;
                             if (chatBalance<gcp.CHAT_RATE) {
-                                o.put(0,"E-0006");
-                                o.put(1,"Sorry, insufficient funds to send WhatsApp!");
-                                return o;
+                                result.put(0,"E-0006");
+                                result.put(1,"Sorry, insufficient funds to send WhatsApp!");
+                                return result;
                             }
 
 
@@ -4064,15 +4064,15 @@ public class STKTransactionsActivity extends MyAppActivity {
                                 e.fillInStackTrace();
                             }
 
-                            // The send result replaces o, so the callback sees the sender's own
+                            // The send result replaces this result, so the callback sees the sender's own
                             // status codes.
-                            o=GenChatUtil.SendPrepaidPDF(ToNumber,subject, Msg,
+                            result=GenChatUtil.SendPrepaidPDF(ToNumber,subject, Msg,
                                     PrintUtil.GenerateSTKTAKE_PDF(curActivity, curBranch, newFile.getPath(),
                                     curBATCH, curWH, stkTakeBatchLines));
 
                         }else {
-                            o.put(0,"E-0006");
-                            o.put(1,"Sorry, App is Not Registered!");
+                            result.put(0,"E-0006");
+                            result.put(1,"Sorry, App is Not Registered!");
 
                         }
 
@@ -4082,12 +4082,12 @@ public class STKTransactionsActivity extends MyAppActivity {
 
                         // Any failure becomes "E-0006" with the exception message at key 1 and an
                         // empty key 2.
-                        o.put(0,"E-0006");
-                        o.put(1,exs.getMessage());
-                        o.put(2,"");
+                        result.put(0,"E-0006");
+                        result.put(1,exs.getMessage());
+                        result.put(2,"");
                     }
 
-                    return o;
+                    return result;
 
 
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SparseArray<String>>() {
@@ -4148,7 +4148,7 @@ public class STKTransactionsActivity extends MyAppActivity {
         mySlips.clear();
 
         Observable.fromCallable(() -> {
-            SparseArray<String> o = new SparseArray<>();
+            SparseArray<String> result = new SparseArray<>();
             try {
                 // A null batch still returns "Ready", so PrintLoop runs with no jobs.
                 if (curBATCH != null) {
@@ -4180,14 +4180,14 @@ public class STKTransactionsActivity extends MyAppActivity {
                 }
 
 
-                o.put(0,"0");
-                o.put(1,"Ready");
-                return o;
+                result.put(0,"0");
+                result.put(1,"Ready");
+                return result;
             } catch (Exception e) {
                 e.fillInStackTrace();
-                o.put(0,"E-PRINT");
-                o.put(1,"Exception: "+e.getMessage());
-                return o;
+                result.put(0,"E-PRINT");
+                result.put(1,"Exception: "+e.getMessage());
+                return result;
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SparseArray<String>>() {
             @Override
