@@ -2373,7 +2373,7 @@ public class STKTransactionsActivity extends MyAppActivity {
         curActivity.dlg.StatusView(true, "Printing The Slip...");
         mySlips.clear();
 
-        Observable<SparseArray<String>> ob1 = Observable.fromCallable(() -> {
+        Observable<SparseArray<String>> observable = Observable.fromCallable(() -> {
             SparseArray<String> result = new SparseArray<>();
             try {
                 // With a null header no slip is built, yet "0"/"Ready" is still returned.
@@ -2425,7 +2425,7 @@ public class STKTransactionsActivity extends MyAppActivity {
             return result;
         });
 
-        ob1.subscribeOn(Schedulers.io())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SparseArray<String>>() {
 
