@@ -450,7 +450,7 @@ public class AccountTxansActivity extends MyAppActivity {
                 if (ACCDB.TOTAL_PAGES != 1 && page <= ACCDB.TOTAL_PAGES) {
                     int pager_max = 2;
                     int i;
-                    boolean ok = true;
+                    boolean firstPage = true;
 
                     // "<<" jumps to page 1 and only appears past the first page. The page number
                     // travels in the button tag as an Integer, which the click handler unboxes.
@@ -482,11 +482,11 @@ public class AccountTxansActivity extends MyAppActivity {
                                 vwPager.addView(btn);
                             }
                         }
-                        ok = false;
+                        firstPage = false;
                     }
                     // The current page gets the accent style and no click listener, so tapping it
                     // does nothing.
-                    if (ok) {
+                    if (firstPage) {
                         Button btn = new Button(new ContextThemeWrapper(curActivity, za.co.melsania.standalonetill.R.style.buttonAccent), null, za.co.melsania.standalonetill.R.style.buttonAccent);
                         btn.setLayoutParams(params);
                         btn.setTag(page);
@@ -569,7 +569,7 @@ public class AccountTxansActivity extends MyAppActivity {
                 if (ACCDB.TOTAL_PAGES != 1 && page <= ACCDB.TOTAL_PAGES) {
                     int pager_max = 2;
                     int i;
-                    boolean ok = true;
+                    boolean firstPage = true;
 
                     if (page > 1) {
                         Button btnG = new Button(curActivity);
@@ -597,9 +597,9 @@ public class AccountTxansActivity extends MyAppActivity {
                                 vwPager.addView(btn);
                             }
                         }
-                        ok = false;
+                        firstPage = false;
                     }
-                    if (ok) {
+                    if (firstPage) {
                         Button btn = new Button(new ContextThemeWrapper(curActivity, za.co.melsania.standalonetill.R.style.buttonAccent), null, za.co.melsania.standalonetill.R.style.buttonAccent);
                         btn.setLayoutParams(params);
                         btn.setTag(page);
@@ -678,7 +678,7 @@ public class AccountTxansActivity extends MyAppActivity {
                 if (ACCDB.TOTAL_PAGES != 1 && page <= ACCDB.TOTAL_PAGES) {
                     int pager_max = 2;
                     int i;
-                    boolean ok = true;
+                    boolean firstPage = true;
 
                     if (page > 1) {
                         Button btnG = new Button(curActivity);
@@ -706,9 +706,9 @@ public class AccountTxansActivity extends MyAppActivity {
                                 vwPager.addView(btn);
                             }
                         }
-                        ok = false;
+                        firstPage = false;
                     }
-                    if (ok) {
+                    if (firstPage) {
                         Button btn = new Button(new ContextThemeWrapper(curActivity, za.co.melsania.standalonetill.R.style.buttonAccent), null, za.co.melsania.standalonetill.R.style.buttonAccent);
                         btn.setLayoutParams(params);
                         btn.setTag(page);

@@ -264,7 +264,7 @@ public class CRDContactsActivity extends MyAppActivity {
 				if (ACCDB.TOTAL_PAGES !=1 && PageMax <= ACCDB.TOTAL_PAGES){
 					int max = PageMax + 2;
 					final int position = PageMax;
-					boolean bbb = false;
+					boolean firstPage = false;
 					if(PageMax > 1){
 						int i = PageMax - 1;
 						//Previous
@@ -290,12 +290,12 @@ public class CRDContactsActivity extends MyAppActivity {
 								pagePager.addView(lba);
 							}
 						}
-						bbb = false;
+						firstPage = false;
 					}else{
-						bbb = true;
+						firstPage = true;
 					}
 					//Current
-					if (bbb){
+					if (firstPage){
 						// The current-page button uses the accent style and gets no click
 						// listener.
 						b = new Button(new ContextThemeWrapper(curActivity, za.co.melsania.standalonetill.R.style.buttonAccent), null, za.co.melsania.standalonetill.R.style.buttonAccent);

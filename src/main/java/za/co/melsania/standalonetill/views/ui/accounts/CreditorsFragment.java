@@ -752,10 +752,10 @@ public class CreditorsFragment extends Fragment {
             }
 
             int start = mViews + 2;
-            boolean sm = true;
+            boolean firstPage = true;
 
             if (mViews > 1) {
-                sm = false;
+                firstPage = false;
                 Button b = new Button(curActivity);
                 b.setLayoutParams(lp);
                 b.setTag(1);
@@ -778,7 +778,7 @@ public class CreditorsFragment extends Fragment {
             }
 
             int buttonAccent = za.co.melsania.standalonetill.R.style.buttonAccent;
-            if (sm) {
+            if (firstPage) {
                 Button c = new Button(new ContextThemeWrapper(curActivity, buttonAccent), null, buttonAccent);
                 c.setLayoutParams(lp);
                 c.setTag(mViews);

@@ -580,7 +580,7 @@ public class GLAccountsFragment extends Fragment {
 
             if (myDB.TOTAL_PAGES > 0) {
                 if (myDB.TOTAL_PAGES != 1 && pg <= myDB.TOTAL_PAGES) {
-                    boolean play = true;
+                    boolean firstPage = true;
                     // The bound is exclusive, so the forward loop adds only pg+1, and only when
                     // that page exists.
                     int max_end = pg + 2;
@@ -608,14 +608,14 @@ public class GLAccountsFragment extends Fragment {
                                 vwPager.addView(btn);
                             }
                         }
-                        play = false;
+                        firstPage = false;
                     }
 
                     // current page, highlighted and not clickable
                     int style = za.co.melsania.standalonetill.R.style.buttonAccent;
                     // All three branches add the same highlighted button with no click listener,
                     // so the current page can't be reloaded from the pager.
-                    if (play) {
+                    if (firstPage) {
                         Button btnCur = new Button(new ContextThemeWrapper(curActivity, style), null, style);
                         btnCur.setLayoutParams(params);
                         btnCur.setTag(pg);

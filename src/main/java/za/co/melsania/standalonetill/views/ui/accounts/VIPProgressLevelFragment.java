@@ -629,7 +629,7 @@ public class VIPProgressLevelFragment extends Fragment {
         vwPager.removeAllViews();
         // end is pageNum + 2, so the forward loop adds only the next page.
         int end = pageNum + 2;
-        boolean doing = false;
+        boolean firstPage = false;
 
         LinearLayout.LayoutParams spaceparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -672,11 +672,11 @@ public class VIPProgressLevelFragment extends Fragment {
                 }
             }
         } else {
-            doing = true;
+            firstPage = true;
         }
 
         int buttonAccent = za.co.melsania.standalonetill.R.style.buttonAccent;
-        if (doing) {
+        if (firstPage) {
             // The current page uses the accent style through a ContextThemeWrapper and gets no
             // click listener, since it is already shown.
             Button b = new Button(new ContextThemeWrapper(curActivity, buttonAccent), null, buttonAccent);

@@ -387,9 +387,9 @@ public class ParkSalesFragment extends Fragment {
             // Exclusive upper bound, so at most two pages after the current one get buttons.
             int nNextPage = page + 3;
 
-            boolean bPass = true;
+            boolean firstPage = true;
 
-            // The first-page button appears only when not on page 1, and bPass is cleared so the
+            // The first-page button appears only when not on page 1, and firstPage is cleared so the
             // current page is drawn by one of the later branches.
             if (page > 1) {
 
@@ -401,7 +401,7 @@ public class ParkSalesFragment extends Fragment {
                 // The tag holds the target page, so one listener works for every button.
                 btnPager.setOnClickListener(v -> RefreshMethod((Integer) v.getTag()));
                 vwPager.addView(btnPager);
-                bPass = false;
+                firstPage = false;
 
                 // This loop runs once, adding only page - 1; the i > 0 check keeps page 0 out.
                 for (int i = page - 1; i < page; i++) {
@@ -419,7 +419,7 @@ public class ParkSalesFragment extends Fragment {
 
             // Every branch adds the current page as an accented button with no click listener, so
             // tapping it does not reload.
-            if (bPass) {
+            if (firstPage) {
                 Button btnPager = new Button(new ContextThemeWrapper(curActivity, za.co.melsania.standalonetill.R.style.buttonAccent), null, za.co.melsania.standalonetill.R.style.buttonAccent);
                 btnPager.setLayoutParams(vwParams);
                 btnPager.setTag(page);

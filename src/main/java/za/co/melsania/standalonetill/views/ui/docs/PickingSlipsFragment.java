@@ -334,7 +334,7 @@ public class PickingSlipsFragment extends Fragment {
                     // last is exclusive, so the forward loop adds only page+1. first is page-1, so
                     // only one earlier page is shown.
                     int last = page + 2, first = page - 1;
-                    boolean right = true;
+                    boolean firstPage = true;
                     if (page > 1) {
                         Button button2;
                         button2 = new Button(curActivity);
@@ -359,10 +359,10 @@ public class PickingSlipsFragment extends Fragment {
                                 vwPager.addView(button2);
                             }
                         }
-                        right = false;
+                        firstPage = false;
                     }
                     int buttonAccent = za.co.melsania.standalonetill.R.style.buttonAccent;
-                    if (right) {
+                    if (firstPage) {
                         Button button2;
                         button2 = new Button(new ContextThemeWrapper(curActivity, buttonAccent), null, buttonAccent);
                         button2.setLayoutParams(params);
