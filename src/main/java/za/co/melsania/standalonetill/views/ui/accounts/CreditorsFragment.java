@@ -734,7 +734,7 @@ public class CreditorsFragment extends Fragment {
         }
     }
 
-    private void ShowPagination(int mViews, List<CRDMaster> result) {
+    private void ShowPagination(int pageNum, List<CRDMaster> result) {
         if (myDB.TOTAL_PAGES > 0) {
             txtFooter.setText(Utils.fromHtml("<b>" + myDB.PAGE_NUM + "/" + myDB.TOTAL_PAGES + "</b>"));
         } else {
@@ -747,14 +747,14 @@ public class CreditorsFragment extends Fragment {
         lp.setMargins(5, 5, 5, 5);
 
         if (myDB.TOTAL_PAGES > 0) {
-            if (myDB.TOTAL_PAGES == 1 || mViews > myDB.TOTAL_PAGES) {
+            if (myDB.TOTAL_PAGES == 1 || pageNum > myDB.TOTAL_PAGES) {
                 return;
             }
 
-            int start = mViews + 2;
+            int end = pageNum + 2;
             boolean firstPage = true;
 
-            if (mViews > 1) {
+            if (pageNum > 1) {
                 firstPage = false;
                 Button b = new Button(curActivity);
                 b.setLayoutParams(lp);
@@ -764,7 +764,7 @@ public class CreditorsFragment extends Fragment {
                 b.setOnClickListener(v -> RefreshMethod((int) v.getTag()));
                 vwPager.addView(b);
 
-                for (int i = mViews - 1; i < mViews; i++) {
+                for (int i = pageNum - 1; i < pageNum; i++) {
                     if (i > 0) {
                         b = new Button(curActivity);
                         b.setLayoutParams(lp);
@@ -781,29 +781,29 @@ public class CreditorsFragment extends Fragment {
             if (firstPage) {
                 Button c = new Button(new ContextThemeWrapper(curActivity, buttonAccent), null, buttonAccent);
                 c.setLayoutParams(lp);
-                c.setTag(mViews);
-                c.setText(String.valueOf(mViews));
-                c.setHint("Page " + mViews);
+                c.setTag(pageNum);
+                c.setText(String.valueOf(pageNum));
+                c.setHint("Page " + pageNum);
                 vwPager.addView(c);
             } else {
-                if (mViews == mDB.TOTAL_PAGES) {
+                if (pageNum == mDB.TOTAL_PAGES) {
                     Button c = new Button(new ContextThemeWrapper(curActivity, buttonAccent), null, buttonAccent);
                     c.setLayoutParams(lp);
-                    c.setTag(mViews);
-                    c.setText(String.valueOf(mViews));
-                    c.setHint("Page " + mViews);
+                    c.setTag(pageNum);
+                    c.setText(String.valueOf(pageNum));
+                    c.setHint("Page " + pageNum);
                     vwPager.addView(c);
                 } else {
                     Button c = new Button(new ContextThemeWrapper(curActivity, buttonAccent), null, buttonAccent);
                     c.setLayoutParams(lp);
-                    c.setTag(mViews);
-                    c.setText(String.valueOf(mViews));
-                    c.setHint("Page " + mViews);
+                    c.setTag(pageNum);
+                    c.setText(String.valueOf(pageNum));
+                    c.setHint("Page " + pageNum);
                     vwPager.addView(c);
                 }
             }
 
-            for (int i = mViews + 1; i < start; i++) {
+            for (int i = pageNum + 1; i < end; i++) {
                 if (i <= myDB.TOTAL_PAGES) {
                     Button b = new Button(curActivity);
                     b.setLayoutParams(lp);
@@ -815,7 +815,7 @@ public class CreditorsFragment extends Fragment {
                 }
             }
 
-            if (mViews < myDB.TOTAL_PAGES) {
+            if (pageNum < myDB.TOTAL_PAGES) {
                 Button b = new Button(curActivity);
                 b.setLayoutParams(lp);
                 b.setTag(myDB.TOTAL_PAGES);
