@@ -252,7 +252,7 @@ public class CRDContactsActivity extends MyAppActivity {
 	 * one earlier page, the current page, one later page, then ">>". Page 4 of 7 gives << 3 [4] 5
 	 * >>, page 1 of 3 gives [1] 2 >>, and page 3 of 3 gives << 2 [3].
 	 */
-	private void ShowPagination(int PageMax, List<CRDContact> lists) {
+	private void ShowPagination(int pageNum, List<CRDContact> lists) {
 		int met = ACCDB.TOTAL_PAGES;
 		if (met > 0){
 			txtFooter.setText(Utils.fromHtml("<b>"+ACCDB.PAGE_NUM + "/"+ ACCDB.TOTAL_PAGES+"</b>"));
@@ -261,12 +261,12 @@ public class CRDContactsActivity extends MyAppActivity {
 			final Button b;
 			layoutParams.setMargins(5, 5, 5, 5);
 			if (ACCDB.TOTAL_PAGES > 0){
-				if (ACCDB.TOTAL_PAGES !=1 && PageMax <= ACCDB.TOTAL_PAGES){
-					int max = PageMax + 2;
-					final int position = PageMax;
+				if (ACCDB.TOTAL_PAGES !=1 && pageNum <= ACCDB.TOTAL_PAGES){
+					int max = pageNum + 2;
+					final int position = pageNum;
 					boolean firstPage = false;
-					if(PageMax > 1){
-						int i = PageMax - 1;
+					if(pageNum > 1){
+						int i = pageNum - 1;
 						//Previous
 						final Button ba = new Button(curActivity);
 						ba.setLayoutParams(layoutParams);
@@ -300,30 +300,30 @@ public class CRDContactsActivity extends MyAppActivity {
 						// listener.
 						b = new Button(new ContextThemeWrapper(curActivity, za.co.melsania.standalonetill.R.style.buttonAccent), null, za.co.melsania.standalonetill.R.style.buttonAccent);
 						b.setLayoutParams(layoutParams);
-						b.setTag(PageMax);
-						b.setText(String.valueOf(PageMax));
-						b.setHint("Page "+ PageMax);
+						b.setTag(pageNum);
+						b.setText(String.valueOf(pageNum));
+						b.setHint("Page "+ pageNum);
 						pagePager.addView(b);
 					}else{
-						if (PageMax == ACCDB.TOTAL_PAGES){
+						if (pageNum == ACCDB.TOTAL_PAGES){
 							b = new Button(new ContextThemeWrapper(curActivity, za.co.melsania.standalonetill.R.style.buttonAccent), null, za.co.melsania.standalonetill.R.style.buttonAccent);
 							b.setLayoutParams(layoutParams);
-							b.setTag(PageMax);
-							b.setText(String.valueOf(PageMax));
-							b.setHint("Page "+ PageMax);
+							b.setTag(pageNum);
+							b.setText(String.valueOf(pageNum));
+							b.setHint("Page "+ pageNum);
 							pagePager.addView(b);
 						}else{
 							b = new Button(new ContextThemeWrapper(curActivity, za.co.melsania.standalonetill.R.style.buttonAccent), null, za.co.melsania.standalonetill.R.style.buttonAccent);
 							b.setLayoutParams(layoutParams);
-							b.setTag(PageMax);
-							b.setText(String.valueOf(PageMax));
-							b.setHint("Page "+ PageMax);
+							b.setTag(pageNum);
+							b.setText(String.valueOf(pageNum));
+							b.setHint("Page "+ pageNum);
 							pagePager.addView(b);
 						}
 					}
 
 					//Next
-					for(int i = PageMax + 1; i < max; ++i) {
+					for(int i = pageNum + 1; i < max; ++i) {
 						if(i <= ACCDB.TOTAL_PAGES){
 							final Button lb = new Button(curActivity);
 							lb.setLayoutParams(layoutParams);
@@ -334,7 +334,7 @@ public class CRDContactsActivity extends MyAppActivity {
 							pagePager.addView(lb);
 						}
 					}
-					if (PageMax < ACCDB.TOTAL_PAGES){
+					if (pageNum < ACCDB.TOTAL_PAGES){
 						final Button bb = new Button(curActivity);
 						bb.setLayoutParams(layoutParams);
 						bb.setTag(ACCDB.TOTAL_PAGES);
@@ -351,18 +351,17 @@ public class CRDContactsActivity extends MyAppActivity {
 		}
 	}
 	/**
-	 * The parameter is the page number and hides the pagemax field; the page size is the literal
-	 * 10 in the search call.
+	 * The page size is the literal 10 in the search call.
 	 */
-	private void RefreshMethod(final int pagemax) {
+	private void RefreshMethod(final int pageNum) {
 		// Remembered so pull-to-refresh reloads the page on screen instead of page 1.
-		last_page = pagemax;
+		last_page = pageNum;
 		// A null query becomes an empty string, so the search is never given null.
 		if (query == null){query = "";}
 		dlg.StatusView(true, "Loading Records...");
 		// The search runs on the io scheduler and results come back on the main thread, because
 		// onNext touches views.
-		Observable.fromCallable(() -> ACCDB.searchCRDContacts(CRD.CO,CRD.Branch,CRD.Account, query, pagemax, 10))
+		Observable.fromCallable(() -> ACCDB.searchCRDContacts(CRD.CO,CRD.Branch,CRD.Account, query, pageNum, 10))
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<List<CRDContact>>() {
@@ -372,7 +371,7 @@ public class CRDContactsActivity extends MyAppActivity {
 					@Override
 					public void onNext(@NonNull List<CRDContact> result) {
 						try {
-							ShowPagination(pagemax,result);
+							ShowPagination(pageNum,result);
 							// A fresh adapter and click listener are built for every load, bound
 							// to that load's result list.
 							final RecyclerCRDContactAdapter recyclercontactAdapter =  new RecyclerCRDContactAdapter(ACCDB,true,result);
