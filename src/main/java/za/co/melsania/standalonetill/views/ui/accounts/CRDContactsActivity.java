@@ -351,7 +351,7 @@ public class CRDContactsActivity extends MyAppActivity {
 		}
 	}
 	/**
-	 * The page size is the literal 10 in the search call.
+	 * The page size is the pagemax field, 10.
 	 */
 	private void RefreshMethod(final int pageNum) {
 		// Remembered so pull-to-refresh reloads the page on screen instead of page 1.
@@ -361,7 +361,7 @@ public class CRDContactsActivity extends MyAppActivity {
 		dlg.StatusView(true, "Loading Records...");
 		// The search runs on the io scheduler and results come back on the main thread, because
 		// onNext touches views.
-		Observable.fromCallable(() -> ACCDB.searchCRDContacts(CRD.CO,CRD.Branch,CRD.Account, query, pageNum, 10))
+		Observable.fromCallable(() -> ACCDB.searchCRDContacts(CRD.CO,CRD.Branch,CRD.Account, query, pageNum, pagemax))
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<List<CRDContact>>() {
