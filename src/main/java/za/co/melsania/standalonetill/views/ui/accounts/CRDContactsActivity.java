@@ -253,8 +253,7 @@ public class CRDContactsActivity extends MyAppActivity {
 	 * >>, page 1 of 3 gives [1] 2 >>, and page 3 of 3 gives << 2 [3].
 	 */
 	private void ShowPagination(int pageNum, List<CRDContact> lists) {
-		int met = ACCDB.TOTAL_PAGES;
-		if (met > 0){
+		if (ACCDB.TOTAL_PAGES > 0){
 			txtFooter.setText(Utils.fromHtml("<b>"+ACCDB.PAGE_NUM + "/"+ ACCDB.TOTAL_PAGES+"</b>"));
 			pagePager.removeAllViews();
 			final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -263,7 +262,6 @@ public class CRDContactsActivity extends MyAppActivity {
 			if (ACCDB.TOTAL_PAGES > 0){
 				if (ACCDB.TOTAL_PAGES !=1 && pageNum <= ACCDB.TOTAL_PAGES){
 					int max = pageNum + 2;
-					final int position = pageNum;
 					boolean firstPage = false;
 					if(pageNum > 1){
 						int i = pageNum - 1;
@@ -279,7 +277,7 @@ public class CRDContactsActivity extends MyAppActivity {
 							RefreshMethod((Integer) v.getTag());
 						});
 						pagePager.addView(ba);
-						for(; i < position; ++i) {
+						for(; i < pageNum; ++i) {
 							if(i > 0) {
 								final Button lba = new Button(curActivity);
 								lba.setLayoutParams(layoutParams);
