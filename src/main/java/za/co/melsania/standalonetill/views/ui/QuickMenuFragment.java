@@ -135,17 +135,17 @@ public class QuickMenuFragment extends Fragment {
                         @Override
                         public void onActionComplete(SparseArray<String> result) {
                             String code, message;
-                            String hex;
+                            String text;
                             code = Utils.Number_Map_String(result, 0);
                             message = Utils.Number_Map_String(result, 1);
-                            hex = Utils.Number_Map_String(result, 2);
+                            text = Utils.Number_Map_String(result, 2);
 
                             // The on-screen keyboard returns a code at index 0, with "0" meaning
                             // accepted, a message at index 1 and the text at index 2. Any other
                             // code only shows the message.
                             if (code.equalsIgnoreCase("0")) {
-                                edtWords.setText(hex);
-                                query=hex;
+                                edtWords.setText(text);
+                                query=text;
                                 RefreshMethod(1);
                                 edtWords.requestFocus();
                             } else {
@@ -984,13 +984,13 @@ public class QuickMenuFragment extends Fragment {
                         @Override
                         public void onActionComplete(SparseArray<String> result) {
                             String code, message;
-                            String hex;
+                            String text;
                             code = Utils.Number_Map_String(result, 0);
                             message = Utils.Number_Map_String(result, 1);
-                            hex = Utils.Number_Map_String(result, 2);
+                            text = Utils.Number_Map_String(result, 2);
 
                             if (code.equalsIgnoreCase("0")) {
-                                edtDescription1.setText(hex);
+                                edtDescription1.setText(text);
                             } else {
                                 curActivity.dlg.ErrorDialog(message);
                             }
@@ -1014,13 +1014,13 @@ public class QuickMenuFragment extends Fragment {
                         @Override
                         public void onActionComplete(SparseArray<String> result) {
                             String code, message;
-                            String hex;
+                            String text;
                             code = Utils.Number_Map_String(result, 0);
                             message = Utils.Number_Map_String(result, 1);
-                            hex = Utils.Number_Map_String(result, 2);
+                            text = Utils.Number_Map_String(result, 2);
 
                             if (code.equalsIgnoreCase("0")) {
-                                edtShortName.setText(hex);
+                                edtShortName.setText(text);
                             } else {
                                 curActivity.dlg.ErrorDialog(message);
                             }
@@ -1050,13 +1050,13 @@ public class QuickMenuFragment extends Fragment {
                             @Override
                             public void onActionComplete(SparseArray<String> result) {
                                 String code, message;
-                                String hex;
+                                String text;
                                 code = Utils.Number_Map_String(result, 0);
                                 message = Utils.Number_Map_String(result, 1);
-                                hex = Utils.Number_Map_String(result, 2);
+                                text = Utils.Number_Map_String(result, 2);
 
                                 if (code.equalsIgnoreCase("0")) {
-                                    edtMenuCode.setText(hex);
+                                    edtMenuCode.setText(text);
                                 } else {
                                     curActivity.dlg.ErrorDialog(message);
                                 }
@@ -1080,13 +1080,13 @@ public class QuickMenuFragment extends Fragment {
                         @Override
                         public void onActionComplete(SparseArray<String> result) {
                             String code, message;
-                            String hex;
+                            String text;
                             code = Utils.Number_Map_String(result, 0);
                             message = Utils.Number_Map_String(result, 1);
-                            hex = Utils.Number_Map_String(result, 2);
+                            text = Utils.Number_Map_String(result, 2);
 
                             if (code.equalsIgnoreCase("0")) {
-                                edtLinkCode.setText(hex);
+                                edtLinkCode.setText(text);
                             } else {
                                 curActivity.dlg.ErrorDialog(message);
                             }
@@ -1111,13 +1111,13 @@ public class QuickMenuFragment extends Fragment {
                         @Override
                         public void onActionComplete(SparseArray<String> result) {
                             String code, message;
-                            String hex;
+                            String text;
                             code = Utils.Number_Map_String(result, 0);
                             message = Utils.Number_Map_String(result, 1);
-                            hex = Utils.Number_Map_String(result, 2);
+                            text = Utils.Number_Map_String(result, 2);
 
                             if (code.equalsIgnoreCase("0")) {
-                                edtStockCode.setText(hex);
+                                edtStockCode.setText(text);
                             } else {
                                 curActivity.dlg.ErrorDialog(message);
                             }
@@ -1143,13 +1143,13 @@ public class QuickMenuFragment extends Fragment {
                         @Override
                         public void onActionComplete(SparseArray<String> result) {
                             String code, message;
-                            String hex;
+                            String text;
                             code = Utils.Number_Map_String(result, 0);
                             message = Utils.Number_Map_String(result, 1);
-                            hex = Utils.Number_Map_String(result, 2);
+                            text = Utils.Number_Map_String(result, 2);
 
                             if (code.equalsIgnoreCase("0")) {
-                                edtSeq.setText(hex);
+                                edtSeq.setText(text);
                             } else {
                                 curActivity.dlg.ErrorDialog(message);
                             }
@@ -1173,13 +1173,13 @@ public class QuickMenuFragment extends Fragment {
                         @Override
                         public void onActionComplete(SparseArray<String> result) {
                             String code, message;
-                            String hex;
+                            String text;
                             code = Utils.Number_Map_String(result, 0);
                             message = Utils.Number_Map_String(result, 1);
-                            hex = Utils.Number_Map_String(result, 2);
+                            text = Utils.Number_Map_String(result, 2);
 
                             if (code.equalsIgnoreCase("0")) {
-                                edtQuantity.setText(hex);
+                                edtQuantity.setText(text);
                             } else {
                                 curActivity.dlg.ErrorDialog(message);
                             }
