@@ -2603,10 +2603,10 @@ public class AccountTxansActivity extends MyAppActivity {
     }
 
     /**
-     * Sends every slip in mySlips to the printer and reports the PrintJobs result to result. This
+     * Sends every slip in mySlips to the printer and reports the PrintJobs result to callback. This
      * is called from onNext, so PrintJobs runs on the main thread.
      */
-    private void PrintLoop(ActionListenerCallback result){
+    private void PrintLoop(ActionListenerCallback callback){
         try{
             //Building Slips
             List<MyPrintJob> queLines =new ArrayList<>();
@@ -2644,16 +2644,16 @@ public class AccountTxansActivity extends MyAppActivity {
 
                     // The result is delivered on dismissal, whether by OK or by close, so the
                     // caller waits until the prompt is gone.
-                    dlg.setOnDismissListener(dialog -> result.onActionComplete(res));
+                    dlg.setOnDismissListener(dialog -> callback.onActionComplete(res));
                     dlg.show();
                 }else{
-                    result.onActionComplete(res);
+                    callback.onActionComplete(res);
                 }
             }else{
-                result.onActionComplete(res);
+                callback.onActionComplete(res);
             }
         }catch (Exception e){
-            result.onActionError(e);
+            callback.onActionError(e);
         }
     }
 
