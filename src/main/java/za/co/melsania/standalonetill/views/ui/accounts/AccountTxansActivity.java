@@ -1296,7 +1296,7 @@ public class AccountTxansActivity extends MyAppActivity {
      * Dialog to queue the document as an e-mail. A mail trigger row with the PDF path is saved and
      * mail work is registered; nothing is sent from here directly.
      */
-    private void Email_Document(DOCHeader DOC,ActionListenerCallback cbx){
+    private void Email_Document(DOCHeader DOC,ActionListenerCallback callback){
         try{
             // This local DEB is the customer on the document and hides the activity's DEB field
             // within this method.
@@ -1309,13 +1309,13 @@ public class AccountTxansActivity extends MyAppActivity {
             final TextView message =ddx.findViewById(R.id.message);
 
             ImageButton btnClose =ddx.findViewById(R.id.btnClose);
-            // Closing reports code "X" with "Cancelled" to cbx before dismissing.
+            // Closing reports code "X" with "Cancelled" to callback before dismissing.
             btnClose.setOnClickListener(v -> {
                 SparseArray<String> res= new SparseArray<>();
                 res.put(0,"X");
                 res.put(1,"Cancelled");
 
-                cbx.onActionComplete(res);
+                callback.onActionComplete(res);
                 ddx.dismiss();
             });
 
@@ -1503,21 +1503,21 @@ public class AccountTxansActivity extends MyAppActivity {
                                     // Mail work is registered after both saved and failed
                                     // triggers, under a name ending in the current app id.
                                     Utils.RegisterMailWork(curActivity,"MAIL_SERVER_GENESIS-SYSTEMS-"+GENESIS.CURRENT_APPID);
-                                    cbx.onActionComplete(res);
+                                    callback.onActionComplete(res);
                                 }catch (Exception e){
-                                    cbx.onActionError(e);
+                                    callback.onActionError(e);
                                 }
                             }
                             @Override
                             public void onError(@NonNull Throwable e) {
-                                cbx.onActionError(e);
+                                callback.onActionError(e);
                             }
                             @Override
                             public void onComplete() {
                             }
                         });
                 // The dialog closes as soon as the work starts; the outcome arrives later through
-                // cbx.
+                // callback.
                 ddx.dismiss();
             });
 
@@ -1526,13 +1526,13 @@ public class AccountTxansActivity extends MyAppActivity {
             ddx.show();
         }catch (Exception e){
             e.fillInStackTrace();
-            cbx.onActionError(e);
+            callback.onActionError(e);
         }
     }
     /**
      * Dialog to send the document PDF as a WhatsApp message through a prepaid genChat account.
      */
-    private void WhatsApp_Document(DOCHeader DOC, ActionListenerCallback cbx){
+    private void WhatsApp_Document(DOCHeader DOC, ActionListenerCallback callback){
         try{
             final DEBMaster DEB =ACCDB.getDEBMaster(DOC.CO,DOC.BRANCH,DOC.Account,DOC.AP,"");
 
@@ -1548,7 +1548,7 @@ public class AccountTxansActivity extends MyAppActivity {
                 res.put(0,"X");
                 res.put(1,"Cancelled");
 
-                cbx.onActionComplete(res);
+                callback.onActionComplete(res);
                 ddx.dismiss();
             });
 
@@ -1674,7 +1674,7 @@ public class AccountTxansActivity extends MyAppActivity {
                                 File createPDF = PrintUtil.GenerateDocheader_PDF(curActivity,sourceBranch,output.getPath(),TillMaster,DEB, SalesRep,DOC,DOC_Lines);
 
                                 // The send result replaces res entirely, so its codes and messages
-                                // reach cbx as returned.
+                                // reach callback as returned.
                                 res =GenChatUtil.SendPrepaidPDF(to,caption,body,createPDF);
                             }else{
                                 res.put(0,"E-0006");
@@ -1702,14 +1702,14 @@ public class AccountTxansActivity extends MyAppActivity {
                             public void onNext(@NonNull final SparseArray<String> res) {
                                 try{
                                     curActivity.dlg.StatusView(false,"");
-                                    cbx.onActionComplete(res);
+                                    callback.onActionComplete(res);
                                 }catch (Exception e){
-                                    cbx.onActionError(e);
+                                    callback.onActionError(e);
                                 }
                             }
                             @Override
                             public void onError(@NonNull Throwable e) {
-                                cbx.onActionError(e);
+                                callback.onActionError(e);
                             }
                             @Override
                             public void onComplete() {
@@ -1723,14 +1723,14 @@ public class AccountTxansActivity extends MyAppActivity {
             ddx.show();
         }catch (Exception e){
             e.fillInStackTrace();
-            cbx.onActionError(e);
+            callback.onActionError(e);
         }
     }
     /**
      * Builds the receipt slip for one document in the background, then hands it to PrintLoop on
      * the main thread.
      */
-    private void PrintingSale(DOCHeader DOC,ActionListenerCallback cbx){
+    private void PrintingSale(DOCHeader DOC,ActionListenerCallback callback){
         curActivity.dlg.StatusView(true, "Printing The Slip...");
         // Cleared before building, so no slip from an earlier print is sent again.
         mySlips.clear();
@@ -1767,7 +1767,7 @@ public class AccountTxansActivity extends MyAppActivity {
                 res.put(1,"Ready");
             }catch (Exception e){
                 e.fillInStackTrace();
-                // A build failure returns "E-PRINT", which skips printing; cbx gets this result
+                // A build failure returns "E-PRINT", which skips printing; callback gets this result
                 // directly.
                 res.put(0,"E-PRINT");
                 res.put(1,"Exception: " + e.getMessage());
@@ -1789,23 +1789,23 @@ public class AccountTxansActivity extends MyAppActivity {
                                 PrintLoop(new ActionListenerCallback() {
                                     @Override
                                     public void onActionComplete(SparseArray<String> actionResult) {
-                                        cbx.onActionComplete(actionResult);
+                                        callback.onActionComplete(actionResult);
                                     }
                                     @Override
                                     public void onActionError(Throwable err) {
-                                        cbx.onActionError(err);
+                                        callback.onActionError(err);
                                     }
                                 });
                             }else{
-                                cbx.onActionComplete(res);
+                                callback.onActionComplete(res);
                             }
                         }catch (Exception e){
-                            cbx.onActionError(e);
+                            callback.onActionError(e);
                         }
                     }
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        cbx.onActionError(e);
+                        callback.onActionError(e);
                     }
                     @Override
                     public void onComplete() {
@@ -2018,7 +2018,7 @@ public class AccountTxansActivity extends MyAppActivity {
      * Dialog to queue a stock header PDF as an e-mail to the creditor, with the same validation
      * and trigger flow as Email_Document and task "GRV".
      */
-    private void Email_GRV(STKGRVHEAD GRV,ActionListenerCallback cbx){
+    private void Email_GRV(STKGRVHEAD GRV,ActionListenerCallback callback){
         try{
             // The local is named like the CRDMaster type and hides that name for the rest of this
             // method.
@@ -2036,7 +2036,7 @@ public class AccountTxansActivity extends MyAppActivity {
                 res.put(0,"X");
                 res.put(1,"Cancelled");
 
-                cbx.onActionComplete(res);
+                callback.onActionComplete(res);
                 ddx.dismiss();
             });
 
@@ -2272,14 +2272,14 @@ public class AccountTxansActivity extends MyAppActivity {
                                 curActivity.dlg.StatusView(false,"");
                                 try{
                                     Utils.RegisterMailWork(curActivity,"MAIL_SERVER_GENESIS-SYSTEMS-"+GENESIS.CURRENT_APPID);
-                                    cbx.onActionComplete(res);
+                                    callback.onActionComplete(res);
                                 }catch (Exception e){
-                                    cbx.onActionError(e);
+                                    callback.onActionError(e);
                                 }
                             }
                             @Override
                             public void onError(@NonNull Throwable e) {
-                                cbx.onActionError(e);
+                                callback.onActionError(e);
                             }
                             @Override
                             public void onComplete() {
@@ -2293,14 +2293,14 @@ public class AccountTxansActivity extends MyAppActivity {
             ddx.show();
         }catch (Exception e){
             e.fillInStackTrace();
-            cbx.onActionError(e);
+            callback.onActionError(e);
         }
     }
     /**
      * Sends a stock header PDF to the creditor's cell phone through genChat, with the same
      * registration and funds checks as WhatsApp_Document.
      */
-    private void WhatsApp_GRV(STKGRVHEAD GRV,ActionListenerCallback cbx){
+    private void WhatsApp_GRV(STKGRVHEAD GRV,ActionListenerCallback callback){
         try{
             final CRDMaster CRDMaster =ACCDB.getCRDMaster(GRV.CO,GRV.Branch,GRV.Account,GRV.AP);
 
@@ -2316,7 +2316,7 @@ public class AccountTxansActivity extends MyAppActivity {
                 res.put(0,"X");
                 res.put(1,"Cancelled");
 
-                cbx.onActionComplete(res);
+                callback.onActionComplete(res);
                 ddx.dismiss();
             });
 
@@ -2497,14 +2497,14 @@ public class AccountTxansActivity extends MyAppActivity {
                             public void onNext(@NonNull final SparseArray<String> res) {
                                 try{
                                     curActivity.dlg.StatusView(false,"");
-                                    cbx.onActionComplete(res);
+                                    callback.onActionComplete(res);
                                 }catch (Exception e){
-                                    cbx.onActionError(e);
+                                    callback.onActionError(e);
                                 }
                             }
                             @Override
                             public void onError(@NonNull Throwable e) {
-                                cbx.onActionError(e);
+                                callback.onActionError(e);
                             }
                             @Override
                             public void onComplete() {
@@ -2518,13 +2518,13 @@ public class AccountTxansActivity extends MyAppActivity {
             ddx.show();
         }catch (Exception e){
             e.fillInStackTrace();
-            cbx.onActionError(e);
+            callback.onActionError(e);
         }
     }
     /**
      * Builds the GRV slip in the background, then hands it to PrintLoop on the main thread.
      */
-    private void PrintingGRV(STKGRVHEAD GRV,ActionListenerCallback cbx){
+    private void PrintingGRV(STKGRVHEAD GRV,ActionListenerCallback callback){
         curActivity.dlg.StatusView(true, "Printing The Slip...");
         mySlips.clear();
 
@@ -2578,23 +2578,23 @@ public class AccountTxansActivity extends MyAppActivity {
                                 PrintLoop(new ActionListenerCallback() {
                                     @Override
                                     public void onActionComplete(SparseArray<String> actionResult) {
-                                        cbx.onActionComplete(actionResult);
+                                        callback.onActionComplete(actionResult);
                                     }
                                     @Override
                                     public void onActionError(Throwable err) {
-                                        cbx.onActionError(err);
+                                        callback.onActionError(err);
                                     }
                                 });
                             }else{
-                                cbx.onActionComplete(res);
+                                callback.onActionComplete(res);
                             }
                         }catch (Exception e){
-                            cbx.onActionError(e);
+                            callback.onActionError(e);
                         }
                     }
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        cbx.onActionError(e);
+                        callback.onActionError(e);
                     }
                     @Override
                     public void onComplete() {
