@@ -126,10 +126,10 @@ public class CreditorsFragment extends Fragment {
                                 }
                                 switch (Objects.requireNonNull(PrinterStatus).trim()) {
                                     case "XX":
-                                        Intent yd = new Intent();
-                                        yd.putExtra("Status", "XX");
-                                        yd.putExtra("Message", "");
-                                        curActivity.setResult(Activity.RESULT_OK, yd);
+                                        Intent returnIntent = new Intent();
+                                        returnIntent.putExtra("Status", "XX");
+                                        returnIntent.putExtra("Message", "");
+                                        curActivity.setResult(Activity.RESULT_OK, returnIntent);
                                         curActivity.finish();
                                         break;
                                     case "1":

@@ -97,10 +97,10 @@ public class GLBanksFragment extends Fragment {
                         // "XX" is passed up to the host activity, which is then finished with the
                         // same status.
                         case "XX": {
-                            Intent a = new Intent();
-                            a.putExtra("Status", "XX");
-                            a.putExtra("Message", "");
-                            curActivity.setResult(Activity.RESULT_OK, a);
+                            Intent returnIntent = new Intent();
+                            returnIntent.putExtra("Status", "XX");
+                            returnIntent.putExtra("Message", "");
+                            curActivity.setResult(Activity.RESULT_OK, returnIntent);
                             curActivity.finish();
                             break;
                         }
