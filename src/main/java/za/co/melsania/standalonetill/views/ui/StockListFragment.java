@@ -1364,12 +1364,12 @@ public class StockListFragment extends Fragment {
      * @param input The barcode to pass to the new stock screen.
      */
     void QueryStock(String input){
-        Intent stk = new Intent(
+        Intent intent = new Intent(
                 curActivity,
                 NewStockActivity.class);
         // The barcode is passed as the "BARCODE" extra so the new-stock screen can pre-fill it.
-        stk.putExtra("BARCODE", input);
-        launchActivity.launch(stk);
+        intent.putExtra("BARCODE", input);
+        launchActivity.launch(intent);
     }
 
     /**
