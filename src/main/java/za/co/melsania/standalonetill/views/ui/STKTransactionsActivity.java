@@ -1780,7 +1780,7 @@ public class STKTransactionsActivity extends MyAppActivity {
                         }
 
                         @Override
-                        public void onActionError(Throwable They) {
+                        public void onActionError(Throwable error) {
                         }
                     });
                 } catch (Exception ex) {
@@ -1808,7 +1808,7 @@ public class STKTransactionsActivity extends MyAppActivity {
                         }
 
                         @Override
-                        public void onActionError(Throwable They) {
+                        public void onActionError(Throwable error) {
                         }
                     });
                 } catch (Exception ex) {
@@ -1835,7 +1835,7 @@ public class STKTransactionsActivity extends MyAppActivity {
                         }
 
                         @Override
-                        public void onActionError(Throwable They) {
+                        public void onActionError(Throwable error) {
                         }
                     });
                 } catch (Exception ex) {
