@@ -1475,11 +1475,11 @@ public class DebtorsFragment extends Fragment {
         }
     }
 
-    private void OpenPDFRecord(DEBMaster objMaster, int inid_from, int inid_to) {
+    private void OpenPDFRecord(DEBMaster objMaster, int PeriodFrom, int PeriodTo) {
         curActivity.dlg.StatusView(true, "Downloading...");
         // The file is named Account_from_to.pdf in GENESIS.PDF_DIR. It is built outside the
         // callable so onNext opens the same path the download wrote.
-        File PDFFile = new File(GENESIS.PDF_DIR, objMaster.Account + "_" + inid_from + "_" + inid_to + ".pdf");
+        File PDFFile = new File(GENESIS.PDF_DIR, objMaster.Account + "_" + PeriodFrom + "_" + PeriodTo + ".pdf");
         Observable.fromCallable(() -> {
                     // Result layout: key 0 is a status code ("0" success, "1" failure, "E-0006"
                     // unregistered or exception) and key 1 is the message shown to the user.
@@ -1498,8 +1498,8 @@ public class DebtorsFragment extends Fragment {
                                 + "LOCAL-DEBSTATEMENT" + "/"
                                 + GENESIS.CURRENT_APPID + "/"
                                 + objMaster.Account + "/"
-                                + inid_from + "/"
-                                + inid_to+"?output="+"D"+"&usercode="+GENESIS.CURRENT_USERCODE;
+                                + PeriodFrom + "/"
+                                + PeriodTo+"?output="+"D"+"&usercode="+GENESIS.CURRENT_USERCODE;
                         json_url += "&client=" + GENESIS.CurrentProfile.ServerCode
                                 +"&co=" + GENESIS.CurrentProfile.CO
                                 +"&branch=" + GENESIS.CurrentProfile.BRANCH;
