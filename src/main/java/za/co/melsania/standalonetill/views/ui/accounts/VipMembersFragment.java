@@ -238,13 +238,13 @@ public class VipMembersFragment extends Fragment {
                     // page 1.
                     Utils.OpenFullKeyboard(curActivity, edtWords, true, new ActionListenerCallback() {
                         @Override
-                        public void onActionComplete(SparseArray<String> _var) {
-                            String Code = Utils.Number_Map_String(_var, 0),
-                                    Message = Utils.Number_Map_String(_var, 1),
-                                    mTransType = Utils.Number_Map_String(_var, 2);
+                        public void onActionComplete(SparseArray<String> result) {
+                            String Code = Utils.Number_Map_String(result, 0),
+                                    Message = Utils.Number_Map_String(result, 1),
+                                    Text = Utils.Number_Map_String(result, 2);
                             if (Code.equalsIgnoreCase("0")) {
-                                edtWords.setText(mTransType);
-                                query = mTransType;
+                                edtWords.setText(Text);
+                                query = Text;
                                 RefreshMethod(1);
                                 edtWords.requestFocus();
                             } else {
