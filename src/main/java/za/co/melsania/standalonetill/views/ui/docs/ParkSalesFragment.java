@@ -1755,7 +1755,7 @@ public class ParkSalesFragment extends Fragment {
      * Turns the queued slips into print jobs and sends them to PRINTER_DEVICE; it runs on the main
      * thread because it may show a dialog.
      */
-    private void PrintLoop(final ActionListenerCallback callback1) {
+    private void PrintLoop(final ActionListenerCallback callback) {
         try {
             List<MyPrintJob> myJobs = new ArrayList<>();
 
@@ -1794,16 +1794,16 @@ public class ParkSalesFragment extends Fragment {
 
                     // The result is passed on from the dismiss listener, so every way of closing
                     // the prompt reports exactly once.
-                    dlg1.setOnDismissListener(dialogInterface -> callback1.onActionComplete(mResult));
+                    dlg1.setOnDismissListener(dialogInterface -> callback.onActionComplete(mResult));
                     dlg1.show();
                 } else {
-                    callback1.onActionComplete(mResult);
+                    callback.onActionComplete(mResult);
                 }
             } else {
-                callback1.onActionComplete(mResult);
+                callback.onActionComplete(mResult);
             }
         } catch (Exception e) {
-            callback1.onActionError(e);
+            callback.onActionError(e);
         }
     }
 
