@@ -1182,7 +1182,7 @@ public class StockListFragment extends Fragment {
                     }
 
                     // Call the "searchSTKMasters" method of the "myDB" object to perform the search.
-                    records = myDB.searchSTKMasters(true, false, session.CO, session.BRANCH, PRICECODE, sLocation, WH, sQRY, query, new String[0], page, 25);
+                    records = myDB.searchSTKMasters(true, false, session.CO, session.BRANCH, PRICECODE, sLocation, WH, sQRY, query, new String[0], page, page_max);
                 } catch (Exception e) {
                     e.fillInStackTrace();
                 }

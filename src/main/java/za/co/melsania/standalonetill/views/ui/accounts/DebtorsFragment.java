@@ -1317,7 +1317,7 @@ public class DebtorsFragment extends Fragment {
                 // pager buttons.
                 return myDB.searchDEBMasters(true, GENESIS.SHARE_BRANCH.SHDEBCO, GENESIS.SHARE_BRANCH.SHDEB,
                         SEL_SALESREP, SEL_AREA, "", "", new String[]{DEF_CASH_ACCOUNT}, new String[]{},
-                        int_last_date, query, page, 10);
+                        int_last_date, query, page, page_max);
             } catch (Exception e) {
                 // Errors here become an empty list. onNext then shows the "No Customer Found!!"
                 // view, so the error does not reach onError.
