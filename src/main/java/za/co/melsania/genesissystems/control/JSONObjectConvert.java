@@ -1047,27 +1047,27 @@ public class JSONObjectConvert {
     {
         if( object != null )
         {
-            CommonSysParams sysRabbitMQMaster = new  CommonSysParams();
+            CommonSysParams commonSysParams = new  CommonSysParams();
 
-            sysRabbitMQMaster.recID  = Utils.JSON_Int(object, "RECID");
-            sysRabbitMQMaster.PARMTYPE  = Utils.JSON_String(object, "PARMTYPE");
-            sysRabbitMQMaster.DISPSEQ  = Utils.JSON_String(object, "DISPSEQ");
-            sysRabbitMQMaster.MODCODE  = Utils.JSON_String(object, "MODCODE");
+            commonSysParams.recID  = Utils.JSON_Int(object, "RECID");
+            commonSysParams.PARMTYPE  = Utils.JSON_String(object, "PARMTYPE");
+            commonSysParams.DISPSEQ  = Utils.JSON_String(object, "DISPSEQ");
+            commonSysParams.MODCODE  = Utils.JSON_String(object, "MODCODE");
             // The key is "PARMNO", without the A that the PARAMNO field has. Likewise "RECID"
             // fills the lower-case recID field.
-            sysRabbitMQMaster.PARAMNO  = Utils.JSON_Int(object, "PARMNO");
-            sysRabbitMQMaster.DEFAULTVALUE  = Utils.JSON_String(object, "DEFAULTVALUE");
-            sysRabbitMQMaster.PARMNAME  = Utils.JSON_String(object, "PARMNAME");
-            sysRabbitMQMaster.FIELDTYPE  = Utils.JSON_String(object, "FIELDTYPE");
+            commonSysParams.PARAMNO  = Utils.JSON_Int(object, "PARMNO");
+            commonSysParams.DEFAULTVALUE  = Utils.JSON_String(object, "DEFAULTVALUE");
+            commonSysParams.PARMNAME  = Utils.JSON_String(object, "PARMNAME");
+            commonSysParams.FIELDTYPE  = Utils.JSON_String(object, "FIELDTYPE");
             // RUNSQL and the SQL* fields are stored as text only. Nothing here validates or runs
             // them.
-            sysRabbitMQMaster.RUNSQL  = Utils.JSON_String(object, "RUNSQL");
-            sysRabbitMQMaster.SQLSTRING  = Utils.JSON_String(object, "SQLSTRING");
-            sysRabbitMQMaster.SQLCLAUSE  = Utils.JSON_String(object, "SQLCLAUSE");
-            sysRabbitMQMaster.SQLORDERBY  = Utils.JSON_String(object, "SQLORDERBY");
-            sysRabbitMQMaster.SQLALTSTRING  = Utils.JSON_String(object, "SQLALTSTRING");
+            commonSysParams.RUNSQL  = Utils.JSON_String(object, "RUNSQL");
+            commonSysParams.SQLSTRING  = Utils.JSON_String(object, "SQLSTRING");
+            commonSysParams.SQLCLAUSE  = Utils.JSON_String(object, "SQLCLAUSE");
+            commonSysParams.SQLORDERBY  = Utils.JSON_String(object, "SQLORDERBY");
+            commonSysParams.SQLALTSTRING  = Utils.JSON_String(object, "SQLALTSTRING");
 
-            return sysRabbitMQMaster;
+            return commonSysParams;
         }
         else
         {
@@ -2672,31 +2672,31 @@ public class JSONObjectConvert {
     public static STKBalance JSON2STOCKBAL(JsonObject jsonObject) {
 
         if (jsonObject != null) {
-            STKBalance stkPrice = new STKBalance();
-            stkPrice.CO = Utils.JSON_String(jsonObject, "CO");
-            stkPrice.BRANCH = Utils.JSON_String(jsonObject, "BRANCH");
-            stkPrice.STOCKCODE = Utils.JSON_String(jsonObject, "STOCKCODE");
-            stkPrice.LINKCODE = Utils.JSON_String(jsonObject, "LINKCODE");
-            stkPrice.WH = Utils.JSON_String(jsonObject, "WH");
-            stkPrice.AP = Utils.JSON_Int(jsonObject, "AP");
-            stkPrice.Onhand = Utils.JSON_Double(jsonObject, "Onhand");
-            stkPrice.LastSupplier = Utils.JSON_String(jsonObject, "LastSupplier");
-            stkPrice.LastInvoiceNo = Utils.JSON_String(jsonObject, "LastInvoiceNo");
-            stkPrice.LastGRVNo = Utils.JSON_String(jsonObject, "LastGRVNo");
-            stkPrice.SalesOrder = Utils.JSON_Double(jsonObject, "SalesOrder");
-            stkPrice.PurOrder = Utils.JSON_Double(jsonObject, "PurOrder");
-            stkPrice.Laybye = Utils.JSON_Double(jsonObject, "Laybye");
-            stkPrice.Dispatch = Utils.JSON_Double(jsonObject, "Dispatch");
-            stkPrice.Consignment = Utils.JSON_Double(jsonObject, "Consignment");
-            stkPrice.Unpacked = Utils.JSON_Double(jsonObject, "Unpacked");
-            stkPrice.Intransit = Utils.JSON_Double(jsonObject, "Intransit");
-            stkPrice.Cases = Utils.JSON_Int(jsonObject, "Cases");
-            stkPrice.Damaged = Utils.JSON_Double(jsonObject, "Damaged");
-            stkPrice.SplitQty = Utils.JSON_Int(jsonObject, "SplitQty");
-            stkPrice.Weight = Utils.JSON_Double(jsonObject, "Weight");
-            stkPrice.LastQuantity = Utils.JSON_Double(jsonObject, "LastQuantity");
-            stkPrice.LastCostExcl = Utils.JSON_Double(jsonObject, "LastCostExcl");
-            return stkPrice;
+            STKBalance stkBalance = new STKBalance();
+            stkBalance.CO = Utils.JSON_String(jsonObject, "CO");
+            stkBalance.BRANCH = Utils.JSON_String(jsonObject, "BRANCH");
+            stkBalance.STOCKCODE = Utils.JSON_String(jsonObject, "STOCKCODE");
+            stkBalance.LINKCODE = Utils.JSON_String(jsonObject, "LINKCODE");
+            stkBalance.WH = Utils.JSON_String(jsonObject, "WH");
+            stkBalance.AP = Utils.JSON_Int(jsonObject, "AP");
+            stkBalance.Onhand = Utils.JSON_Double(jsonObject, "Onhand");
+            stkBalance.LastSupplier = Utils.JSON_String(jsonObject, "LastSupplier");
+            stkBalance.LastInvoiceNo = Utils.JSON_String(jsonObject, "LastInvoiceNo");
+            stkBalance.LastGRVNo = Utils.JSON_String(jsonObject, "LastGRVNo");
+            stkBalance.SalesOrder = Utils.JSON_Double(jsonObject, "SalesOrder");
+            stkBalance.PurOrder = Utils.JSON_Double(jsonObject, "PurOrder");
+            stkBalance.Laybye = Utils.JSON_Double(jsonObject, "Laybye");
+            stkBalance.Dispatch = Utils.JSON_Double(jsonObject, "Dispatch");
+            stkBalance.Consignment = Utils.JSON_Double(jsonObject, "Consignment");
+            stkBalance.Unpacked = Utils.JSON_Double(jsonObject, "Unpacked");
+            stkBalance.Intransit = Utils.JSON_Double(jsonObject, "Intransit");
+            stkBalance.Cases = Utils.JSON_Int(jsonObject, "Cases");
+            stkBalance.Damaged = Utils.JSON_Double(jsonObject, "Damaged");
+            stkBalance.SplitQty = Utils.JSON_Int(jsonObject, "SplitQty");
+            stkBalance.Weight = Utils.JSON_Double(jsonObject, "Weight");
+            stkBalance.LastQuantity = Utils.JSON_Double(jsonObject, "LastQuantity");
+            stkBalance.LastCostExcl = Utils.JSON_Double(jsonObject, "LastCostExcl");
+            return stkBalance;
         }
         return null;
     }
@@ -2808,20 +2808,20 @@ public class JSONObjectConvert {
     public static STKMstSize JSON2STOCKSIZE(JsonObject jsonObject) {
 
         if (jsonObject != null) {
-            STKMstSize stkPrice = new STKMstSize();
-            stkPrice.RECID = Utils.JSON_Int(jsonObject, "RECID");
-            stkPrice.CO = Utils.JSON_String(jsonObject, "CO");
-            stkPrice.BRANCH = Utils.JSON_String(jsonObject, "BRANCH");
-            stkPrice.SIZECODE = Utils.JSON_String(jsonObject, "SIZECODE");
-            stkPrice.STOCKCODE = Utils.JSON_String(jsonObject, "STOCKCODE");
-            stkPrice.LINKCODE = Utils.JSON_String(jsonObject, "LINKCODE");
-            stkPrice.SEQ = Utils.JSON_Int(jsonObject, "SEQ");
-            stkPrice.Quantity = Utils.JSON_Double(jsonObject, "Quantity");
-            stkPrice.CostExcl = Utils.JSON_Double(jsonObject, "CostExcl");
-            stkPrice.CostIncl = Utils.JSON_Double(jsonObject, "CostIncl");
-            stkPrice.SellExcl = Utils.JSON_Double(jsonObject, "SellExcl");
-            stkPrice.SellIncl = Utils.JSON_Double(jsonObject, "SellIncl");
-            return stkPrice;
+            STKMstSize stkSize = new STKMstSize();
+            stkSize.RECID = Utils.JSON_Int(jsonObject, "RECID");
+            stkSize.CO = Utils.JSON_String(jsonObject, "CO");
+            stkSize.BRANCH = Utils.JSON_String(jsonObject, "BRANCH");
+            stkSize.SIZECODE = Utils.JSON_String(jsonObject, "SIZECODE");
+            stkSize.STOCKCODE = Utils.JSON_String(jsonObject, "STOCKCODE");
+            stkSize.LINKCODE = Utils.JSON_String(jsonObject, "LINKCODE");
+            stkSize.SEQ = Utils.JSON_Int(jsonObject, "SEQ");
+            stkSize.Quantity = Utils.JSON_Double(jsonObject, "Quantity");
+            stkSize.CostExcl = Utils.JSON_Double(jsonObject, "CostExcl");
+            stkSize.CostIncl = Utils.JSON_Double(jsonObject, "CostIncl");
+            stkSize.SellExcl = Utils.JSON_Double(jsonObject, "SellExcl");
+            stkSize.SellIncl = Utils.JSON_Double(jsonObject, "SellIncl");
+            return stkSize;
         }
         return null;
     }
@@ -3657,152 +3657,152 @@ public class JSONObjectConvert {
      */
     public static DOCDetails JSON2DOCDET(JsonObject jo){
         if (jo != null){
-            DOCDetails dh = new DOCDetails();
-            dh.CO             = Utils.JSON_String(jo, "CO");//CO
-            dh.recID          = Utils.JSON_Int(jo,"RECID");//recID
-            dh.recID          = Utils.JSON_Int(jo,"RECID");//recID
-            dh.CO             = Utils.JSON_String(jo, "CO");//CO
+            DOCDetails detail = new DOCDetails();
+            detail.CO             = Utils.JSON_String(jo, "CO");//CO
+            detail.recID          = Utils.JSON_Int(jo,"RECID");//recID
+            detail.recID          = Utils.JSON_Int(jo,"RECID");//recID
+            detail.CO             = Utils.JSON_String(jo, "CO");//CO
             // These fields, shared with the header, are read with the same key names as in
             // JSON2DOCHEAD.
-            dh.BRANCH         = Utils.JSON_String(jo, "BRANCH");//BRANCH
-            dh.TXTP           = Utils.JSON_String(jo, "TXTP");//TXTP
-            dh.TillNo         = Utils.JSON_String(jo, "TillNo");//TillNo
-            dh.DocNo          = Utils.JSON_String(jo, "DocNo");//DocNo
-            dh.Account        = Utils.JSON_String(jo, "Account");//Account
-            dh.TranDate       = Utils.JSON_String(jo, "TranDate");//TranDate
-            dh.StockCode      = Utils.JSON_String(jo, "StockCode");//StockCode
-            dh.LinkCode       = Utils.JSON_String(jo, "LinkCode");//LinkCode
-            dh.Description1   = Utils.JSON_String(jo, "Description1");//Description1
-            dh.Description2   = Utils.JSON_String(jo, "Description2");//Description2
-            dh.DiscountType   = Utils.JSON_String(jo, "DiscountType");//DiscountType
-            dh.VATCode        = Utils.JSON_String(jo, "VATCode");//VATCode
-            dh.VATIndicator   = Utils.JSON_String(jo, "VATIndicator");//VATIndicator
+            detail.BRANCH         = Utils.JSON_String(jo, "BRANCH");//BRANCH
+            detail.TXTP           = Utils.JSON_String(jo, "TXTP");//TXTP
+            detail.TillNo         = Utils.JSON_String(jo, "TillNo");//TillNo
+            detail.DocNo          = Utils.JSON_String(jo, "DocNo");//DocNo
+            detail.Account        = Utils.JSON_String(jo, "Account");//Account
+            detail.TranDate       = Utils.JSON_String(jo, "TranDate");//TranDate
+            detail.StockCode      = Utils.JSON_String(jo, "StockCode");//StockCode
+            detail.LinkCode       = Utils.JSON_String(jo, "LinkCode");//LinkCode
+            detail.Description1   = Utils.JSON_String(jo, "Description1");//Description1
+            detail.Description2   = Utils.JSON_String(jo, "Description2");//Description2
+            detail.DiscountType   = Utils.JSON_String(jo, "DiscountType");//DiscountType
+            detail.VATCode        = Utils.JSON_String(jo, "VATCode");//VATCode
+            detail.VATIndicator   = Utils.JSON_String(jo, "VATIndicator");//VATIndicator
             // The detail reads "Wh" where the header reads "WH". Each spelling must stay matched
             // to what the sender emits for that record type.
-            dh.Wh             = Utils.JSON_String(jo, "Wh");//Wh
-            dh.SalesRep       = Utils.JSON_String(jo, "SalesRep");//SalesRep
-            dh.Dept           = Utils.JSON_String(jo, "Dept");//Dept
-            dh.SubDept        = Utils.JSON_String(jo, "SubDept");//SubDept
-            dh.StockType      = Utils.JSON_String(jo, "StockType");//StockType
-            dh.Text1          = Utils.JSON_String(jo, "Text1");//Text1
-            dh.Text2          = Utils.JSON_String(jo, "Text2");//Text2
-            dh.PriceCode      = Utils.JSON_String(jo, "PriceCode");//PriceCode
-            dh.Promotion      = Utils.JSON_String(jo, "Promotion");//Promotion
-            dh.PromotionType  = Utils.JSON_String(jo, "PromotionType");//PromotionType
-            dh.PromotionCode  = Utils.JSON_String(jo, "PromotionCode");//PromotionCode
-            dh.AuthoriseCode  = Utils.JSON_String(jo, "AuthoriseCode");//AuthoriseCode
-            dh.PackSize       = Utils.JSON_String(jo, "PackSize");//PackSize
-            dh.SerialTrack    = Utils.JSON_String(jo, "SerialTrack");//SerialTrack
-            dh.TileSize       = Utils.JSON_String(jo, "TileSize");//TileSize
-            dh.TileGrade      = Utils.JSON_String(jo, "TileGrade");//TileGrade
-            dh.FreeLineInd    = Utils.JSON_String(jo, "FreeLineInd");//FreeLineInd
-            dh.CreditNoteReason= Utils.JSON_String(jo, "CreditNoteReason");//CreditNoteReason
-            dh.BarCode        = Utils.JSON_String(jo, "BarCode");//BarCode
-            dh.EODDate        = Utils.JSON_String(jo, "EODDate");//EODDate
-            dh.Supervisor     = Utils.JSON_String(jo, "Supervisor");//Supervisor
+            detail.Wh             = Utils.JSON_String(jo, "Wh");//Wh
+            detail.SalesRep       = Utils.JSON_String(jo, "SalesRep");//SalesRep
+            detail.Dept           = Utils.JSON_String(jo, "Dept");//Dept
+            detail.SubDept        = Utils.JSON_String(jo, "SubDept");//SubDept
+            detail.StockType      = Utils.JSON_String(jo, "StockType");//StockType
+            detail.Text1          = Utils.JSON_String(jo, "Text1");//Text1
+            detail.Text2          = Utils.JSON_String(jo, "Text2");//Text2
+            detail.PriceCode      = Utils.JSON_String(jo, "PriceCode");//PriceCode
+            detail.Promotion      = Utils.JSON_String(jo, "Promotion");//Promotion
+            detail.PromotionType  = Utils.JSON_String(jo, "PromotionType");//PromotionType
+            detail.PromotionCode  = Utils.JSON_String(jo, "PromotionCode");//PromotionCode
+            detail.AuthoriseCode  = Utils.JSON_String(jo, "AuthoriseCode");//AuthoriseCode
+            detail.PackSize       = Utils.JSON_String(jo, "PackSize");//PackSize
+            detail.SerialTrack    = Utils.JSON_String(jo, "SerialTrack");//SerialTrack
+            detail.TileSize       = Utils.JSON_String(jo, "TileSize");//TileSize
+            detail.TileGrade      = Utils.JSON_String(jo, "TileGrade");//TileGrade
+            detail.FreeLineInd    = Utils.JSON_String(jo, "FreeLineInd");//FreeLineInd
+            detail.CreditNoteReason= Utils.JSON_String(jo, "CreditNoteReason");//CreditNoteReason
+            detail.BarCode        = Utils.JSON_String(jo, "BarCode");//BarCode
+            detail.EODDate        = Utils.JSON_String(jo, "EODDate");//EODDate
+            detail.Supervisor     = Utils.JSON_String(jo, "Supervisor");//Supervisor
             // This key is spelled "SapDocNo", while the header reads "SAPDocNo". Key lookup is
             // exact, so the header and detail mappings cannot share one key list.
-            dh.SapDocNo       = Utils.JSON_String(jo, "SapDocNo");//SapDocNo
-            dh.Supervisor2    = Utils.JSON_String(jo, "Supervisor2");//Supervisor2
-            dh.Variant        = Utils.JSON_String(jo, "Variant");//Variant
-            dh.SourceBranch   = Utils.JSON_String(jo, "SourceBranch");//SourceBranch
-            dh.BasePriceCode  = Utils.JSON_String(jo, "BasePriceCode");//BasePriceCode
-            dh.PriceChange    = Utils.JSON_String(jo, "PriceChange");//PriceChange
-            dh.SaleGroup      = Utils.JSON_String(jo, "SaleGroup");//SaleGroup
-            dh.DispatchBranch = Utils.JSON_String(jo, "DispatchBranch");//DispatchBranch
-            dh.SizeItem       = Utils.JSON_String(jo, "SizeItem");//SizeItem
-            dh.SizeCode       = Utils.JSON_String(jo, "SizeCode");//SizeCode
-            dh.FabricItem     = Utils.JSON_String(jo, "FabricItem");//FabricItem
-            dh.DelMthd        = Utils.JSON_String(jo, "DelMthd");//DelMthd
-            dh.CCYCode        = Utils.JSON_String(jo, "CCYCode");//CCYCode
-            dh.CCYRateDate    = Utils.JSON_String(jo, "CCYRateDate");//CCYRateDate
-            dh.Text3          = Utils.JSON_String(jo, "Text3");//Text3
-            dh.Text4          = Utils.JSON_String(jo, "Text4");//Text4
-            dh.ImportTxTp     = Utils.JSON_String(jo, "ImportTxTp");//ImportTxTp
-            dh.ImportDocNo    = Utils.JSON_String(jo, "ImportDocNo");//ImportDocNo
-            dh.LineNotes      = Utils.JSON_String(jo, "LineNotes");//LineNotes
-            dh.DispatchItem   = Utils.JSON_String(jo, "DispatchItem");//DispatchItem
-            dh.PORequest      = Utils.JSON_String(jo, "PORequest");//PORequest
+            detail.SapDocNo       = Utils.JSON_String(jo, "SapDocNo");//SapDocNo
+            detail.Supervisor2    = Utils.JSON_String(jo, "Supervisor2");//Supervisor2
+            detail.Variant        = Utils.JSON_String(jo, "Variant");//Variant
+            detail.SourceBranch   = Utils.JSON_String(jo, "SourceBranch");//SourceBranch
+            detail.BasePriceCode  = Utils.JSON_String(jo, "BasePriceCode");//BasePriceCode
+            detail.PriceChange    = Utils.JSON_String(jo, "PriceChange");//PriceChange
+            detail.SaleGroup      = Utils.JSON_String(jo, "SaleGroup");//SaleGroup
+            detail.DispatchBranch = Utils.JSON_String(jo, "DispatchBranch");//DispatchBranch
+            detail.SizeItem       = Utils.JSON_String(jo, "SizeItem");//SizeItem
+            detail.SizeCode       = Utils.JSON_String(jo, "SizeCode");//SizeCode
+            detail.FabricItem     = Utils.JSON_String(jo, "FabricItem");//FabricItem
+            detail.DelMthd        = Utils.JSON_String(jo, "DelMthd");//DelMthd
+            detail.CCYCode        = Utils.JSON_String(jo, "CCYCode");//CCYCode
+            detail.CCYRateDate    = Utils.JSON_String(jo, "CCYRateDate");//CCYRateDate
+            detail.Text3          = Utils.JSON_String(jo, "Text3");//Text3
+            detail.Text4          = Utils.JSON_String(jo, "Text4");//Text4
+            detail.ImportTxTp     = Utils.JSON_String(jo, "ImportTxTp");//ImportTxTp
+            detail.ImportDocNo    = Utils.JSON_String(jo, "ImportDocNo");//ImportDocNo
+            detail.LineNotes      = Utils.JSON_String(jo, "LineNotes");//LineNotes
+            detail.DispatchItem   = Utils.JSON_String(jo, "DispatchItem");//DispatchItem
+            detail.PORequest      = Utils.JSON_String(jo, "PORequest");//PORequest
             // From here on, the detail's numeric values are read as double, with the same rounding
             // behaviour as the header amounts.
-            dh.POReqQty       = Utils.JSON_Double(jo, "POReqQty"); //POReqQty
-            dh.Quantity       = Utils.JSON_Double(jo, "Quantity"); //Quantity
-            dh.Price          = Utils.JSON_Double(jo, "Price"); //Price
-            dh.PriceExcl      = Utils.JSON_Double(jo, "PriceExcl"); //PriceExcl
-            dh.PriceIncl      = Utils.JSON_Double(jo, "PriceIncl"); //PriceIncl
-            dh.DiscountValue  = Utils.JSON_Double(jo, "DiscountValue"); //DiscountValue
-            dh.LineDiscount   = Utils.JSON_Double(jo, "LineDiscount"); //LineDiscount
-            dh.LineVAT        = Utils.JSON_Double(jo, "LineVAT"); //LineVAT
-            dh.LineTotal      = Utils.JSON_Double(jo, "LineTotal"); //LineTotal
-            dh.LineTotalExcl  = Utils.JSON_Double(jo, "LineTotalExcl"); //LineTotalExcl
-            dh.LineTotalIncl  = Utils.JSON_Double(jo, "LineTotalIncl"); //LineTotalIncl
-            dh.LinkQty        = Utils.JSON_Double(jo, "LinkQty"); //LinkQty
-            dh.VATRate        = Utils.JSON_Double(jo, "VATRate"); //VATRate
-            dh.CostExcl       = Utils.JSON_Double(jo, "CostExcl"); //CostExcl
-            dh.CostIncl       = Utils.JSON_Double(jo, "CostIncl"); //CostIncl
-            dh.TotalCostExcl  = Utils.JSON_Double(jo, "TotalCostExcl"); //TotalCostExcl
-            dh.TotalCostIncl  = Utils.JSON_Double(jo, "TotalCostIncl"); //TotalCostIncl
-            dh.Profit         = Utils.JSON_Double(jo, "Profit"); //Profit
-            dh.Weight         = Utils.JSON_Double(jo, "Weight"); //Weight
-            dh.OldPrice       = Utils.JSON_Double(jo, "OldPrice"); //OldPrice
-            dh.SqmBox         = Utils.JSON_Double(jo, "SqmBox"); //SqmBox
-            dh.Cases          = Utils.JSON_Double(jo, "Cases"); //Cases
+            detail.POReqQty       = Utils.JSON_Double(jo, "POReqQty"); //POReqQty
+            detail.Quantity       = Utils.JSON_Double(jo, "Quantity"); //Quantity
+            detail.Price          = Utils.JSON_Double(jo, "Price"); //Price
+            detail.PriceExcl      = Utils.JSON_Double(jo, "PriceExcl"); //PriceExcl
+            detail.PriceIncl      = Utils.JSON_Double(jo, "PriceIncl"); //PriceIncl
+            detail.DiscountValue  = Utils.JSON_Double(jo, "DiscountValue"); //DiscountValue
+            detail.LineDiscount   = Utils.JSON_Double(jo, "LineDiscount"); //LineDiscount
+            detail.LineVAT        = Utils.JSON_Double(jo, "LineVAT"); //LineVAT
+            detail.LineTotal      = Utils.JSON_Double(jo, "LineTotal"); //LineTotal
+            detail.LineTotalExcl  = Utils.JSON_Double(jo, "LineTotalExcl"); //LineTotalExcl
+            detail.LineTotalIncl  = Utils.JSON_Double(jo, "LineTotalIncl"); //LineTotalIncl
+            detail.LinkQty        = Utils.JSON_Double(jo, "LinkQty"); //LinkQty
+            detail.VATRate        = Utils.JSON_Double(jo, "VATRate"); //VATRate
+            detail.CostExcl       = Utils.JSON_Double(jo, "CostExcl"); //CostExcl
+            detail.CostIncl       = Utils.JSON_Double(jo, "CostIncl"); //CostIncl
+            detail.TotalCostExcl  = Utils.JSON_Double(jo, "TotalCostExcl"); //TotalCostExcl
+            detail.TotalCostIncl  = Utils.JSON_Double(jo, "TotalCostIncl"); //TotalCostIncl
+            detail.Profit         = Utils.JSON_Double(jo, "Profit"); //Profit
+            detail.Weight         = Utils.JSON_Double(jo, "Weight"); //Weight
+            detail.OldPrice       = Utils.JSON_Double(jo, "OldPrice"); //OldPrice
+            detail.SqmBox         = Utils.JSON_Double(jo, "SqmBox"); //SqmBox
+            detail.Cases          = Utils.JSON_Double(jo, "Cases"); //Cases
             // The detail reads "Palettes" where the header reads "Pallets". Keep each spelling as
             // it stands.
-            dh.Palettes       = Utils.JSON_Double(jo, "Palettes"); //Palettes
-            dh.DispatchQty    = Utils.JSON_Double(jo, "DispatchQty"); //DispatchQty
-            dh.DispatchReturns= Utils.JSON_Double(jo, "DispatchReturns"); //DispatchReturns
-            dh.DispatchBalance= Utils.JSON_Double(jo, "DispatchBalance"); //DispatchBalance
-            dh.RebAmnt        = Utils.JSON_Double(jo, "RebAmnt"); //RebAmnt
-            dh.QtyInvoice     = Utils.JSON_Double(jo, "QtyInvoice"); //QtyInvoice
-            dh.QtyReturned    = Utils.JSON_Double(jo, "QtyReturned"); //QtyReturned
-            dh.QtyBalance     = Utils.JSON_Double(jo, "QtyBalance"); //QtyBalance
-            dh.BaseDocAmnt    = Utils.JSON_Double(jo, "BaseDocAmnt"); //BaseDocAmnt
-            dh.BaseDocBal     = Utils.JSON_Double(jo, "BaseDocBal"); //BaseDocBal
-            dh.BasePayamnt    = Utils.JSON_Double(jo, "BasePayamnt"); //BasePayamnt
-            dh.BasePayDisc    = Utils.JSON_Double(jo, "BasePayDisc"); //BasePayDisc
-            dh.Dimensions     = Utils.JSON_Double(jo, "Dimensions"); //Dimensions
-            dh.TotalDiscount  = Utils.JSON_Double(jo, "TotalDiscount"); //TotalDiscount
-            dh.FinalTotal     = Utils.JSON_Double(jo, "FinalTotal"); //FinalTotal
-            dh.ManProfit      = Utils.JSON_Double(jo, "ManProfit"); //ManProfit
-            dh.ManDiscount    = Utils.JSON_Double(jo, "ManDiscount"); //ManDiscount
-            dh.ManVAT         = Utils.JSON_Double(jo, "ManVAT"); //ManVAT
-            dh.ManTotal       = Utils.JSON_Double(jo, "ManTotal"); //ManTotal
-            dh.Onhand         = Utils.JSON_Double(jo, "Onhand"); //Onhand
-            dh.AvgWeekSale    = Utils.JSON_Double(jo, "AvgWeekSale"); //AvgWeekSale
-            dh.AvgCostExcl    = Utils.JSON_Double(jo, "AvgCostExcl"); //AvgCostExcl
-            dh.AvgCostIncl    = Utils.JSON_Double(jo, "AvgCostIncl"); //AvgCostIncl
-            dh.RebAvgAmnt     = Utils.JSON_Double(jo, "RebAvgAmnt"); //RebAvgAmnt
-            dh.BasePrice      = Utils.JSON_Double(jo, "BasePrice"); //BasePrice
-            dh.ManQty         = Utils.JSON_Double(jo, "ManQty"); //ManQty
-            dh.ManPrice       = Utils.JSON_Double(jo, "ManPrice"); //ManPrice
-            dh.PickQty        = Utils.JSON_Double(jo, "PickQty"); //PickQty
-            dh.CCYRate        = Utils.JSON_Double(jo, "CCYRate"); //CCYRate
-            dh.CCYPriceExcl   = Utils.JSON_Double(jo, "CCYPriceExcl"); //CCYPriceExcl
-            dh.CCYPriceIncl   = Utils.JSON_Double(jo, "CCYPriceIncl"); //CCYPriceIncl
-            dh.CCYTotalExcl   = Utils.JSON_Double(jo, "CCYTotalExcl"); //CCYTotalExcl
-            dh.CCYTotalIncl   = Utils.JSON_Double(jo, "CCYTotalIncl"); //CCYTotalIncl
-            dh.CCYTax         = Utils.JSON_Double(jo, "CCYTax"); //CCYTax
-            dh.SallyDiscExcl  = Utils.JSON_Double(jo, "SallyDiscExcl"); //SallyDiscExcl
-            dh.SallyDiscIncl  = Utils.JSON_Double(jo, "SallyDiscIncl"); //SallyDiscIncl
+            detail.Palettes       = Utils.JSON_Double(jo, "Palettes"); //Palettes
+            detail.DispatchQty    = Utils.JSON_Double(jo, "DispatchQty"); //DispatchQty
+            detail.DispatchReturns= Utils.JSON_Double(jo, "DispatchReturns"); //DispatchReturns
+            detail.DispatchBalance= Utils.JSON_Double(jo, "DispatchBalance"); //DispatchBalance
+            detail.RebAmnt        = Utils.JSON_Double(jo, "RebAmnt"); //RebAmnt
+            detail.QtyInvoice     = Utils.JSON_Double(jo, "QtyInvoice"); //QtyInvoice
+            detail.QtyReturned    = Utils.JSON_Double(jo, "QtyReturned"); //QtyReturned
+            detail.QtyBalance     = Utils.JSON_Double(jo, "QtyBalance"); //QtyBalance
+            detail.BaseDocAmnt    = Utils.JSON_Double(jo, "BaseDocAmnt"); //BaseDocAmnt
+            detail.BaseDocBal     = Utils.JSON_Double(jo, "BaseDocBal"); //BaseDocBal
+            detail.BasePayamnt    = Utils.JSON_Double(jo, "BasePayamnt"); //BasePayamnt
+            detail.BasePayDisc    = Utils.JSON_Double(jo, "BasePayDisc"); //BasePayDisc
+            detail.Dimensions     = Utils.JSON_Double(jo, "Dimensions"); //Dimensions
+            detail.TotalDiscount  = Utils.JSON_Double(jo, "TotalDiscount"); //TotalDiscount
+            detail.FinalTotal     = Utils.JSON_Double(jo, "FinalTotal"); //FinalTotal
+            detail.ManProfit      = Utils.JSON_Double(jo, "ManProfit"); //ManProfit
+            detail.ManDiscount    = Utils.JSON_Double(jo, "ManDiscount"); //ManDiscount
+            detail.ManVAT         = Utils.JSON_Double(jo, "ManVAT"); //ManVAT
+            detail.ManTotal       = Utils.JSON_Double(jo, "ManTotal"); //ManTotal
+            detail.Onhand         = Utils.JSON_Double(jo, "Onhand"); //Onhand
+            detail.AvgWeekSale    = Utils.JSON_Double(jo, "AvgWeekSale"); //AvgWeekSale
+            detail.AvgCostExcl    = Utils.JSON_Double(jo, "AvgCostExcl"); //AvgCostExcl
+            detail.AvgCostIncl    = Utils.JSON_Double(jo, "AvgCostIncl"); //AvgCostIncl
+            detail.RebAvgAmnt     = Utils.JSON_Double(jo, "RebAvgAmnt"); //RebAvgAmnt
+            detail.BasePrice      = Utils.JSON_Double(jo, "BasePrice"); //BasePrice
+            detail.ManQty         = Utils.JSON_Double(jo, "ManQty"); //ManQty
+            detail.ManPrice       = Utils.JSON_Double(jo, "ManPrice"); //ManPrice
+            detail.PickQty        = Utils.JSON_Double(jo, "PickQty"); //PickQty
+            detail.CCYRate        = Utils.JSON_Double(jo, "CCYRate"); //CCYRate
+            detail.CCYPriceExcl   = Utils.JSON_Double(jo, "CCYPriceExcl"); //CCYPriceExcl
+            detail.CCYPriceIncl   = Utils.JSON_Double(jo, "CCYPriceIncl"); //CCYPriceIncl
+            detail.CCYTotalExcl   = Utils.JSON_Double(jo, "CCYTotalExcl"); //CCYTotalExcl
+            detail.CCYTotalIncl   = Utils.JSON_Double(jo, "CCYTotalIncl"); //CCYTotalIncl
+            detail.CCYTax         = Utils.JSON_Double(jo, "CCYTax"); //CCYTax
+            detail.SallyDiscExcl  = Utils.JSON_Double(jo, "SallyDiscExcl"); //SallyDiscExcl
+            detail.SallyDiscIncl  = Utils.JSON_Double(jo, "SallyDiscIncl"); //SallyDiscIncl
             // The line number and the counts and IDs below it are read as int. Keep each helper
             // matched to the field's declared type in DOCDetails.
-            dh.LineNo         = Utils.JSON_Int(jo, "LineNo"); //LineNo
-            dh.Units          = Utils.JSON_Int(jo, "Units"); //Units
-            dh.AP             = Utils.JSON_Int(jo, "AP"); //AP
-            dh.SerialCount    = Utils.JSON_Int(jo, "SerialCount"); //SerialCount
-            dh.NoOfBox        = Utils.JSON_Int(jo, "NoOfBox"); //NoOfBox
-            dh.BaseLine       = Utils.JSON_Int(jo, "BaseLine"); //BaseLine
-            dh.DispatchBox    = Utils.JSON_Int(jo, "DispatchBox"); //DispatchBox
-            dh.SplitCode      = Utils.JSON_Int(jo, "SplitCode"); //SplitCode
-            dh.SplitQty       = Utils.JSON_Int(jo, "SplitQty"); //SplitQty
-            dh.SplitUnits     = Utils.JSON_Int(jo, "SplitUnits"); //SplitUnits
-            dh.LoyaltyPnts    = Utils.JSON_Int(jo, "LoyaltyPnts"); //LoyaltyPnts
-            dh.PickBox        = Utils.JSON_Int(jo, "PickBox"); //PickBox
-            dh.ImportRecID    = Utils.JSON_Int(jo, "ImportRecID"); //ImportRecID
-            dh.DispatchID     = Utils.JSON_Int(jo, "DispatchID"); //DispatchID
-            dh.POReqNo        = Utils.JSON_Int(jo, "POReqNo"); //POReqNo
-            return dh;
+            detail.LineNo         = Utils.JSON_Int(jo, "LineNo"); //LineNo
+            detail.Units          = Utils.JSON_Int(jo, "Units"); //Units
+            detail.AP             = Utils.JSON_Int(jo, "AP"); //AP
+            detail.SerialCount    = Utils.JSON_Int(jo, "SerialCount"); //SerialCount
+            detail.NoOfBox        = Utils.JSON_Int(jo, "NoOfBox"); //NoOfBox
+            detail.BaseLine       = Utils.JSON_Int(jo, "BaseLine"); //BaseLine
+            detail.DispatchBox    = Utils.JSON_Int(jo, "DispatchBox"); //DispatchBox
+            detail.SplitCode      = Utils.JSON_Int(jo, "SplitCode"); //SplitCode
+            detail.SplitQty       = Utils.JSON_Int(jo, "SplitQty"); //SplitQty
+            detail.SplitUnits     = Utils.JSON_Int(jo, "SplitUnits"); //SplitUnits
+            detail.LoyaltyPnts    = Utils.JSON_Int(jo, "LoyaltyPnts"); //LoyaltyPnts
+            detail.PickBox        = Utils.JSON_Int(jo, "PickBox"); //PickBox
+            detail.ImportRecID    = Utils.JSON_Int(jo, "ImportRecID"); //ImportRecID
+            detail.DispatchID     = Utils.JSON_Int(jo, "DispatchID"); //DispatchID
+            detail.POReqNo        = Utils.JSON_Int(jo, "POReqNo"); //POReqNo
+            return detail;
         }
         return null;
     }
