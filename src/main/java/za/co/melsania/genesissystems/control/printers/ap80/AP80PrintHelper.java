@@ -269,11 +269,9 @@ public class AP80PrintHelper extends AbstractPrinter {
 
     @Override
     public long getExpendPaper() {
-        long paper = 0;
         // A missing setting yields 0. resetExpendPaper writes to the same key, and writing
         // Settings.Global needs a system-level permission.
-        paper = Settings.Global.getLong(mContext.getContentResolver(), XCHENG_PRINT_CONSUMPTIONPAPER, 0);
-        return paper;
+        return Settings.Global.getLong(mContext.getContentResolver(), XCHENG_PRINT_CONSUMPTIONPAPER, 0);
     }
 
     @Override
