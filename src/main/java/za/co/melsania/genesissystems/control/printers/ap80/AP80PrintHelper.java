@@ -271,7 +271,7 @@ public class AP80PrintHelper extends AbstractPrinter {
     public long getExpendPaper() {
         // A missing setting yields 0. resetExpendPaper writes to the same key, and writing
         // Settings.Global needs a system-level permission.
-        return Settings.Global.getLong(mContext.getContentResolver(), XCHENG_PRINT_CONSUMPTIONPAPER, 0);
+        return Settings.Global.getLong(mContext.getContentResolver(), XCHENG_PRINT_CONSUMPTIONPAPER, EXPENDPAPER_DEFAULT);
     }
 
     @Override
