@@ -133,14 +133,12 @@ public class EscPosPrintHandler {
             }
 
             // CONNECTED is published only after the connect call has returned without throwing.
-            Integer[] statusCodes = {PROGRESS_CONNECTED};
-            publishProgress(statusCodes);
+            publishProgress(PROGRESS_CONNECTED);
 
             Log.e("PRINTER", "READY");
             printer.useEscAsteriskCommand(true);
 
-            Integer[] statusCodes1 = {PROGRESS_PRINTING};
-            publishProgress(statusCodes1);
+            publishProgress(PROGRESS_PRINTING);
 
             String[] strings = printerData.getTextsToPrint();
             JOBs_To_Print = printerData.getJobsToPrint();
@@ -185,8 +183,7 @@ public class EscPosPrintHandler {
 
                     // Published once per array entry, including null or empty entries that printed
                     // nothing.
-                    Integer[] statusCodes2 = {PROGRESS_PRINTED};
-                    publishProgress(statusCodes2);
+                    publishProgress(PROGRESS_PRINTED);
                 }
             }
 
@@ -245,8 +242,7 @@ public class EscPosPrintHandler {
                         }
                     }
 
-                    Integer[] statusCodes3 = {PROGRESS_PRINTED};
-                    publishProgress(statusCodes3);
+                    publishProgress(PROGRESS_PRINTED);
 
                 }
 
