@@ -467,9 +467,7 @@ public class LCDUtil {
                 byte[] lcdClear  = new byte[] { 0x1B, 0x40 }; // ESC @ resets the display
                 port.write(lcdClear, 0);
 
-                String data_final =  data;
-
-                port.write(data_final.getBytes(), 0);
+                port.write(data.getBytes(), 0);
                 Log.e("", "MESSAGE: " + data);
 
             } catch (Exception e) {

@@ -108,8 +108,7 @@ public class ReportUtils {
         if (!TITLE.isEmpty())
             FILENAME = "gen_" + TITLE + "_" + Utils.createTransactionID() + ".pdf";
 
-        final String PdfFilePath = FILENAME;
-        File file = new File(GENESIS.TEMP_DIR, PdfFilePath);
+        File file = new File(GENESIS.TEMP_DIR, FILENAME);
 
         // Any existing file of that name is removed first. A failure here is swallowed and
         // conversion still goes ahead.

@@ -52,8 +52,7 @@ public class UsbScaleReader {
             if (!usbManager.hasPermission(usbDevice)) {
                 // Mutable because the system adds EXTRA_DEVICE and EXTRA_PERMISSION_GRANTED to
                 // this intent when it broadcasts the permission result.
-                int flag = PendingIntent.FLAG_MUTABLE;
-                PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()), flag);
+                PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()), PendingIntent.FLAG_MUTABLE);
                 IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.registerReceiver(usbReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
