@@ -2070,9 +2070,9 @@ public class ReportUtils {
                 e.fillInStackTrace();
             }
         } else {
-            String PdfFilePath = "gen_CASHUP_" + till.CASHUPNO + "_" + Utils.createTransactionID() + ".xlsx";
+            String fileName = "gen_CASHUP_" + till.CASHUPNO + "_" + Utils.createTransactionID() + ".xlsx";
 
-            File file = new File(GENESIS.TEMP_DIR, PdfFilePath);
+            File file = new File(GENESIS.TEMP_DIR, fileName);
 
             try (FileOutputStream outputStream = new FileOutputStream(file)) {
                 workbook.write(outputStream);
@@ -3040,8 +3040,8 @@ public class ReportUtils {
                 e.fillInStackTrace();
             }
         } else {
-            String PdfFilePath = "gen_Device_" + Utils.createTransactionID() + ".xlsx";
-            File file = new File(GENESIS.TEMP_DIR, PdfFilePath);
+            String fileName = "gen_Device_" + Utils.createTransactionID() + ".xlsx";
+            File file = new File(GENESIS.TEMP_DIR, fileName);
 
             try (FileOutputStream outputStream = new FileOutputStream(file)) {
                 workbook.write(outputStream);
