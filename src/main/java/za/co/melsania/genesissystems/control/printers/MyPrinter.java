@@ -1259,7 +1259,7 @@ public class MyPrinter {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                 if (ContextCompat.checkSelfPermission(activityContext, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(
-                            activityContext, new String[]{Manifest.permission.BLUETOOTH}, 1);
+                            activityContext, new String[]{Manifest.permission.BLUETOOTH}, PERMISSION_BLUETOOTH);
                     return;
                 }
             }
@@ -1267,7 +1267,7 @@ public class MyPrinter {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                 if (ContextCompat.checkSelfPermission(activityContext, Manifest.permission.BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(
-                            activityContext, new String[]{Manifest.permission.BLUETOOTH_ADMIN}, 2);
+                            activityContext, new String[]{Manifest.permission.BLUETOOTH_ADMIN}, PERMISSION_BLUETOOTH_ADMIN);
                     return;
                 }
             }
@@ -1275,7 +1275,7 @@ public class MyPrinter {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (ContextCompat.checkSelfPermission(activityContext, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(
-                            activityContext, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 3);
+                            activityContext, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, PERMISSION_BLUETOOTH_CONNECT);
                     return;
                 }
             }
@@ -1284,7 +1284,7 @@ public class MyPrinter {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (ContextCompat.checkSelfPermission(activityContext, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(
-                            activityContext, new String[]{Manifest.permission.BLUETOOTH_SCAN}, 4);
+                            activityContext, new String[]{Manifest.permission.BLUETOOTH_SCAN}, PERMISSION_BLUETOOTH_SCAN);
                 }
             }
         }
