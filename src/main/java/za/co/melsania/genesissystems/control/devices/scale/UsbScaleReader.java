@@ -81,7 +81,7 @@ public class UsbScaleReader implements ScaleReader {
 
         for (int baud : BAUD_RATES) {
             try {
-                port.setParameters(baud, 8, 1, 0);
+                port.setParameters(baud, 8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE);
 
                 int len = port.read(buffer, 1500);
                 if (len > 0) {
@@ -200,7 +200,7 @@ public class UsbScaleReader implements ScaleReader {
             }
             if(mBaudRate>0){
                 BAUD_RATE = mBaudRate;
-                this.port.setParameters(BAUD_RATE, 8, 1, 0);
+                this.port.setParameters(BAUD_RATE, 8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE);
             }
         }catch (Exception e){
             if(deviceConnection!=null){
