@@ -165,11 +165,11 @@ public class PrintWorker extends Worker {
                                     // run.
                                     Thread.sleep(wait);
                                     Log.e("PRINTER-QUEUE","["+job.JOB_ID+"]...WAIT["+wait+"]:"+GENESIS.DTO.format(new Date()));
-                                }catch(InterruptedException n){
+                                }catch(InterruptedException e){
                                     Thread.currentThread().interrupt();
-                                    throw n;
-                                }catch(Exception n){
-                                    n.fillInStackTrace();
+                                    throw e;
+                                }catch(Exception e){
+                                    e.fillInStackTrace();
                                 }
                                 break;
                             case "USB":
@@ -189,11 +189,11 @@ public class PrintWorker extends Worker {
                                 try {
                                     Thread.sleep(wait);
                                     Log.e("PRINTER-QUEUE","["+job.JOB_ID+"]...WAIT["+wait+"]:"+GENESIS.DTO.format(new Date()));
-                                }catch(InterruptedException n){
+                                }catch(InterruptedException e){
                                     Thread.currentThread().interrupt();
-                                    throw n;
-                                }catch(Exception n){
-                                    n.fillInStackTrace();
+                                    throw e;
+                                }catch(Exception e){
+                                    e.fillInStackTrace();
                                 }
                                 break;
                             default:
@@ -236,8 +236,8 @@ public class PrintWorker extends Worker {
                                 try {
                                     Thread.sleep(wait);
                                     Log.e("PRINTER-QUEUE", "["+job_id+"]..." + "WAIT[" + wait + "]:" + GENESIS.DTO.format(new Date()));
-                                } catch (Exception n) {
-                                    n.fillInStackTrace();
+                                } catch (Exception e) {
+                                    e.fillInStackTrace();
                                 }
                                 break;
                             case "USB":
@@ -253,8 +253,8 @@ public class PrintWorker extends Worker {
                                 try {
                                     Thread.sleep(wait);
                                     Log.e("PRINTER-QUEUE", "["+job_id+"]..." + "WAIT[" + wait + "]:" + GENESIS.DTO.format(new Date()));
-                                } catch (Exception n) {
-                                    n.fillInStackTrace();
+                                } catch (Exception e) {
+                                    e.fillInStackTrace();
                                 }
                                 // The Sunmi call returns no status, so success is assumed.
                                 result.put(0, "0");
@@ -275,25 +275,25 @@ public class PrintWorker extends Worker {
                         if (!Utils.Number_Map_String(result, 0).equalsIgnoreCase("0")) {
                             Log.e("PRINTER-QUEUE", "ERR:" + Utils.Number_Map_String(result, 1));
                         }
-                    }catch (Exception n) {
-                        n.fillInStackTrace();
-                        try {myDB.close();}catch (Exception la){la.fillInStackTrace();}
+                    }catch (Exception e) {
+                        e.fillInStackTrace();
+                        try {myDB.close();}catch (Exception ex){ex.fillInStackTrace();}
                     }
                     Log.i("PRINTER-QUEUE","["+job_id+"]...DONE");
-                    try {myDB.close();}catch (Exception la){la.fillInStackTrace();}
+                    try {myDB.close();}catch (Exception ex){ex.fillInStackTrace();}
                     return Result.success();
                 }else {
-                    try {myDB.close();}catch (Exception la){la.fillInStackTrace();}
+                    try {myDB.close();}catch (Exception ex){ex.fillInStackTrace();}
                     return Result.failure();}
             }
             Log.i("PRINTER-QUEUE","DONE");
             // The database is closed on every return path, because the worker does not keep it
             // open between runs.
-            try {myDB.close();}catch (Exception la){la.fillInStackTrace();}
+            try {myDB.close();}catch (Exception ex){ex.fillInStackTrace();}
             return Result.success();
-        }catch (Exception n){
-            n.fillInStackTrace();
-            try {myDB.close();}catch (Exception la){la.fillInStackTrace();}
+        }catch (Exception e){
+            e.fillInStackTrace();
+            try {myDB.close();}catch (Exception ex){ex.fillInStackTrace();}
             // Success even here: jobs still queued go out on the next run, while a failure would
             // fail all work later appended to the "print_queue" chain.
             return Result.success();
@@ -304,7 +304,7 @@ public class PrintWorker extends Worker {
         super.onStopped();
         try{
             if(myDB!=null){myDB.close();}
-        }catch (Exception n){n.fillInStackTrace();}
+        }catch (Exception e){e.fillInStackTrace();}
     }
     @Override
     protected void finalize() throws Throwable {
