@@ -309,8 +309,8 @@ public class EODWorker extends Worker {
             }
 
 
-        }catch (Exception KG){
-            KG.fillInStackTrace();
+        }catch (Exception e){
+            e.fillInStackTrace();
         }
 
     }

@@ -571,8 +571,8 @@ public class MqttForegroundService extends Service {
                             }catch (Exception authEx){
                                 Log.d("MQTT_AUTH", authEx.getMessage());
                             }
-                        }catch (Exception abc){
-                            abc.fillInStackTrace();
+                        }catch (Exception ex){
+                            ex.fillInStackTrace();
                         }
 
                         //a task older than 15 minutes counts as expired

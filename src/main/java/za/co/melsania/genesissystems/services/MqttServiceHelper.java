@@ -161,8 +161,8 @@ public class MqttServiceHelper {
 
 
             }
-        }catch (Exception m){
-            m.fillInStackTrace();
+        }catch (Exception e){
+            e.fillInStackTrace();
         }
     }
 
@@ -177,8 +177,8 @@ public class MqttServiceHelper {
                     myService.publishMessage(topic, message);
                 }
             }
-        }catch (Exception m){
-            m.fillInStackTrace();
+        }catch (Exception e){
+            e.fillInStackTrace();
         }
     }
 

@@ -77,8 +77,8 @@ public class NetworkCheckService extends Service {
             // the pending post, so one loop runs; removeCallbacks in onDestroy clears it.
             handler.removeCallbacks(broadcastRunnable);
             handler.postDelayed(broadcastRunnable, DELAY);
-        }catch (Exception l){
-            l.fillInStackTrace();
+        }catch (Exception e){
+            e.fillInStackTrace();
         }
         // A sticky restart passes a null intent, which is never read here.
         return START_STICKY;

@@ -110,8 +110,8 @@ public class OnceServerWorker extends Worker {
                 if (GENESIS.mqttServiceHelper!=null){
                     GENESIS.mqttServiceHelper.publishStatus();
                 }
-            }catch (Exception l){
-                l.fillInStackTrace();
+            }catch (Exception e){
+                e.fillInStackTrace();
             }
             CloseAllDB();
         }
