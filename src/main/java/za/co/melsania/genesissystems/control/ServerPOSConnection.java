@@ -95,9 +95,7 @@ public class ServerPOSConnection {
             // The body is the shared main post object with nothing added; the transaction is
             // identified only by the query parameters.
             JSONObject json = GENESIS.connection.getMainPostObject();
-            String PostResponse = json.toString();
-
-            JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerUrl, Params, PostResponse);
+            JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerUrl, Params, json.toString());
             if (ResultSet != null) {
                 // Android's org.json getString turns a numeric CODE 0 into "0", so it matches too.
                 // A missing CODE throws and is reported as X-0013. Any code other than "0" (case
@@ -167,10 +165,8 @@ public class ServerPOSConnection {
             Params = GENESIS.connection.AddGlobalParams(Params, false);
 
             JSONObject json = GENESIS.connection.getMainPostObject();
-            String PostResponse = json.toString();
-
             // A failure reply is returned as it came, and nothing is appended to ErrorMessage.
-            return GENESIS.connection.web.HttpRequestJSON(ServerUrl, Params, PostResponse);
+            return GENESIS.connection.web.HttpRequestJSON(ServerUrl, Params, json.toString());
 
         } catch (Exception ex) {
             ex.fillInStackTrace();
@@ -197,9 +193,7 @@ public class ServerPOSConnection {
             Params = GENESIS.connection.AddGlobalParams(Params, false);
 
             JSONObject json = GENESIS.connection.getMainPostObject();
-            String PostResponse = json.toString();
-
-            JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerUrl, Params, PostResponse);
+            JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerUrl, Params, json.toString());
             if (ResultSet != null) {
                 if (ResultSet.getString("CODE").equalsIgnoreCase("0")) {
                     if (ResultSet.get("RESULT") instanceof JSONArray) {
@@ -251,10 +245,9 @@ public class ServerPOSConnection {
                 Params = GENESIS.connection.AddGlobalParams(Params, false);
 
                 JSONObject json = GENESIS.connection.getMainPostObject();
-                String PostResponse = json.toString();
                 // Gson JsonObject variant of the request, so the fields below are read with
                 // Utils.JSON_String rather than getString.
-                JsonObject ResultSet = GENESIS.connection.web.HttpRequestJsonObject(ServerUrl, Params, PostResponse);
+                JsonObject ResultSet = GENESIS.connection.web.HttpRequestJsonObject(ServerUrl, Params, json.toString());
 
 
                 if (ResultSet != null) {
@@ -330,8 +323,7 @@ public class ServerPOSConnection {
                 // parameters.
                 json.put("master", Utils.getJSON(Master));
 
-                String PostResponse = json.toString();
-                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, PostResponse);
+                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, json.toString());
                 if (ResultSet != null) {
 
                     // A reply without CODE is handed to ErrorJson, and the array it returns
@@ -408,8 +400,7 @@ public class ServerPOSConnection {
                 JSONObject json = GENESIS.connection.getMainPostObject();
                 json.put("master", Utils.getJSON(Master));
 
-                String PostResponse = json.toString();
-                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, PostResponse);
+                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, json.toString());
                 if (ResultSet != null) {
 
                     if (ResultSet.has("CODE")) {
@@ -857,9 +848,7 @@ public class ServerPOSConnection {
                 // reassignment, because the map that AddGlobalParams returns is the one sent.
                 Params = GENESIS.connection.AddGlobalParams(Params, false);
 
-                String PostResponse = json.toString();
-
-                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, Params, PostResponse);
+                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, Params, json.toString());
 
                 if (ResultSet != null) {
                     // Unlike the Update methods, there is no has("CODE") check. A reply without
@@ -1110,8 +1099,7 @@ public class ServerPOSConnection {
 
                 Params = GENESIS.connection.AddGlobalParams(Params, false);
 
-                String PostResponse = json.toString();
-                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, Params, PostResponse);
+                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, Params, json.toString());
                 if (ResultSet != null) {
                     // As in SaveSale there is no CODE check, so a reply without CODE ends as
                     // X-0013.
@@ -1214,8 +1202,7 @@ public class ServerPOSConnection {
                 }
                 json.put("stkgrvdprice", jsonGRVDPrice);
 
-                String PostResponse = json.toString();
-                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, PostResponse);
+                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, json.toString());
                 if (ResultSet != null) {
 
                     if (ResultSet.has("CODE")) {
@@ -1285,8 +1272,7 @@ public class ServerPOSConnection {
                 }
                 json.put("crdtxans", jsonlines);
 
-                String PostResponse = json.toString();
-                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, PostResponse);
+                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, json.toString());
                 if (ResultSet != null) {
 
                     if (ResultSet.has("CODE")) {
@@ -1355,8 +1341,7 @@ public class ServerPOSConnection {
 
                 JSONObject json = GENESIS.connection.getMainPostObject();
 
-                String PostResponse = json.toString();
-                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, PostResponse);
+                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, json.toString());
                 if (ResultSet != null) {
 
                     if (ResultSet.has("CODE")) {
@@ -1431,8 +1416,7 @@ public class ServerPOSConnection {
                 }
                 json.put("stktxans", jsonTxans);
 
-                String PostResponse = json.toString();
-                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, PostResponse);
+                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, json.toString());
                 if (ResultSet != null) {
 
                     if (ResultSet.has("CODE")) {
@@ -1514,8 +1498,7 @@ public class ServerPOSConnection {
                 }
                 json.put("stktxans", jsonTxans);
 
-                String PostResponse = json.toString();
-                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, PostResponse);
+                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, json.toString());
                 if (ResultSet != null) {
 
                     if (ResultSet.has("CODE")) {
@@ -1586,8 +1569,7 @@ public class ServerPOSConnection {
 
                 json.put("lines", jsonlines);
 
-                String PostResponse = json.toString();
-                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, PostResponse);
+                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, json.toString());
                 if (ResultSet != null) {
 
                     if (ResultSet.has("CODE")) {
@@ -1655,8 +1637,7 @@ public class ServerPOSConnection {
                 }
                 json.put("masters", jsonMaster);
 
-                String PostResponse = json.toString();
-                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, PostResponse);
+                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, json.toString());
                 if (ResultSet != null) {
 
                     if (ResultSet.has("CODE")) {
@@ -1733,8 +1714,7 @@ public class ServerPOSConnection {
                 }
                 json.put("serials", jsonserials);
 
-                String PostResponse = json.toString();
-                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, PostResponse);
+                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, json.toString());
                 if (ResultSet != null) {
 
                     if (ResultSet.has("CODE")) {
@@ -1845,8 +1825,7 @@ public class ServerPOSConnection {
                 }
                 json.put("debtxans", jsonDebTxans);
 
-                String PostResponse = json.toString();
-                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, PostResponse);
+                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, json.toString());
                 if (ResultSet != null) {
 
                     if (ResultSet.has("CODE")) {
@@ -1946,8 +1925,7 @@ public class ServerPOSConnection {
                 }
                 json.put("imports", jsonImports);
 
-                String PostResponse = json.toString();
-                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, PostResponse);
+                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, json.toString());
                 if (ResultSet != null) {
 
                     if (ResultSet.has("CODE")) {
@@ -2041,8 +2019,7 @@ public class ServerPOSConnection {
                 }
                 json.put("imports", jsonImports);
 
-                String PostResponse = json.toString();
-                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, PostResponse);
+                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, json.toString());
                 if (ResultSet != null) {
 
                     if (ResultSet.has("CODE")) {
@@ -2107,8 +2084,7 @@ public class ServerPOSConnection {
 
                 JSONObject json = GENESIS.connection.getMainPostObject();
 
-                String PostResponse = json.toString();
-                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, PostResponse);
+                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, json.toString());
                 if (ResultSet != null) {
 
                     if (ResultSet.has("CODE")) {
@@ -2189,8 +2165,7 @@ public class ServerPOSConnection {
 
                 json.put("serials", jsonserials);
 
-                String PostResponse = json.toString();
-                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, PostResponse);
+                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, json.toString());
                 if (ResultSet != null) {
 
                     if (ResultSet.has("CODE")) {
@@ -2253,8 +2228,7 @@ public class ServerPOSConnection {
 
                 JSONObject json = GENESIS.connection.getMainPostObject();
 
-                String PostResponse = json.toString();
-                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, PostResponse);
+                JSONObject ResultSet = GENESIS.connection.web.HttpRequestJSON(ServerURL, ServerParams, json.toString());
                 if (ResultSet != null) {
 
                     if (ResultSet.has("CODE")) {
@@ -2363,9 +2337,7 @@ public class ServerPOSConnection {
                 // A new empty object rather than getMainPostObject, so the body is exactly "{}".
                 JSONObject json = new JSONObject();
 
-                String PostResponse = json.toString();
-
-                JsonObject jsonObject = GENESIS.connection.web.HttpRequestJsonObject_External(KeyValue, AppId, ServerUrl, Params, PostResponse);
+                JsonObject jsonObject = GENESIS.connection.web.HttpRequestJsonObject_External(KeyValue, AppId, ServerUrl, Params, json.toString());
 
                 if (jsonObject != null) {
                     String CODE = Utils.JSON_String(jsonObject, "CODE");
