@@ -115,360 +115,360 @@ public class JSONObjectConvert {
      * empty instance, so callers must check the result before use.
      */
     public static GLGTxTpLinks JSON2GLLINKS(JsonObject jobj){
-        GLGTxTpLinks tmp1;
+        GLGTxTpLinks txTpLinks;
         if (jobj != null){
-            tmp1 = new GLGTxTpLinks();
-            tmp1.CO = Utils.JSON_String(jobj,"CO");
-            tmp1.ModCode = Utils.JSON_String(jobj,"ModCode");
-            tmp1.GLAccNo = Utils.JSON_Int(jobj,"GLAccNo");
-            tmp1.GLSubAccNo = Utils.JSON_Int(jobj,"GLSubAccNo");
-            tmp1.DrCr = Utils.JSON_String(jobj,"DrCr");
-            tmp1.AmountType = Utils.JSON_String(jobj,"AmountType");
-            tmp1.TxTp = Utils.JSON_String(jobj,"TxTp");
-            tmp1.VATCode = Utils.JSON_String(jobj,"VATCode");
-            tmp1.DTODate = Utils.JSON_String(jobj,"DTODate");
-            tmp1.DTOTime = Utils.JSON_String(jobj,"DTOTime");
-            tmp1.DTOUser = Utils.JSON_String(jobj,"DTOUser");
-            tmp1.DTOMacID = Utils.JSON_String(jobj,"DTOMacID");
+            txTpLinks = new GLGTxTpLinks();
+            txTpLinks.CO = Utils.JSON_String(jobj,"CO");
+            txTpLinks.ModCode = Utils.JSON_String(jobj,"ModCode");
+            txTpLinks.GLAccNo = Utils.JSON_Int(jobj,"GLAccNo");
+            txTpLinks.GLSubAccNo = Utils.JSON_Int(jobj,"GLSubAccNo");
+            txTpLinks.DrCr = Utils.JSON_String(jobj,"DrCr");
+            txTpLinks.AmountType = Utils.JSON_String(jobj,"AmountType");
+            txTpLinks.TxTp = Utils.JSON_String(jobj,"TxTp");
+            txTpLinks.VATCode = Utils.JSON_String(jobj,"VATCode");
+            txTpLinks.DTODate = Utils.JSON_String(jobj,"DTODate");
+            txTpLinks.DTOTime = Utils.JSON_String(jobj,"DTOTime");
+            txTpLinks.DTOUser = Utils.JSON_String(jobj,"DTOUser");
+            txTpLinks.DTOMacID = Utils.JSON_String(jobj,"DTOMacID");
         }
-        else{tmp1 = null;}
-        return tmp1;
+        else{txTpLinks = null;}
+        return txTpLinks;
     }
     /**
      * Builds a GL account category, including its FromAccount..ToAccount range. The bounds are
      * copied as sent, with no check that From is not above To.
      */
     public static GLGAccCategory JSON2GLCAT(JsonObject jobj){
-        GLGAccCategory tmp1;
+        GLGAccCategory accCategory;
         if (jobj != null){
-            tmp1 = new GLGAccCategory();
-            tmp1.CO = Utils.JSON_String(jobj,"CO");
-            tmp1.AccType = Utils.JSON_String(jobj,"AccType");
-            tmp1.GLCategory = Utils.JSON_String(jobj,"GLCategory");
-            tmp1.Description = Utils.JSON_String(jobj,"Description");
+            accCategory = new GLGAccCategory();
+            accCategory.CO = Utils.JSON_String(jobj,"CO");
+            accCategory.AccType = Utils.JSON_String(jobj,"AccType");
+            accCategory.GLCategory = Utils.JSON_String(jobj,"GLCategory");
+            accCategory.Description = Utils.JSON_String(jobj,"Description");
             // The keys switch to upper case from here ("DISPLAYSEQ", "FROMACCOUNT", "TOACCOUNT"),
             // while the earlier keys in this method are mixed case. The incoming object must use
             // exactly these spellings.
-            tmp1.DisplaySeq = Utils.JSON_Int(jobj,"DISPLAYSEQ");
-            tmp1.FromAccount = Utils.JSON_Int(jobj,"FROMACCOUNT");
-            tmp1.ToAccount = Utils.JSON_Int(jobj,"TOACCOUNT");
+            accCategory.DisplaySeq = Utils.JSON_Int(jobj,"DISPLAYSEQ");
+            accCategory.FromAccount = Utils.JSON_Int(jobj,"FROMACCOUNT");
+            accCategory.ToAccount = Utils.JSON_Int(jobj,"TOACCOUNT");
         }
-        else{tmp1 = null;}
-        return tmp1;
+        else{accCategory = null;}
+        return accCategory;
     }
     /**
      * Every key in this converter is upper case, including the audit fields. JSON2GLLINKS reads
      * "DTODate" instead, so the two payloads cannot share audit key spellings.
      */
     public static GLGBankMaster JSON2GLBANK(JsonObject jobj){
-        GLGBankMaster tmp1;
+        GLGBankMaster bankMaster;
         if (jobj != null){
-            tmp1 = new GLGBankMaster();
-            tmp1.CO = Utils.JSON_String(jobj,"CO");
-            tmp1.BankCode = Utils.JSON_String(jobj,"BANKCODE");
-            tmp1.BankName = Utils.JSON_String(jobj,"BANKNAME");
-            tmp1.BankAccNo = Utils.JSON_String(jobj,"BANKACCNO");
-            tmp1.BranchCode = Utils.JSON_String(jobj,"BRANCHCODE");
-            tmp1.GLAccNo = Utils.JSON_Int(jobj,"GLACCNO");
-            tmp1.GLSubAccNo = Utils.JSON_Int(jobj,"GLSUBACCNO");
-            tmp1.LastCheqNo = Utils.JSON_Int(jobj,"LASTCHEQNO");
-            tmp1.PayFileFormat = Utils.JSON_String(jobj,"PAYFILEFORMAT");
-            tmp1.DTODate = Utils.JSON_String(jobj,"DTODATE");
-            tmp1.DTOTime = Utils.JSON_String(jobj,"DTOTIME");
-            tmp1.DTOUser = Utils.JSON_String(jobj,"DTOUSER");
-            tmp1.DTOMacID = Utils.JSON_String(jobj,"DTOMACID");
+            bankMaster = new GLGBankMaster();
+            bankMaster.CO = Utils.JSON_String(jobj,"CO");
+            bankMaster.BankCode = Utils.JSON_String(jobj,"BANKCODE");
+            bankMaster.BankName = Utils.JSON_String(jobj,"BANKNAME");
+            bankMaster.BankAccNo = Utils.JSON_String(jobj,"BANKACCNO");
+            bankMaster.BranchCode = Utils.JSON_String(jobj,"BRANCHCODE");
+            bankMaster.GLAccNo = Utils.JSON_Int(jobj,"GLACCNO");
+            bankMaster.GLSubAccNo = Utils.JSON_Int(jobj,"GLSUBACCNO");
+            bankMaster.LastCheqNo = Utils.JSON_Int(jobj,"LASTCHEQNO");
+            bankMaster.PayFileFormat = Utils.JSON_String(jobj,"PAYFILEFORMAT");
+            bankMaster.DTODate = Utils.JSON_String(jobj,"DTODATE");
+            bankMaster.DTOTime = Utils.JSON_String(jobj,"DTOTIME");
+            bankMaster.DTOUser = Utils.JSON_String(jobj,"DTOUSER");
+            bankMaster.DTOMacID = Utils.JSON_String(jobj,"DTOMACID");
         }
-        else{tmp1 = null;}
-        return tmp1;
+        else{bankMaster = null;}
+        return bankMaster;
     }
     /**
      * Builds a GL account master. AllowJnls, AllowVAT and ControlAcc are read as strings, not
      * booleans.
      */
     public static GLGAccMaster JSON2GLACC(JsonObject jobj){
-        GLGAccMaster tmp1;
+        GLGAccMaster accMaster;
         if (jobj != null){
-            tmp1 = new GLGAccMaster();
-            tmp1.CO = Utils.JSON_String(jobj,"CO");
-            tmp1.AccType = Utils.JSON_String(jobj,"AccType");
-            tmp1.GLCategory = Utils.JSON_String(jobj,"GLCategory");
-            tmp1.Description = Utils.JSON_String(jobj,"Description");
-            tmp1.GLAccNo = Utils.JSON_Int(jobj,"GLAccNo");
-            tmp1.AllowJnls = Utils.JSON_String(jobj,"AllowJnls");
-            tmp1.AllowVAT = Utils.JSON_String(jobj,"AllowVAT");
-            tmp1.VATCode = Utils.JSON_String(jobj,"VATCode");
-            tmp1.ControlAcc = Utils.JSON_String(jobj,"ControlAcc");
-            tmp1.GroupDescription = Utils.JSON_String(jobj,"GroupDescription");
+            accMaster = new GLGAccMaster();
+            accMaster.CO = Utils.JSON_String(jobj,"CO");
+            accMaster.AccType = Utils.JSON_String(jobj,"AccType");
+            accMaster.GLCategory = Utils.JSON_String(jobj,"GLCategory");
+            accMaster.Description = Utils.JSON_String(jobj,"Description");
+            accMaster.GLAccNo = Utils.JSON_Int(jobj,"GLAccNo");
+            accMaster.AllowJnls = Utils.JSON_String(jobj,"AllowJnls");
+            accMaster.AllowVAT = Utils.JSON_String(jobj,"AllowVAT");
+            accMaster.VATCode = Utils.JSON_String(jobj,"VATCode");
+            accMaster.ControlAcc = Utils.JSON_String(jobj,"ControlAcc");
+            accMaster.GroupDescription = Utils.JSON_String(jobj,"GroupDescription");
         }
-        else{tmp1 = null;}
-        return tmp1;
+        else{accMaster = null;}
+        return accMaster;
     }
     /**
      * Builds a sub-account from only four keys. GLAccNo together with GLSubAccNo identify the
      * sub-account in the other GL converters too.
      */
     public static GLGAccSubMaster JSON2GLACCSUB(JsonObject jobj){
-        GLGAccSubMaster tmp1;
+        GLGAccSubMaster accSubMaster;
         if (jobj != null){
-            tmp1 = new GLGAccSubMaster();
-            tmp1.CO = Utils.JSON_String(jobj,"CO");
-            tmp1.Description = Utils.JSON_String(jobj,"Description");
-            tmp1.GLAccNo = Utils.JSON_Int(jobj,"GLAccNo");
-            tmp1.GLSubAccNo = Utils.JSON_Int(jobj,"GLSubAccNo");
+            accSubMaster = new GLGAccSubMaster();
+            accSubMaster.CO = Utils.JSON_String(jobj,"CO");
+            accSubMaster.Description = Utils.JSON_String(jobj,"Description");
+            accSubMaster.GLAccNo = Utils.JSON_Int(jobj,"GLAccNo");
+            accSubMaster.GLSubAccNo = Utils.JSON_Int(jobj,"GLSubAccNo");
         }
-        else{tmp1 = null;}
-        return tmp1;
+        else{accSubMaster = null;}
+        return accSubMaster;
     }
     /**
      * Builds a GL transaction. Money fields go through JSON_Double, counters such as GLTrace and
      * AP through JSON_Int, and dates stay as strings.
      */
     public static GLGAccTxans JSON2GLTXAN(JsonObject jobj){
-        GLGAccTxans tmp1;
+        GLGAccTxans accTxan;
         if (jobj != null){
-            tmp1 = new GLGAccTxans();
+            accTxan = new GLGAccTxans();
             // The record id key is upper case "RECID", although the rest of this object uses mixed
             // case.
-            tmp1.recID = Utils.JSON_Int(jobj,"RECID");
-            tmp1.CO = Utils.JSON_String(jobj,"CO");
-            tmp1.SourceBranch = Utils.JSON_String(jobj,"SourceBranch");
-            tmp1.GLAccNo = Utils.JSON_Int(jobj,"GLAccNo");
-            tmp1.GLSubAccNo = Utils.JSON_Int(jobj,"GLSubAccNo");
-            tmp1.GLTrace = Utils.JSON_Int(jobj,"GLTrace");
-            tmp1.AP = Utils.JSON_Int(jobj,"AP");
-            tmp1.TranDate = Utils.JSON_String(jobj,"TranDate");
-            tmp1.TxTp = Utils.JSON_String(jobj,"TxTp");
-            tmp1.Details = Utils.JSON_String(jobj,"Details");
+            accTxan.recID = Utils.JSON_Int(jobj,"RECID");
+            accTxan.CO = Utils.JSON_String(jobj,"CO");
+            accTxan.SourceBranch = Utils.JSON_String(jobj,"SourceBranch");
+            accTxan.GLAccNo = Utils.JSON_Int(jobj,"GLAccNo");
+            accTxan.GLSubAccNo = Utils.JSON_Int(jobj,"GLSubAccNo");
+            accTxan.GLTrace = Utils.JSON_Int(jobj,"GLTrace");
+            accTxan.AP = Utils.JSON_Int(jobj,"AP");
+            accTxan.TranDate = Utils.JSON_String(jobj,"TranDate");
+            accTxan.TxTp = Utils.JSON_String(jobj,"TxTp");
+            accTxan.Details = Utils.JSON_String(jobj,"Details");
             // Debit, Credit and Amount are read independently. Nothing here derives one from the
             // others or checks that they agree with DrCr.
-            tmp1.Debit = Utils.JSON_Double(jobj,"Debit");
-            tmp1.Credit = Utils.JSON_Double(jobj,"Credit");
-            tmp1.Amount = Utils.JSON_Double(jobj,"Amount");
-            tmp1.DrCr = Utils.JSON_String(jobj,"DrCr");
-            tmp1.Remarks = Utils.JSON_String(jobj,"Remarks");
-            tmp1.Account = Utils.JSON_String(jobj,"Account");
-            tmp1.DocNo = Utils.JSON_String(jobj,"DocNo");
-            tmp1.Ref1 = Utils.JSON_String(jobj,"Ref1");
-            tmp1.Ref2 = Utils.JSON_String(jobj,"Ref2");
-            tmp1.Ref3 = Utils.JSON_String(jobj,"Ref3");
-            tmp1.DocTxTp = Utils.JSON_String(jobj,"DocTxTp");
-            tmp1.CostCenter = Utils.JSON_String(jobj,"CostCenter");
-            tmp1.Reversal = Utils.JSON_String(jobj,"Reversal");
-            tmp1.Recon = Utils.JSON_String(jobj,"Recon");
-            tmp1.ReconDate = Utils.JSON_String(jobj,"ReconDate");
-            tmp1.PostingDate = Utils.JSON_String(jobj,"PostingDate");
-            tmp1.VATCode = Utils.JSON_String(jobj,"VATCode");
-            tmp1.VATAmount = Utils.JSON_Double(jobj,"VATAmount");
-            tmp1.DTODate = Utils.JSON_String(jobj,"DTODate");
-            tmp1.DTOTime = Utils.JSON_String(jobj,"DTOTime");
-            tmp1.DTOUser = Utils.JSON_String(jobj,"DTOUser");
-            tmp1.DTOMacID = Utils.JSON_String(jobj,"DTOMacID");
+            accTxan.Debit = Utils.JSON_Double(jobj,"Debit");
+            accTxan.Credit = Utils.JSON_Double(jobj,"Credit");
+            accTxan.Amount = Utils.JSON_Double(jobj,"Amount");
+            accTxan.DrCr = Utils.JSON_String(jobj,"DrCr");
+            accTxan.Remarks = Utils.JSON_String(jobj,"Remarks");
+            accTxan.Account = Utils.JSON_String(jobj,"Account");
+            accTxan.DocNo = Utils.JSON_String(jobj,"DocNo");
+            accTxan.Ref1 = Utils.JSON_String(jobj,"Ref1");
+            accTxan.Ref2 = Utils.JSON_String(jobj,"Ref2");
+            accTxan.Ref3 = Utils.JSON_String(jobj,"Ref3");
+            accTxan.DocTxTp = Utils.JSON_String(jobj,"DocTxTp");
+            accTxan.CostCenter = Utils.JSON_String(jobj,"CostCenter");
+            accTxan.Reversal = Utils.JSON_String(jobj,"Reversal");
+            accTxan.Recon = Utils.JSON_String(jobj,"Recon");
+            accTxan.ReconDate = Utils.JSON_String(jobj,"ReconDate");
+            accTxan.PostingDate = Utils.JSON_String(jobj,"PostingDate");
+            accTxan.VATCode = Utils.JSON_String(jobj,"VATCode");
+            accTxan.VATAmount = Utils.JSON_Double(jobj,"VATAmount");
+            accTxan.DTODate = Utils.JSON_String(jobj,"DTODate");
+            accTxan.DTOTime = Utils.JSON_String(jobj,"DTOTime");
+            accTxan.DTOUser = Utils.JSON_String(jobj,"DTOUser");
+            accTxan.DTOMacID = Utils.JSON_String(jobj,"DTOMacID");
         }
-        else{tmp1 = null;}
-        return tmp1;
+        else{accTxan = null;}
+        return accTxan;
     }
     /**
      * Builds a POS payout. Amount and VAT amount are separate doubles, and nothing here links
      * them.
      */
     public static POSPayout JSON2POSPAYOUT(JsonObject jobj){
-        POSPayout tmp1;
+        POSPayout payout;
         if (jobj != null){
-            tmp1 = new POSPayout();
-            tmp1.CO = Utils.JSON_String(jobj,"CO");
-            tmp1.BRANCH = Utils.JSON_String(jobj,"BRANCH");
-            tmp1.TXTP = Utils.JSON_String(jobj,"TXTP");
-            tmp1.DocNo = Utils.JSON_String(jobj,"DocNo");
+            payout = new POSPayout();
+            payout.CO = Utils.JSON_String(jobj,"CO");
+            payout.BRANCH = Utils.JSON_String(jobj,"BRANCH");
+            payout.TXTP = Utils.JSON_String(jobj,"TXTP");
+            payout.DocNo = Utils.JSON_String(jobj,"DocNo");
             // The till number comes from key "TillNo", while the neighbouring keys here are all
             // upper case. Gson member names are case-sensitive, so a payload that sends "TILLNO"
             // will not match this key.
-            tmp1.TILLNO = Utils.JSON_String(jobj,"TillNo");
-            tmp1.PAYOUTCODE = Utils.JSON_String(jobj,"PAYOUTCODE");
-            tmp1.PAYDATE = Utils.JSON_String(jobj,"PAYDATE");
-            tmp1.PAYTIME = Utils.JSON_String(jobj,"PAYTIME");
-            tmp1.PAYEE = Utils.JSON_String(jobj,"PAYEE");
-            tmp1.DETAILS = Utils.JSON_String(jobj,"DETAILS");
-            tmp1.REFERENCE = Utils.JSON_String(jobj,"REFERENCE");
-            tmp1.SUPERVISOR = Utils.JSON_String(jobj,"SUPERVISOR");
-            tmp1.AMOUNT = Utils.JSON_Double(jobj,"AMOUNT");
-            tmp1.VATAMOUNT = Utils.JSON_Double(jobj,"VATAMOUNT");
+            payout.TILLNO = Utils.JSON_String(jobj,"TillNo");
+            payout.PAYOUTCODE = Utils.JSON_String(jobj,"PAYOUTCODE");
+            payout.PAYDATE = Utils.JSON_String(jobj,"PAYDATE");
+            payout.PAYTIME = Utils.JSON_String(jobj,"PAYTIME");
+            payout.PAYEE = Utils.JSON_String(jobj,"PAYEE");
+            payout.DETAILS = Utils.JSON_String(jobj,"DETAILS");
+            payout.REFERENCE = Utils.JSON_String(jobj,"REFERENCE");
+            payout.SUPERVISOR = Utils.JSON_String(jobj,"SUPERVISOR");
+            payout.AMOUNT = Utils.JSON_Double(jobj,"AMOUNT");
+            payout.VATAMOUNT = Utils.JSON_Double(jobj,"VATAMOUNT");
             // The GL account number is read as a string for payouts, unlike the GL converters
             // above, which read GLAccNo through JSON_Int.
-            tmp1.GLACNO = Utils.JSON_String(jobj,"GLACNO");
-            tmp1.SAPGLACNO = Utils.JSON_String(jobj,"SAPGLACNO");
+            payout.GLACNO = Utils.JSON_String(jobj,"GLACNO");
+            payout.SAPGLACNO = Utils.JSON_String(jobj,"SAPGLACNO");
             // GRVNo and CASHUPNO are read as long here, whereas JSON2POSPICKUP reads CASHUPNO
             // through JSON_Int. The two model fields therefore do not share a type.
-            tmp1.GRVNo = Utils.JSON_Long(jobj,"GRVNo");
-            tmp1.CASHUPNO = Utils.JSON_Long(jobj,"CASHUPNO");
-            tmp1.DTODate = Utils.JSON_String(jobj,"DTODate");
-            tmp1.DTOTime = Utils.JSON_String(jobj,"DTOTime");
-            tmp1.DTOUser = Utils.JSON_String(jobj,"DTOUser");
-            tmp1.DTOMacID = Utils.JSON_String(jobj,"DTOMacID");
+            payout.GRVNo = Utils.JSON_Long(jobj,"GRVNo");
+            payout.CASHUPNO = Utils.JSON_Long(jobj,"CASHUPNO");
+            payout.DTODate = Utils.JSON_String(jobj,"DTODate");
+            payout.DTOTime = Utils.JSON_String(jobj,"DTOTime");
+            payout.DTOUser = Utils.JSON_String(jobj,"DTOUser");
+            payout.DTOMacID = Utils.JSON_String(jobj,"DTOMacID");
         }
-        else{tmp1 = null;}
-        return tmp1;
+        else{payout = null;}
+        return payout;
     }
     /**
      * Builds a till pickup. The keys are upper case apart from PickUpNotes, PickUpCoins and
      * Wallets.
      */
     public static POSTillPickup JSON2POSPICKUP(JsonObject jobj){
-        POSTillPickup tmp1;
+        POSTillPickup pickup;
         if (jobj != null){
-            tmp1 = new POSTillPickup();
-            tmp1.RECID = Utils.JSON_Int(jobj,"RECID");
-            tmp1.CO = Utils.JSON_String(jobj,"CO");
-            tmp1.BRANCH = Utils.JSON_String(jobj,"BRANCH");
-            tmp1.PICKUPDATE = Utils.JSON_String(jobj,"PICKUPDATE");
-            tmp1.PICKUPTIME = Utils.JSON_String(jobj,"PICKUPTIME");
-            tmp1.TILLNO = Utils.JSON_String(jobj,"TILLNO");
-            tmp1.CASHUPNO = Utils.JSON_Int(jobj,"CASHUPNO");
-            tmp1.CASH = Utils.JSON_Double(jobj,"CASH");
-            tmp1.CHEQUES = Utils.JSON_Double(jobj,"CHEQUES");
-            tmp1.CREDITCARDS = Utils.JSON_Double(jobj,"CREDITCARDS");
-            tmp1.VOUCHERS = Utils.JSON_Double(jobj,"VOUCHERS");
-            tmp1.TRANSFERS = Utils.JSON_Double(jobj,"TRANSFERS");
-            tmp1.TENDERAMOUNT1 = Utils.JSON_Double(jobj,"TENDERAMOUNT1");
-            tmp1.TENDERAMOUNT2 = Utils.JSON_Double(jobj,"TENDERAMOUNT2");
-            tmp1.TENDERAMOUNT3 = Utils.JSON_Double(jobj,"TENDERAMOUNT3");
-            tmp1.TENDERAMOUNT4 = Utils.JSON_Double(jobj,"TENDERAMOUNT4");
-            tmp1.CASHOFFICETILL = Utils.JSON_String(jobj,"CASHOFFICETILL");
+            pickup = new POSTillPickup();
+            pickup.RECID = Utils.JSON_Int(jobj,"RECID");
+            pickup.CO = Utils.JSON_String(jobj,"CO");
+            pickup.BRANCH = Utils.JSON_String(jobj,"BRANCH");
+            pickup.PICKUPDATE = Utils.JSON_String(jobj,"PICKUPDATE");
+            pickup.PICKUPTIME = Utils.JSON_String(jobj,"PICKUPTIME");
+            pickup.TILLNO = Utils.JSON_String(jobj,"TILLNO");
+            pickup.CASHUPNO = Utils.JSON_Int(jobj,"CASHUPNO");
+            pickup.CASH = Utils.JSON_Double(jobj,"CASH");
+            pickup.CHEQUES = Utils.JSON_Double(jobj,"CHEQUES");
+            pickup.CREDITCARDS = Utils.JSON_Double(jobj,"CREDITCARDS");
+            pickup.VOUCHERS = Utils.JSON_Double(jobj,"VOUCHERS");
+            pickup.TRANSFERS = Utils.JSON_Double(jobj,"TRANSFERS");
+            pickup.TENDERAMOUNT1 = Utils.JSON_Double(jobj,"TENDERAMOUNT1");
+            pickup.TENDERAMOUNT2 = Utils.JSON_Double(jobj,"TENDERAMOUNT2");
+            pickup.TENDERAMOUNT3 = Utils.JSON_Double(jobj,"TENDERAMOUNT3");
+            pickup.TENDERAMOUNT4 = Utils.JSON_Double(jobj,"TENDERAMOUNT4");
+            pickup.CASHOFFICETILL = Utils.JSON_String(jobj,"CASHOFFICETILL");
             // These three keys are mixed case, unlike the rest of this converter.
-            tmp1.PickUpNotes = Utils.JSON_Double(jobj,"PickUpNotes");
-            tmp1.PickUpCoins = Utils.JSON_Double(jobj,"PickUpCoins");
-            tmp1.Wallets = Utils.JSON_Double(jobj,"Wallets");
-            tmp1.COFTILLNO = Utils.JSON_String(jobj,"COFTILLNO");
-            tmp1.DTODATE = Utils.JSON_String(jobj,"DTODATE");
-            tmp1.DTOTIME = Utils.JSON_String(jobj,"DTOTIME");
-            tmp1.DTOUSER = Utils.JSON_String(jobj,"DTOUSER");
-            tmp1.DTOMACID = Utils.JSON_String(jobj,"DTOMACID");
+            pickup.PickUpNotes = Utils.JSON_Double(jobj,"PickUpNotes");
+            pickup.PickUpCoins = Utils.JSON_Double(jobj,"PickUpCoins");
+            pickup.Wallets = Utils.JSON_Double(jobj,"Wallets");
+            pickup.COFTILLNO = Utils.JSON_String(jobj,"COFTILLNO");
+            pickup.DTODATE = Utils.JSON_String(jobj,"DTODATE");
+            pickup.DTOTIME = Utils.JSON_String(jobj,"DTOTIME");
+            pickup.DTOUSER = Utils.JSON_String(jobj,"DTOUSER");
+            pickup.DTOMACID = Utils.JSON_String(jobj,"DTOMACID");
         }
-        else{tmp1 = null;}
-        return tmp1;
+        else{pickup = null;}
+        return pickup;
     }
     /**
      * Builds a kit line. KITFIXEDCOST, KITPRINTPRICE and KITWASTE are read as strings, while the
      * quantities and prices are doubles and KITUNITS is an int.
      */
     public static STKKitMaster JSON2KITMST(JsonObject jobj){
-        STKKitMaster tmp1;
+        STKKitMaster kitMaster;
         if (jobj != null){
-            tmp1 = new STKKitMaster();
-            tmp1.CO = Utils.JSON_String(jobj,"CO");
-            tmp1.BRANCH = Utils.JSON_String(jobj,"BRANCH");
-            tmp1.KITSTOCKCODE = Utils.JSON_String(jobj,"KITSTOCKCODE");
-            tmp1.STOCKCODE = Utils.JSON_String(jobj,"STOCKCODE");
-            tmp1.KITLINKCODE = Utils.JSON_String(jobj,"KITLINKCODE");
-            tmp1.KITUNITS = Utils.JSON_Int(jobj,"KITUNITS");
-            tmp1.KITLINKQTY = Utils.JSON_Double(jobj,"KITLINKQTY");
-            tmp1.KITQTY = Utils.JSON_Double(jobj,"KITQTY");
-            tmp1.KITPRICEEXCL = Utils.JSON_Double(jobj,"KITPRICEEXCL");
-            tmp1.KITPRICEINCL = Utils.JSON_Double(jobj,"KITPRICEINCL");
-            tmp1.KITFIXEDCOST = Utils.JSON_String(jobj,"KITFIXEDCOST");
-            tmp1.KITPRINTPRICE = Utils.JSON_String(jobj,"KITPRINTPRICE");
-            tmp1.KITWASTE = Utils.JSON_String(jobj,"KITWASTE");
-            tmp1.DESCRIPTION1 = Utils.JSON_String(jobj,"DESCRIPTION1");
+            kitMaster = new STKKitMaster();
+            kitMaster.CO = Utils.JSON_String(jobj,"CO");
+            kitMaster.BRANCH = Utils.JSON_String(jobj,"BRANCH");
+            kitMaster.KITSTOCKCODE = Utils.JSON_String(jobj,"KITSTOCKCODE");
+            kitMaster.STOCKCODE = Utils.JSON_String(jobj,"STOCKCODE");
+            kitMaster.KITLINKCODE = Utils.JSON_String(jobj,"KITLINKCODE");
+            kitMaster.KITUNITS = Utils.JSON_Int(jobj,"KITUNITS");
+            kitMaster.KITLINKQTY = Utils.JSON_Double(jobj,"KITLINKQTY");
+            kitMaster.KITQTY = Utils.JSON_Double(jobj,"KITQTY");
+            kitMaster.KITPRICEEXCL = Utils.JSON_Double(jobj,"KITPRICEEXCL");
+            kitMaster.KITPRICEINCL = Utils.JSON_Double(jobj,"KITPRICEINCL");
+            kitMaster.KITFIXEDCOST = Utils.JSON_String(jobj,"KITFIXEDCOST");
+            kitMaster.KITPRINTPRICE = Utils.JSON_String(jobj,"KITPRINTPRICE");
+            kitMaster.KITWASTE = Utils.JSON_String(jobj,"KITWASTE");
+            kitMaster.DESCRIPTION1 = Utils.JSON_String(jobj,"DESCRIPTION1");
         }
-        else{tmp1 = null;}
-        return tmp1;
+        else{kitMaster = null;}
+        return kitMaster;
     }
     /**
      * Builds a split-code record from upper-case keys. Of the audit fields only DTODATE is set
      * here; DTOTIME, DTOUSER and DTOMACID are not assigned.
      */
     public static STKMstSplitCode JSON2STOCKSPLIT(JsonObject jobj){
-        STKMstSplitCode tmp1;
+        STKMstSplitCode splitCode;
         if (jobj != null){
-            tmp1 = new STKMstSplitCode();
-            tmp1.CO = Utils.JSON_String(jobj,"CO");
-            tmp1.BRANCH = Utils.JSON_String(jobj,"BRANCH");
-            tmp1.SplitCode = Utils.JSON_Int(jobj,"SPLITCODE");
-            tmp1.StockCode = Utils.JSON_String(jobj,"STOCKCODE");
-            tmp1.LinkCode = Utils.JSON_String(jobj,"LINKCODE");
-            tmp1.Units = Utils.JSON_Int(jobj,"UNITS");
-            tmp1.PromMaxQty = Utils.JSON_Double(jobj,"PROMMAXQTY");
-            tmp1.PromQtySold = Utils.JSON_Double(jobj,"PROMQTYSOLD");
-            tmp1.PriceExcl = Utils.JSON_Double(jobj,"PRICEEXCL");
-            tmp1.PriceIncl = Utils.JSON_Double(jobj,"PRICEINCL");
+            splitCode = new STKMstSplitCode();
+            splitCode.CO = Utils.JSON_String(jobj,"CO");
+            splitCode.BRANCH = Utils.JSON_String(jobj,"BRANCH");
+            splitCode.SplitCode = Utils.JSON_Int(jobj,"SPLITCODE");
+            splitCode.StockCode = Utils.JSON_String(jobj,"STOCKCODE");
+            splitCode.LinkCode = Utils.JSON_String(jobj,"LINKCODE");
+            splitCode.Units = Utils.JSON_Int(jobj,"UNITS");
+            splitCode.PromMaxQty = Utils.JSON_Double(jobj,"PROMMAXQTY");
+            splitCode.PromQtySold = Utils.JSON_Double(jobj,"PROMQTYSOLD");
+            splitCode.PriceExcl = Utils.JSON_Double(jobj,"PRICEEXCL");
+            splitCode.PriceIncl = Utils.JSON_Double(jobj,"PRICEINCL");
             // Promotion start and end dates and times stay as strings. No ordering between from
             // and to is checked.
-            tmp1.PromFDate = Utils.JSON_String(jobj,"PROMFDATE");
-            tmp1.PromTDate = Utils.JSON_String(jobj,"PROMTDATE");
-            tmp1.PromFTime = Utils.JSON_String(jobj,"PROMFTIME");
-            tmp1.PromTTime = Utils.JSON_String(jobj,"PROMTTIME");
-            tmp1.PromMCust = Utils.JSON_Double(jobj,"PROMMCUST");
-            tmp1.Description1 = Utils.JSON_String(jobj,"DESCRIPTION1");
-            tmp1.DTODATE = Utils.JSON_String(jobj,"DTODATE");
+            splitCode.PromFDate = Utils.JSON_String(jobj,"PROMFDATE");
+            splitCode.PromTDate = Utils.JSON_String(jobj,"PROMTDATE");
+            splitCode.PromFTime = Utils.JSON_String(jobj,"PROMFTIME");
+            splitCode.PromTTime = Utils.JSON_String(jobj,"PROMTTIME");
+            splitCode.PromMCust = Utils.JSON_Double(jobj,"PROMMCUST");
+            splitCode.Description1 = Utils.JSON_String(jobj,"DESCRIPTION1");
+            splitCode.DTODATE = Utils.JSON_String(jobj,"DTODATE");
         }
-        else{tmp1 = null;}
-        return tmp1;
+        else{splitCode = null;}
+        return splitCode;
     }
     /**
      * Builds one kit sales row, identified by Period and DayNo as ints.
      */
     public static STKKitSales JSON2KITSALES(JsonObject jobj){
-        STKKitSales tmp1;
+        STKKitSales kitSales;
         if (jobj != null){
-            tmp1 = new STKKitSales();
-            tmp1.CO = Utils.JSON_String(jobj,"CO");
+            kitSales = new STKKitSales();
+            kitSales.CO = Utils.JSON_String(jobj,"CO");
             // "BRANCH" is upper case while the other keys in this converter are mixed case.
-            tmp1.Branch = Utils.JSON_String(jobj,"BRANCH");
-            tmp1.StockCode = Utils.JSON_String(jobj,"StockCode");
-            tmp1.Period = Utils.JSON_Int(jobj,"Period");
-            tmp1.DayNo = Utils.JSON_Int(jobj,"DayNo");
-            tmp1.SaleQty = Utils.JSON_Double(jobj,"SaleQty");
-            tmp1.SaleExcl = Utils.JSON_Double(jobj,"SaleExcl");
-            tmp1.RebateExcl = Utils.JSON_Double(jobj,"RebateExcl");
-            tmp1.ReturnQty = Utils.JSON_Double(jobj,"ReturnQty");
-            tmp1.ReturnCostex = Utils.JSON_Double(jobj,"ReturnCostex");
-            tmp1.ReturnExcl = Utils.JSON_Double(jobj,"ReturnExcl");
-            tmp1.ReturnRebate = Utils.JSON_Double(jobj,"ReturnRebate");
+            kitSales.Branch = Utils.JSON_String(jobj,"BRANCH");
+            kitSales.StockCode = Utils.JSON_String(jobj,"StockCode");
+            kitSales.Period = Utils.JSON_Int(jobj,"Period");
+            kitSales.DayNo = Utils.JSON_Int(jobj,"DayNo");
+            kitSales.SaleQty = Utils.JSON_Double(jobj,"SaleQty");
+            kitSales.SaleExcl = Utils.JSON_Double(jobj,"SaleExcl");
+            kitSales.RebateExcl = Utils.JSON_Double(jobj,"RebateExcl");
+            kitSales.ReturnQty = Utils.JSON_Double(jobj,"ReturnQty");
+            kitSales.ReturnCostex = Utils.JSON_Double(jobj,"ReturnCostex");
+            kitSales.ReturnExcl = Utils.JSON_Double(jobj,"ReturnExcl");
+            kitSales.ReturnRebate = Utils.JSON_Double(jobj,"ReturnRebate");
         }
-        else{tmp1 = null;}
-        return tmp1;
+        else{kitSales = null;}
+        return kitSales;
     }
     /**
      * Builds one daily stock statistics row. Like JSON2KITSALES it reads "BRANCH" in upper case
      * and the remaining keys in mixed case, apart from "RECID".
      */
     public static STKDailyStats JSON2DAILYSTATS(JsonObject jobj){
-        STKDailyStats tmp1;
+        STKDailyStats dailyStats;
         if (jobj != null){
-            tmp1 = new STKDailyStats();
-            tmp1.RecID = Utils.JSON_Int(jobj,"RECID");
-            tmp1.CO = Utils.JSON_String(jobj,"CO");
-            tmp1.Branch = Utils.JSON_String(jobj,"BRANCH");
-            tmp1.StockCode = Utils.JSON_String(jobj,"StockCode");
-            tmp1.LinkCode = Utils.JSON_String(jobj,"LinkCode");
-            tmp1.Period = Utils.JSON_Int(jobj,"Period");
-            tmp1.DayNo = Utils.JSON_Int(jobj,"DayNo");
-            tmp1.SaleQty = Utils.JSON_Double(jobj,"SaleQty");
-            tmp1.SaleCostex = Utils.JSON_Double(jobj,"SaleCostex");
-            tmp1.SaleExcl = Utils.JSON_Double(jobj,"SaleExcl");
-            tmp1.RebateExcl = Utils.JSON_Double(jobj,"RebateExcl");
-            tmp1.LinkQty = Utils.JSON_Double(jobj,"LinkQty");
-            tmp1.Onhand = Utils.JSON_Double(jobj,"Onhand");
-            tmp1.GrvQty = Utils.JSON_Double(jobj,"GrvQty");
-            tmp1.GrvLinkQty = Utils.JSON_Double(jobj,"GrvLinkQty");
-            tmp1.GrvTotalExcl = Utils.JSON_Double(jobj,"GrvTotalExcl");
-            tmp1.GrvRebAmnt = Utils.JSON_Double(jobj,"GrvRebAmnt");
-            tmp1.ReturnQty = Utils.JSON_Double(jobj,"ReturnQty");
-            tmp1.ReturnCostex = Utils.JSON_Double(jobj,"ReturnCostex");
-            tmp1.ReturnExcl = Utils.JSON_Double(jobj,"ReturnExcl");
-            tmp1.PromoQty = Utils.JSON_Double(jobj,"PromoQty");
-            tmp1.PromoLinkQty = Utils.JSON_Double(jobj,"PromoLinkQty");
-            tmp1.PromoCost = Utils.JSON_Double(jobj,"PromoCost");
-            tmp1.PromoSale = Utils.JSON_Double(jobj,"PromoSale");
-            tmp1.InterQty = Utils.JSON_Double(jobj,"InterQty");
-            tmp1.InterLinkQty = Utils.JSON_Double(jobj,"InterLinkQty");
-            tmp1.InterCost = Utils.JSON_Double(jobj,"InterCost");
-            tmp1.InterSale = Utils.JSON_Double(jobj,"InterSale");
+            dailyStats = new STKDailyStats();
+            dailyStats.RecID = Utils.JSON_Int(jobj,"RECID");
+            dailyStats.CO = Utils.JSON_String(jobj,"CO");
+            dailyStats.Branch = Utils.JSON_String(jobj,"BRANCH");
+            dailyStats.StockCode = Utils.JSON_String(jobj,"StockCode");
+            dailyStats.LinkCode = Utils.JSON_String(jobj,"LinkCode");
+            dailyStats.Period = Utils.JSON_Int(jobj,"Period");
+            dailyStats.DayNo = Utils.JSON_Int(jobj,"DayNo");
+            dailyStats.SaleQty = Utils.JSON_Double(jobj,"SaleQty");
+            dailyStats.SaleCostex = Utils.JSON_Double(jobj,"SaleCostex");
+            dailyStats.SaleExcl = Utils.JSON_Double(jobj,"SaleExcl");
+            dailyStats.RebateExcl = Utils.JSON_Double(jobj,"RebateExcl");
+            dailyStats.LinkQty = Utils.JSON_Double(jobj,"LinkQty");
+            dailyStats.Onhand = Utils.JSON_Double(jobj,"Onhand");
+            dailyStats.GrvQty = Utils.JSON_Double(jobj,"GrvQty");
+            dailyStats.GrvLinkQty = Utils.JSON_Double(jobj,"GrvLinkQty");
+            dailyStats.GrvTotalExcl = Utils.JSON_Double(jobj,"GrvTotalExcl");
+            dailyStats.GrvRebAmnt = Utils.JSON_Double(jobj,"GrvRebAmnt");
+            dailyStats.ReturnQty = Utils.JSON_Double(jobj,"ReturnQty");
+            dailyStats.ReturnCostex = Utils.JSON_Double(jobj,"ReturnCostex");
+            dailyStats.ReturnExcl = Utils.JSON_Double(jobj,"ReturnExcl");
+            dailyStats.PromoQty = Utils.JSON_Double(jobj,"PromoQty");
+            dailyStats.PromoLinkQty = Utils.JSON_Double(jobj,"PromoLinkQty");
+            dailyStats.PromoCost = Utils.JSON_Double(jobj,"PromoCost");
+            dailyStats.PromoSale = Utils.JSON_Double(jobj,"PromoSale");
+            dailyStats.InterQty = Utils.JSON_Double(jobj,"InterQty");
+            dailyStats.InterLinkQty = Utils.JSON_Double(jobj,"InterLinkQty");
+            dailyStats.InterCost = Utils.JSON_Double(jobj,"InterCost");
+            dailyStats.InterSale = Utils.JSON_Double(jobj,"InterSale");
             // Units is the only count read as an int. Every other quantity in this row is a
             // double, so fractional quantities survive.
-            tmp1.Units = Utils.JSON_Int(jobj,"Units");
+            dailyStats.Units = Utils.JSON_Int(jobj,"Units");
         }
-        else{tmp1 = null;}
-        return tmp1;
+        else{dailyStats = null;}
+        return dailyStats;
     }
 
     /**
