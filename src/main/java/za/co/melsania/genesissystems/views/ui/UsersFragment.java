@@ -604,7 +604,7 @@ public class UsersFragment extends Fragment {
                             myDB.clearSysUser();
                             JsonElement abc=response.get("RESULT");
                             if(abc instanceof JsonArray){
-                                JsonArray entries = (JsonArray) response.getAsJsonArray("RESULT");
+                                JsonArray entries = response.getAsJsonArray("RESULT");
                                 for(int i = 0; i < entries.size(); i++){
                                     JsonObject jsonItem=entries.get(i).getAsJsonObject();
                                     if(jsonItem!=null){
@@ -645,7 +645,7 @@ public class UsersFragment extends Fragment {
                             myDB.clearSysUserGroup();
                             JsonElement abc=response.get("RESULT");
                             if(abc instanceof JsonArray){
-                                JsonArray entries = (JsonArray) response.getAsJsonArray("RESULT");
+                                JsonArray entries = response.getAsJsonArray("RESULT");
                                 for(int i = 0; i < entries.size(); i++){
                                     JsonObject jsonItem=entries.get(i).getAsJsonObject();
                                     if(jsonItem!=null){
@@ -699,7 +699,7 @@ public class UsersFragment extends Fragment {
                         JsonObject DATA = GENESIS.connection.GetSQLResultJson(sqlBulk.toString(), "T");
 
                         if((DATA!=null && Utils.JSON_String(DATA,"CODE").equalsIgnoreCase("0")) && (DATA.get("RESULT") instanceof JsonArray)){
-                            JsonArray entries_SUB = (JsonArray) DATA.getAsJsonArray("RESULT");
+                            JsonArray entries_SUB = DATA.getAsJsonArray("RESULT");
                             for(int x = 0; x< entries_SUB.size(); x++){
                                 JsonObject jsonDetails=entries_SUB.get(x).getAsJsonObject();
                                 if(jsonDetails!=null){
@@ -745,7 +745,7 @@ public class UsersFragment extends Fragment {
                         DATA = GENESIS.connection.GetSQLResultJson(sqlBulk.toString(), "T");
 
                         if((DATA!=null && Utils.JSON_String(DATA,"CODE").equalsIgnoreCase("0")) && (DATA.get("RESULT") instanceof JsonArray)){
-                            JsonArray entries_SUB = (JsonArray) DATA.getAsJsonArray("RESULT");
+                            JsonArray entries_SUB = DATA.getAsJsonArray("RESULT");
                             for(int x = 0; x< entries_SUB.size(); x++){
                                 JsonObject jsonDetails=entries_SUB.get(x).getAsJsonObject();
                                 if(jsonDetails!=null){
@@ -807,7 +807,7 @@ public class UsersFragment extends Fragment {
                         if(DATA!=null){
                             if(Utils.JSON_String(DATA,"CODE").equalsIgnoreCase("0")){
                                 if(DATA.get("RESULT") instanceof JsonArray){
-                                    JsonArray entries_SUB = (JsonArray) DATA.getAsJsonArray("RESULT");
+                                    JsonArray entries_SUB = DATA.getAsJsonArray("RESULT");
                                     for(int x = 0; x< entries_SUB.size(); x++){
                                         JsonObject jsonDetails=entries_SUB.get(x).getAsJsonObject();
                                         if(jsonDetails!=null){
@@ -861,7 +861,7 @@ public class UsersFragment extends Fragment {
                             if(DATA!=null) {
                                 if(Utils.JSON_String(DATA,"CODE").equalsIgnoreCase("0")){
                                     if(DATA.get("RESULT") instanceof JsonArray){
-                                        JsonArray entries = (JsonArray) DATA.getAsJsonArray("RESULT");
+                                        JsonArray entries = DATA.getAsJsonArray("RESULT");
                                         for(int i = 0; i < entries.size(); i++){
                                             JsonObject jsonItem=entries.get(i).getAsJsonObject();
 
@@ -887,7 +887,7 @@ public class UsersFragment extends Fragment {
                                 if(DATA!=null) {
                                     if(Utils.JSON_String(DATA,"CODE").equalsIgnoreCase("0")){
                                         if(DATA.get("RESULT") instanceof JsonArray){
-                                            JsonArray entries = (JsonArray) DATA.getAsJsonArray("RESULT");
+                                            JsonArray entries = DATA.getAsJsonArray("RESULT");
                                             for(int x = 0; x < entries.size(); x++){
                                                 JsonObject jsonItem=entries.get(x).getAsJsonObject();
 
