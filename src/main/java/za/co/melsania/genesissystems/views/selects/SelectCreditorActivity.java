@@ -430,8 +430,8 @@ public class SelectCreditorActivity extends SelectActivity {
 								btnclose.setOnClickListener((click) -> confirm.dismiss());
 								Button cmdAgree = confirm.findViewById(R.id.btnYes);
 								Button cmdDisagree = confirm.findViewById(R.id.btnNo);
-								((Button) cmdDisagree).setOnClickListener((click) -> confirm.dismiss());
-								((Button) cmdAgree).setOnClickListener((click) -> {
+								cmdDisagree.setOnClickListener((click) -> confirm.dismiss());
+								cmdAgree.setOnClickListener((click) -> {
 									try {
 										confirm.dismiss();
 										// Status "0" with the chosen CRDMaster is what the caller
