@@ -1078,7 +1078,7 @@ public class SetupActivity extends CoreActivity{
                                                     Button btnMore = (Button) dialogSetup.findViewById(R.id.buttonMore);
                                                     TextView lblValue = (TextView) dialogSetup.findViewById(R.id.lblValue);
                                                     Spinner spValue = (Spinner) dialogSetup.findViewById(R.id.spValue);
-                                                    View vwValue = (View) dialogSetup.findViewById(R.id.vwValue);
+                                                    View vwValue = dialogSetup.findViewById(R.id.vwValue);
 
 
                                                     // format text

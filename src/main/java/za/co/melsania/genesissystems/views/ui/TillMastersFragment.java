@@ -124,7 +124,7 @@ public class TillMastersFragment extends Fragment {
     }
 
     void loadEmpty_Controls(View v) {
-        EmptyView = (View)v.findViewById(R.id.EmptyForm);
+        EmptyView = v.findViewById(R.id.EmptyForm);
         MessageEmpty = (TextView)v.findViewById(R.id.txtEmpty);
     }
 

@@ -124,7 +124,7 @@ public class RecyclerPOSPayoutAdapter extends RecyclerView.Adapter<RecyclerPOSPa
             this.btnPrint = (Button) view.findViewById(R.id.btnPrint);
             this.btnEdit = (Button) view.findViewById(R.id.btnEdit);
             this.btnDelete = (Button) view.findViewById(R.id.btnDelete);
-            vwAction = (View) view.findViewById(R.id.vwAction);
+            vwAction = view.findViewById(R.id.vwAction);
         }
     }
 

@@ -139,7 +139,7 @@ public class RecyclerPickupsAdapter extends RecyclerView.Adapter<RecyclerPickups
             this.btnPrint = (Button) view.findViewById(R.id.btnPrint);
             this.btnEdit = (Button) view.findViewById(R.id.btnEdit);
             this.btnDelete = (Button) view.findViewById(R.id.btnDelete);
-            vwAction = (View) view.findViewById(R.id.vwAction);
+            vwAction = view.findViewById(R.id.vwAction);
 
             this.btnPrint = (Button) view.findViewById(R.id.btnPrint);
             this.btnEdit = (Button) view.findViewById(R.id.btnEdit);

@@ -215,7 +215,7 @@ public class RecyclerTriggersAdapter extends RecyclerView.Adapter<
         public CustomViewHolder(View view) {
             super(view);
 
-            this.myView = (View) view.findViewById(R.id.myView);
+            this.myView = view.findViewById(R.id.myView);
             this.textDesc = (TextView) view.findViewById(R.id.description);
             this.lblName = (TextView) view.findViewById(R.id.lblName);
             this.lblAcc = (TextView) view.findViewById(R.id.lblAcc);
