@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.window.OnBackInvokedDispatcher;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -207,10 +208,10 @@ public class AboutActivity extends CoreActivity {
 
         try {
 
-            // OnBackInvokedDispatcher exists only from API 33. Priority 0 is the default priority,
-            // and on these versions back calls Out, the same as the power button.
-            if (Build.VERSION.SDK_INT >= 33) {
-                getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, this::Out);
+            // OnBackInvokedDispatcher exists only from API 33. On these versions back calls Out,
+            // the same as the power button.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, this::Out);
             }
 
         } catch (Exception r) {

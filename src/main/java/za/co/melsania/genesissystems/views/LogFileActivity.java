@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.window.OnBackInvokedDispatcher;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -299,7 +300,7 @@ public class LogFileActivity extends CoreActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // Back-gesture routing to Out is registered only on Android 13 and later.
                 // Registration errors are swallowed.
-                getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, this::Out);
+                getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, this::Out);
             }
         } catch (Exception ex) {
             ex.fillInStackTrace();

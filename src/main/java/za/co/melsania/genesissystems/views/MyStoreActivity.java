@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.widget.Button;
 import android.widget.TextView;
+import android.window.OnBackInvokedDispatcher;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -501,8 +502,7 @@ public class MyStoreActivity extends CoreActivity {
 
         try {
             // From API 33 the system back gesture goes to Out, the same as the header back button.
-            // Priority 0 is the default priority.
-            if (Build.VERSION.SDK_INT >= 33) { getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, this::Out); }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, this::Out); }
         } catch (Exception e) { e.fillInStackTrace(); }
     }
 

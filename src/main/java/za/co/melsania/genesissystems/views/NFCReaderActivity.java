@@ -370,7 +370,7 @@ public class NFCReaderActivity extends AppCompatActivity {
             if (Utils.Number_Map_String(GENESIS.SYSTEM_SETTINGS, 70).equalsIgnoreCase("Y")) {
                 IntentFilter filter = new IntentFilter("network_status");
 
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     registerReceiver(networkStatusReceiver, filter, RECEIVER_EXPORTED);
                 } else {
                     registerReceiver(networkStatusReceiver, filter);

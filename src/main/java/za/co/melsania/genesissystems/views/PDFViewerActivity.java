@@ -475,7 +475,7 @@ public class PDFViewerActivity extends CoreActivity
 
         try {
             // On API 33 and later, back is routed to Out, the same action as the power button.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 this.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT,
                         PDFViewerActivity.this::Out);
             }

@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.window.OnBackInvokedDispatcher;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -843,9 +844,8 @@ public class ReportsActivity extends CoreActivity {
             // OnBackInvokedDispatcher exists only from API 33 (TIRAMISU). On older devices back
             // handling is left to the default path.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                // Priority 0 is the default priority, and the back gesture leaves the screen
-                // through Out().
-                getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0,   this::Out  );
+                // The back gesture leaves the screen through Out().
+                getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT,   this::Out  );
             }
         }catch (Exception e){
             e.fillInStackTrace();

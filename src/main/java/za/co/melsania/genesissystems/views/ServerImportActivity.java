@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.window.OnBackInvokedDispatcher;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -767,9 +768,8 @@ public class ServerImportActivity extends CoreActivity {
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                // Priority 0 is the default back-callback priority, and Out handles back
-                // navigation on this screen.
-                getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, this::Out);
+                // Out handles back navigation on this screen.
+                getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, this::Out);
             }
         }catch (Exception ex){
             ex.fillInStackTrace();

@@ -672,7 +672,7 @@ public class SetupActivity extends CoreActivity{
         RegisterRabbitMQ();
         // HANDLE BACK NAVIGATION
         try {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
                         OnBackInvokedDispatcher.PRIORITY_DEFAULT,
                         this::Out

@@ -1108,7 +1108,7 @@ public class TillHistoryActivity extends CoreActivity {
         try {
             // From API 33 the back gesture is routed through Out, the same as the power button in
             // the header.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
                         OnBackInvokedDispatcher.PRIORITY_DEFAULT,
                         this::Out

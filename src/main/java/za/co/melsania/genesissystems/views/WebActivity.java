@@ -483,7 +483,7 @@ public class WebActivity extends CoreActivity {
         RegisterRabbitMQ();
 
         try {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, this::Out);
             }
         }catch (Exception ex){

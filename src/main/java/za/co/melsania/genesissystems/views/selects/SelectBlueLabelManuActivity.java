@@ -480,7 +480,7 @@ public class SelectBlueLabelManuActivity extends MyAppActivity {
         try {
             // From API 33 back gestures go through the dispatcher, so Out is registered here as
             // well as in onBackPressed.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
                         OnBackInvokedDispatcher.PRIORITY_DEFAULT,
                         this::Out

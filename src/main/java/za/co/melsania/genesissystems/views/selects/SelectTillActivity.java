@@ -232,7 +232,7 @@ public class SelectTillActivity extends SelectActivity {
         try {
             // On API 33 and later, back navigation is sent to Out through the back-invoked
             // dispatcher. Older versions do not get this callback.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, this::Out);
             }
         } catch (Exception ex) {
