@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.util.SparseArray;
@@ -693,7 +694,7 @@ public class AuthActivity extends CoreActivity {
         btnUnlink.setOnClickListener(view -> UnlinkDevice());
         btnLogin.setOnClickListener(view -> SignIn(false));
         btnSafeModeLogin.setOnClickListener(view -> SignIn(true));
-        edPassword.setInputType(128);
+        edPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         edUser.setOnClickListener(view -> {
             try {
                 Utils.OpenFullKeyboard(curActivity, edUser, true, new ActionListenerCallback() {
@@ -729,7 +730,7 @@ public class AuthActivity extends CoreActivity {
                         String Message = Utils.Number_Map_String(response, 1);
                         String RecType = Utils.Number_Map_String(response, 2);
                         if (Status.equalsIgnoreCase("0")) {
-                            edPassword.setInputType(129);
+                            edPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                             edPassword.setText(RecType);
                             edPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                             // Ask whether to sign in normally or as admin
