@@ -12,6 +12,7 @@ import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -503,7 +504,7 @@ public class AuthActivity extends CoreActivity {
 
     @Override
     public void Out() {
-        GenesisDialog dialog_view = new GenesisDialog(this, 17);
+        GenesisDialog dialog_view = new GenesisDialog(this, Gravity.CENTER);
         dialog_view.setContentView(R.layout.dialog_query);
         TextView title_view = dialog_view.findViewById(R.id.title);
         TextView message_view = dialog_view.findViewById(R.id.message);
@@ -734,7 +735,7 @@ public class AuthActivity extends CoreActivity {
                             edPassword.setText(RecType);
                             edPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                             // Ask whether to sign in normally or as admin
-                            GenesisDialog dialog_view = new GenesisDialog(curActivity, 17);
+                            GenesisDialog dialog_view = new GenesisDialog(curActivity, Gravity.CENTER);
                             dialog_view.setContentView(R.layout.dialog_query);
                             TextView title_view = dialog_view.findViewById(R.id.title);
                             TextView message_view = dialog_view.findViewById(R.id.message);
@@ -785,7 +786,7 @@ public class AuthActivity extends CoreActivity {
 
         if (CurrentProfile != null) {
             if (SERVER_RELATIONSHIP == SERVER_RELATION.None) {
-                GenesisDialog dialog_view = new GenesisDialog(this, 17);
+                GenesisDialog dialog_view = new GenesisDialog(this, Gravity.CENTER);
                 dialog_view.setContentView(R.layout.dialog_change_status);
                 TextView title_view = dialog_view.findViewById(R.id.title);
                 TextView message_view = dialog_view.findViewById(R.id.message);
@@ -898,7 +899,7 @@ public class AuthActivity extends CoreActivity {
 
     void RequestAuthLogin(boolean safemode) {
         final AppProfile mProfile = CurrentProfile;
-        final GenesisDialog dialog_sub = new GenesisDialog(curActivity, 17);
+        final GenesisDialog dialog_sub = new GenesisDialog(curActivity, Gravity.CENTER);
         dialog_sub.setContentView(R.layout.dialog_input);
         final TextView title_view = dialog_sub.findViewById(R.id.title);
         final TextView message_view = dialog_sub.findViewById(R.id.message);
@@ -1665,7 +1666,7 @@ public class AuthActivity extends CoreActivity {
                             }
                             POSTillMaster master = myDB.getPOSTillMaster(CurrentProfile.CO, CurrentProfile.BRANCH, UserTillNo);
                             if (master != null) {
-                                GenesisDialog dialog_view = new GenesisDialog(curActivity, 17);
+                                GenesisDialog dialog_view = new GenesisDialog(curActivity, Gravity.CENTER);
                                 if (IS_TABLET) {
                                     dialog_view.setContentView(R.layout.dlg_till_system);
                                 } else {
@@ -1979,7 +1980,7 @@ public class AuthActivity extends CoreActivity {
 
     protected void Print_TILL_Options(POSTillMaster master, ActionListenerCallback listener) {
         try {
-            GenesisDialog dialog_view = new GenesisDialog(curActivity, 17);
+            GenesisDialog dialog_view = new GenesisDialog(curActivity, Gravity.CENTER);
             dialog_view.setContentView(R.layout.dlg_profile_tasks);
             TextView title_view = dialog_view.findViewById(R.id.title);
             ImageButton btnClose = dialog_view.findViewById(R.id.btnClose);
@@ -2166,7 +2167,7 @@ public class AuthActivity extends CoreActivity {
     private void Email_Document_Till(POSTillMaster myTillDoc, ActionListenerCallback listener) {
         try {
             SysBranch myBranch = myDB.getSysBranch(myTillDoc.CO, myTillDoc.Branch);
-            GenesisDialog dialog_view = new GenesisDialog(curActivity, 17);
+            GenesisDialog dialog_view = new GenesisDialog(curActivity, Gravity.CENTER);
             dialog_view.setContentView(R.layout.dialog_send_message);
             TextView title_view = dialog_view.findViewById(R.id.title);
             TextView message_view = dialog_view.findViewById(R.id.message);
@@ -2414,7 +2415,7 @@ public class AuthActivity extends CoreActivity {
     private void WhatsApp_Document_Till(POSTillMaster myTillDoc, ActionListenerCallback listener) {
         try {
             SysBranch myBranch = myDB.getSysBranch(myTillDoc.CO, myTillDoc.Branch);
-            GenesisDialog dialog_view = new GenesisDialog(curActivity, 17);
+            GenesisDialog dialog_view = new GenesisDialog(curActivity, Gravity.CENTER);
             dialog_view.setContentView(R.layout.dialog_send_message);
             TextView title_view = dialog_view.findViewById(R.id.title);
             TextView message_view = dialog_view.findViewById(R.id.message);
@@ -2638,7 +2639,7 @@ public class AuthActivity extends CoreActivity {
                             SparseArray<String> map = myPrinter.Print(curActivity, PRINTER_DEVICE, myDOC.TILLNO, slip);
                             if (Utils.Number_Map_String(map, 0).equalsIgnoreCase("0")) {
                                 if (ASK_TO_CUT_SLIP) {
-                                    dialog_view = new GenesisDialog(curActivity, 17);
+                                    dialog_view = new GenesisDialog(curActivity, Gravity.CENTER);
                                     dialog_view.setContentView(R.layout.dialog_icon_button1);
                                     TextView message_view = dialog_view.findViewById(R.id.message);
                                     TextView title_view = dialog_view.findViewById(R.id.title);
@@ -2676,7 +2677,7 @@ public class AuthActivity extends CoreActivity {
     }
 
     void UnlinkDevice() {
-        GenesisDialog dialog_view = new GenesisDialog(curActivity, 17);
+        GenesisDialog dialog_view = new GenesisDialog(curActivity, Gravity.CENTER);
         dialog_view.setContentView(R.layout.dialog_query);
         TextView title_view = dialog_view.findViewById(R.id.title);
         TextView message_view = dialog_view.findViewById(R.id.message);
@@ -2789,7 +2790,7 @@ public class AuthActivity extends CoreActivity {
     }
 
     void ForgotPassword() {
-        final GenesisDialog dialog_sub = new GenesisDialog(curActivity, 17);
+        final GenesisDialog dialog_sub = new GenesisDialog(curActivity, Gravity.CENTER);
         dialog_sub.setContentView(R.layout.dialog_input);
         final TextView title_view = dialog_sub.findViewById(R.id.title);
         final TextView message_view = dialog_sub.findViewById(R.id.message);
@@ -2962,7 +2963,7 @@ public class AuthActivity extends CoreActivity {
     }
 
     void ResetPassword(String myUser, String method) {
-        final GenesisDialog dialog_sub = new GenesisDialog(curActivity, 17);
+        final GenesisDialog dialog_sub = new GenesisDialog(curActivity, Gravity.CENTER);
         dialog_sub.setContentView(R.layout.dialog_input);
         final TextView title_view = dialog_sub.findViewById(R.id.title);
         final TextView message_view = dialog_sub.findViewById(R.id.message);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -946,7 +947,7 @@ public class PostPickupActivity extends CoreActivity {
                 } else if (curPICKUP.TENDERAMOUNT4 > (curPOSTill.TENDERAMOUNT4)) {
                     dlg.ErrorDialog("[TENDERAMOUNT4] Whoops, You Can Not Pick-Up What You Don't Have.");
                 } else {
-                    GenesisDialog dialog_view = new GenesisDialog(curActivity, 17);
+                    GenesisDialog dialog_view = new GenesisDialog(curActivity, Gravity.CENTER);
                     dialog_view.setContentView(R.layout.dialog_query);
                     TextView dlg_title = dialog_view.findViewById(R.id.title);
                     TextView dlg_message = dialog_view.findViewById(R.id.message);
@@ -1463,7 +1464,7 @@ public class PostPickupActivity extends CoreActivity {
      */
     protected void Print_Options(POSTillPickup pickup, ActionListenerCallback HWCallback) {
         try {
-            GenesisDialog dialog_print = new GenesisDialog(curActivity, 17);
+            GenesisDialog dialog_print = new GenesisDialog(curActivity, Gravity.CENTER);
             dialog_print.setContentView(R.layout.dlg_profile_tasks);
             TextView dlg_title = dialog_print.findViewById(R.id.title);
             ImageButton dlg_btnClose = dialog_print.findViewById(R.id.btnClose);
@@ -1667,7 +1668,7 @@ public class PostPickupActivity extends CoreActivity {
     private void Email_Document(POSTillPickup pickup, ActionListenerCallback callback) {
         try {
             SysBranch branch = myDB.getSysBranch(pickup.CO, pickup.BRANCH);
-            GenesisDialog dialog_email = new GenesisDialog(curActivity, 17);
+            GenesisDialog dialog_email = new GenesisDialog(curActivity, Gravity.CENTER);
             dialog_email.setContentView(R.layout.dialog_send_message);
             TextView dlg_title = dialog_email.findViewById(R.id.title);
             TextView dlg_message = dialog_email.findViewById(R.id.message);
@@ -1926,7 +1927,7 @@ public class PostPickupActivity extends CoreActivity {
     private void WhatsApp_Document(POSTillPickup pickup, ActionListenerCallback callback) {
         try {
             SysBranch branch = myDB.getSysBranch(pickup.CO, pickup.BRANCH);
-            GenesisDialog dialog_whatsapp = new GenesisDialog(curActivity, 17);
+            GenesisDialog dialog_whatsapp = new GenesisDialog(curActivity, Gravity.CENTER);
             dialog_whatsapp.setContentView(R.layout.dialog_send_message);
             TextView dlg_title = dialog_whatsapp.findViewById(R.id.title);
             TextView dlg_message = dialog_whatsapp.findViewById(R.id.message);
