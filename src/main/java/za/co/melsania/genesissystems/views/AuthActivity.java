@@ -53,6 +53,7 @@ import za.co.melsania.genesissystems.R;
 import za.co.melsania.genesissystems.control.GenChatUtil;
 import za.co.melsania.genesissystems.control.ReportUtils;
 import za.co.melsania.genesissystems.control.SERVER_RELATION;
+import za.co.melsania.genesissystems.control.UpdateUtil;
 import za.co.melsania.genesissystems.control.Utils;
 import za.co.melsania.genesissystems.control.db.documentDB;
 import za.co.melsania.genesissystems.control.db.hubDB;
@@ -1226,7 +1227,7 @@ public class AuthActivity extends CoreActivity {
                             if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                                 // If an in-app update is already running, resume the update.
                                 try {
-                                    updateUtil.mAppUpdateManager.startUpdateFlowForResult(appUpdateInfo, updateUtil.inAppUpdateType, this, 999);
+                                    updateUtil.mAppUpdateManager.startUpdateFlowForResult(appUpdateInfo, updateUtil.inAppUpdateType, this, UpdateUtil.UPDATE_REQUEST_CODE);
                                 } catch (IntentSender.SendIntentException e) {
                                     e.fillInStackTrace();
                                 }
