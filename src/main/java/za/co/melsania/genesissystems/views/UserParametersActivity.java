@@ -334,8 +334,7 @@ public class UserParametersActivity extends CoreActivity {
         if (this.myDB.TOTAL_PAGES > 0) {
             this.txtFooter.setText(Utils.fromHtml("<b>" + this.myDB.PAGE_NUM + "/" + this.myDB.TOTAL_PAGES + "</b>"));
             this.vwPager.removeAllViews();
-            // -2 is LayoutParams.WRAP_CONTENT for both width and height.
-            LinearLayout.LayoutParams paramButton = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams paramButton = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             paramButton.setMargins(5, 5, 5, 5);
             // Buttons are drawn only when there are two or more pages and the requested page is in
             // range. With a single page the footer still shows "1/1" but the pager stays empty.
@@ -427,7 +426,7 @@ public class UserParametersActivity extends CoreActivity {
         if (this.myDB.TOTAL_PAGES > 0) {
             this.txtFooter.setText(Utils.fromHtml("<b>" + this.myDB.PAGE_NUM + "/" + this.myDB.TOTAL_PAGES + "</b>"));
             this.vwPager.removeAllViews();
-            LinearLayout.LayoutParams paramButton = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams paramButton = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             paramButton.setMargins(5, 5, 5, 5);
             if (!(this.myDB.TOTAL_PAGES <= 0 || this.myDB.TOTAL_PAGES == 1 || pages > this.myDB.TOTAL_PAGES)) {
                 boolean addpages = true;
