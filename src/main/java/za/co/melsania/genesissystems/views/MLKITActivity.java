@@ -85,7 +85,7 @@ public class MLKITActivity extends AppCompatActivity implements CompoundButton.O
             facingSwitch.setOnCheckedChangeListener(this);
 
             // The second argument is the tone volume on ToneGenerator's 0–100 scale.
-            toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+            toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
 
             createCameraSource();
         } catch (Exception ex) {
