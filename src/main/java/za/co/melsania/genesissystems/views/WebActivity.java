@@ -277,8 +277,7 @@ public class WebActivity extends CoreActivity {
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(rule);
         if (matcher.find()) {
-            String bg = Objects.requireNonNull(matcher.group(1)).trim();
-            return bg;
+            return Objects.requireNonNull(matcher.group(1)).trim();
         }
         return null;
     }
