@@ -663,10 +663,10 @@ public class MyStoreActivity extends CoreActivity {
                 String STATUS = "", MSG_TEXT = "";
                 Intent intent = result.getData();
 
-                int requestCode = result.getResultCode();
+                int resultCode = result.getResultCode();
                 // Only RESULT_OK is handled. A cancelled or failed map pick leaves the form as it
                 // is.
-                if (requestCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     Bundle extras = (intent != null) ? intent.getExtras() : null;
                     if (extras != null) {
                         if (extras.containsKey("Status")) { STATUS = extras.getString("Status"); }
