@@ -161,8 +161,7 @@ public class SelectBlueLabelManuActivity extends MyAppActivity {
      * the search, and DOCUMENT is only forwarded to the voucher screen.
      */
     void INI() {
-        Intent ix = getIntent();
-        Bundle b = ix.getExtras();
+        Bundle b = getIntent().getExtras();
         if (b != null) {
             if (b.containsKey("WORD")) {
                 query = b.getString("WORD");
