@@ -159,7 +159,7 @@ public class SaleJobsTest {
     }
 
     @Test
-    public void J19_cashSaleTileSellsAndTakesCash() {
+    public void cashSaleTileSellsAndTakesCash() {
         MainActivity main = dashboard();
         tile(main, R.string.cash_sale).performClick();
         Intent sale = shadowOf(main).getNextStartedActivity();
@@ -192,7 +192,7 @@ public class SaleJobsTest {
     }
 
     @Test
-    public void J19_tickedTileIsSoldInWholeBoxesOfItsSquareMeters() {
+    public void tickedTileIsSoldInWholeBoxesOfItsSquareMeters() {
         stockDB STKDB = new stockDB(ctx);
         STKMaster tile = new STKMaster("01", "B1", "TILE1", "");
         tile.TILEITEM = "Y";
@@ -226,7 +226,7 @@ public class SaleJobsTest {
     }
 
     @Test
-    public void J20_quickSaleTileOpensACashSaleMarkedQuick() {
+    public void quickSaleTileOpensACashSaleMarkedQuick() {
         allow("APP", 6, 920);
         MainActivity main = dashboard();
         tile(main, R.string.quick_sale).performClick();
@@ -240,7 +240,7 @@ public class SaleJobsTest {
     }
 
     @Test
-    public void J21_allocatedCashReturnTakesOnlyItemsOfThePickedInvoice() {
+    public void allocatedCashReturnTakesOnlyItemsOfThePickedInvoice() {
         allow("TIL", 4, 923);
         allow("TIL", 4, 938);
         documentDB DOCDB = new documentDB(ctx);
@@ -301,7 +301,7 @@ public class SaleJobsTest {
     }
 
     @Test
-    public void J22_accountSaleTilePicksTheDebtorAndSavesOnAccount() {
+    public void accountSaleTilePicksTheDebtorAndSavesOnAccount() {
         allow("TIL", 3, 922);
         MainActivity main = dashboard();
         tile(main, R.string.account_sale).performClick();
@@ -322,7 +322,7 @@ public class SaleJobsTest {
     }
 
     @Test
-    public void J23_accountReturnTileOpensACreditForTheDebtor() {
+    public void accountReturnTileOpensACreditForTheDebtor() {
         allow("TIL", 5, 937);
         MainActivity main = dashboard();
         tile(main, R.string.account_return).performClick();
@@ -338,7 +338,7 @@ public class SaleJobsTest {
     }
 
     @Test
-    public void J24_ordersTileTakesASalesOrder() {
+    public void ordersTileTakesASalesOrder() {
         allow("TIL", 21, 935);
         allow("TIL", 22, 935);
         MainActivity main = dashboard();
@@ -360,7 +360,7 @@ public class SaleJobsTest {
     }
 
     @Test
-    public void J25_parkedSaleIsListedAndResumed() {
+    public void parkedSaleIsListedAndResumed() {
         allow("TIL", 48, 921);
         MainActivity main = dashboard();
         TerminalActivity terminal = parkedSale(main);
@@ -384,7 +384,7 @@ public class SaleJobsTest {
     }
 
     @Test
-    public void J25_resumedSizedLineTakesAnotherUnit() {
+    public void resumedSizedLineTakesAnotherUnit() {
         allow("TIL", 48, 921);
         MainActivity main = dashboard();
         parkedSale(main);
@@ -412,7 +412,7 @@ public class SaleJobsTest {
     }
 
     @Test
-    public void J27_accountPaymentTileTakesCashOnTheDebtorsAccount() {
+    public void accountPaymentTileTakesCashOnTheDebtorsAccount() {
         allow("TIL", 6, 928);
         MainActivity main = dashboard();
         tile(main, R.string.account_payment).performClick();
@@ -437,7 +437,7 @@ public class SaleJobsTest {
     }
 
     @Test
-    public void J26_orderPickingTileOpensAPickingSlipForTheOrder() {
+    public void orderPickingTileOpensAPickingSlipForTheOrder() {
         allow("TIL", 139, 955);
         documentDB DOCDB = new documentDB(ctx);
         DOCDB.createORDDetails(orderLine(DOCDB, "SO1", 2));
@@ -491,7 +491,7 @@ public class SaleJobsTest {
     }
 
     @Test
-    public void J26_serialTrackedLineIsPickedWithItsSerial() {
+    public void serialTrackedLineIsPickedWithItsSerial() {
         allow("TIL", 139, 955);
         documentDB DOCDB = new documentDB(ctx);
         DOCDetails line = orderLine(DOCDB, "SO2", 2);
@@ -542,7 +542,7 @@ public class SaleJobsTest {
     }
 
     @Test
-    public void J26_fractionalRestOfAnOrderLineIsPickedInFull() {
+    public void fractionalRestOfAnOrderLineIsPickedInFull() {
         allow("TIL", 139, 955);
         documentDB DOCDB = new documentDB(ctx);
         DOCDB.createORDDetails(orderLine(DOCDB, "SO3", 0.3));
@@ -574,7 +574,7 @@ public class SaleJobsTest {
     }
 
     @Test
-    public void J77_ecentricCardTenderIsTakenOnlyWhenApproved() {
+    public void ecentricCardTenderIsTakenOnlyWhenApproved() {
         Bundle declined = new Bundle(), approved = new Bundle();
         declined.putString("launchType", "SALE");
         declined.putString("isApproved", "false");
@@ -586,7 +586,7 @@ public class SaleJobsTest {
     }
 
     @Test
-    public void J77_payCloudCardTenderIsTakenOnlyWhenApproved() {
+    public void payCloudCardTenderIsTakenOnlyWhenApproved() {
         DOCHeader doc = cardSale(705, new Intent().putExtra("result", "05"),
                 new Intent().putExtra("result", "00").putExtra("transData", "{\"amt\":1000}"));
         assertEquals(10, doc.CreditCards, 0.001);

@@ -165,7 +165,7 @@ public class StockAccountsJobsTest {
     }
 
     @Test
-    public void J34_stockAdjustmentCountsAnItemIntoStock() {
+    public void stockAdjustmentCountsAnItemIntoStock() {
         allow(new String[][]{{"STK", "21"}}, 940);
         stockItem();
         // 38 loaves on hand
@@ -206,7 +206,7 @@ public class StockAccountsJobsTest {
     }
 
     @Test
-    public void J34_addAndSubtractAdjustmentsMoveTheTypedQuantity() {
+    public void addAndSubtractAdjustmentsMoveTheTypedQuantity() {
         allow(new String[][]{{"STK", "21"}}, 940);
         stockItem();
         stockDB STKDB = new stockDB(ctx);
@@ -251,7 +251,7 @@ public class StockAccountsJobsTest {
     }
 
     @Test
-    public void J36_quickMenuNewStockBooksAFractionalOpeningQuantity() {
+    public void quickMenuNewStockBooksAFractionalOpeningQuantity() {
         stockItem();
         // branch parameter 2: the warehouse that opening stock goes into
         hubDB myDB = new hubDB(ctx);
@@ -275,7 +275,7 @@ public class StockAccountsJobsTest {
     }
 
     @Test
-    public void J36_quickMenuProductButtonGoesAfterTheLastButton() {
+    public void quickMenuProductButtonGoesAfterTheLastButton() {
         allow(new String[][]{{"TIL", "33"}, {"STK", "1"}, {"STK", "95"}});
         stockItem();
         stockDB STKDB = new stockDB(ctx);
@@ -305,7 +305,7 @@ public class StockAccountsJobsTest {
     }
 
     @Test
-    public void J36_stockViewImportWithTheServerDownKeepsTheTransactions() {
+    public void stockViewImportWithTheServerDownKeepsTheTransactions() {
         stockItem();
         // two loaves sold here
         new stockDB(ctx).createSTKTxan(txan("ITEM1", "C", 2));
@@ -319,7 +319,7 @@ public class StockAccountsJobsTest {
     }
 
     @Test
-    public void J34_rowEditorChangesTheCountedQuantity() {
+    public void rowEditorChangesTheCountedQuantity() {
         allow(new String[][]{{"STK", "21"}}, 940, 900);
         stockItem();
         STKAdjReason reason = new STKAdjReason();
@@ -356,7 +356,7 @@ public class StockAccountsJobsTest {
     }
 
     @Test
-    public void J35_newStockTakeStartsItsBatch() {
+    public void newStockTakeStartsItsBatch() {
         NewStockTakeActivity form = Robolectric.buildActivity(NewStockTakeActivity.class,
                 new Intent(ctx, NewStockTakeActivity.class).putExtra("USERGROUP", "CASH")).setup().get();
         waitFor(() -> ((Spinner) form.findViewById(R.id.spWH)).getAdapter() != null);
@@ -370,7 +370,7 @@ public class StockAccountsJobsTest {
     }
 
     @Test
-    public void J35_stockTakeOfAUserWithoutAWarehouseTakesTheDefaultOne() {
+    public void stockTakeOfAUserWithoutAWarehouseTakesTheDefaultOne() {
         allow(new String[0][], 948);
         GENESIS.LoadLocalParameters(ctx);
         NewStockTakeActivity form = Robolectric.buildActivity(NewStockTakeActivity.class,
@@ -385,7 +385,7 @@ public class StockAccountsJobsTest {
     }
 
     @Test
-    public void J35_plusOnATypedNegativeCountKeepsTheLine() {
+    public void plusOnATypedNegativeCountKeepsTheLine() {
         stockItem();
         documentDB DOCDB = new documentDB(ctx);
         STKSTakeHead head = new STKSTakeHead();
@@ -424,7 +424,7 @@ public class StockAccountsJobsTest {
     }
 
     @Test
-    public void J36_stockManagerListsAndAddsItems() {
+    public void stockManagerListsAndAddsItems() {
         allow(new String[][]{{"TIL", "33"}, {"STK", "1"}, {"STK", "36"}, {"STK", "37"}});
         stockItem();
         Intent stk = admin(R.id.btnStockManager);
@@ -455,7 +455,7 @@ public class StockAccountsJobsTest {
     }
 
     @Test
-    public void J36_stockCategoriesListTheChosenType() {
+    public void stockCategoriesListTheChosenType() {
         allow(new String[][]{{"TIL", "33"}, {"STK", "1"}, {"STK", "54"}});
         new stockDB(ctx).createSTKCategory0(new STKCategory0("01", "BAKE", "Bakery"));
         new stockDB(ctx).createSTKCategory1(new STKCategory1("01", "BAKE", "BREAD"));
@@ -474,7 +474,7 @@ public class StockAccountsJobsTest {
     }
 
     @Test
-    public void J36_barcodeLookupThatFindsNothingPutsTheLicenceFlagBack() {
+    public void barcodeLookupThatFindsNothingPutsTheLicenceFlagBack() {
         allow(new String[][]{{"TIL", "33"}, {"STK", "1"}, {"STK", "36"}, {"STK", "37"}});
         stockItem();
         STKActivity screen = Robolectric.buildActivity(STKActivity.class, admin(R.id.btnStockManager)).setup().get();
@@ -494,7 +494,7 @@ public class StockAccountsJobsTest {
     }
 
     @Test
-    public void J42_myStoreSavesTheBranchAndQueuesItsUpload() {
+    public void myStoreSavesTheBranchAndQueuesItsUpload() {
         allow(new String[][]{{"UTL", "12"}});
         SysBranch branch = new SysBranch();
         branch.CO = "01";
@@ -521,7 +521,7 @@ public class StockAccountsJobsTest {
     }
 
     @Test
-    public void J44_reprintListsTheInvoicesAndOpensTheirLines() {
+    public void reprintListsTheInvoicesAndOpensTheirLines() {
         allow(new String[][]{{"TIL", "33"}});
         invoice();
         DOCDetails line = new DOCDetails();
@@ -545,7 +545,7 @@ public class StockAccountsJobsTest {
     }
 
     @Test
-    public void J44_exportWithTheServerDownLeavesTheInvoiceUnsent() {
+    public void exportWithTheServerDownLeavesTheInvoiceUnsent() {
         allow(new String[][]{{"TIL", "33"}});
         invoice();
         firstDocOptions(Robolectric.buildActivity(DOCsActivity.class, admin(R.id.btnReprint)).setup().get(), R.id.btnInvoices);
@@ -557,7 +557,7 @@ public class StockAccountsJobsTest {
     }
 
     @Test
-    public void J44_orderPaymentsPrintOneSlipEach() {
+    public void orderPaymentsPrintOneSlipEach() {
         allow(new String[][]{{"TIL", "33"}});
         documentDB DOCDB = new documentDB(ctx);
         DOCHeader order = new DOCHeader();
@@ -588,7 +588,7 @@ public class StockAccountsJobsTest {
     }
 
     @Test
-    public void J48_webDashboardOpensTheServersReportPage() {
+    public void webDashboardOpensTheServersReportPage() {
         allow(new String[][]{{"TIL", "33"}, {"REP", "1"}});
         Intent reports = admin(R.id.btnReports);
         assertEquals(ReportsActivity.class.getName(), reports.getComponent().getClassName());
@@ -605,7 +605,7 @@ public class StockAccountsJobsTest {
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
     }
     @Test
-    public void J37_onlinePurchasingOpensTheShopsOrderPage() throws Exception {
+    public void onlinePurchasingOpensTheShopsOrderPage() throws Exception {
         allow(new String[][]{{"PUR", "1"}}, 927);
         new hubDB(ctx).updateAppParam("SYS", "SYS", 896, "SHOP1");
         // the GenChat host: answers each shop link request with a link for the shop asked for
@@ -637,7 +637,7 @@ public class StockAccountsJobsTest {
     }
 
     @Test
-    public void J39_accountsManagerListsTheDebtors() {
+    public void accountsManagerListsTheDebtors() {
         allow(new String[][]{{"TIL", "33"}, {"DEB", "1"}});
         DEBMaster debtor = new DEBMaster();
         debtor.CO = "01";
@@ -657,7 +657,7 @@ public class StockAccountsJobsTest {
     }
 
     @Test
-    public void J39_newDebtorIsSavedFromItsForm() {
+    public void newDebtorIsSavedFromItsForm() {
         allow(new String[][]{{"TIL", "33"}, {"DEB", "1"}});
         new hubDB(ctx).updateSalesRep(new SysSalesRep("01", "B1", "R1", "Sipho"));
         AccountsActivity screen = Robolectric.buildActivity(AccountsActivity.class, admin(R.id.btnAccountsManager)).setup().get();
@@ -676,7 +676,7 @@ public class StockAccountsJobsTest {
     }
 
     @Test
-    public void J39_debtorContactsImportWithTheServerDownKeepsTheContacts() {
+    public void debtorContactsImportWithTheServerDownKeepsTheContacts() {
         DEBMaster debtor = new DEBMaster();
         debtor.CO = "01";
         debtor.Branch = "B1";
@@ -699,7 +699,7 @@ public class StockAccountsJobsTest {
     }
 
     @Test
-    public void J40_glTransactionsShowTheBalanceOfThePeriod() {
+    public void glTransactionsShowTheBalanceOfThePeriod() {
         allow(new String[][]{{"TIL", "33"}, {"GLG", "45"}});
         documentDB DOCDB = new documentDB(ctx);
         DOCDB.createGLGAccMaster(new GLGAccMaster("01", 1000, "Bank"), false);
@@ -729,7 +729,7 @@ public class StockAccountsJobsTest {
     }
 
     @Test
-    public void J43_calendarAddsADiaryAndQueuesItsUpload() {
+    public void calendarAddsADiaryAndQueuesItsUpload() {
         allow(new String[][]{{"APP", "4"}, {"APP", "5"}});
         MainActivity main = dashboard(10008);
         main.findViewById(R.id.btnCalendar).performClick();
@@ -753,7 +753,7 @@ public class StockAccountsJobsTest {
     }
 
     @Test
-    public void J46_manualOpensInThePdfViewer() throws Exception {
+    public void manualOpensInThePdfViewer() throws Exception {
         MainActivity main = dashboard(10008);
         main.findViewById(R.id.btnMenu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnManual).performClick();
