@@ -27,7 +27,7 @@ import za.co.melsania.genesissystems.views.AuthActivity;
 import za.co.melsania.genesissystems.views.SetupActivity;
 import za.co.melsania.standalonetill.views.OpenTillActivity;
 
-/** The start-up chain: launcher, sign-in state, dashboard and sign-out (J1, J9, J71). */
+/** The start-up chain: launcher, sign-in state, dashboard and sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

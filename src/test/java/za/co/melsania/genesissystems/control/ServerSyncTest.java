@@ -60,7 +60,7 @@ public class ServerSyncTest {
         server.stop();
     }
 
-    /** A manual profile (J3) that points at the stand-in, loaded by the app's own start. */
+    /** A manual profile that points at the stand-in, loaded by the app's own start. */
     static void signIn(Context ctx, int port) {
         System.setProperty("genesis.cloud.url", "http://127.0.0.1:" + port);
         hubDB db = new hubDB(ctx);

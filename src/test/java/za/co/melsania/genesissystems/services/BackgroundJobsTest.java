@@ -60,7 +60,7 @@ import za.co.melsania.standalonetill.TillFixture;
 import za.co.melsania.standalonetill.services.genFCMService;
 import za.co.melsania.standin.ShopServerStandIn;
 
-/** The background jobs: adverts, network status, push, start-up pull, end of day, downloads, boot (J76-J87). */
+/** The background jobs: adverts, network status, push, start-up pull, end of day, downloads, boot. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
     static ShopServerStandIn server;
@@ -254,7 +254,7 @@ public class BackgroundJobsTest {
         assertTrue(queued("AdvertWorker"));
     }
 
-    /** The profile as a manual profile (J3) leaves it when it names the shop server stand-in. */
+    /** The profile as a manual profile leaves it when it names the shop server stand-in. */
     private static void onShopServer() {
         System.setProperty("genesis.cloud.url", "http://127.0.0.1:" + server.port());
         hubDB myDB = new hubDB(ctx);

@@ -67,7 +67,7 @@ import za.co.melsania.standalonetill.MainActivity;
 import za.co.melsania.standalonetill.TillFixture;
 import za.co.melsania.standin.ShopServerStandIn;
 
-/** Settings and administration, reached from the dashboard menu (J50-J70). */
+/** Settings and administration, reached from the dashboard menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

@@ -36,7 +36,7 @@ import za.co.melsania.genesissystems.model.SysUser;
 import za.co.melsania.standalonetill.LoaderActivity;
 import za.co.melsania.standin.ShopServerStandIn;
 
-/** Setup, manual profile, sign-in, OTP reset, new password, unlink and server import (J2-J8), from the launcher on. */
+/** Setup, manual profile, sign-in, OTP reset, new password, unlink and server import, from the launcher on. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
     static ShopServerStandIn server;

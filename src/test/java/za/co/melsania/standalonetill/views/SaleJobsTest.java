@@ -56,7 +56,7 @@ import za.co.melsania.standalonetill.views.selects.SelectDocumentActivity;
 import za.co.melsania.standalonetill.views.stk.PickSerialsActivity;
 import za.co.melsania.standalonetill.views.stk.PickTerminalActivity;
 
-/** Sales and payments (J19-J31) through the dashboard and the sale screens, as a signed-in cashier reaches them. */
+/** Sales and payments through the dashboard and the sale screens, as a signed-in cashier reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleJobsTest {
 
@@ -166,7 +166,7 @@ public class SaleJobsTest {
         assertEquals(TerminalActivity.class.getName(), sale.getComponent().getClassName());
 
         TerminalActivity terminal = scanInto(sale, "6001");
-        // the customer display (J75) shows the sale's total, once the scanned line is counted
+        // the customer display shows the sale's total, once the scanned line is counted
         waitFor(() -> terminal.lcd.SunmiDef.lcdApi().shown().contains("10.00"));
         assertEquals("[Total:, 10.00]", terminal.lcd.SunmiDef.lcdApi().shown().toString());
         terminal.findViewById(R.id.btnDone).performClick();

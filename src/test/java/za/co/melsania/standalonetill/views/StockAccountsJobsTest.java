@@ -80,7 +80,7 @@ import za.co.melsania.standalonetill.views.selects.SelectStockActivity;
 import za.co.melsania.standalonetill.views.stk.TerminalSTKCountsActivity;
 import za.co.melsania.standalonetill.views.ui.docs.DOCLinesActivity;
 
-/** Stock, accounts, places, documents and the web dashboard (J34-J48), as a signed-in user reaches them from the dashboard. */
+/** Stock, accounts, places, documents and the web dashboard, as a signed-in user reaches them from the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class StockAccountsJobsTest {
 

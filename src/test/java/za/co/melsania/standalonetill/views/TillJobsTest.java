@@ -69,7 +69,7 @@ import za.co.melsania.standalonetill.views.stk.GRVTerminalActivity;
 import za.co.melsania.standalonetill.views.stk.NewGRVActivity;
 import za.co.melsania.standin.ShopServerStandIn;
 
-/** The till jobs: open, auto open/close, lock, pick-up, payout, close, history and stats (J10-J17), and a GRV (J33). */
+/** The till jobs: open, auto open/close, lock, pick-up, payout, close, history and stats, and a GRV. */
 @RunWith(RobolectricTestRunner.class)
 public class TillJobsTest {
 
