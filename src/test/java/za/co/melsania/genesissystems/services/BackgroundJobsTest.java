@@ -142,7 +142,7 @@ public class BackgroundJobsTest {
                 .addData("title", "Order 12 ready").addData("message", "Collect at the counter")
                 .addData("ACTION", "ORDERS").addData("TXTP", "SO").addData("DOCNO", "12").build());
 
-        List<Notification> shown = shadowOf((NotificationManager) ctx.getSystemService(NotificationManager.class)).getAllNotifications();
+        List<Notification> shown = shadowOf(ctx.getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Order 12 ready", shadowOf(shown.get(0)).getContentTitle().toString());
         assertEquals(appId + "_ORDERS", shown.get(0).getChannelId());
