@@ -1587,7 +1587,7 @@ public class TILL_UTIL {
                                             if (linearr.QUANTITY<=trolleyItem.Quantity){
                                                 // GRIDQTY adds the whole line quantity, surplus
                                                 // included.
-                                                linearr.GRIDQTY = (double) trolleyItem.Quantity + linearr.GRIDQTY;
+                                                linearr.GRIDQTY = trolleyItem.Quantity + linearr.GRIDQTY;
                                                 linearr.STATUS = "X";
                                                 goodsDB.updatePROMO_COMBO_PRICE(linearr);
                                                 if (!linearr.VARIANTCODE.isEmpty()){
@@ -1628,7 +1628,7 @@ public class TILL_UTIL {
                                                 // component and the line is still queued, but the
                                                 // component stays incomplete. Queued lines are only
                                                 // removed if the combo completes.
-                                                linearr.GRIDQTY = (double) trolleyItem.Quantity + linearr.GRIDQTY;
+                                                linearr.GRIDQTY = trolleyItem.Quantity + linearr.GRIDQTY;
                                                 linearr.STATUS =  "";
                                                 goodsDB.updatePROMO_COMBO_PRICE(linearr);
                                                 if (!linearr.VARIANTCODE.isEmpty()){
