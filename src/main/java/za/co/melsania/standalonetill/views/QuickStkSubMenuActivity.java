@@ -203,7 +203,7 @@ public class QuickStkSubMenuActivity  extends MyAppActivity {
     }
 
     void loadEmpty_Controls() {
-        EmptyView = (View) findViewById(R.id.EmptyForm);
+        EmptyView = findViewById(R.id.EmptyForm);
         MessageEmpty = (TextView) findViewById(R.id.txtEmpty);
     }
 
@@ -685,12 +685,12 @@ public class QuickStkSubMenuActivity  extends MyAppActivity {
 
             Button btnCreate = (Button) dialog.findViewById(za.co.melsania.standalonetill.R.id.button);
 
-            View vwLinkCode = (View) dialog.findViewById(za.co.melsania.standalonetill.R.id.vwLinkCode);
-            View vwStockCode = (View) dialog.findViewById(za.co.melsania.standalonetill.R.id.vwStockCode);
-            View vwMenuCode = (View) dialog.findViewById(za.co.melsania.standalonetill.R.id.vwMenuCode);
-            View vwQuantity = (View) dialog.findViewById(za.co.melsania.standalonetill.R.id.vwQuantity);
-            View vwDescription1 = (View) dialog.findViewById(za.co.melsania.standalonetill.R.id.vwDescription1);
-            View vwType = (View) dialog.findViewById(za.co.melsania.standalonetill.R.id.vwType);
+            View vwLinkCode = dialog.findViewById(za.co.melsania.standalonetill.R.id.vwLinkCode);
+            View vwStockCode = dialog.findViewById(za.co.melsania.standalonetill.R.id.vwStockCode);
+            View vwMenuCode = dialog.findViewById(za.co.melsania.standalonetill.R.id.vwMenuCode);
+            View vwQuantity = dialog.findViewById(za.co.melsania.standalonetill.R.id.vwQuantity);
+            View vwDescription1 = dialog.findViewById(za.co.melsania.standalonetill.R.id.vwDescription1);
+            View vwType = dialog.findViewById(za.co.melsania.standalonetill.R.id.vwType);
 
             TextInputEditText edtQuantity = (TextInputEditText) dialog.findViewById(za.co.melsania.standalonetill.R.id.edtQuantity);
             TextInputEditText edtShortName = (TextInputEditText) dialog.findViewById(za.co.melsania.standalonetill.R.id.edtShortName);
@@ -1074,7 +1074,7 @@ public class QuickStkSubMenuActivity  extends MyAppActivity {
         TextInputEditText txtCode=(TextInputEditText) dialog_new.findViewById(za.co.melsania.standalonetill.R.id.txtCode);
         Spinner cbVAT=(Spinner) dialog_new.findViewById(za.co.melsania.standalonetill.R.id.spVAT);
         Spinner spScaleType=(Spinner) dialog_new.findViewById(za.co.melsania.standalonetill.R.id.spScaleType);
-        View vwScaleType=(View) dialog_new.findViewById(za.co.melsania.standalonetill.R.id.vwScaleType);
+        View vwScaleType=dialog_new.findViewById(za.co.melsania.standalonetill.R.id.vwScaleType);
         TextInputEditText txtOnHand=(TextInputEditText) dialog_new.findViewById(za.co.melsania.standalonetill.R.id.txtOnHand);
 
         Switch swtScaleItem = (Switch) dialog_new.findViewById(za.co.melsania.standalonetill.R.id.swtScaleItem);

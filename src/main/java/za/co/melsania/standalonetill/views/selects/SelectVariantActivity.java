@@ -149,7 +149,7 @@ public class SelectVariantActivity extends MyAppActivity {
 
     void loadEmpty_Controls() {
 
-        EmptyView = (View) findViewById(za.co.melsania.standalonetill.R.id.EmptyForm);
+        EmptyView = findViewById(za.co.melsania.standalonetill.R.id.EmptyForm);
         MessageEmpty = (TextView) findViewById(za.co.melsania.standalonetill.R.id.txtEmpty);
 
     }
