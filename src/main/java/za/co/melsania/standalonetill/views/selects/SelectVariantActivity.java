@@ -84,9 +84,8 @@ public class SelectVariantActivity extends MyAppActivity {
 
         Intent intent = new Intent();
         intent.putExtra("Status", "0");
-        // -1 is Activity.RESULT_OK. Status "0" is sent here with no variant extra and no
-        // STKVARIANTS flag.
-        curActivity.setResult(-1, intent);
+        // Status "0" is sent here with no variant extra and no STKVARIANTS flag.
+        curActivity.setResult(RESULT_OK, intent);
         curActivity.finish();
 
     }
@@ -241,7 +240,7 @@ public class SelectVariantActivity extends MyAppActivity {
                 // The chosen variants are not put in the intent. It carries only this flag, and
                 // the selection stays in sDB's checked items.
                 intent.putExtra("STKVARIANTS", true);
-                SelectVariantActivity.this.setResult(-1, intent);
+                SelectVariantActivity.this.setResult(RESULT_OK, intent);
                 curActivity.finish();
 
             }catch (Exception ex){
@@ -646,7 +645,7 @@ public class SelectVariantActivity extends MyAppActivity {
                                     Intent intent = new Intent();
                                     intent.putExtra("Status", "0");
                                     intent.putExtra("STKVARIANT", item);
-                                    SelectVariantActivity.this.setResult(-1, intent);
+                                    SelectVariantActivity.this.setResult(RESULT_OK, intent);
                                     curActivity.finish();
                                     return;
 
@@ -936,7 +935,7 @@ public class SelectVariantActivity extends MyAppActivity {
                                 Intent intent1 = new Intent();
                                 intent1.putExtra("Status", "XX");
                                 intent1.putExtra("Message", "");
-                                curActivity.setResult(-1, intent1);
+                                curActivity.setResult(RESULT_OK, intent1);
                                 curActivity.finish();
 
                                 break;
