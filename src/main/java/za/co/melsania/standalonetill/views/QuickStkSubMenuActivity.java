@@ -221,12 +221,12 @@ public class QuickStkSubMenuActivity  extends MyAppActivity {
             edtWords.setOnKeyListener((v, keyCode, event) -> {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     switch (keyCode) {
-                        // Enter (66), Search (84) and numeric-keypad Enter (160) run the trimmed
-                        // search from page 1. Acting on key down only gives one reload per press,
-                        // and returning true consumes the key.
-                        case 66:
-                        case 84:
-                        case 160:
+                        // Enter, Search and numeric-keypad Enter run the trimmed search from
+                        // page 1. Acting on key down only gives one reload per press, and
+                        // returning true consumes the key.
+                        case KeyEvent.KEYCODE_ENTER:
+                        case KeyEvent.KEYCODE_SEARCH:
+                        case KeyEvent.KEYCODE_NUMPAD_ENTER:
                             query = Objects.requireNonNull(edtWords.getText()).toString().trim();
                             RefreshMethod(1);
                             return true;
