@@ -1545,23 +1545,23 @@ public class ScanTerminalActivity extends MyAppActivity implements CompoundButto
                             ))
                     {
                         OK_TO_DO = false;
-                             Intent a = new Intent(curActivity, TrolleyScaleActivity.class);
-                             a.putExtra("POSTILL", curPOSTill);
-                             a.putExtra("USERGROUP", curUserGroup);
-                             a.putExtra("USER", curUser);
-                             a.putExtra("ACCOUNT", curDebtor);
-                             a.putExtra("REP", curRep);
-                             a.putExtra("WH", curWH);
-                             a.putExtra("TXTP", curTxTp);
-                             a.putExtra("UPDATEORDER", false);
-                             a.putExtra("IMPORTCSV", false);
-                             a.putExtra("BRANCH", curBranch);
-                             a.putExtra("COMPANY", curCompany);
-                             a.putExtra("STKMaster",m_STKMaster);
-                             a.putExtra("SUPERVISOR",gHSupervisor);
-                             a.putExtra("TILLUSER",TillUser);
+                             Intent intent = new Intent(curActivity, TrolleyScaleActivity.class);
+                             intent.putExtra("POSTILL", curPOSTill);
+                             intent.putExtra("USERGROUP", curUserGroup);
+                             intent.putExtra("USER", curUser);
+                             intent.putExtra("ACCOUNT", curDebtor);
+                             intent.putExtra("REP", curRep);
+                             intent.putExtra("WH", curWH);
+                             intent.putExtra("TXTP", curTxTp);
+                             intent.putExtra("UPDATEORDER", false);
+                             intent.putExtra("IMPORTCSV", false);
+                             intent.putExtra("BRANCH", curBranch);
+                             intent.putExtra("COMPANY", curCompany);
+                             intent.putExtra("STKMaster",m_STKMaster);
+                             intent.putExtra("SUPERVISOR",gHSupervisor);
+                             intent.putExtra("TILLUSER",TillUser);
 
-                             launchActivity.launch(a);
+                             launchActivity.launch(intent);
 
                         }
 
@@ -2041,23 +2041,23 @@ public class ScanTerminalActivity extends MyAppActivity implements CompoundButto
                                         (m_STKMaster.SCALETYPE.equalsIgnoreCase("P") || m_STKMaster.SCALETYPE.equalsIgnoreCase("W")))
                                 {
                                     OK_TO_DO = false;
-                                    Intent a = new Intent(curActivity, TrolleyScaleActivity.class);
-                                    a.putExtra("POSTILL", curPOSTill);
-                                    a.putExtra("USERGROUP", curUserGroup);
-                                    a.putExtra("USER", curUser);
-                                    a.putExtra("ACCOUNT", curDebtor);
-                                    a.putExtra("REP", curRep);
-                                    a.putExtra("WH", curWH);
-                                    a.putExtra("TXTP", curTxTp);
-                                    a.putExtra("UPDATEORDER", false);
-                                    a.putExtra("IMPORTCSV", false);
-                                    a.putExtra("BRANCH", curBranch);
-                                    a.putExtra("COMPANY", curCompany);
-                                    a.putExtra("STKMaster",m_STKMaster);
-                                    a.putExtra("SUPERVISOR",gHSupervisor);
-                                    a.putExtra("TILLUSER",TillUser);
+                                    Intent intent = new Intent(curActivity, TrolleyScaleActivity.class);
+                                    intent.putExtra("POSTILL", curPOSTill);
+                                    intent.putExtra("USERGROUP", curUserGroup);
+                                    intent.putExtra("USER", curUser);
+                                    intent.putExtra("ACCOUNT", curDebtor);
+                                    intent.putExtra("REP", curRep);
+                                    intent.putExtra("WH", curWH);
+                                    intent.putExtra("TXTP", curTxTp);
+                                    intent.putExtra("UPDATEORDER", false);
+                                    intent.putExtra("IMPORTCSV", false);
+                                    intent.putExtra("BRANCH", curBranch);
+                                    intent.putExtra("COMPANY", curCompany);
+                                    intent.putExtra("STKMaster",m_STKMaster);
+                                    intent.putExtra("SUPERVISOR",gHSupervisor);
+                                    intent.putExtra("TILLUSER",TillUser);
 
-                                    launchActivity.launch(a);
+                                    launchActivity.launch(intent);
                                 }
 
                                 // Check if its part of return Document
