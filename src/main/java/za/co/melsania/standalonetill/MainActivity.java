@@ -3636,9 +3636,9 @@ public class MainActivity extends GlobalActivity {
                                     // older one shows nothing.
                                     if (version > apk_version) {   //Alert Message to Update
                                         String playURL = "https://play.google.com/store/apps/details?id=" + getPackageName();
-                                        String o = "New Version Is Available <b>" + str_version + "</b>.<br/><br/><br/><b>NOTE: Google Is Recommended!</b>";
+                                        String message = "New Version Is Available <b>" + str_version + "</b>.<br/><br/><br/><b>NOTE: Google Is Recommended!</b>";
 
-                                        dlg.NewVersionDialog(MainActivity.this, myDB, o, new_notes, playURL, GENESIS.CURRENT_APPID, update_apk, new DialogUtils.DialogListenerCallback() {
+                                        dlg.NewVersionDialog(MainActivity.this, myDB, message, new_notes, playURL, GENESIS.CURRENT_APPID, update_apk, new DialogUtils.DialogListenerCallback() {
                                             @Override
                                             public void onError(Throwable e) {
                                                 dlg.ErrorDialog(e.getMessage());
@@ -4125,8 +4125,8 @@ public class MainActivity extends GlobalActivity {
                                 // runs whether the dialog closes or errors.
                                 SysUser usr = myDB.getSysUser_ByTill(curPOSTill.TILLNO);
                                 if (usr != null && !usr.USERCODE.equalsIgnoreCase(curUser.USERCODE)) {
-                                    String o = "Whoops, It Looks Like Till Number(<strong>" + curPOSTill.TILLNO + "</strong>) Is Used By Other User(<strong>" + usr.USERCODE + " - " + usr.USERNAME + "</strong>)!!";
-                                    dlg.ErrorDialog(o, new DialogUtils.DialogListenerCallback() {
+                                    String message = "Whoops, It Looks Like Till Number(<strong>" + curPOSTill.TILLNO + "</strong>) Is Used By Other User(<strong>" + usr.USERCODE + " - " + usr.USERNAME + "</strong>)!!";
+                                    dlg.ErrorDialog(message, new DialogUtils.DialogListenerCallback() {
                                         @Override
                                         public void onClose() {
                                             Out();
