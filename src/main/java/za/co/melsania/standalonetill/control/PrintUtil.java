@@ -1735,8 +1735,8 @@ public class PrintUtil
      * Builds the printable stock document slip: header, document fields,
      * item detail lines and the adjustment summary.
      */
-    public static StringBuilder STKDOC_Slip(Bitmap bitmap, SysBranch branch, STKDocHdr stkDocHdr, List<STKDocDet> list, String str) {
-        String str2;
+    public static StringBuilder STKDOC_Slip(Bitmap bitmap, SysBranch branch, STKDocHdr stkDocHdr, List<STKDocDet> list, String detailMode) {
+        String title;
         double sumAddOH;
         double sumAddTot;
         double sumSubOH;
@@ -1770,14 +1770,14 @@ public class PrintUtil
             // Title by transaction type, ignoring case. STKIBI and STKIBO share one title, and any
             // type not listed here gets the generic title.
             if (stkDocHdr.TxTp.equalsIgnoreCase("STKADJ")) {
-                str2 = "STOCK ADJUSTMENT";
+                title = "STOCK ADJUSTMENT";
             } else if (stkDocHdr.TxTp.equalsIgnoreCase("STKIBI") || stkDocHdr.TxTp.equalsIgnoreCase("STKIBO")) {
-                str2 = "IBT";
+                title = "IBT";
             } else {
-                str2 = stkDocHdr.TxTp.equalsIgnoreCase("STKWHT") ? "WAREHOUSE TRANSFER" : "STOCK DOCUMENT";
+                title = stkDocHdr.TxTp.equalsIgnoreCase("STKWHT") ? "WAREHOUSE TRANSFER" : "STOCK DOCUMENT";
             }
             slip.append(PrinterCommands.RESET());
-            slip.append(MySlipTitle("*** " + str2 + " ***", stkDocHdr.Details, bitmap));
+            slip.append(MySlipTitle("*** " + title + " ***", stkDocHdr.Details, bitmap));
             if (branch != null) {
                 slip.append(MyBranchInfo(branch));
             }
@@ -1874,7 +1874,7 @@ public class PrintUtil
             // The mode is trimmed and upper-cased first. "2" prints item lines without prices, "3"
             // adds VAT, quantity, price and value, and any other value prints only the summary
             // with all totals zero.
-            switch (str.trim().toUpperCase()) {
+            switch (detailMode.trim().toUpperCase()) {
                 default:
                     sumUnchOH = 0.0d;
                     sumAddOH = 0.0d;
