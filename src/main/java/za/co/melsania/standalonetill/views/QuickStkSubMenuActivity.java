@@ -109,15 +109,15 @@ public class QuickStkSubMenuActivity  extends MyAppActivity {
         if(imgLogo != null) {
             Observable.fromCallable(() -> {
                 try {
-                    int v2 = 0;
+                    int status = 0;
                     if(Utils.isNetworkConnected(curActivity)) {
-                        v2 = 1;
+                        status = 1;
                         if(GENESIS.connection != null && GENESIS.connection.IsOnline()) {
-                            v2 = 2;
+                            status = 2;
                         }
                     }
 
-                    return v2;
+                    return status;
                 } catch (Exception sys) {
                     sys.fillInStackTrace();
                     return -1;
