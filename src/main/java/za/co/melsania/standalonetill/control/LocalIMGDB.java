@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import za.co.melsania.genesissystems.GENESIS;
@@ -125,8 +124,6 @@ public class LocalIMGDB {
      */
     public boolean createImages(List<BitmapDesc> bitmap) {
         int quality = Utils.String2Int(Utils.Number_Map_String(GENESIS.SYSTEM_SETTINGS, 52));
-        Date t1;
-        t1 = new Date();
         if(database==null || !database.isOpen())
             open();
         database.beginTransaction();
