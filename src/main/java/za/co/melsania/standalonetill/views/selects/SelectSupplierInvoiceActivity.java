@@ -198,9 +198,9 @@ public class SelectSupplierInvoiceActivity extends MyAppActivity {
     /**
      * true shows the list and hides the empty form; false does the reverse.
      */
-    private void ShowRecords(boolean b) {
+    private void ShowRecords(boolean show) {
         MessageEmpty.setText(Utils.fromHtml("No Record Found!!"));
-        if (b) {
+        if (show) {
             listDoc.setVisibility(View.VISIBLE);
             EmptyView.setVisibility(View.GONE);
         }
