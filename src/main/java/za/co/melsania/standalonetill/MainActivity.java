@@ -1957,12 +1957,12 @@ public class MainActivity extends GlobalActivity {
                                 // apply() updates the in-memory values at once and writes them to
                                 // disk in the background. Readers of this file immediately
                                 // afterwards therefore see the new GRV_NO and GRV_TXTP.
-                                SharedPreferences.Editor editor7 =
+                                SharedPreferences.Editor editor =
                                         getSharedPreferences(curActivity.getResources().getString(R.string.app_name),
                                                 MODE_PRIVATE).edit();
-                                editor7.putString("GRV_NO", itm.subtext3);
-                                editor7.putString("GRV_TXTP", itm.subtext2);
-                                editor7.apply();
+                                editor.putString("GRV_NO", itm.subtext3);
+                                editor.putString("GRV_TXTP", itm.subtext2);
+                                editor.apply();
                                 session = new LOCAL_SESSION(curActivity);
 
                                 Intent NewGRV = new Intent(curActivity, GRVTerminalActivity.class);
@@ -2019,12 +2019,12 @@ public class MainActivity extends GlobalActivity {
                             }
                             // Same as [New], done without asking: the chosen GRV becomes the
                             // stored one.
-                            SharedPreferences.Editor editor7 =
+                            SharedPreferences.Editor editor =
                                     getSharedPreferences(curActivity.getResources().getString(R.string.app_name),
                                             MODE_PRIVATE).edit();
-                            editor7.putString("GRV_NO", itm.subtext3);
-                            editor7.putString("GRV_TXTP", itm.subtext2);
-                            editor7.apply();
+                            editor.putString("GRV_NO", itm.subtext3);
+                            editor.putString("GRV_TXTP", itm.subtext2);
+                            editor.apply();
                             session = new LOCAL_SESSION(curActivity);
 
                             Intent NewGRV = new Intent(curActivity, GRVTerminalActivity.class);
@@ -2347,16 +2347,16 @@ public class MainActivity extends GlobalActivity {
                                             // its number, type, account and VIP number, module DEB
                                             // and an empty PROCESS_TYPE. apply() makes the values
                                             // visible at once, before the launch below.
-                                            SharedPreferences.Editor editor7 =
+                                            SharedPreferences.Editor editor =
                                                     getSharedPreferences(curActivity.getResources().getString(R.string.app_name),
                                                             MODE_PRIVATE).edit();
-                                            editor7.putString("CURRENT_VIPNO", docHeader.Vipno);
-                                            editor7.putString("CURRENT_DOCNO", docHeader.DocNo);
-                                            editor7.putString("CURRENT_TXTP", docHeader.TXTP);
-                                            editor7.putString("CURRENT_MOD", "DEB");
-                                            editor7.putString("ACCOUNT", docHeader.Account);
-                                            editor7.putString("PROCESS_TYPE", "");
-                                            editor7.apply();
+                                            editor.putString("CURRENT_VIPNO", docHeader.Vipno);
+                                            editor.putString("CURRENT_DOCNO", docHeader.DocNo);
+                                            editor.putString("CURRENT_TXTP", docHeader.TXTP);
+                                            editor.putString("CURRENT_MOD", "DEB");
+                                            editor.putString("ACCOUNT", docHeader.Account);
+                                            editor.putString("PROCESS_TYPE", "");
+                                            editor.apply();
 
                                             // The terminal receives the document both as the
                                             // DOCHEADER extra and through the preferences above.
@@ -2447,16 +2447,16 @@ public class MainActivity extends GlobalActivity {
                                             e.fillInStackTrace();
                                         }
                                         curDebtor = ACCDB.getDEBMaster(GENESIS.SHARE_BRANCH.SHDEBCO, GENESIS.SHARE_BRANCH.SHDEB, docHeader.Account, docHeader.AP, SALE_REP);
-                                        SharedPreferences.Editor editor7 =
+                                        SharedPreferences.Editor editor =
                                                 getSharedPreferences(curActivity.getResources().getString(R.string.app_name),
                                                         MODE_PRIVATE).edit();
-                                        editor7.putString("CURRENT_VIPNO", docHeader.Vipno);
-                                        editor7.putString("CURRENT_DOCNO", docHeader.DocNo);
-                                        editor7.putString("CURRENT_TXTP", docHeader.TXTP);
-                                        editor7.putString("CURRENT_MOD", "DEB");
-                                        editor7.putString("ACCOUNT", docHeader.Account);
-                                        editor7.putString("PROCESS_TYPE", "");
-                                        editor7.apply();
+                                        editor.putString("CURRENT_VIPNO", docHeader.Vipno);
+                                        editor.putString("CURRENT_DOCNO", docHeader.DocNo);
+                                        editor.putString("CURRENT_TXTP", docHeader.TXTP);
+                                        editor.putString("CURRENT_MOD", "DEB");
+                                        editor.putString("ACCOUNT", docHeader.Account);
+                                        editor.putString("PROCESS_TYPE", "");
+                                        editor.apply();
 
                                         Intent NewSOR = new Intent(curActivity, TerminalActivity.class);
                                         NewSOR.putExtra("POSTILL", curPOSTill);
@@ -2587,16 +2587,16 @@ public class MainActivity extends GlobalActivity {
                                                 e.fillInStackTrace();
                                             }
                                             curDebtor = ACCDB.getDEBMaster(GENESIS.SHARE_BRANCH.SHDEBCO, GENESIS.SHARE_BRANCH.SHDEB, docHeader.Account, docHeader.AP, SALE_REP);
-                                            SharedPreferences.Editor editor7 =
+                                            SharedPreferences.Editor editor =
                                                     getSharedPreferences(curActivity.getResources().getString(R.string.app_name),
                                                             MODE_PRIVATE).edit();
-                                            editor7.putString("CURRENT_VIPNO", docHeader.Vipno);
-                                            editor7.putString("CURRENT_DOCNO", docHeader.DocNo);
-                                            editor7.putString("CURRENT_TXTP", docHeader.TXTP);
-                                            editor7.putString("CURRENT_MOD", "DEB");
-                                            editor7.putString("ACCOUNT", docHeader.Account);
-                                            editor7.putString("PROCESS_TYPE", "");
-                                            editor7.apply();
+                                            editor.putString("CURRENT_VIPNO", docHeader.Vipno);
+                                            editor.putString("CURRENT_DOCNO", docHeader.DocNo);
+                                            editor.putString("CURRENT_TXTP", docHeader.TXTP);
+                                            editor.putString("CURRENT_MOD", "DEB");
+                                            editor.putString("ACCOUNT", docHeader.Account);
+                                            editor.putString("PROCESS_TYPE", "");
+                                            editor.apply();
 
                                             Intent NewSOR = new Intent(curActivity, TerminalActivity.class);
                                             NewSOR.putExtra("POSTILL", curPOSTill);
@@ -2680,16 +2680,16 @@ public class MainActivity extends GlobalActivity {
                                             e.fillInStackTrace();
                                         }
                                         curDebtor = ACCDB.getDEBMaster(GENESIS.SHARE_BRANCH.SHDEBCO, GENESIS.SHARE_BRANCH.SHDEB, docHeader.Account, docHeader.AP, SALE_REP);
-                                        SharedPreferences.Editor editor7 =
+                                        SharedPreferences.Editor editor =
                                                 getSharedPreferences(curActivity.getResources().getString(R.string.app_name),
                                                         MODE_PRIVATE).edit();
-                                        editor7.putString("CURRENT_VIPNO", docHeader.Vipno);
-                                        editor7.putString("CURRENT_DOCNO", docHeader.DocNo);
-                                        editor7.putString("CURRENT_TXTP", docHeader.TXTP);
-                                        editor7.putString("CURRENT_MOD", "DEB");
-                                        editor7.putString("ACCOUNT", docHeader.Account);
-                                        editor7.putString("PROCESS_TYPE", "");
-                                        editor7.apply();
+                                        editor.putString("CURRENT_VIPNO", docHeader.Vipno);
+                                        editor.putString("CURRENT_DOCNO", docHeader.DocNo);
+                                        editor.putString("CURRENT_TXTP", docHeader.TXTP);
+                                        editor.putString("CURRENT_MOD", "DEB");
+                                        editor.putString("ACCOUNT", docHeader.Account);
+                                        editor.putString("PROCESS_TYPE", "");
+                                        editor.apply();
 
                                         Intent NewSOR = new Intent(curActivity, TerminalActivity.class);
                                         NewSOR.putExtra("POSTILL", curPOSTill);
@@ -2767,14 +2767,14 @@ public class MainActivity extends GlobalActivity {
                                                         } catch (Exception e) {
                                                             e.fillInStackTrace();
                                                         }
-                                                        SharedPreferences.Editor editor7 =
+                                                        SharedPreferences.Editor editor =
                                                                 getSharedPreferences(curActivity.getResources().getString(R.string.app_name),
                                                                         MODE_PRIVATE).edit();
                                                         // Stored as text, so slip 1042 becomes "1042". The
                                                         // intent below does not carry the slip number, only
                                                         // the till and the user group.
-                                                        editor7.putString("CURRENT_PICKING_SLIP", "" + ORD.PickSlipNo);
-                                                        editor7.apply();
+                                                        editor.putString("CURRENT_PICKING_SLIP", "" + ORD.PickSlipNo);
+                                                        editor.apply();
 
                                                         Intent pick = new Intent(curActivity, PickTerminalActivity.class);
                                                         pick.putExtra("POSTILL", curPOSTill);
@@ -2792,11 +2792,11 @@ public class MainActivity extends GlobalActivity {
                                                             + "<br/><br/>Do you want to <strong>continue</strong> or create <strong>new</strong> transaction?"));
                                                     dialog.show();
                                                 } else {
-                                                    SharedPreferences.Editor editor7 =
+                                                    SharedPreferences.Editor editor =
                                                             getSharedPreferences(curActivity.getResources().getString(R.string.app_name),
                                                                     MODE_PRIVATE).edit();
-                                                    editor7.putString("CURRENT_PICKING_SLIP", "" + ORD.PickSlipNo);
-                                                    editor7.apply();
+                                                    editor.putString("CURRENT_PICKING_SLIP", "" + ORD.PickSlipNo);
+                                                    editor.apply();
 
                                                     Intent pick = new Intent(curActivity, PickTerminalActivity.class);
                                                     pick.putExtra("POSTILL", curPOSTill);
@@ -2858,11 +2858,11 @@ public class MainActivity extends GlobalActivity {
                                     } catch (Exception e) {
                                         e.fillInStackTrace();
                                     }
-                                    SharedPreferences.Editor editor7 =
+                                    SharedPreferences.Editor editor =
                                             getSharedPreferences(curActivity.getResources().getString(R.string.app_name),
                                                     MODE_PRIVATE).edit();
-                                    editor7.putString("CURRENT_PICKING_SLIP", "" + ORD.PickSlipNo);
-                                    editor7.apply();
+                                    editor.putString("CURRENT_PICKING_SLIP", "" + ORD.PickSlipNo);
+                                    editor.apply();
 
                                     Intent pick = new Intent(curActivity, PickTerminalActivity.class);
                                     pick.putExtra("POSTILL", curPOSTill);
@@ -2880,11 +2880,11 @@ public class MainActivity extends GlobalActivity {
                                         + "<br/><br/>Do you want to <strong>continue</strong> or create <strong>new</strong> transaction?"));
                                 dialog.show();
                             } else {
-                                SharedPreferences.Editor editor7 =
+                                SharedPreferences.Editor editor =
                                         getSharedPreferences(curActivity.getResources().getString(R.string.app_name),
                                                 MODE_PRIVATE).edit();
-                                editor7.putString("CURRENT_PICKING_SLIP", "" + ORD.PickSlipNo);
-                                editor7.apply();
+                                editor.putString("CURRENT_PICKING_SLIP", "" + ORD.PickSlipNo);
+                                editor.apply();
 
                                 Intent pick = new Intent(curActivity, PickTerminalActivity.class);
                                 pick.putExtra("POSTILL", curPOSTill);
