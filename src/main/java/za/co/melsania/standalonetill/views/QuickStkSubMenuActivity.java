@@ -472,8 +472,8 @@ public class QuickStkSubMenuActivity  extends MyAppActivity {
 
                     btnPage.setHint(PageHint);
                     btnPage.setOnClickListener(v -> {
-                        int curPage1 = (int) v.getTag();
-                        RefreshMethod(curPage1);
+                        int nextPage = (int) v.getTag();
+                        RefreshMethod(nextPage);
                     });
                     vwPager.addView(btnPage);
                 }
@@ -490,8 +490,8 @@ public class QuickStkSubMenuActivity  extends MyAppActivity {
 
                 btnPage.setHint(PageHint);
                 btnPage.setOnClickListener(v -> {
-                    int curPage2 = (int) v.getTag();
-                    RefreshMethod(curPage2);
+                    int lastPage = (int) v.getTag();
+                    RefreshMethod(lastPage);
                 });
                 vwPager.addView(btnPage);
             }
