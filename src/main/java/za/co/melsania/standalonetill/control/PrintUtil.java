@@ -3896,7 +3896,7 @@ public class PrintUtil
             // codes print.
             double qty_onhand_after = d.Onhand;
             String AdjustType = d.AdjustType;
-            String aT = "Unchanged";
+            String adjustLabel = "Unchanged";
             // A switch on a String throws NullPointerException when AdjustType is null, and
             // nothing in this method catches it. A code other than A, S, R or U keeps the
             // "Unchanged" label and the original on-hand, and is added to none of the three
@@ -3908,13 +3908,13 @@ public class PrintUtil
                     add_total += d.Quantity;
                     add_total_excl += d.TotalExcl;
                     qty_onhand_after = d.Onhand + d.Quantity;
-                    aT = "Add to Onhand";
+                    adjustLabel = "Add to Onhand";
                     break;
                 case "S":
                     minus_total += d.Quantity;
                     minus_total_excl += d.TotalExcl;
                     qty_onhand_after = d.Onhand - d.Quantity;
-                    aT = "Subtract from Onhand";
+                    adjustLabel = "Subtract from Onhand";
                     break;
                 // Replace sets on-hand to the captured count. Its Quantity is booked as a
                 // subtraction when on-hand exceeds the count, and as an addition otherwise,
@@ -3930,14 +3930,14 @@ public class PrintUtil
                         add_total_excl += d.TotalExcl;
                     }
                     qty_onhand_after = d.CaptureQty;
-                    aT = "Replace Onhand";
+                    adjustLabel = "Replace Onhand";
                     break;
                 }
                 case "U":
                     Unchanged_total += d.Quantity;
                     Unchanged_total_excl += d.TotalExcl;
                     qty_onhand_after = d.Onhand;
-                    aT = "Unchanged";
+                    adjustLabel = "Unchanged";
                     break;
             }
             html.append("<tr >");
@@ -3951,7 +3951,7 @@ public class PrintUtil
             html.append(Utils.formatWeight(d.Units));
             html.append("</td>");
             html.append("<td class='left p-1'>");
-            html.append(aT);
+            html.append(adjustLabel);
             html.append("</td>");
             html.append("<td class='left p-1'>");
             html.append(Utils.format2Decimal(d.CaptureQty));
