@@ -1007,7 +1007,7 @@ public class GRVTerminalActivity extends GlobalTerminal {
 
             lstEvents.setOnItemClickListener((adapterView, view, i, l) -> {
                 try {
-                    STKQuickScan item = (STKQuickScan) adapter.getItem(i);
+                    STKQuickScan item = adapter.getItem(i);
                     if(item != null){
                         // A menu entry without a stock code opens its sub menu
                         if(item.ITEMTYPE.equalsIgnoreCase("M") && item.STOCKCODE.isEmpty()){
