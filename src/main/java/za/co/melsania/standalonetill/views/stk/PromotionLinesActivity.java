@@ -812,7 +812,7 @@ public class PromotionLinesActivity extends MyAppActivity {
                                         if (obj!=null)
                                             if (Utils.JSON_String(obj,"CODE").equalsIgnoreCase("0"))
                                                 if(obj.get("RESULT") instanceof JsonArray){
-                                                    Records = (JsonArray) obj.getAsJsonArray("RESULT");
+                                                    Records = obj.getAsJsonArray("RESULT");
                                                     for (int j = 0; j < Records.size(); j++) {
                                                         element = Records.get(j).getAsJsonObject();
                                                         if (element!=null) tot=Utils.JSON_Int(element,"TOT");
@@ -840,7 +840,7 @@ public class PromotionLinesActivity extends MyAppActivity {
                                             if (obj!=null) {
                                                 if (Utils.JSON_String(obj, "CODE").equalsIgnoreCase("0")) {
                                                     if (obj.get("RESULT") instanceof JsonArray) {
-                                                        Records = (JsonArray) obj.getAsJsonArray("RESULT");
+                                                        Records = obj.getAsJsonArray("RESULT");
                                                         for (int j = 0; j < Records.size(); j++) {
                                                             element = Records.get(j).getAsJsonObject();
                                                             if (element != null) {
@@ -872,7 +872,7 @@ public class PromotionLinesActivity extends MyAppActivity {
                                         if (obj!=null)
                                             if (Utils.JSON_String(obj,"CODE").equalsIgnoreCase("0"))
                                                 if(obj.get("RESULT") instanceof JsonArray){
-                                                    Records = (JsonArray) obj.getAsJsonArray("RESULT");
+                                                    Records = obj.getAsJsonArray("RESULT");
                                                     for (int j = 0; j < Records.size(); j++) {
                                                         element = Records.get(j).getAsJsonObject();
                                                         if (element!=null) tot=Utils.JSON_Int(element,"TOT");
@@ -889,7 +889,7 @@ public class PromotionLinesActivity extends MyAppActivity {
                                             if (obj!=null) {
                                                 if (Utils.JSON_String(obj,"CODE").equalsIgnoreCase("0")) {
                                                     if(obj.get("RESULT") instanceof JsonArray){
-                                                        Records = (JsonArray) obj.getAsJsonArray("RESULT");
+                                                        Records = obj.getAsJsonArray("RESULT");
                                                         List<PROMO_VARIANT_PRICE> posted_price = new ArrayList<>();
                                                         for (int j = 0; j < Records.size(); j++) {
                                                             element = Records.get(j).getAsJsonObject();
@@ -920,7 +920,7 @@ public class PromotionLinesActivity extends MyAppActivity {
                                         if (obj!=null)
                                             if (Utils.JSON_String(obj,"CODE").equalsIgnoreCase("0"))
                                                 if(obj.get("RESULT") instanceof JsonArray){
-                                                    Records = (JsonArray) obj.getAsJsonArray("RESULT");
+                                                    Records = obj.getAsJsonArray("RESULT");
                                                     for (int j = 0; j < Records.size(); j++) {
                                                         element = Records.get(j).getAsJsonObject();
                                                         if (element!=null) tot=Utils.JSON_Int(element,"TOT");
@@ -943,7 +943,7 @@ public class PromotionLinesActivity extends MyAppActivity {
                                             if (obj!=null) {
                                                 if (Utils.JSON_String(obj,"CODE").equalsIgnoreCase("0")) {
                                                     if(obj.get("RESULT") instanceof JsonArray){
-                                                        Records = (JsonArray) obj.getAsJsonArray("RESULT");
+                                                        Records = obj.getAsJsonArray("RESULT");
                                                         List<PROMO_COMBO_PRICE> posted_price = new ArrayList<>();
                                                         for (int j = 0; j < Records.size(); j++) {
                                                             element = Records.get(j).getAsJsonObject();
