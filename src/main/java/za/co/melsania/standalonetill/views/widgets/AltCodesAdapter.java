@@ -60,7 +60,7 @@ public class AltCodesAdapter extends BaseAdapter {
                 // from the row root.
                 convertView = inflater.inflate(R.layout.trolley_item_row, null);
             }
-            View viewMain = (View)convertView.findViewById(R.id.viewMain);
+            View viewMain = convertView.findViewById(R.id.viewMain);
             TextView txtDesc = (TextView)convertView.findViewById(R.id.txtDesc);
             TextView txtSub = (TextView)convertView.findViewById(R.id.txtSub);
             Button btnSelect = (Button)convertView.findViewById(R.id.btnSelect);

@@ -58,7 +58,7 @@ public class BarcodeAdapter extends BaseAdapter {
                 final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.trolley_item_row, null);
             }
-            View viewMain = (View) convertView.findViewById(R.id.viewMain);
+            View viewMain = convertView.findViewById(R.id.viewMain);
             TextView txtDesc = (TextView) convertView.findViewById(R.id.txtDesc);
             TextView txtSub = (TextView) convertView.findViewById(R.id.txtSub);
             Button btnSelect = (Button) convertView.findViewById(R.id.btnSelect);
