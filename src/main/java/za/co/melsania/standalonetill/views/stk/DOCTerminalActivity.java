@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -394,7 +395,7 @@ public class DOCTerminalActivity extends GlobalTerminal {
         // cleared here; the lines already written are not touched. The close icon only dismisses
         // the prompt.
         try{
-            GenesisDialog callDialog = new GenesisDialog(curActivity, 17);
+            GenesisDialog callDialog = new GenesisDialog(curActivity, Gravity.CENTER);
             callDialog.setContentView(R.layout.dialog_query);
 
             TextView title = callDialog.findViewById(R.id.title);
@@ -476,7 +477,7 @@ public class DOCTerminalActivity extends GlobalTerminal {
             curHEADER.TotalExcl = Utils.sg_RoundTo(Total - TotalVAT, 2);
             curHEADER.DocVAT= Utils.sg_RoundTo(TotalVAT, 2);
 
-            GenesisDialog callDialog = new GenesisDialog(curActivity, 17);
+            GenesisDialog callDialog = new GenesisDialog(curActivity, Gravity.CENTER);
             callDialog.setContentView(R.layout.dialog_query);
 
             TextView title = callDialog.findViewById(R.id.title);
@@ -755,7 +756,7 @@ public class DOCTerminalActivity extends GlobalTerminal {
                                                 } else {
                                                     msgInfo.append("<br/>OnHand: <font color='").append(Utils.getColorHex(curActivity, R.color.colorRed)).append("'><b>").append(stk_temp.Onhand).append("</b></font>");
                                                 }
-                                                GenesisDialog dialog = new GenesisDialog(curActivity, 17);
+                                                GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
                                                 dialog.setContentView(R.layout.dialog_qty_adjust);
                                                 TextView title = dialog.findViewById(R.id.title);
                                                 EditText txtQty = dialog.findViewById(R.id.txtQty);
@@ -958,7 +959,7 @@ public class DOCTerminalActivity extends GlobalTerminal {
         try {
             edtStockcode.setText("");
             if (dialog_browser == null) {
-                dialog_browser = new GenesisDialog(curActivity, 17);
+                dialog_browser = new GenesisDialog(curActivity, Gravity.CENTER);
             }
             dialog_browser.setContentView(R.layout.dialog_list);
             TextView title = dialog_browser.findViewById(R.id.title);
@@ -1505,7 +1506,7 @@ public class DOCTerminalActivity extends GlobalTerminal {
     void PromptPrint(STKDocHdr hdr) {
         try {
             if (Utils.Number_Map_String(GENESIS.SYSTEM_SETTINGS, 911).equalsIgnoreCase("Y")) {
-                GenesisDialog dialog = new GenesisDialog(curActivity, 17);
+                GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
                 dialog.setContentView(R.layout.dialog_query);
                 TextView title = dialog.findViewById(R.id.title);
                 TextView mMessage = dialog.findViewById(R.id.message);
@@ -1723,7 +1724,7 @@ public class DOCTerminalActivity extends GlobalTerminal {
      */
     protected void PrintOptions(STKDocHdr doc_hdr, ActionListenerCallback callback) {
         try {
-            final GenesisDialog dialog = new GenesisDialog(curActivity, 17);
+            final GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
             dialog.setContentView(za.co.melsania.genesissystems.R.layout.dlg_profile_tasks);
             final TextView title = dialog.findViewById(za.co.melsania.genesissystems.R.id.title);
             ImageButton btnClose = dialog.findViewById(za.co.melsania.genesissystems.R.id.btnClose);
@@ -1847,7 +1848,7 @@ public class DOCTerminalActivity extends GlobalTerminal {
     private void Email_Document(STKDocHdr doc_hdr,ActionListenerCallback callback){
         try{
             SysBranch BRANCH = myDB.getSysBranch(doc_hdr.CO, doc_hdr.BRANCH);
-            final GenesisDialog dialog = new GenesisDialog(curActivity, 17);
+            final GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
             dialog.setContentView(za.co.melsania.genesissystems.R.layout.dialog_send_message);
             final TextView title = dialog.findViewById(za.co.melsania.genesissystems.R.id.title);
             final TextView mMessage = dialog.findViewById(za.co.melsania.genesissystems.R.id.message);
@@ -2114,7 +2115,7 @@ public class DOCTerminalActivity extends GlobalTerminal {
     private void WhatsApp_Document(STKDocHdr doc_hdr,ActionListenerCallback callback){
     try{
         SysBranch BRANCH = myDB.getSysBranch(doc_hdr.CO, doc_hdr.BRANCH);
-        final GenesisDialog dialog = new GenesisDialog(curActivity, 17);
+        final GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
         dialog.setContentView(za.co.melsania.genesissystems.R.layout.dialog_send_message);
         final TextView title = dialog.findViewById(za.co.melsania.genesissystems.R.id.title);
         final TextView mMessage = dialog.findViewById(za.co.melsania.genesissystems.R.id.message);
@@ -2422,7 +2423,7 @@ public class DOCTerminalActivity extends GlobalTerminal {
             String Status = Utils.Number_Map_String(data, 0);
             if (Status.equalsIgnoreCase("0")){
                 if (ASK_TO_CUT_SLIP){
-                    GenesisDialog callDialog = new GenesisDialog(curActivity, 17);
+                    GenesisDialog callDialog = new GenesisDialog(curActivity, Gravity.CENTER);
                     callDialog.setContentView(za.co.melsania.genesissystems.R.layout.dialog_icon_button1);
 
                     TextView mMessage = callDialog.findViewById(za.co.melsania.genesissystems.R.id.message);
