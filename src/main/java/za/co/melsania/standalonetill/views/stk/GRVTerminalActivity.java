@@ -989,7 +989,7 @@ public class GRVTerminalActivity extends GlobalTerminal {
             // The dialog is created once and reused, so opening a sub menu replaces the content of
             // the dialog already on screen rather than stacking a second one.
             if (dialog_browser == null) {
-                dialog_browser = new GenesisDialog(curActivity, 17);
+                dialog_browser = new GenesisDialog(curActivity, Gravity.CENTER);
             }
 
             // The layout is set again on every call, so the views and listeners below always
@@ -2279,7 +2279,7 @@ public class GRVTerminalActivity extends GlobalTerminal {
         // Any failure while building the dialog is shown as an error and the dialog is never
         // shown. Failures after it opens are caught by each listener on its own.
         try {
-            final GenesisDialog dialog = new GenesisDialog(curActivity, 17);
+            final GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
             dialog.setContentView(R.layout.dialog_new_stock_local);
 
             final TextView title = (TextView) dialog.findViewById(R.id.title);
@@ -2602,7 +2602,7 @@ public class GRVTerminalActivity extends GlobalTerminal {
     void ManualEnrollment_Code(final String barcode)
     {
         try {
-            final GenesisDialog dialog = new GenesisDialog(curActivity, 17);
+            final GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
             dialog.setContentView(R.layout.dialog_new_stock_local);
 
             final TextView title = (TextView) dialog.findViewById(R.id.title);
@@ -4681,7 +4681,7 @@ public class GRVTerminalActivity extends GlobalTerminal {
             // Setting 911 = "Y": ask which print-out to produce before finishing
             if(Utils.Number_Map_String(GENESIS.SYSTEM_SETTINGS, 911).equalsIgnoreCase("Y") )
             {
-                GenesisDialog NumPad = new GenesisDialog(curActivity, 17);
+                GenesisDialog NumPad = new GenesisDialog(curActivity, Gravity.CENTER);
                 NumPad.setContentView(R.layout.dialog_query);
                 Button TXT = (Button)NumPad.findViewById(R.id.btnYes);
                 Button NO = (Button)NumPad.findViewById(R.id.btnNo);
