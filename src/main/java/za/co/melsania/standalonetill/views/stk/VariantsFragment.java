@@ -496,8 +496,9 @@ public class VariantsFragment extends Fragment {
       txtFooter.setText(
           Utils.fromHtml("<b>" + myDB.PAGE_NUM + "/" + myDB.TOTAL_PAGES + "</b>"));
       vwPager.removeAllViews();
-      // -2 is LayoutParams.WRAP_CONTENT for both width and height.
-      LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams layout =
+          new LinearLayout.LayoutParams(
+              LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       layout.setMargins(5, 5, 5, 5);
       // Buttons appear only when there is more than one page. A single page shows just the "1/1"
       // footer.
