@@ -1770,8 +1770,7 @@ public class DOCTerminalActivity extends GlobalTerminal {
                         try {
                             SysBranch BRANCH = myDB.getSysBranch(doc_hdr.CO, doc_hdr.BRANCH);
                             List<STKDocDet> Details = DOCDB.getSTKDocDets(doc_hdr.CO, doc_hdr.BRANCH, doc_hdr.TxTp, doc_hdr.DocNo);
-                            File temp = PrintUtil.GenerateSTKDOC_PDF(curActivity, BRANCH, "", doc_hdr, Details);
-                            return temp;
+                            return PrintUtil.GenerateSTKDOC_PDF(curActivity, BRANCH, "", doc_hdr, Details);
                         }
                         catch (Exception e){
                             e.fillInStackTrace();
