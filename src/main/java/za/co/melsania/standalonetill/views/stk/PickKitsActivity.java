@@ -535,8 +535,7 @@ public class PickKitsActivity extends MyAppActivity {
      */
     private void ScanRecords(String barcode) {
         new Handler(Looper.getMainLooper()).post(() -> Observable.fromCallable(() -> {
-                    List<STKMaster> result = STKDB.searchSTKMasters(true, false, GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, PRICECODE, session.DEFWH, HEADER.WH, new HashMap<>(), barcode, new String[0], 0, 0);
-                    return result;
+                    return STKDB.searchSTKMasters(true, false, GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, PRICECODE, session.DEFWH, HEADER.WH, new HashMap<>(), barcode, new String[0], 0, 0);
                 }
         ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
