@@ -229,8 +229,7 @@ public class PickSerialsActivity extends MyAppActivity {
         // main thread.
         handler.post(() -> Observable.fromCallable(() -> {
 
-            SparseArray<String> RC = GENESIS.LoadLocalParameters(curActivity);
-            return RC;
+            return GENESIS.LoadLocalParameters(curActivity);
 
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.rxjava3.core.Observer<>() {
