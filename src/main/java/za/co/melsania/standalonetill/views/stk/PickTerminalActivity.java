@@ -2551,8 +2551,7 @@ public class PickTerminalActivity extends GlobalTerminal {
                         DOCHeader pickingOrder = DOCDB.getORDHeader_DOCNO(hdr.CO, hdr.BRANCH,hdr.TxTp,hdr.DocNo);
                         DEBMaster debtorMaster = ACCDB.getDEBMaster(hdr.CO,hdr.BRANCH,hdr.Account,pickingOrder.AP,"");
                         List<ORDPickSlipDet> dets = DOCDB.getORDPickSlipDets(hdr.CO,hdr.BRANCH,hdr.PickSlipNo);
-                        File generatedFile = PrintUtil.GeneratePICKSLIP_PDF(curActivity,sysBranch,"", debtorMaster,hdr,dets);
-                        return generatedFile;
+                        return PrintUtil.GeneratePICKSLIP_PDF(curActivity,sysBranch,"", debtorMaster,hdr,dets);
                     } catch (Exception e) {
                         e.fillInStackTrace();
                         return null;
