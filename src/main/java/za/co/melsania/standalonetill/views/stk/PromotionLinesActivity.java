@@ -2142,8 +2142,7 @@ public class PromotionLinesActivity extends MyAppActivity {
             dlg.StatusView(true, "Loading Records...");
             Observable.fromCallable(() -> {
                                 HashMap<String, String> mapILT = new HashMap<>();
-                                List<STKCprDet> xlst=STKDB.browserPROMO_CONTRACT_PRICE(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH,CPRHDR.CPRNO,mapILT,query,selected_page,pagemax);
-                                return xlst;
+                                return STKDB.browserPROMO_CONTRACT_PRICE(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH,CPRHDR.CPRNO,mapILT,query,selected_page,pagemax);
                             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<List<STKCprDet>>() {
@@ -2297,8 +2296,7 @@ public class PromotionLinesActivity extends MyAppActivity {
             dlg.StatusView(true, "Loading Records...");
             Observable.fromCallable(() -> {
                                 HashMap<String, String> mapILT = new HashMap<>();
-                                List<PROMO_COMBO_PRICE> xlst=STKDB.browserPROMO_COMBO_PRICE(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, String.valueOf(COMBOHDR.COMBONO),mapILT,query,selected_page,pagemax);
-                                return xlst;
+                                return STKDB.browserPROMO_COMBO_PRICE(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, String.valueOf(COMBOHDR.COMBONO),mapILT,query,selected_page,pagemax);
                             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<List<PROMO_COMBO_PRICE>>() {
