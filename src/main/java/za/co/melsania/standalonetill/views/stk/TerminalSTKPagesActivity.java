@@ -589,11 +589,11 @@ public class TerminalSTKPagesActivity extends MyAppActivity {
             btn4.setCompoundDrawablesWithIntrinsicBounds(null, Utils.getDrawable(curActivity,za.co.melsania.standalonetill.R.drawable.open_link_50), null, null);
             btn5.setCompoundDrawablesWithIntrinsicBounds(null, Utils.getDrawable(curActivity,za.co.melsania.standalonetill.R.drawable.delete_50), null, null);
             btn1.setOnClickListener(v -> {
-                Intent s2  = new Intent(curActivity, TerminalSTKCountsActivity.class);
+                Intent intent = new Intent(curActivity, TerminalSTKCountsActivity.class);
                 // The count screen is keyed by PAGE, not PAGE_NAME. Its result comes back through
                 // launchActivity, which refreshes this list.
-                s2.putExtra("PAGENO",DOC.PAGE);
-                launchActivity.launch(s2);
+                intent.putExtra("PAGENO",DOC.PAGE);
+                launchActivity.launch(intent);
                 dialog.dismiss();
             });
             btn2.setOnClickListener(v -> {
@@ -1398,9 +1398,9 @@ public class TerminalSTKPagesActivity extends MyAppActivity {
                                     try {
                                         STKPAGES P = PAGE.get(position);
                                         if (P != null) {
-                                                Intent s2  = new Intent(curActivity, TerminalSTKCountsActivity.class);
-                                                s2.putExtra("PAGENO",P.PAGE);
-                                                launchActivity.launch(s2);
+                                                Intent intent = new Intent(curActivity, TerminalSTKCountsActivity.class);
+                                                intent.putExtra("PAGENO",P.PAGE);
+                                                launchActivity.launch(intent);
                                         }
                                     } catch (Exception ex) {
                                         dlg.ErrorDialog(ex.getMessage());
