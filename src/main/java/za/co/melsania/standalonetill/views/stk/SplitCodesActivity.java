@@ -402,16 +402,16 @@ public class SplitCodesActivity extends MyAppActivity
 
                     // This runs once, for current - 1. Page 1 itself is skipped here because "<<"
                     // already leads there.
-                    for (int xx = current - 1; xx < current; xx++)
+                    for (int page = current - 1; page < current; page++)
                     {
-                        if (xx <= 0)
+                        if (page <= 0)
                             continue;
 
                         btnDyn = new Button(curActivity);
                         btnDyn.setLayoutParams(param);
-                        btnDyn.setTag(xx);
-                        btnDyn.setText(String.valueOf(xx));
-                        btnDyn.setHint("Page " + xx);
+                        btnDyn.setTag(page);
+                        btnDyn.setText(String.valueOf(page));
+                        btnDyn.setHint("Page " + page);
                         btnDyn.setOnClickListener(v -> RefreshMethod((Integer) v.getTag()));
                         vwPager.addView(btnDyn);
                     }
@@ -454,15 +454,15 @@ public class SplitCodesActivity extends MyAppActivity
                     }
                 }
 
-                for (int xx = current + 1; xx < max; xx++)
+                for (int page = current + 1; page < max; page++)
                 {
-                    if (xx <= STKDB.TOTAL_PAGES)
+                    if (page <= STKDB.TOTAL_PAGES)
                     {
                         btnDyn = new Button(curActivity);
                         btnDyn.setLayoutParams(param);
-                        btnDyn.setTag(xx);
-                        btnDyn.setText(String.valueOf(xx));
-                        btnDyn.setHint("Page " + xx);
+                        btnDyn.setTag(page);
+                        btnDyn.setText(String.valueOf(page));
+                        btnDyn.setHint("Page " + page);
 
                         btnDyn.setOnClickListener(v -> RefreshMethod((Integer) v.getTag()));
                         vwPager.addView(btnDyn);
