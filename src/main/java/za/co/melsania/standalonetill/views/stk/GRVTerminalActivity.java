@@ -1795,12 +1795,12 @@ public class GRVTerminalActivity extends GlobalTerminal {
             adapter.setOnItemClickListener(new RecyclerTrolleyGRVAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    STKGRVDETL sp = resultItems.get(position);
-                    if (sp != null) {
+                    STKGRVDETL line = resultItems.get(position);
+                    if (line != null) {
                         // Lines of stock type "H" cannot be edited.
-                        if (!sp.STOCKTYPE.equalsIgnoreCase("H"))
+                        if (!line.STOCKTYPE.equalsIgnoreCase("H"))
                         {
-                            EditItem(sp, true);
+                            EditItem(line, true);
                         }
                         else {
                             dlg.ErrorDialog("Item Cannot be Edited!!");
@@ -1813,16 +1813,16 @@ public class GRVTerminalActivity extends GlobalTerminal {
                 public void onUpdateClick(View view, int position,double ENQTY, int MULTIFOLD) {
                    try{
 
-                       STKGRVDETL sp = resultItems.get(position);
-                       if (sp != null &&!sp.STOCKCODE.isEmpty()) {
+                       STKGRVDETL line = resultItems.get(position);
+                       if (line != null &&!line.STOCKCODE.isEmpty()) {
                            // A quantity above zero replaces the received quantity and is
                            // revalidated. Zero or less removes the line.
                            if(ENQTY>0){
-                               sp.RECVQTY=ENQTY;
-                               ValidateTrolleyStock(sp);
+                               line.RECVQTY=ENQTY;
+                               ValidateTrolleyStock(line);
                            }
                            else{
-                               DeleteTrolley(sp,true);
+                               DeleteTrolley(line,true);
                            }
                        }
                    }
@@ -1836,9 +1836,9 @@ public class GRVTerminalActivity extends GlobalTerminal {
                 public void onDeleteClick(View view, int position) {
                     try{
 
-                        STKGRVDETL sp = resultItems.get(position);
-                        if (sp != null &&!sp.STOCKCODE.isEmpty()) {
-                                    DeleteTrolley(sp,false);
+                        STKGRVDETL line = resultItems.get(position);
+                        if (line != null &&!line.STOCKCODE.isEmpty()) {
+                                    DeleteTrolley(line,false);
                         }
                     }
                     catch (Exception exception){
@@ -1853,8 +1853,8 @@ public class GRVTerminalActivity extends GlobalTerminal {
 
                     try{
 
-                        STKGRVDETL sp = resultItems.get(position);
-                        AutoEnrollment(sp);
+                        STKGRVDETL line = resultItems.get(position);
+                        AutoEnrollment(line);
                     }
                     catch (Exception exception){
                         exception.fillInStackTrace();
