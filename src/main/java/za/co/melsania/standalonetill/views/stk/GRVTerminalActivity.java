@@ -1734,7 +1734,7 @@ public class GRVTerminalActivity extends GlobalTerminal {
                                 }else{dlg.ErrorDialog(ResponseMessage);}
                             }
                         }
-                        catch (Exception sv){ dlg.ErrorDialog(sv.getMessage()); }
+                        catch (Exception e){ dlg.ErrorDialog(e.getMessage()); }
                     }
                     @Override            public void onError(Throwable e) { dlg.ErrorDialog(e.getMessage()); }
                     @Override            public void onComplete() {        }
