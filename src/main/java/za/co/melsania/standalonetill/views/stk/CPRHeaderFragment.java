@@ -388,8 +388,7 @@ public class CPRHeaderFragment extends Fragment {
                     }
                     // Pages round up. For example, 2500 rows / 1000 = 2.5 gives 3 pages, and 0
                     // rows gives 0 pages, which skips the loop.
-                    double x = (double) TotalCount / LimitPerPage;
-                    int NumberOfPages = (int) Math.ceil(x);
+                    int NumberOfPages = (int) Math.ceil((double) TotalCount / LimitPerPage);
 
                     for (int j = 1; j <= NumberOfPages; j++) {
                         curActivity.dlg.StatusView(true,"Importing <strong>" +getString(za.co.melsania.standalonetill.R.string.standard_promotion)+" Headers[" + j + "/" + NumberOfPages + "]*" + LimitPerPage+"</strong>...");
@@ -450,8 +449,7 @@ public class CPRHeaderFragment extends Fragment {
                             }
                         }
                     }
-                    x = (double) TotalCount / LimitPerPage;
-                    NumberOfPages = (int) Math.ceil(x);
+                    NumberOfPages = (int) Math.ceil((double) TotalCount / LimitPerPage);
 
                     for (int j = 1; j <= NumberOfPages; j++) {
                         curActivity.dlg.StatusView(true,"Importing <strong>" +getString(za.co.melsania.standalonetill.R.string.standard_promotion)+" Details[" + j + "/" + NumberOfPages + "]*" + LimitPerPage+"</strong>...");
