@@ -548,7 +548,6 @@ public class PickKitsActivity extends MyAppActivity {
                     public void onNext(@NonNull final List<STKMaster> result) {
                         dlg.StatusView(false, "");
                         try {
-                            int ic = result.size();
                             if (result.size() == 1) {
                                 STKMaster stk = result.get(0);
                                 // Only items belonging to this pick slip, this document and this
