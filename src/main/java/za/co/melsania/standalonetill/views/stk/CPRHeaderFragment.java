@@ -579,7 +579,7 @@ public class CPRHeaderFragment extends Fragment {
             lParam.setMargins(5,5,5,5);
             //	Layout
             int current = pagenum;
-            boolean bl = true;
+            boolean onFirstPage = true;
             // With only one page, or a page past the end, no buttons are drawn, because the pager
             // was already emptied above. The footer still shows, for example, "1/1".
             if(STKDB.TOTAL_PAGES>0 && STKDB.TOTAL_PAGES!=1 && current<=STKDB.TOTAL_PAGES){
@@ -596,7 +596,7 @@ public class CPRHeaderFragment extends Fragment {
                     paginator.setOnClickListener(v -> RefreshMethod((int) v.getTag()));
                     vwPager.addView(paginator);
                     startPosition = current - 1;
-                    bl = false;
+                    onFirstPage = false;
                 }
                 for (int i = startPosition; i < current; i++) {
                     if(i>0) {
@@ -610,7 +610,7 @@ public class CPRHeaderFragment extends Fragment {
                     }
                 }
                 //Current
-                if(bl) {
+                if(onFirstPage) {
                     // The current page button gets the accent style and no click listener, so
                     // tapping it does not reload.
                     Button paginator = new Button(new ContextThemeWrapper(curActivity, za.co.melsania.standalonetill.R.style.buttonAccent), null, za.co.melsania.standalonetill.R.style.buttonAccent);
