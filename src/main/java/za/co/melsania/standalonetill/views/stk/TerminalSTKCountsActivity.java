@@ -955,7 +955,7 @@ public class TerminalSTKCountsActivity extends MyAppActivity {
 
         Observable<List<STKMaster>> ob = Observable.fromCallable(() -> {
        //Background work here
-            List<STKMaster> dd = new ArrayList<>();
+            List<STKMaster> emptyResult = new ArrayList<>();
         try {
 
             dlg.publishStatus("Searching '" + key + "'...");
@@ -964,7 +964,7 @@ public class TerminalSTKCountsActivity extends MyAppActivity {
 
         } catch (Exception e) {
             e.fillInStackTrace();
-            return dd;
+            return emptyResult;
         }
     });
         // set up observer response
