@@ -2348,20 +2348,20 @@ public class TerminalSTKPagesActivity extends MyAppActivity {
      * Turns mySlips into print jobs, in insertion order, and sends them to the configured printer
      * device. The printer is created here if it was never made.
      */
-    private void PrintLoop(ActionListenerCallback a){
+    private void PrintLoop(ActionListenerCallback callback){
         try {
-            List<MyPrintJob> B =new ArrayList<>();
-            MyPrintJob C;
+            List<MyPrintJob> jobs =new ArrayList<>();
+            MyPrintJob job;
             for (Map.Entry<String, StringBuilder> entry : mySlips.entrySet()) {
-                C =new MyPrintJob();
-                C.JOB_ID=entry.getKey();
-                C.PRINT_BODY=entry.getValue().toString();
-                B.add(C);
+                job =new MyPrintJob();
+                job.JOB_ID=entry.getKey();
+                job.PRINT_BODY=entry.getValue().toString();
+                jobs.add(job);
             }
             if (myPrinter == null) {
                 myPrinter = new MyPrinter(curActivity);
             }
-            SparseArray<String> result =PrintUtil.PrintJobs(curActivity,myDB,myPrinter,PRINTER_DEVICE,B);
+            SparseArray<String> result =PrintUtil.PrintJobs(curActivity,myDB,myPrinter,PRINTER_DEVICE,jobs);
             String err=Utils.Number_Map_String(result,0);
             if(err.equalsIgnoreCase("0")){
                 // With slip cutting enabled, the caller is told only when the cut prompt is
@@ -2380,19 +2380,19 @@ public class TerminalSTKPagesActivity extends MyAppActivity {
                     Title.setText(Utils.fromHtml("Receipt!!" ));
                     message.setText(Utils.fromHtml("Please Cut The Receipt!!"));
                     dialog.setOnDismissListener(dialog1 -> {
-                        a.onActionComplete(result);
+                        callback.onActionComplete(result);
                     });
 
                     dialog.show();
                 }else {
-                    a.onActionComplete(result);
+                    callback.onActionComplete(result);
                 }
             }else {
-                a.onActionComplete(result);
+                callback.onActionComplete(result);
             }
 
         }catch (Exception ex){
-            a.onActionError(ex);
+            callback.onActionError(ex);
         }
     }
 
