@@ -1155,10 +1155,10 @@ public class VariantPromoFragment extends Fragment {
                         }
                         break;
                     case "XX": {
-                        Intent I = new Intent();
-                        I.putExtra("Status", "XX");
-                        I.putExtra("Message", "");
-                        curActivity.setResult(Activity.RESULT_OK, I);
+                        Intent intent = new Intent();
+                        intent.putExtra("Status", "XX");
+                        intent.putExtra("Message", "");
+                        curActivity.setResult(Activity.RESULT_OK, intent);
                         curActivity.finish();
                         break;
                     }
@@ -1174,7 +1174,7 @@ public class VariantPromoFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater Inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The dialog helper, session and databases are created before loadMain_Controls, because
         // that method immediately loads page 1 through STKDB and shows curActivity.dlg.
-        View V = Inflater.inflate(za.co.melsania.standalonetill.R.layout.fragment_promotions_header, container, false);
+        View view = Inflater.inflate(za.co.melsania.standalonetill.R.layout.fragment_promotions_header, container, false);
         curActivity = (MyAppActivity) getActivity();
         if (curActivity != null) {
 
@@ -1193,14 +1193,14 @@ public class VariantPromoFragment extends Fragment {
             }
 
 
-            loadHeader_Controls(V);
-            loadEmpty_Controls(V);
-            loadMain_Controls(V);
+            loadHeader_Controls(view);
+            loadEmpty_Controls(view);
+            loadMain_Controls(view);
         } else {
             // Without a host activity, no controls are wired and the bare layout is returned.
             Toast.makeText(getContext(), "Invalid Parent Activity", Toast.LENGTH_LONG).show();
         }
-        return V;
+        return view;
     }
     //endregion
 
