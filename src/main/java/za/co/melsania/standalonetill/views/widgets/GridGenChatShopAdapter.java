@@ -64,8 +64,6 @@ public class GridGenChatShopAdapter extends BaseAdapter {
             final ImageView thumbnailJumbo = (ImageView) convertView.findViewById(R.id.thumbnail);
             genChatShop i = getItem(position);
 
-            String T = i.Code;
-
             title.setText(Utils.fromHtml(i.Name));
             if (view_image) {
                 thumbnailJumbo.setVisibility(View.VISIBLE);
