@@ -1225,7 +1225,6 @@ public class DOCTerminalActivity extends GlobalTerminal {
      */
     private void ScanRecords(String Word) {
         dlg.StatusView(true, "Please Wait...");
-        long start_time = System.currentTimeMillis();
         Observable.fromCallable(() -> {
                     List<STKMaster> RESULTS = new ArrayList<>();
                     try {

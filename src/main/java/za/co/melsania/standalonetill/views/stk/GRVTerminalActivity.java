@@ -4152,7 +4152,6 @@ public class GRVTerminalActivity extends GlobalTerminal {
      */
     private void ScanRecords(String Word) {
         dlg.StatusView(true, "Please Wait...");
-        final long start_time = System.currentTimeMillis();
         Observable.fromCallable(() -> {
             List<STKMaster> lstItems = new ArrayList<>();
             try {

@@ -1572,7 +1572,6 @@ public class PickTerminalActivity extends GlobalTerminal {
      */
     private void ScanRecords(String query) {
         dlg.StatusView(true, "Please Wait...");
-        final long start_time = System.currentTimeMillis();
         Observable<List<STKMaster>> emitter = Observable.fromCallable(() -> {
 
             List<STKMaster> resultItems = new ArrayList<>();

@@ -951,7 +951,6 @@ public class TerminalSTKCountsActivity extends MyAppActivity {
      */
     private void ScanRecords(String key) {
         dlg.StatusView(true,"Please Wait...");
-        long startTime = System.currentTimeMillis();
 
         Observable<List<STKMaster>> ob = Observable.fromCallable(() -> {
        //Background work here
