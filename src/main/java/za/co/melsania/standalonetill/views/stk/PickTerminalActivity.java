@@ -341,9 +341,6 @@ public class PickTerminalActivity extends GlobalTerminal {
      * no profile is available afterwards.
      */
     void DB_INI(){
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
-
         if (GENESIS.NeedsRestart()) {
             GENESIS.ini(curActivity, session.APP_ID, session.APP_MODULE);
             GENESIS.LoadLocalParameters(curActivity);
