@@ -1,6 +1,5 @@
 package za.co.melsania.standalonetill.views.widgets;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +50,6 @@ public class RecyclerCRDContactAdapter extends RecyclerView.Adapter<RecyclerCRDC
     public void onBindViewHolder(CustomViewHolder customViewHolder, int i) {
         try {
 
-            Context context = customViewHolder.itemView.getContext();
             final CRDContact row = feedItemList.get(i);
 
             // Each non-empty field adds one line ending in <br>; an empty field adds nothing.
