@@ -54,7 +54,6 @@ public class RowVoucherAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.voucher_row, null);
             }
 
-            final View viewMain = convertView.findViewById(R.id.lstHeader);
             final TextView txtVno = convertView.findViewById(R.id.txtVno);
             final TextView txtExpires = convertView.findViewById(R.id.txtExpires);
             final TextView txtAmount = convertView.findViewById(R.id.txtAmount);
