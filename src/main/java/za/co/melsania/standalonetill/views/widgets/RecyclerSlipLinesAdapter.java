@@ -290,8 +290,8 @@ public class RecyclerSlipLinesAdapter extends RecyclerView.Adapter<RecyclerSlipL
             // The hardware Enter key acts only on ACTION_DOWN, so one press sends one update. A
             // negative value resets the box to "0" without calling the listener. Any parse or
             // listener exception is caught and shown as a toast.
-            feedListRowHolder.txtQtyInput.setOnKeyListener((view, i1, event) -> {
-                if ((event.getAction() == KeyEvent.ACTION_DOWN && i1 == KeyEvent.KEYCODE_ENTER)) {
+            feedListRowHolder.txtQtyInput.setOnKeyListener((view, keyCode, event) -> {
+                if ((event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER)) {
                     try {
                         float newVal = Utils.String2Float(Objects.requireNonNull(feedListRowHolder.txtQtyInput.getText()).toString());
                         if (newVal >= 0)
