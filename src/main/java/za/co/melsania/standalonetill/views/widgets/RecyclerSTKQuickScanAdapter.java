@@ -46,8 +46,7 @@ public class RecyclerSTKQuickScanAdapter extends RecyclerView.Adapter<RecyclerST
             STKQuickScan feedItem = feedItemList.get(position);
             StringBuilder desc = new StringBuilder();
 
-            String sb = "<b>" + feedItem.BUTTONSEQ + "</b>";
-            holder.lblName.setText(Utils.fromHtml(sb));
+            holder.lblName.setText(Utils.fromHtml("<b>" + feedItem.BUTTONSEQ + "</b>"));
 
             // A detail line is added only when its field is non-empty. A record with all five
             // fields empty shows an empty description.
