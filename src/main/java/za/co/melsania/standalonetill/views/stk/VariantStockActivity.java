@@ -289,9 +289,8 @@ public class VariantStockActivity extends MyAppActivity {
 
         // With a single page, or a requested page past the total, no pager buttons are drawn.
         if (this.STKDB.TOTAL_PAGES > 0 && this.STKDB.TOTAL_PAGES != 1 && pagenum <= this.STKDB.TOTAL_PAGES) {
-            // Here this is the exclusive upper bound for the forward buttons, so only pagenum + 1
-            // is added.
-            int pagemax = pagenum + 2;
+            // The exclusive upper bound for the forward buttons, so only pagenum + 1 is added.
+            int max = pagenum + 2;
             boolean full = false;
 
             if (pagenum > 1) {
@@ -348,7 +347,7 @@ public class VariantStockActivity extends MyAppActivity {
                 vwPager.addView(btn);
             }
 
-            for (int i = (pagenum + 1); i < pagemax; i++) {
+            for (int i = (pagenum + 1); i < max; i++) {
                 if (i <= this.STKDB.TOTAL_PAGES) {
                     Button btn = new Button(curActivity);
                     btn.setLayoutParams(lp);
