@@ -2185,8 +2185,8 @@ public class ReportUtils {
                     // narrowed to float, which keeps about seven significant digits, so 1234567.89
                     // is held as 1234567.875.
                     hours.put(hour_key, (invoice.DrCr.equalsIgnoreCase("D")) ? hours_summary + (float) invoice.TotalIncl : hours_summary - (float) invoice.TotalIncl);
-                } catch (Exception y) {
-                    y.fillInStackTrace();
+                } catch (Exception e) {
+                    e.fillInStackTrace();
                 }
                 try {
                     calendar.setTime(Utils.String2Date("yyyy/MM/dd", invoice.TranDate));
@@ -2199,8 +2199,8 @@ public class ReportUtils {
                     Integer day_key = (Integer) days.keySet().toArray()[dayOfWeek - 1];
                     float day_summary = (float) days.get(day_key);
                     days.put(day_key, (invoice.DrCr.equalsIgnoreCase("D")) ? day_summary + (float) invoice.TotalIncl : day_summary - (float) invoice.TotalIncl);
-                } catch (Exception y) {
-                    y.fillInStackTrace();
+                } catch (Exception e) {
+                    e.fillInStackTrace();
                 }
             }
 
@@ -2212,8 +2212,8 @@ public class ReportUtils {
                     // it. A null description makes TreeMap.put throw, and the catch drops only
                     // that entry.
                     best_stock_summaries.put(summary.DESCRIPTION1, (float) summary.TOTAL);
-                } catch (Exception y) {
-                    y.fillInStackTrace();
+                } catch (Exception e) {
+                    e.fillInStackTrace();
                 }
             }
 
@@ -2223,8 +2223,8 @@ public class ReportUtils {
                     // Duplicate names keep the last TOTAL seen. A null Name throws in put and
                     // drops only that buyer.
                     top_buyer_summaries.put(summary.Name, (float) summary.TOTAL);
-                } catch (Exception y) {
-                    y.fillInStackTrace();
+                } catch (Exception e) {
+                    e.fillInStackTrace();
                 }
             }
 
@@ -2234,8 +2234,8 @@ public class ReportUtils {
                     // Same keying rule as above: the last TOTAL wins for a repeated Name, and a
                     // null Name drops only that entry.
                     top_seller_summaries.put(summary.Name, (float) summary.TOTAL);
-                } catch (Exception y) {
-                    y.fillInStackTrace();
+                } catch (Exception e) {
+                    e.fillInStackTrace();
                 }
             }
 
@@ -2245,8 +2245,8 @@ public class ReportUtils {
                     // Same keying rule: the last TOTAL wins for a repeated Name, and a null Name
                     // drops only that entry.
                     top_vip_summaries.put(summary.Name, (float) summary.TOTAL);
-                } catch (Exception y) {
-                    y.fillInStackTrace();
+                } catch (Exception e) {
+                    e.fillInStackTrace();
                 }
             }
 
@@ -2256,15 +2256,15 @@ public class ReportUtils {
                     // Accounts are keyed by Description, so two accounts sharing a description
                     // show as one row holding the later TOTAL.
                     top_gl_summaries.put(summary.Description, (float) summary.TOTAL);
-                } catch (Exception y) {
-                    y.fillInStackTrace();
+                } catch (Exception e) {
+                    e.fillInStackTrace();
                 }
             }
-        } catch (Exception y) {
+        } catch (Exception e) {
             // This outer catch fires when a query itself throws, not a single row. Every summary
             // after that query is then left empty, while maps already filled are still written to
             // their sheets.
-            y.fillInStackTrace();
+            e.fillInStackTrace();
         }
 
         // Create a new workbook
