@@ -1621,8 +1621,8 @@ public class PayUtils {
             try {
                 JsonObject jsonObject = JsonParser.parseString(JSON_RES).getAsJsonObject();
                 S2S_RESPONSE = Utils.JSON_String(jsonObject, "Message");
-            } catch (Exception E){
-                E.fillInStackTrace();
+            } catch (Exception e){
+                e.fillInStackTrace();
             }
 
             if (response.code() == 200) {

@@ -185,8 +185,8 @@ public class EODWorker extends Worker {
                                             if (mFile.exists()) {
                                                 mFile.delete();
                                             }
-                                        }catch (Exception j){
-                                            j.fillInStackTrace();
+                                        }catch (Exception e){
+                                            e.fillInStackTrace();
                                         }
                                         // If generation returns null the mail is still queued,
                                         // just without an attachment path in PARAM_2.

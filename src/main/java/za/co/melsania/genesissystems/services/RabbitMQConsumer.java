@@ -808,10 +808,10 @@ public class RabbitMQConsumer
                                     Log.e("RETAIL-HUB", "RABBIT:[" + EXCHANGE_NAME + "]  INVALID MESSAGE.." + message);
                                 }
                             }
-                            catch (Exception airex)
+                            catch (Exception e)
                             {
-                                airex.fillInStackTrace();
-                                Log.e("RETAIL-HUB", "RABBIT:[" + EXCHANGE_NAME + "] MESSAGE FAILED... " + airex.getMessage(), airex);
+                                e.fillInStackTrace();
+                                Log.e("RETAIL-HUB", "RABBIT:[" + EXCHANGE_NAME + "] MESSAGE FAILED... " + e.getMessage(), e);
                                 channelTrigger.basicNack(delivery.getEnvelope().getDeliveryTag(), false, false);
                             }
                         };

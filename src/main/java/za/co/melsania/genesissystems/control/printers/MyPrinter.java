@@ -3754,8 +3754,8 @@ public class MyPrinter {
                 e3.fillInStackTrace();
                 return false;
             }
-        } catch (Exception _ex) {
-            _ex.fillInStackTrace();
+        } catch (Exception e) {
+            e.fillInStackTrace();
         }
         return false;
     }
