@@ -486,8 +486,8 @@ public class MqttForegroundService extends Service {
                     try {
                         try {
                             GENESIS.connection.web.CleanNetRequests();
-                        }catch (Exception cex){
-                            cex.fillInStackTrace();
+                        }catch (Exception e){
+                            e.fillInStackTrace();
                         }
 
                         JsonObject objData = null;
@@ -594,8 +594,8 @@ public class MqttForegroundService extends Service {
                                     }
                                 }
                             }
-                        }catch (Exception tex){
-                            tex.fillInStackTrace();
+                        }catch (Exception e){
+                            e.fillInStackTrace();
                         }
 
                         if(!VALID_MESSAGE){
@@ -804,13 +804,13 @@ public class MqttForegroundService extends Service {
                                     if(!dataSet.has("OTP_ACCOUNT")){
                                         dataSet.add("OTP_ACCOUNT", new JsonPrimitive(Utils.JSON_String(objData, "OTP_ACCOUNT")));
                                     }
-                                }catch (Exception dex){
-                                    dex.fillInStackTrace();
+                                }catch (Exception e){
+                                    e.fillInStackTrace();
                                 }
                                 sendNotification(icon, getString(R.string.app_name), notificationId, title, message, dataSet);
                             }
-                        }catch (Exception nex){
-                            nex.fillInStackTrace();
+                        }catch (Exception e){
+                            e.fillInStackTrace();
                         }
 
                         if(!IS_TRIGGER){
@@ -819,8 +819,8 @@ public class MqttForegroundService extends Service {
                                 receivedMessage.putExtra("topic", topic);
                                 receivedMessage.putExtra("message", payload);
                                 LocalBroadcastManager.getInstance(this).sendBroadcast(receivedMessage);
-                            }catch (Exception bex){
-                                bex.fillInStackTrace();
+                            }catch (Exception e){
+                                e.fillInStackTrace();
                             }
                         }
 
@@ -851,8 +851,8 @@ public class MqttForegroundService extends Service {
                                         trigger.PARAM_4 = Utils.JSON_String(objData, "PARAM4");
                                         trigger.PARAM_5 = Utils.JSON_String(objData, "PARAM5");
                                     }
-                                }catch (Exception pex){
-                                    pex.fillInStackTrace();
+                                }catch (Exception e){
+                                    e.fillInStackTrace();
                                 }
 
                                 Log.i("GENESIS-SYSTEMS", "PROCESS TRIGGER " + trigger.ACTION + "[" + trigger.ACTION_TYPE + "]:" + trigger.PARAM_1);
@@ -882,9 +882,9 @@ public class MqttForegroundService extends Service {
                                                     break;
                                             }
                                         }
-                                    }catch (Exception sex){
-                                        sex.fillInStackTrace();
-                                        Log.e("GENESIS-SYSTEMS", "ERROR TRIGGER:" + sex.getMessage());
+                                    }catch (Exception e){
+                                        e.fillInStackTrace();
+                                        Log.e("GENESIS-SYSTEMS", "ERROR TRIGGER:" + e.getMessage());
                                     }
                                 }
 
@@ -907,9 +907,9 @@ public class MqttForegroundService extends Service {
                                     }
                                 }
                                 Log.i("GENESIS-SYSTEMS", "COMPLETED TRIGGER " + trigger.ACTION + "[" + trigger.ACTION_TYPE + "]:" + trigger.PARAM_1);
-                            }catch (Exception tex){
-                                tex.fillInStackTrace();
-                                Log.e("GENESIS-SYSTEMS", "ERROR TRIGGER:" + tex.getMessage());
+                            }catch (Exception e){
+                                e.fillInStackTrace();
+                                Log.e("GENESIS-SYSTEMS", "ERROR TRIGGER:" + e.getMessage());
                             }
                         }
 
@@ -959,15 +959,15 @@ public class MqttForegroundService extends Service {
                                             triggerMessage.putExtra(key, value);
                                         }
                                     }
-                                }catch (Exception dex){
-                                    dex.fillInStackTrace();
+                                }catch (Exception e){
+                                    e.fillInStackTrace();
                                 }
 
                                 LocalBroadcastManager.getInstance(this).sendBroadcast(triggerMessage);
                                 Log.d("MQTT_BROADCAST", title);
-                            }catch (Exception mex){
-                                Log.e("MQTT_BROADCAST", mex.getMessage());
-                                mex.fillInStackTrace();
+                            }catch (Exception e){
+                                Log.e("MQTT_BROADCAST", e.getMessage());
+                                e.fillInStackTrace();
                             }
                         }
                         else{
@@ -976,9 +976,9 @@ public class MqttForegroundService extends Service {
                                 Intent refresh = new Intent("mqtt_trigger");
                                 refresh.putExtra("REFRESH", true);
                                 LocalBroadcastManager.getInstance(this).sendBroadcast(refresh);
-                            }catch (Exception rex){
-                                Log.e("MQTT_BROADCAST", rex.getMessage());
-                                rex.fillInStackTrace();
+                            }catch (Exception e){
+                                Log.e("MQTT_BROADCAST", e.getMessage());
+                                e.fillInStackTrace();
                             }
                         }
                     }catch (Throwable t){
