@@ -2155,11 +2155,11 @@ public class ServerSTKConnection {
                                     if (Result != null){
                                         if(Utils.JSON_String(Result,"CODE").equalsIgnoreCase("0")){
                                             if (Result.get("RESULT") instanceof JsonArray) {
-                                                JsonArray stock = Result.getAsJsonArray("RESULT");
-                                                for (int i = 0; i < stock.size(); i++) {
-                                                    JsonObject jsonStock = stock.get(i).getAsJsonObject();
-                                                    if (jsonStock != null) {
-                                                        STKGRVHEAD item = JSONObjectConvert.JSON2GRVHEAD(jsonStock);
+                                                JsonArray rows = Result.getAsJsonArray("RESULT");
+                                                for (int i = 0; i < rows.size(); i++) {
+                                                    JsonObject jsonRow = rows.get(i).getAsJsonObject();
+                                                    if (jsonRow != null) {
+                                                        STKGRVHEAD item = JSONObjectConvert.JSON2GRVHEAD(jsonRow);
                                                         if (!item.GRVNO.isEmpty()){
                                                             //Update---------------------------------------------------------------------
                                                             if (item.CO.isEmpty()){item.CO = GENESIS.CurrentProfile.CO; item.Branch = GENESIS.CurrentProfile.BRANCH; }
@@ -2172,7 +2172,7 @@ public class ServerSTKConnection {
                                                         }
                                                     }
                                                 }
-                                                String docn = stock.size() + "";
+                                                String docn = rows.size() + "";
                                             }
                                         }else{
                                             String MSSG = Utils.JSON_String(Result,"MESSAGE");
@@ -2207,11 +2207,11 @@ public class ServerSTKConnection {
                                     if (Result != null){
                                         if(Utils.JSON_String(Result,"CODE").equalsIgnoreCase("0")){
                                             if (Result.get("RESULT") instanceof JsonArray) {
-                                                JsonArray stock = Result.getAsJsonArray("RESULT");
-                                                for (int i = 0; i < stock.size(); i++) {
-                                                    JsonObject jsonStock = stock.get(i).getAsJsonObject();
-                                                    if (jsonStock != null) {
-                                                        STKGRVDETL item = JSONObjectConvert.JSON2GRVDET(jsonStock);
+                                                JsonArray rows = Result.getAsJsonArray("RESULT");
+                                                for (int i = 0; i < rows.size(); i++) {
+                                                    JsonObject jsonRow = rows.get(i).getAsJsonObject();
+                                                    if (jsonRow != null) {
+                                                        STKGRVDETL item = JSONObjectConvert.JSON2GRVDET(jsonRow);
                                                         if (!item.GRVNO.isEmpty()){
                                                             //Update---------------------------------------------------------------------
                                                             if (item.CO.isEmpty()){item.CO = GENESIS.CurrentProfile.CO; item.Branch = GENESIS.CurrentProfile.BRANCH; }
@@ -2223,7 +2223,7 @@ public class ServerSTKConnection {
                                                         }
                                                     }
                                                 }
-                                                String docn = stock.size() + "";
+                                                String docn = rows.size() + "";
                                             }
                                         }else{
                                             String MSSG = Utils.JSON_String(Result,"MESSAGE");
@@ -2258,11 +2258,11 @@ public class ServerSTKConnection {
                                     if (Result != null){
                                         if(Utils.JSON_String(Result,"CODE").equalsIgnoreCase("0")){
                                             if (Result.get("RESULT") instanceof JsonArray) {
-                                                JsonArray stock = Result.getAsJsonArray("RESULT");
-                                                for (int i = 0; i < stock.size(); i++) {
-                                                    JsonObject jsonStock = stock.get(i).getAsJsonObject();
-                                                    if (jsonStock != null) {
-                                                        STKGRVDAvgCosts item = JSONObjectConvert.JSON2GRVDCOSTS(jsonStock);
+                                                JsonArray rows = Result.getAsJsonArray("RESULT");
+                                                for (int i = 0; i < rows.size(); i++) {
+                                                    JsonObject jsonRow = rows.get(i).getAsJsonObject();
+                                                    if (jsonRow != null) {
+                                                        STKGRVDAvgCosts item = JSONObjectConvert.JSON2GRVDCOSTS(jsonRow);
                                                         if (!item.GRVNO.isEmpty()){
                                                             //Update---------------------------------------------------------------------
                                                             if (item.CO.isEmpty()){item.CO = GENESIS.CurrentProfile.CO; item.Branch = GENESIS.CurrentProfile.BRANCH; }
@@ -2274,7 +2274,7 @@ public class ServerSTKConnection {
                                                         }
                                                     }
                                                 }
-                                                String docn = stock.size() + "";
+                                                String docn = rows.size() + "";
                                             }
                                         }else{
                                             String MSSG = Utils.JSON_String(Result,"MESSAGE");
@@ -2309,11 +2309,11 @@ public class ServerSTKConnection {
                                     if (Result != null){
                                         if(Utils.JSON_String(Result,"CODE").equalsIgnoreCase("0")){
                                             if (Result.get("RESULT") instanceof JsonArray) {
-                                                JsonArray stock = Result.getAsJsonArray("RESULT");
-                                                for (int i = 0; i < stock.size(); i++) {
-                                                    JsonObject jsonStock = stock.get(i).getAsJsonObject();
-                                                    if (jsonStock != null) {
-                                                        STKGRVDDISC item = JSONObjectConvert.JSON2GRVDISC(jsonStock);
+                                                JsonArray rows = Result.getAsJsonArray("RESULT");
+                                                for (int i = 0; i < rows.size(); i++) {
+                                                    JsonObject jsonRow = rows.get(i).getAsJsonObject();
+                                                    if (jsonRow != null) {
+                                                        STKGRVDDISC item = JSONObjectConvert.JSON2GRVDISC(jsonRow);
                                                         if (!item.GRVNO.isEmpty()){
                                                             //Update---------------------------------------------------------------------
                                                             if (item.CO.isEmpty()){item.CO = GENESIS.CurrentProfile.CO; item.Branch = GENESIS.CurrentProfile.BRANCH; }
@@ -2325,7 +2325,7 @@ public class ServerSTKConnection {
                                                         }
                                                     }
                                                 }
-                                                String docn = stock.size() + "";
+                                                String docn = rows.size() + "";
                                             }
                                         }else{
                                             String MSSG = Utils.JSON_String(Result,"MESSAGE");
@@ -2360,11 +2360,11 @@ public class ServerSTKConnection {
                                     if (Result != null){
                                         if(Utils.JSON_String(Result,"CODE").equalsIgnoreCase("0")){
                                             if (Result.get("RESULT") instanceof JsonArray) {
-                                                JsonArray stock = Result.getAsJsonArray("RESULT");
-                                                for (int i = 0; i < stock.size(); i++) {
-                                                    JsonObject jsonStock = stock.get(i).getAsJsonObject();
-                                                    if (jsonStock != null) {
-                                                        STKGLOG item = JSONObjectConvert.JSON2GLOG(jsonStock);
+                                                JsonArray rows = Result.getAsJsonArray("RESULT");
+                                                for (int i = 0; i < rows.size(); i++) {
+                                                    JsonObject jsonRow = rows.get(i).getAsJsonObject();
+                                                    if (jsonRow != null) {
+                                                        STKGLOG item = JSONObjectConvert.JSON2GLOG(jsonRow);
                                                         if (!item.GRVNO.isEmpty()){
                                                             //Update---------------------------------------------------------------------
                                                             if (item.CO.isEmpty()){item.CO = GENESIS.CurrentProfile.CO; item.Branch = GENESIS.CurrentProfile.BRANCH; }
@@ -2376,7 +2376,7 @@ public class ServerSTKConnection {
                                                         }
                                                     }
                                                 }
-                                                String docn = stock.size() + "";
+                                                String docn = rows.size() + "";
                                             }
                                         }else{
                                             String MSSG = Utils.JSON_String(Result,"MESSAGE");
