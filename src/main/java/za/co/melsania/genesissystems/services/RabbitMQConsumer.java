@@ -155,10 +155,10 @@ public class RabbitMQConsumer
                                             svrTask.RunServerTrigger();
                                             if (svrTask.REFRESH)
                                             {
-                                                Intent i = new Intent("server_trigger");
-                                                i.putExtra("REFRESH", true);
-                                                i.putExtra("DTO", GENESIS.DTO.format(new Date()));
-                                                mContext.sendBroadcast(i);
+                                                Intent intent = new Intent("server_trigger");
+                                                intent.putExtra("REFRESH", true);
+                                                intent.putExtra("DTO", GENESIS.DTO.format(new Date()));
+                                                mContext.sendBroadcast(intent);
                                                 Log.i("RETAIL-HUB", "REFRESH: Server POST[" + GENESIS.DTO.format(new Date()) + "]");
                                             }
                                             else

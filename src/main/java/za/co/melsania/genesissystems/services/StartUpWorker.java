@@ -1637,10 +1637,10 @@ public class StartUpWorker extends Worker {
     void RefreshActivity(){
         try {
             if ( svrTask.REFRESH) {
-                Intent in = new Intent("server_trigger");
-                in.putExtra("REFRESH", true);
-                in.putExtra("DTO", GENESIS.DTO.format(new Date()));
-                mContext.sendBroadcast(in);
+                Intent intent = new Intent("server_trigger");
+                intent.putExtra("REFRESH", true);
+                intent.putExtra("DTO", GENESIS.DTO.format(new Date()));
+                mContext.sendBroadcast(intent);
                 Log.i("GENESIS-SYSTEMS", "REFRESH: Server POST[" + GENESIS.DTO.format(new Date()) + "]");
             } else {
                 Log.i("GENESIS-SYSTEMS", "REFRESH: [NOT NEEDED] Server");
