@@ -7,7 +7,7 @@ public class EscPosConnectionException extends Exception {
     /**
      * The message is passed as given; no cause is chained.
      */
-    public EscPosConnectionException(String e) {
-        super(e);
+    public EscPosConnectionException(String text) {
+        super(text);
     }
 }

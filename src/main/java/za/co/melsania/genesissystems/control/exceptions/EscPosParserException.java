@@ -7,7 +7,7 @@ public class EscPosParserException extends Exception {
 	/**
 	 * The message is kept for getMessage(); there is no cause constructor.
 	 */
-	public EscPosParserException(String e) {
-		super(e);
+	public EscPosParserException(String text) {
+		super(text);
 	}
 }
