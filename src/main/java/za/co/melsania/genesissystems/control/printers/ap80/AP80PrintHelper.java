@@ -101,11 +101,11 @@ public class AP80PrintHelper extends AbstractPrinter {
             mContext = paramContext;
             // Binding is asynchronous. mIPrinterService stays null until onConnected runs, so
             // print calls made straight after initPrint do nothing.
-            boolean banResult = InnerPrinterManager.getInstance().bindService(paramContext, innerPrinterCallback);
-            Log.i(TAG, "initIPrinterService ret:" + banResult);
+            boolean bindResult = InnerPrinterManager.getInstance().bindService(paramContext, innerPrinterCallback);
+            Log.i(TAG, "initIPrinterService ret:" + bindResult);
             // A false return means no service matched, so the state moves from checking to no
             // printer.
-            if (!banResult)
+            if (!bindResult)
                 this.kozenPrinter = NoKozenPrinter;
 
         } catch (InnerPrinterException e) {
