@@ -97,8 +97,8 @@ public class GenChatService extends Service {
                                         if(jsonObject !=null){
                                             genchat_CHATS OBJ_GENCHAT = JSONObjectConvert.JSON2GENCHAT_CHAT(jsonObject);
 
-                                            SharedPreferences sharedPps_ = getSharedPreferences(context.getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
-                                            SharedPreferences.Editor editor = sharedPps_.edit();
+                                            SharedPreferences prefs = getSharedPreferences(context.getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
+                                            SharedPreferences.Editor editor = prefs.edit();
 
                                             editor.putLong("GENCHAT_LASTID", OBJ_GENCHAT.RECID);
                                             editor.putLong("GENCHAT_LAST_TIME", OBJ_GENCHAT.TIMESTAMP);
