@@ -65,8 +65,8 @@ public class AboutActivity extends CoreActivity {
                             }
                             presentation.show();
                         }
-                    } catch (Exception r) {
-                        r.fillInStackTrace();
+                    } catch (Exception e) {
+                        e.fillInStackTrace();
                     }
                 }
 
@@ -87,8 +87,8 @@ public class AboutActivity extends CoreActivity {
                             presentation.show();
 
                         }
-                    } catch (Exception r) {
-                        r.fillInStackTrace();
+                    } catch (Exception e) {
+                        e.fillInStackTrace();
                     }
                 }
 
@@ -214,8 +214,8 @@ public class AboutActivity extends CoreActivity {
                 getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, this::Out);
             }
 
-        } catch (Exception r) {
-            r.fillInStackTrace();
+        } catch (Exception e) {
+            e.fillInStackTrace();
         }
 
     }

@@ -636,10 +636,10 @@ public class AppNotesActivity extends CoreActivity {
                                 }
                             });
                             ShowRecords(!result.isEmpty());
-                        } catch (Exception objEx) {
+                        } catch (Exception e) {
                             ShowRecords(false);
                             dlg.StatusView(false, "");
-                            dlg.ErrorDialog(objEx.getMessage());
+                            dlg.ErrorDialog(e.getMessage());
                         }
                     }
 

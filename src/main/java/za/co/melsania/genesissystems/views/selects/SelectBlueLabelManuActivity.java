@@ -286,8 +286,8 @@ public class SelectBlueLabelManuActivity extends MyAppActivity {
                 //update the remote display
                 curActivity.lcd.SetLCDTextLines(new String[]{"Welcome"});
             }
-        } catch (Exception r) {
-            r.fillInStackTrace();
+        } catch (Exception e) {
+            e.fillInStackTrace();
         }
     }
 

@@ -161,8 +161,8 @@ public class SalesRepFragment extends Fragment {
                             }
                     );
                 }
-                catch (Exception r){
-                    curActivity.dlg.ErrorDialog(r.getMessage());
+                catch (Exception e){
+                    curActivity.dlg.ErrorDialog(e.getMessage());
                 }
             });
             edtWords.requestFocus();
@@ -384,8 +384,8 @@ public class SalesRepFragment extends Fragment {
                 }
             });
         }
-        catch (Exception I){
-            curActivity.dlg.ErrorDialog(I.getMessage());
+        catch (Exception e){
+            curActivity.dlg.ErrorDialog(e.getMessage());
         }
     }
     private boolean hasFilePermission() {
@@ -461,8 +461,8 @@ public class SalesRepFragment extends Fragment {
                 });
             }
         }
-        catch (Exception I){
-            curActivity.dlg.ErrorDialog(I.getMessage());
+        catch (Exception e){
+            curActivity.dlg.ErrorDialog(e.getMessage());
         }
     }
 
