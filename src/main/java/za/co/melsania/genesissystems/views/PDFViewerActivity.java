@@ -88,22 +88,22 @@ public class PDFViewerActivity extends CoreActivity
 
     void DB_INI()
     {
-        Bundle B = this.getIntent().getExtras();
+        Bundle extras = this.getIntent().getExtras();
         //WHERE IN-PARAM BUNDLE PROVIDED, STASH DATA SENT UP INTO THESE VALUE HOLDER
 
-        if(B!=null) {
+        if(extras!=null) {
             // Only the first key found, in the order URI, URL, FILE, STREAM, MANUAL, is used; the
             // other sources stay null. LoadPDF and saveFileToUri test the fields in the same
             // order.
-            if(B.containsKey("URI"))
-                pdfURI = (Uri) B.get("URI");
-            else if(B.containsKey("URL"))
-                pdfURL = B.getString("URL");
-            else if(B.containsKey("FILE"))
-                pdfFILE = (File) B.get("FILE");
-            else if(B.containsKey("STREAM"))
-                pdfSTREAM = (InputStream) B.get("STREAM");
-            else if(B.containsKey("MANUAL")) {
+            if(extras.containsKey("URI"))
+                pdfURI = (Uri) extras.get("URI");
+            else if(extras.containsKey("URL"))
+                pdfURL = extras.getString("URL");
+            else if(extras.containsKey("FILE"))
+                pdfFILE = (File) extras.get("FILE");
+            else if(extras.containsKey("STREAM"))
+                pdfSTREAM = (InputStream) extras.get("STREAM");
+            else if(extras.containsKey("MANUAL")) {
                 try {
                     pdfSTREAM = curActivity.getAssets().open("MANUAL.pdf");
                 } catch (IOException e) {
@@ -509,8 +509,8 @@ public class PDFViewerActivity extends CoreActivity
         try {
             // The network check service is stopped only when setting 70 is "Y", in any case.
             if (Utils.Number_Map_String(GENESIS.SYSTEM_SETTINGS, 70).equalsIgnoreCase("Y")) {
-                Intent I = new Intent(this, NetworkCheckService.class);
-                stopService(I);
+                Intent intent = new Intent(this, NetworkCheckService.class);
+                stopService(intent);
             }
         } catch (Exception Ex) {
             Ex.fillInStackTrace();
