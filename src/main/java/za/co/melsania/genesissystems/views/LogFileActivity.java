@@ -88,21 +88,21 @@ public class LogFileActivity extends CoreActivity {
                 if (data != null) {
                     String retval = "";
                     String retvalx = "";
-                    Bundle bx = data.getExtras();
-                    if (bx != null) {
+                    Bundle extras = data.getExtras();
+                    if (extras != null) {
                         //FOR STATUS
-                        if (bx.containsKey("Status")) {
-                            retval = bx.getString("Status");
+                        if (extras.containsKey("Status")) {
+                            retval = extras.getString("Status");
                         }
                         //ERROR MESSAGE
-                        if (bx.containsKey("Message")) {
-                            retvalx = bx.getString("Message");
+                        if (extras.containsKey("Message")) {
+                            retvalx = extras.getString("Message");
                         }
                         //RETURN ERROR MESSAGE
-                        if (bx.containsKey("MSG")) {
+                        if (extras.containsKey("MSG")) {
                             // When both keys are present, "MSG" overrides "Message" because it is
                             // read last.
-                            retvalx = bx.getString("MSG");
+                            retvalx = extras.getString("MSG");
                         }
                     }
 
