@@ -161,9 +161,9 @@ public class NFCReaderActivity extends AppCompatActivity {
      * Status "9".
      */
     void Out() {
-        Intent Returning = new Intent();
-        Returning.putExtra("Status", "9");
-        setResult(RESULT_OK, Returning);
+        Intent returnIntent = new Intent();
+        returnIntent.putExtra("Status", "9");
+        setResult(RESULT_OK, returnIntent);
 
         finish();
     }
