@@ -1047,9 +1047,8 @@ public class PrinterSettingsFragment extends Fragment {
                                     if (bt != null) {
                                         // The test print already ran in the background, with
                                         // the address of the selected device.
-                                        SparseArray<String> testMap = map;
-                                        String result1 = Utils.Number_Map_String(testMap, 0);
-                                        String resultMessage = Utils.Number_Map_String(testMap, 1);
+                                        String result1 = Utils.Number_Map_String(map, 0);
+                                        String resultMessage = Utils.Number_Map_String(map, 1);
                                         boolean ok = result1.equalsIgnoreCase("0");
                                         if (ok) {
                                             boolean result2 = myDB.updateAppParam("SYS", "SYS", 30, printer);
@@ -1107,9 +1106,8 @@ public class PrinterSettingsFragment extends Fragment {
                                     break;
                                 case "USB":
                                     if (device != null) {
-                                        SparseArray<String> testMap = map;
-                                        String result1 = Utils.Number_Map_String(testMap, 0);
-                                        String resultMessage = Utils.Number_Map_String(testMap, 1);
+                                        String result1 = Utils.Number_Map_String(map, 0);
+                                        String resultMessage = Utils.Number_Map_String(map, 1);
                                         boolean ok = result1.equalsIgnoreCase("0");
                                         if (ok) {
                                             boolean result2 = myDB.updateAppParam("SYS", "SYS", 30, printer);
@@ -1168,9 +1166,8 @@ public class PrinterSettingsFragment extends Fragment {
                                 case "SERIAL":
                                     // The serial test ran in the background, with the baud rate
                                     // being the spinner's text parsed by String2Int.
-                                    SparseArray<String> testMap = map;
-                                    String result1 = Utils.Number_Map_String(testMap, 0);
-                                    String resultMessage = Utils.Number_Map_String(testMap, 1);
+                                    String result1 = Utils.Number_Map_String(map, 0);
+                                    String resultMessage = Utils.Number_Map_String(map, 1);
                                     boolean ok = result1.equalsIgnoreCase("0");
                                     if (ok) {
                                         boolean result2 = myDB.updateAppParam("SYS", "SYS", 30, printer);
