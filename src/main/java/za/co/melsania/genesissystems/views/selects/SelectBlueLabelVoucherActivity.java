@@ -348,11 +348,11 @@ public class SelectBlueLabelVoucherActivity extends MyAppActivity
             try { Utils.OpenFullKeyboard(curActivity, edtWords, true, new ActionListenerCallback()
             {
                 @Override
-                public void onActionComplete(SparseArray<String> x)
+                public void onActionComplete(SparseArray<String> result)
                 {
-                    String mStatus = Utils.Number_Map_String(x,0);
-                    String mMessage = Utils.Number_Map_String(x,1);
-                    String m = Utils.Number_Map_String(x,2);
+                    String mStatus = Utils.Number_Map_String(result,0);
+                    String mMessage = Utils.Number_Map_String(result,1);
+                    String m = Utils.Number_Map_String(result,2);
                     if(mStatus.equalsIgnoreCase("0"))
                     {
                         edtWords.setText(m);
@@ -617,7 +617,7 @@ public class SelectBlueLabelVoucherActivity extends MyAppActivity
         dlg.StatusView(true, "Loading Records...");
         final Observable<SparseArray<String>> obs = Observable.fromCallable(() ->
         {
-            SparseArray<String> x = new SparseArray<>();
+            SparseArray<String> result = new SparseArray<>();
             try
             {
                 return GENESIS.connection.GetBlueLabelVoucherList(myDB);
@@ -625,10 +625,10 @@ public class SelectBlueLabelVoucherActivity extends MyAppActivity
             catch(Exception e)
             {
                 e.fillInStackTrace();
-                x.put(0,"Ex");
-                x.put(1, e.getMessage());
+                result.put(0,"Ex");
+                result.put(1, e.getMessage());
             }
-            return x;
+            return result;
         });
 
         obs.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SparseArray<String>>()
@@ -636,7 +636,7 @@ public class SelectBlueLabelVoucherActivity extends MyAppActivity
             @Override
             public void onSubscribe(@NonNull Disposable d) {  }
             @Override
-            public void onNext(@NonNull SparseArray<String> x)
+            public void onNext(@NonNull SparseArray<String> result)
             {
                 dlg.StatusView(false, "");
                 try
@@ -645,8 +645,8 @@ public class SelectBlueLabelVoucherActivity extends MyAppActivity
                     * 0 - status
                     * 1 - message
                     * */
-                    String mMessage = Utils.Number_Map_String(x,1);
-                    boolean success = Utils.Number_Map_String(x,0).equalsIgnoreCase("0");
+                    String mMessage = Utils.Number_Map_String(result,1);
+                    boolean success = Utils.Number_Map_String(result,0).equalsIgnoreCase("0");
 
                     if(success)
                     {
@@ -698,10 +698,10 @@ public class SelectBlueLabelVoucherActivity extends MyAppActivity
                     // locally. A search that matches nothing does not trigger a download.
                     if(query.isEmpty() && li.isEmpty())
                     {
-                        SparseArray<String> x = GENESIS.connection.GetBlueLabelVoucherList(myDB);
-                        boolean success = Utils.Number_Map_String(x,0).equalsIgnoreCase("0");
+                        SparseArray<String> result = GENESIS.connection.GetBlueLabelVoucherList(myDB);
+                        boolean success = Utils.Number_Map_String(result,0).equalsIgnoreCase("0");
                         if(success) { li = myDB.searchBlueLabelVoucher(MANUFACTURER.CODE, cat.CATEGORY_CODE, query, page, pagemax); }
-                        else { myDB.DBERROR = Utils.Number_Map_String(x,1); }
+                        else { myDB.DBERROR = Utils.Number_Map_String(result,1); }
                     }
                     // The balance is fetched on every load, including each keystroke's reload. If
                     // this call throws, CURRENT_BALANCE keeps its previous value. Before the first
