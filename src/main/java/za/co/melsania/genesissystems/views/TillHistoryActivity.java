@@ -903,8 +903,8 @@ public class TillHistoryActivity extends CoreActivity {
                         if (code.equalsIgnoreCase("0")) {
                             if(post_result.get("RESULT") instanceof JsonArray){
                                 JsonArray jsonData = post_result.getAsJsonArray("RESULT");
-                                for(int I=0;I<jsonData.size();I++){
-                                    JsonObject jsonObject = jsonData.get(I).getAsJsonObject();
+                                for(int i=0;i<jsonData.size();i++){
+                                    JsonObject jsonObject = jsonData.get(i).getAsJsonObject();
                                     if (jsonObject != null) {
                                         POSTillMaster record=JSONObjectConvert.JSON2TILL(jsonObject);
                                         // Rows without a till number are skipped. Rows without a
@@ -1531,8 +1531,8 @@ public class TillHistoryActivity extends CoreActivity {
                                         btnOBJECT.setTag(i);
                                         btnOBJECT.setText(String.valueOf(i));
                                         btnOBJECT.setHint("Page " + i);
-                                        btnOBJECT.setOnClickListener(vez -> {
-                                            final int pagi = (Integer) vez.getTag();
+                                        btnOBJECT.setOnClickListener(v -> {
+                                            final int pagi = (Integer) v.getTag();
                                             RefreshMethod(pagi);
                                         });
                                         vwPager.addView(btnOBJECT);
