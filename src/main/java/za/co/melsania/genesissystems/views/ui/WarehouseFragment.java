@@ -411,10 +411,10 @@ public class WarehouseFragment extends Fragment {
     void actExportCSVRecord(){
         try{
             final String[] PERMISSIONS_REQUIRED  = {Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE};
-            boolean PEK = hasFilePermission();
+            boolean granted = hasFilePermission();
             // When permission is missing, the request is made and the export does not run. The
             // user has to choose Export again once the permission is granted.
-            if(!PEK) {
+            if(!granted) {
                 Toast.makeText(curActivity,"[FILE] Permission Required",Toast.LENGTH_LONG).show();
                 ActivityCompat.requestPermissions(curActivity, PERMISSIONS_REQUIRED,1);
             }else {
