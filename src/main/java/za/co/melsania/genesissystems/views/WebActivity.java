@@ -373,16 +373,16 @@ public class WebActivity extends CoreActivity {
                     try {
                         txtHeader.setText(wv1.getTitle());
                         curActivity.setTitle(wv1.getTitle());
-                        boolean canG1 = wv1.canGoBack();
-                        if (canG1) {
+                        boolean canGoBack = wv1.canGoBack();
+                        if (canGoBack) {
                             btnBack.setVisibility(View.VISIBLE);
                         } else {
                             btnBack.setVisibility(View.GONE);
                         }
-                        boolean canGG = wv1.canGoForward();
+                        boolean canGoForward = wv1.canGoForward();
 
                         try {
-                            if (canGG) {
+                            if (canGoForward) {
                                 btnForward.setVisibility(View.VISIBLE);
                             } else {
                                 btnForward.setVisibility(View.GONE);
