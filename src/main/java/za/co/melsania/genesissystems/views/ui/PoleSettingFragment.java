@@ -539,19 +539,19 @@ public class PoleSettingFragment extends Fragment {
             // runs on the io scheduler, and the result is handled on the main thread, where the
             // dialogs and database writes happen.
             Observable.fromCallable(() -> {
-                        SparseArray<String> SC = new SparseArray<>();
+                        SparseArray<String> result = new SparseArray<>();
 
                         try {
-                            SC.put(0, "0");
-                            SC.put(1, "Ready");
+                            result.put(0, "0");
+                            result.put(1, "Ready");
                         } catch (Exception ex) {
                             ex.fillInStackTrace();
 
-                            SC.put(0, "1");
-                            SC.put(1, ex.getMessage());
+                            result.put(0, "1");
+                            result.put(1, ex.getMessage());
                         }
 
-                        return SC;
+                        return result;
                     }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<SparseArray<String>>() {
