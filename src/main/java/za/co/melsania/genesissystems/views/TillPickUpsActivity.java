@@ -105,11 +105,11 @@ public class TillPickUpsActivity extends CoreActivity {
 
     @Override
     public void loadHeader_Controls() {
-        ImageView rb = findViewById(R.id.btnPower);
+        ImageView btnPower = findViewById(R.id.btnPower);
         TextView txt1 = findViewById(R.id.txtHeader);
         txt1.setText(Utils.fromHtml("Till Pick Ups"));
 
-        rb.setOnClickListener(view -> Out());
+        btnPower.setOnClickListener(view -> Out());
     }
 
     void loadEmpty_Controls() {
@@ -259,9 +259,9 @@ public class TillPickUpsActivity extends CoreActivity {
                 dialog.dismiss();
 
 
-                Intent in1 = new Intent(curActivity, PostPickupActivity.class);
-                in1.putExtra("POSTILLMASTER", TILL);
-                launchActivity.launch(in1);
+                Intent intent = new Intent(curActivity, PostPickupActivity.class);
+                intent.putExtra("POSTILLMASTER", TILL);
+                launchActivity.launch(intent);
 
             });
             title.setText(Utils.fromHtml("<b>Menu</b>"));
