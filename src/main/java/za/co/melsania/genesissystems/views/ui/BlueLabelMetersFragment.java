@@ -116,12 +116,12 @@ public class BlueLabelMetersFragment extends Fragment {
                                     break;
                                 }
                                 case "XX":{
-                                    Intent result1 = new Intent();
+                                    Intent resultIntent = new Intent();
                                     // Passes "XX" on to whoever started the host activity, so the
                                     // same close signal travels one level further up.
-                                    result1.putExtra("Status","XX");
-                                    result1.putExtra("Message","");
-                                    curActivity.setResult(Activity.RESULT_OK, result1);
+                                    resultIntent.putExtra("Status","XX");
+                                    resultIntent.putExtra("Message","");
+                                    curActivity.setResult(Activity.RESULT_OK, resultIntent);
                                     curActivity.finish();
                                 }
                             }
