@@ -873,14 +873,14 @@ public class UserParametersActivity extends CoreActivity {
         if (this.TYPE.equalsIgnoreCase("PARAM")) {
             this.dlg.StatusView(true, "Loading Records...");
             Observable.fromCallable(() -> {
-                List<SysParameter> v = new ArrayList<>();
+                List<SysParameter> emptyResult = new ArrayList<>();
                 // A failed query is turned into an empty list, so the user sees the empty view
                 // instead of an error dialog.
                 try {
                     return myDB.searchSysUserParams(GENESIS.CurrentProfile.CO,GENESIS.CurrentProfile.BRANCH,USER.USERCODE,searchModule,searchWords,page,page_max);
                 } catch (Exception e) {
                     e.fillInStackTrace();
-                    return v;
+                    return emptyResult;
                 }
             }).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<SysParameter>>() {
                 @Override
@@ -951,12 +951,12 @@ public class UserParametersActivity extends CoreActivity {
         } else if (this.TYPE.equalsIgnoreCase("ACCESS")) {
             this.dlg.StatusView(true, "Loading Records...");
             Observable.fromCallable(() -> {
-                List<SysAccess> v = new ArrayList<>();
+                List<SysAccess> emptyResult = new ArrayList<>();
                 try {
                     return myDB.searchSysUserAccess(GENESIS.CurrentProfile.CO,GENESIS.CurrentProfile.BRANCH,USER.USERCODE,searchModule,searchWords,page,page_max);
                 } catch (Exception e) {
                     e.fillInStackTrace();
-                    return v;
+                    return emptyResult;
                 }
             }).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<SysAccess>>() {
                 @Override
