@@ -1820,9 +1820,9 @@ public class UsersFragment extends Fragment {
 
                     //UPDATE CUR
                     try{
-                        List<POSTillMaster> d=myDB.getPOSTillMastersWithNoUser(GENESIS.CurrentProfile.CO,GENESIS.CurrentProfile.BRANCH,user.USERCODE);
+                        List<POSTillMaster> tills=myDB.getPOSTillMastersWithNoUser(GENESIS.CurrentProfile.CO,GENESIS.CurrentProfile.BRANCH,user.USERCODE);
 
-                        spDefTill.setAdapter(new spPOSTillMasterAdapter(curActivity,R.layout.combo_item,R.id.txtTitle,d));
+                        spDefTill.setAdapter(new spPOSTillMasterAdapter(curActivity,R.layout.combo_item,R.id.txtTitle,tills));
                     }catch (Exception e){
                         e.fillInStackTrace();
                     }
