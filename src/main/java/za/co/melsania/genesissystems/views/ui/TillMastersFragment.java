@@ -393,8 +393,8 @@ public class TillMastersFragment extends Fragment {
                         //==>> 1. TILLMASTERS
                         curActivity.dlg.StatusView(true, "Importing <strong>Till Masters</strong>...");
                         JsonArray aResults;
-                        StringBuilder K1 = new StringBuilder();
-                        K1.append("SELECT [RECID], [CO], [BRANCH], [TILLNO], [CASHUPNO], [NAME], [STATUS], [DOCPREFIX], [OPENFLOAT], [CLOSEFLOAT], [CASH], [CHEQUES], [CREDITCARDS], [VOUCHERS], [TRANSFERS], " +
+                        StringBuilder sql = new StringBuilder();
+                        sql.append("SELECT [RECID], [CO], [BRANCH], [TILLNO], [CASHUPNO], [NAME], [STATUS], [DOCPREFIX], [OPENFLOAT], [CLOSEFLOAT], [CASH], [CHEQUES], [CREDITCARDS], [VOUCHERS], [TRANSFERS], " +
                                 "[TENDERAMOUNT1], [TENDERAMOUNT2], [TENDERAMOUNT3], [TENDERAMOUNT4], [CASHCOUNT], [CHEQUESCOUNT], [CREDITCARDSCOUNT], [VOUCHERSCOUNT], [TRANSFERSCOUNT], " +
                                 "[TENDER1COUNT], [TENDER2COUNT], [TENDER3COUNT], [TENDER4COUNT], [TENDERCODE1], [TENDERCODE2], [TENDERCODE3], [TENDERCODE4], [PICKUPS], [PAYOUTS], [LASTCASHUPDATE], " +
                                 "[LASTCASHUPTIME], [LASTTXTP], [LASTDOCNO], [DTODATE], [DTOTIME], [DTOUSER], [DTOMACID], [TILLMESSAGE], [SEALNO], [SEALSECURITY], [DEFAULTFLOAT], [VOIDCOUNT], " +
@@ -403,19 +403,19 @@ public class TillMastersFragment extends Fragment {
                                 "[EXPRESSCALLTILL], [WALLETS], [WALLETSCOUNT], [WALLETKEY], [WALLETPIN], [COFTILLNO], [OFFLINETILL], [CASHIERID], [CASHDEVICE], [PARKSALESMAXLIMIT], " +
                                 "[CCYAMOUNT1], [CCYAMOUNT2], [CCYAMOUNT3], [CCYAMOUNT4], [CCYAMOUNT5], [CCYCOUNT1], [CCYCOUNT2], [CCYCOUNT3], [CCYCOUNT4], [CCYCOUNT5], " +
                                 "[CCYCODE1], [CCYCODE2], [CCYCODE3], [CCYCODE4], [CCYCODE5], [ENDPOINTURL], [BIOID], [OTLLICKEY] ");
-                        K1.append(" FROM [POSTillMaster] WITH(NOLOCK) ");
+                        sql.append(" FROM [POSTillMaster] WITH(NOLOCK) ");
 
                         // The filter is added only when both values are present; if either is
                         // empty, every row of the server table is requested.
                         if (!DEF_Q1CO.isEmpty() && !DEF_Q2BRANCH.isEmpty()) {
-                            K1.append(" WHERE [CO]=");
-                            K1.append(Utils.QuotedStr(DEF_Q1CO));
-                            K1.append(" AND [BRANCH]=");
-                            K1.append(Utils.QuotedStr(DEF_Q2BRANCH));
-                            K1.append(" ");
+                            sql.append(" WHERE [CO]=");
+                            sql.append(Utils.QuotedStr(DEF_Q1CO));
+                            sql.append(" AND [BRANCH]=");
+                            sql.append(Utils.QuotedStr(DEF_Q2BRANCH));
+                            sql.append(" ");
                         }
 
-                        JsonObject jsnResults = GENESIS.connection.GetSQLResultJson(K1.toString(), "T");
+                        JsonObject jsnResults = GENESIS.connection.GetSQLResultJson(sql.toString(), "T");
                         // A null response, or a RESULT that is not an array, adds neither an error
                         // nor a summary, so the user sees the "nothing found" message.
                         if (jsnResults != null) {
