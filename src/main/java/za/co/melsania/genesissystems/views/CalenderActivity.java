@@ -913,15 +913,15 @@ public class CalenderActivity extends CoreActivity {
                 if(data!=null){
                     Bundle bExtras = data.getExtras();
 
-                    String intStatus="";
+                    String strStatus="";
                     String strMessage="";
 
                     if (bExtras != null) {
                         if (bExtras.containsKey("Status")) {       //Code
-                            intStatus = bExtras.getString("Status");
+                            strStatus = bExtras.getString("Status");
                         }
                         if (bExtras.containsKey("STATUS")) {       //Code
-                            intStatus = bExtras.getString("STATUS");
+                            strStatus = bExtras.getString("STATUS");
                         }
                         if (bExtras.containsKey("Message")) {      //Message
                             strMessage = bExtras.getString("Message");
@@ -936,7 +936,7 @@ public class CalenderActivity extends CoreActivity {
 
                     // The comparison ignores case. An empty status falls through to the default
                     // and does nothing.
-                    switch (Objects.requireNonNull(intStatus).toLowerCase()) {
+                    switch (Objects.requireNonNull(strStatus).toLowerCase()) {
                         case "0":
                             // SUCCESS
                             if (!Objects.requireNonNull(strMessage).isEmpty())
