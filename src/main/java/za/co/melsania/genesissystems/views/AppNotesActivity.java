@@ -610,7 +610,7 @@ public class AppNotesActivity extends CoreActivity {
                                                 }
 
                                                 @Override
-                                                public void onError(Throwable queryError) {
+                                                public void onError(Throwable e) {
 
                                                 }
                                             });

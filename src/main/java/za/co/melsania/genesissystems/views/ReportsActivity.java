@@ -268,7 +268,7 @@ public class ReportsActivity extends CoreActivity {
                 @Override
                 public void onClose() {Out();}
                 @Override
-                public void onError(Throwable message) {Out();}
+                public void onError(Throwable e) {Out();}
             });
         }
         // Company parameter 73 set to "Y" shows the VIP buyers panel; any other value hides it.

@@ -218,8 +218,8 @@ public class TillHistoryActivity extends CoreActivity {
                     }
 
                     @Override
-                    public void onActionError(Throwable T) {
-                        curActivity.dlg.ErrorDialog(T.getMessage());
+                    public void onActionError(Throwable e) {
+                        curActivity.dlg.ErrorDialog(e.getMessage());
                     }
 
                 });
@@ -412,7 +412,7 @@ public class TillHistoryActivity extends CoreActivity {
                         }
 
                         @Override
-                        public void onActionError(Throwable T) {
+                        public void onActionError(Throwable e) {
 
                         }
 
@@ -437,7 +437,7 @@ public class TillHistoryActivity extends CoreActivity {
                         }
 
                         @Override
-                        public void onActionError(Throwable T) {
+                        public void onActionError(Throwable e) {
 
                         }
 
@@ -461,7 +461,7 @@ public class TillHistoryActivity extends CoreActivity {
                         }
 
                         @Override
-                        public void onActionError(Throwable T) {
+                        public void onActionError(Throwable e) {
 
                         }
 
@@ -668,7 +668,7 @@ public class TillHistoryActivity extends CoreActivity {
                         }
 
                         @Override
-                        public void onActionError(Throwable T) {
+                        public void onActionError(Throwable e) {
 
                         }
 
@@ -692,7 +692,7 @@ public class TillHistoryActivity extends CoreActivity {
                         }
 
                         @Override
-                        public void onActionError(Throwable T) {
+                        public void onActionError(Throwable e) {
 
                         }
 
