@@ -143,17 +143,17 @@ public class RecyclerProfilesAdapter
             customViewHolder.textDesc.setText(Utils.fromHtml(profile.toString()));
             String str = "";
             // Fallback title, kept when the profile is null, has no name or has an empty name.
-            String str2 = "Genesis Profile";
+            String title = "Genesis Profile";
 
 
             if (feedItem != null && feedItem.Name != null) {
 
 
                 if (!feedItem.Name.isEmpty()) {
-                    str2 = feedItem.Name;
+                    title = feedItem.Name;
                 }
 
-                customViewHolder.lblName.setText(Utils.fromHtml(str2));
+                customViewHolder.lblName.setText(Utils.fromHtml(title));
             } else {
 
                 customViewHolder.lblName.setText(Utils.fromHtml("Genesis Profile"));
