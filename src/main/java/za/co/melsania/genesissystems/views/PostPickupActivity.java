@@ -2137,7 +2137,6 @@ public class PostPickupActivity extends CoreActivity {
         // the jobs are ready.
         curActivity.dlg.StatusView(true, "Printing Pickup...");
         Observable.fromCallable(() -> {
-            POSTillPickup curPICKUP = pickup;
             List<MyPrintJob> jobs = new ArrayList<>();
             try {
                 Bitmap logo = null;
@@ -2153,15 +2152,15 @@ public class PostPickupActivity extends CoreActivity {
                     e.fillInStackTrace();
                 }
 
-                if (curPICKUP != null) {
-                    SysBranch branch = myDB.getSysBranch(curPICKUP.CO, curPICKUP.BRANCH);
+                if (pickup != null) {
+                    SysBranch branch = myDB.getSysBranch(pickup.CO, pickup.BRANCH);
                     // Two copies of the slip are printed
                     for (int i = 0; i < 2; i++) {
                         MyPrintJob job = new MyPrintJob();
                         job.PRINTER_TYPE = PRINTER_DEVICE;
                         // Each copy gets its own job id, pick_up_0 and pick_up_1.
                         job.JOB_ID = "pick_up_" + i;
-                        job.PRINT_BODY = myPrinter.PickUpSlip(myDB, logo, "", branch, curPOSTill, curPICKUP).toString();
+                        job.PRINT_BODY = myPrinter.PickUpSlip(myDB, logo, "", branch, curPOSTill, pickup).toString();
                         jobs.add(job);
                     }
                 }
