@@ -398,13 +398,12 @@ public class SalesRepFragment extends Fragment {
     void actExportCSVRecord(){
         try {
             String[] permits = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE};
-            MyAppActivity activity = curActivity;
             if (!hasFilePermission()) {
-                Toast.makeText(activity, "[FILE] Permission Required",Toast.LENGTH_LONG).show();
+                Toast.makeText(curActivity, "[FILE] Permission Required",Toast.LENGTH_LONG).show();
                 ActivityCompat.requestPermissions(curActivity,permits,1);
             }
             else{
-                activity.dlg.StatusView(true,"Please wait...");
+                curActivity.dlg.StatusView(true,"Please wait...");
                 Observable.fromCallable(() ->{
                     SparseArray<String> localData = new SparseArray<>();
                     try {
