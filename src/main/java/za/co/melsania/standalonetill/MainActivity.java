@@ -5306,9 +5306,9 @@ public class MainActivity extends GlobalActivity {
                             // defines equality.
                             spValue.setSelection(lstWH.indexOf(new SYSWH(session.DEFWH,"")));
                         }
-                        catch(Exception exe)
+                        catch(Exception e)
                         {
-                            exe.fillInStackTrace();
+                            e.fillInStackTrace();
                         }
                         ListAdjustReasonSelectAdapter listAdjustReasonSelectAdapter = new ListAdjustReasonSelectAdapter(curActivity, reasons);
                         results.setAdapter(listAdjustReasonSelectAdapter);
@@ -9189,8 +9189,8 @@ public class MainActivity extends GlobalActivity {
                             } catch (Exception e1) {
                                 Toast.makeText(curActivity, "Button Close: " + e1.getMessage(), Toast.LENGTH_LONG).show();
                             }
-                        } catch (Exception e123) {
-                            e123.fillInStackTrace();
+                        } catch (Exception e) {
+                            e.fillInStackTrace();
                         }
                     });
                 }
@@ -9766,8 +9766,8 @@ public class MainActivity extends GlobalActivity {
                 }
             });
             dialog_main.show();
-        } catch (Exception w) {
-            w.fillInStackTrace();
+        } catch (Exception e) {
+            e.fillInStackTrace();
         }
     }
 
@@ -10033,8 +10033,8 @@ public class MainActivity extends GlobalActivity {
                 }
             });
             dialog_main.show();
-        } catch (Exception w) {
-            w.fillInStackTrace();
+        } catch (Exception e) {
+            e.fillInStackTrace();
         }
     }
 
@@ -10293,8 +10293,8 @@ public class MainActivity extends GlobalActivity {
                                 }
                             });
 
-                }catch (Exception ee){
-                    Toast.makeText(curActivity, ee.getMessage(), Toast.LENGTH_LONG).show();
+                }catch (Exception e){
+                    Toast.makeText(curActivity, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
 
