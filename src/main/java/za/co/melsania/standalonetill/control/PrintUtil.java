@@ -1317,10 +1317,10 @@ public class PrintUtil
              if (CUT_PAPER) MyResult.append(PrinterCommands.CUT_PAPER());
 
              return MyResult;
-         } catch (Exception Ex) {
+         } catch (Exception e) {
              // Any exception inside the try ends the slip early. The caller gets the commands
              // appended so far, without the timestamp, feed or cut.
-             Ex.fillInStackTrace();
+             e.fillInStackTrace();
          }
       return MyResult;
 
@@ -1723,10 +1723,10 @@ public class PrintUtil
              //Print Cut Paper
              if (CUT_PAPER) MyResult.append(PrinterCommands.CUT_PAPER());
              return MyResult;
-         } catch (Exception Ex) {
+         } catch (Exception e) {
              // Any exception inside the try returns the partial slip built so far, without the
              // timestamp, feed or cut.
-             Ex.fillInStackTrace();
+             e.fillInStackTrace();
          }
          return MyResult;
      }
@@ -2351,13 +2351,13 @@ public class PrintUtil
                    if (cutPaper)
                         mLoad = mLoad.append(PrinterCommands.CUT_PAPER());
               }
-              catch (Exception Er)
+              catch (Exception e)
               {
                    // Any exception is caught here and the builder is still returned with whatever
                    // was appended before the failure. This includes a null Status, PDet or
                    // ItemList. A caller can therefore get a truncated slip with no totals,
                    // barcode, footer or cut.
-                   Er.fillInStackTrace();
+                   e.fillInStackTrace();
               }
          }
          return mLoad;
@@ -2649,11 +2649,11 @@ public class PrintUtil
                    if (cutPaper)
                         mLoad = mLoad.append(PrinterCommands.CUT_PAPER());
               }
-              catch (Exception Er)
+              catch (Exception e)
               {
                    // Same as the stock take slip: any exception ends output early and the partly
                    // built builder is returned. A truncated slip comes back with no error.
-                   Er.fillInStackTrace();
+                   e.fillInStackTrace();
               }
          }
          return mLoad;
