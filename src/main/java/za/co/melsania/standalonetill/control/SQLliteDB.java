@@ -2750,12 +2750,12 @@ public class SQLliteDB {
                 errorMessage.put(0, "E-0002");
                 errorMessage.put(1, "Invalid Trolley Item...");
             }
-        } catch (Exception merror) {
+        } catch (Exception e) {
             // fillInStackTrace only records the current stack into the exception object. Nothing
             // is logged, so the returned code is the only trace of the failure.
-            merror.fillInStackTrace();
+            e.fillInStackTrace();
             errorMessage.put(0, "E-0006");
-            errorMessage.put(1,merror.getMessage());
+            errorMessage.put(1,e.getMessage());
         }
         return errorMessage;
     }
