@@ -769,8 +769,8 @@ public class DebtorPaymentActivity extends MyAppActivity {
                                     dlg.ErrorDialog(MESSAGE);
                                 }
 
-                            } catch (Exception myError) {
-                                dlg.ErrorDialog(myError.getMessage());
+                            } catch (Exception e) {
+                                dlg.ErrorDialog(e.getMessage());
                             }
                         }
 
@@ -890,8 +890,8 @@ public class DebtorPaymentActivity extends MyAppActivity {
                                     }
                                 } else dlg.ErrorDialog(MESSAGE);
 
-                            } catch (Exception myError) {
-                                dlg.ErrorDialog(myError.getMessage());
+                            } catch (Exception e) {
+                                dlg.ErrorDialog(e.getMessage());
                             }
                         }
 
@@ -1248,8 +1248,8 @@ public class DebtorPaymentActivity extends MyAppActivity {
                                 dlg.ErrorDialog(MESSAGE);
                             }
 
-                        } catch (Exception myError) {
-                            dlg.ErrorDialog(myError.getMessage());
+                        } catch (Exception e) {
+                            dlg.ErrorDialog(e.getMessage());
                         }
                     }
 
