@@ -118,8 +118,8 @@ public class QuickStkSubMenuActivity  extends MyAppActivity {
                     }
 
                     return status;
-                } catch (Exception sys) {
-                    sys.fillInStackTrace();
+                } catch (Exception e) {
+                    e.fillInStackTrace();
                     return -1;
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
@@ -523,8 +523,8 @@ public class QuickStkSubMenuActivity  extends MyAppActivity {
                 // profile's company and branch and the session's default warehouse, filtered by
                 // the search text, with page_max rows per page.
                 data = myDB.searchSTKQuickScanSubMenu(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, session.DEFWH, MenuCode, query, page, page_max);
-            } catch (Exception sys) {
-                throw sys;
+            } catch (Exception e) {
+                throw e;
             }
 
             return data;
