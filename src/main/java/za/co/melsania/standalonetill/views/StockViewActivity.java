@@ -3664,9 +3664,9 @@ public class StockViewActivity extends MyAppActivity{
             loadHeader_Controls();//LOAD HEADER CONTROLS
             loadMain_Controls();//LOAD MAIN CONTROLS
         }
-        catch (Exception p){
-            p.fillInStackTrace();
-            dlg.ErrorDialog(p.getMessage());
+        catch (Exception e){
+            e.fillInStackTrace();
+            dlg.ErrorDialog(e.getMessage());
         }
     }
 
@@ -3747,8 +3747,8 @@ public class StockViewActivity extends MyAppActivity{
             List<String> output = new ArrayList<>();
             try {
                 output = GENESIS.connection.GetStockImages_URL(_stockcode,_linkcode, 800);
-            } catch (Exception y) {
-                y.fillInStackTrace();
+            } catch (Exception e) {
+                e.fillInStackTrace();
             }
             return output;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<String>>() {
@@ -3792,8 +3792,8 @@ public class StockViewActivity extends MyAppActivity{
                     }
 
 
-                }catch (Exception y){
-                    dlg.ErrorDialog(y.getMessage());
+                }catch (Exception e){
+                    dlg.ErrorDialog(e.getMessage());
                 }
 
             }
@@ -3894,10 +3894,10 @@ public class StockViewActivity extends MyAppActivity{
                         // holds the message.
                         output.put(0, "0");
                         output.put(1, "Ready For "+_host_+"/"+_sharename_);
-                    } catch (Exception r) {
-                        r.fillInStackTrace();
+                    } catch (Exception e) {
+                        e.fillInStackTrace();
                         output.put(0, "E-0006");
-                        output.put(1, r.getMessage());
+                        output.put(1, e.getMessage());
                     }
                     return output;
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SparseArray<String>>() {
@@ -3920,8 +3920,8 @@ public class StockViewActivity extends MyAppActivity{
                             } else {
                                 dlg.ErrorDialog(message);
                             }
-                        } catch (Exception r) {
-                            dlg.ErrorDialog(r.getMessage());
+                        } catch (Exception e) {
+                            dlg.ErrorDialog(e.getMessage());
                         }
                     }
 
@@ -3982,8 +3982,8 @@ public class StockViewActivity extends MyAppActivity{
 
                 startService(new Intent(this, NetworkCheckService.class));
             }
-        }catch (Exception r){
-            r.fillInStackTrace();
+        }catch (Exception e){
+            e.fillInStackTrace();
         }
     }
 
@@ -3997,8 +3997,8 @@ public class StockViewActivity extends MyAppActivity{
                 unregisterReceiver(networkStatusReceiver);
                 stopService(new Intent(this, NetworkCheckService.class));
             }
-        }catch (Exception r){
-            r.fillInStackTrace();
+        }catch (Exception e){
+            e.fillInStackTrace();
         }
     }
 
@@ -4049,8 +4049,8 @@ public class StockViewActivity extends MyAppActivity{
                             dlg.ErrorDialog(_message);
                         }
                     }
-                } catch (Exception r) {
-                    dlg.ErrorDialog(r.getMessage());
+                } catch (Exception e) {
+                    dlg.ErrorDialog(e.getMessage());
                 }
             }
 
@@ -4078,11 +4078,11 @@ public class StockViewActivity extends MyAppActivity{
                 // An exception from the send becomes "E-0006", so the record is still stored with
                 // STATUS "0".
                 Output = GENESIS.connection.SavePOSDeviceTxans(HEADER);
-            } catch (Exception y) {
-                y.fillInStackTrace();
+            } catch (Exception e) {
+                e.fillInStackTrace();
                 Output = new SparseArray<>();
                 Output.put(0, "E-0006");
-                Output.put(1, y.getMessage());
+                Output.put(1, e.getMessage());
             }
             return Output;
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -4107,8 +4107,8 @@ public class StockViewActivity extends MyAppActivity{
                             // The local record is updated on both outcomes, after the result
                             // dialog is shown.
                             myDB.updateSTKEnquiryHistory(HEADER);
-                        } catch (Exception y) {
-                            dlg.ErrorDialog(y.getMessage());
+                        } catch (Exception e) {
+                            dlg.ErrorDialog(e.getMessage());
                         }
                     }
 
