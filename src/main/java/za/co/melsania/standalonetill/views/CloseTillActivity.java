@@ -2785,34 +2785,34 @@ public class CloseTillActivity extends MyAppActivity {
 
             opt1.setOnClickListener(view -> {
                 optDialog.dismiss();
-                Intent PickUpActivity = new Intent(curActivity, TillStatsActivity.class);
+                Intent intent = new Intent(curActivity, TillStatsActivity.class);
                 // TillStatsActivity tells the views apart by the "TYPE" extra.
-                PickUpActivity.putExtra("POSTILLMASTER", tillM);
-                PickUpActivity.putExtra("TYPE", "SALES");
-                launchActivity.launch(PickUpActivity);
+                intent.putExtra("POSTILLMASTER", tillM);
+                intent.putExtra("TYPE", "SALES");
+                launchActivity.launch(intent);
             });
 
             opt2.setOnClickListener(view -> {
                 optDialog.dismiss();
-                Intent PickUpActivity = new Intent(curActivity, TillStatsActivity.class);
-                PickUpActivity.putExtra("POSTILLMASTER", tillM);
-                PickUpActivity.putExtra("TYPE", "PAYOUTS");
-                launchActivity.launch(PickUpActivity);
+                Intent intent = new Intent(curActivity, TillStatsActivity.class);
+                intent.putExtra("POSTILLMASTER", tillM);
+                intent.putExtra("TYPE", "PAYOUTS");
+                launchActivity.launch(intent);
             });
 
             opt3.setOnClickListener(view -> {
                 optDialog.dismiss();
-                Intent PickUpActivity = new Intent(curActivity, TillPickUpsActivity.class);
-                PickUpActivity.putExtra("POSTILLMASTER", tillM);
-                launchActivity.launch(PickUpActivity);
+                Intent intent = new Intent(curActivity, TillPickUpsActivity.class);
+                intent.putExtra("POSTILLMASTER", tillM);
+                launchActivity.launch(intent);
             });
 
             opt4.setOnClickListener(view -> {
                 optDialog.dismiss();
-                Intent PickUpActivity = new Intent(curActivity, TillStatsActivity.class);
-                PickUpActivity.putExtra("POSTILLMASTER", tillM);
-                PickUpActivity.putExtra("TYPE", "REPORT");
-                launchActivity.launch(PickUpActivity);
+                Intent intent = new Intent(curActivity, TillStatsActivity.class);
+                intent.putExtra("POSTILLMASTER", tillM);
+                intent.putExtra("TYPE", "REPORT");
+                launchActivity.launch(intent);
             });
 
             lbl.setText(Utils.fromHtml("<b>Till: #" + tillM.TILLNO + "</b>"));
