@@ -1000,11 +1000,11 @@ public class QuickStkSubMenuActivity  extends MyAppActivity {
             }
         }
 
-        Intent IN = new Intent(curActivity, SelectStockActivity.class);
-        IN.putExtra("USERCODE", session.USERCODE);
-        IN.putExtra("SELECTABLE", true);
-        IN.putExtra("IGNORE_CODES", Codes.toArray(new String[0]));
-        launchActivity.launch(IN);
+        Intent intent = new Intent(curActivity, SelectStockActivity.class);
+        intent.putExtra("USERCODE", session.USERCODE);
+        intent.putExtra("SELECTABLE", true);
+        intent.putExtra("IGNORE_CODES", Codes.toArray(new String[0]));
+        launchActivity.launch(intent);
     }
 
     /**
@@ -1892,10 +1892,10 @@ public class QuickStkSubMenuActivity  extends MyAppActivity {
                     // "XX" is passed on to this activity's own caller before finishing. When sub
                     // menus are nested, each level therefore closes in turn.
                     case "XX":
-                        Intent POS = new Intent();
-                        POS.putExtra("Status", "XX");
-                        POS.putExtra("Message", "");
-                        curActivity.setResult(Activity.RESULT_OK, POS);
+                        Intent intent = new Intent();
+                        intent.putExtra("Status", "XX");
+                        intent.putExtra("Message", "");
+                        curActivity.setResult(Activity.RESULT_OK, intent);
                         curActivity.finish();
                         break;
                 }
