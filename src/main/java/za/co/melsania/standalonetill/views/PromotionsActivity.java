@@ -160,7 +160,7 @@ public class PromotionsActivity extends MyAppActivity {
         TextView txtHeader = findViewById(za.co.melsania.standalonetill.R.id.txtHeader);
         txtHeader.setText(Utils.fromHtml("Promotions"));
         ImageButton imgBtn = findViewById(za.co.melsania.standalonetill.R.id.btnPower);
-        imgBtn.setOnClickListener(OutClick -> Out());
+        imgBtn.setOnClickListener(v -> Out());
 
         // imgLogo must be set before NetStatus and the network receiver run, because both draw
         // into it.
