@@ -4838,35 +4838,35 @@ public class PrintUtil
                         if (!NoBold) {
                             StringPrint.append(PrinterCommands.V_ALIGN(0));
                         }
-                        for (DOCDetails DB : DETAILS_List) {
-                            StringBuilder C = new StringBuilder();
-                            String Description = DB.Description1;
-                            String ItemCode = DB.StockCode;
+                        for (DOCDetails line : DETAILS_List) {
+                            StringBuilder sb = new StringBuilder();
+                            String Description = line.Description1;
+                            String ItemCode = line.StockCode;
                             // A non-empty LinkCode is shown instead of StockCode.
-                            if (!DB.LinkCode.isEmpty()) {
-                                ItemCode = DB.LinkCode;
+                            if (!line.LinkCode.isEmpty()) {
+                                ItemCode = line.LinkCode;
                             }
-                            double LineVal = DB.LineTotal;
+                            double LineVal = line.LineTotal;
                             // When till parameter 82 is "Y", POSCSH or POSASL lines with stock
                             // type "E" print with the sign flipped, e.g. a LineTotal of 25.00
                             // prints as -25.00. Only the printed line value changes; Park Value
                             // below still uses HEADER.TotalIncl.
                             if (Utils.Number_Map_String(GENESIS.USER_TIL_Param, 82).equalsIgnoreCase("Y")) {
-                                if ((DB.TXTP.equalsIgnoreCase("POSCSH") || DB.TXTP.equalsIgnoreCase("POSASL")) && DB.StockType.equalsIgnoreCase("E")) {
+                                if ((line.TXTP.equalsIgnoreCase("POSCSH") || line.TXTP.equalsIgnoreCase("POSASL")) && line.StockType.equalsIgnoreCase("E")) {
                                     LineVal = -1D * LineVal;
                                 }
                             }
 
-                            StringPrint.append(C.append(Description).append("\n").append("Item Code: ").append(ItemCode).append(" | ").append(DB.BarCode).append("\n"));
+                            StringPrint.append(sb.append(Description).append("\n").append("Item Code: ").append(ItemCode).append(" | ").append(line.BarCode).append("\n"));
                             if (!NoBold) {
                                 StringPrint.append(PrinterCommands.V_ALIGN(2));
                             }
                             // When setting 943 is "Y", the line starts with the VAT rate rounded
                             // to a whole number, e.g. 14.5 prints as "15%".
                             if (Utils.Number_Map_String(GENESIS.SYSTEM_SETTINGS, 943).equalsIgnoreCase("Y")) {
-                                StringPrint.append(Math.round(DB.VATRate)).append("%  ").append(Utils.formatWeight(DB.Quantity)).append(" @ ").append(Utils.format2Decimal(DB.Price)).append("    ").append(Utils.format2Decimal(LineVal)).append("\n");
+                                StringPrint.append(Math.round(line.VATRate)).append("%  ").append(Utils.formatWeight(line.Quantity)).append(" @ ").append(Utils.format2Decimal(line.Price)).append("    ").append(Utils.format2Decimal(LineVal)).append("\n");
                             } else {
-                                StringPrint.append(Utils.formatWeight(DB.Quantity)).append(" @ ").append(Utils.format2Decimal(DB.Price)).append("    ").append(Utils.format2Decimal(LineVal)).append("\n");
+                                StringPrint.append(Utils.formatWeight(line.Quantity)).append(" @ ").append(Utils.format2Decimal(line.Price)).append("    ").append(Utils.format2Decimal(LineVal)).append("\n");
                             }
 
                             if (!NoBold) {
@@ -4890,14 +4890,14 @@ public class PrintUtil
                         }
                         // This branch prints description and codes only, with no quantity, price
                         // or value.
-                        for (DOCDetails DB : DETAILS_List) {
-                            StringBuilder C = new StringBuilder();
-                            String Description = DB.Description1;
-                            String ItemCode = DB.StockCode;
-                            if (!DB.LinkCode.isEmpty()) {
-                                ItemCode = DB.LinkCode;
+                        for (DOCDetails line : DETAILS_List) {
+                            StringBuilder sb = new StringBuilder();
+                            String Description = line.Description1;
+                            String ItemCode = line.StockCode;
+                            if (!line.LinkCode.isEmpty()) {
+                                ItemCode = line.LinkCode;
                             }
-                            StringPrint.append(C.append(Description).append("\n").append("Item Code: ").append(ItemCode).append(" | ").append(DB.BarCode).append("\n"));
+                            StringPrint.append(sb.append(Description).append("\n").append("Item Code: ").append(ItemCode).append(" | ").append(line.BarCode).append("\n"));
                             if (!NoBold) {
                                 StringPrint.append(PrinterCommands.V_ALIGN(1));
                             }
