@@ -866,9 +866,9 @@ public class StockViewActivity extends MyAppActivity{
      */
     void ViewSTKTxan() {
         CloseActions();
-        Intent Act = new Intent(curActivity, STKTransactionsActivity.class);
-        Act.putExtra("STKMASTER", STOCK);
-        launchActivity.launch(Act);
+        Intent intent = new Intent(curActivity, STKTransactionsActivity.class);
+        intent.putExtra("STKMASTER", STOCK);
+        launchActivity.launch(intent);
     }
 
     /**
@@ -876,9 +876,9 @@ public class StockViewActivity extends MyAppActivity{
      */
     void ViewSTKSplits() {
         CloseActions();
-        Intent Act = new Intent(curActivity, SplitCodesActivity.class);
-        Act.putExtra("STKMASTER", STOCK);
-        launchActivity.launch(Act);
+        Intent intent = new Intent(curActivity, SplitCodesActivity.class);
+        intent.putExtra("STKMASTER", STOCK);
+        launchActivity.launch(intent);
 
     }
 
