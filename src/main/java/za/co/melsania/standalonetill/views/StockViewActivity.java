@@ -441,18 +441,18 @@ public class StockViewActivity extends MyAppActivity{
 
                     // Only successful results get here. A RESULT_OK with no data Intent throws
                     // here rather than being ignored.
-                    Bundle bunBundle = Objects.requireNonNull(data).getExtras();
-                    if (bunBundle != null) {
-                        if (bunBundle.containsKey("Status")) {
-                            status = bunBundle.getString("Status");
+                    Bundle extras = Objects.requireNonNull(data).getExtras();
+                    if (extras != null) {
+                        if (extras.containsKey("Status")) {
+                            status = extras.getString("Status");
                         }
-                        if (bunBundle.containsKey("Message")) {
-                            msg = bunBundle.getString("Message");
+                        if (extras.containsKey("Message")) {
+                            msg = extras.getString("Message");
                         }
                         // When both "Message" and "MSG" are present, "MSG" wins because it is read
                         // last.
-                        if (bunBundle.containsKey("MSG")) {
-                            msg = bunBundle.getString("MSG");
+                        if (extras.containsKey("MSG")) {
+                            msg = extras.getString("MSG");
                         }
                     }
 
