@@ -1629,21 +1629,21 @@ public class StockViewActivity extends MyAppActivity{
         });
         btnSubmit.setOnClickListener(view -> {
             try {
-                STKAltBarcode X = new STKAltBarcode();
-                X.CO = STOCK.CO;
-                X.BRANCH = STOCK.BRANCH;
+                STKAltBarcode altBarcode = new STKAltBarcode();
+                altBarcode.CO = STOCK.CO;
+                altBarcode.BRANCH = STOCK.BRANCH;
                 // An empty entry is not rejected here and is passed on to the save as an empty
                 // barcode.
-                X.BARCODE = Objects.requireNonNull(txtCode.getText()).toString();
-                X.STOCKCODE = STOCK.STOCKCODE;
-                X.LINKCODE = STOCK.LINKCODE;
-                X.DESCRIPTION1 = STOCK.DESCRIPTION1;
-                boolean isSaved = stockDB.updateSTKAltBarcodes(X);
+                altBarcode.BARCODE = Objects.requireNonNull(txtCode.getText()).toString();
+                altBarcode.STOCKCODE = STOCK.STOCKCODE;
+                altBarcode.LINKCODE = STOCK.LINKCODE;
+                altBarcode.DESCRIPTION1 = STOCK.DESCRIPTION1;
+                boolean isSaved = stockDB.updateSTKAltBarcodes(altBarcode);
                 if (isSaved) {
                     dialog_.dismiss();
                     // The trigger uses the current profile's CO and BRANCH, while the saved row
                     // takes them from STOCK. It is only written after a successful save.
-                    myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "STKALTBAR", "UPDATE", "", X.BARCODE, X.STOCKCODE, X.LINKCODE, "", "", "");
+                    myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "STKALTBAR", "UPDATE", "", altBarcode.BARCODE, altBarcode.STOCKCODE, altBarcode.LINKCODE, "", "", "");
                     RefreshBarcodes();
                 } else {
                     dlg.ErrorDialog("Whoops, Failed to save barcode");
@@ -1707,20 +1707,20 @@ public class StockViewActivity extends MyAppActivity{
         edLine1.setText(Utils.fromHtml(sb.toString()));
         btnSubmit.setOnClickListener(view -> {
             try {
-                STKAltStockCode X = new STKAltStockCode();
-                X.CO = STOCK.CO;
-                X.BRANCH = STOCK.BRANCH;
+                STKAltStockCode altCode = new STKAltStockCode();
+                altCode.CO = STOCK.CO;
+                altCode.BRANCH = STOCK.BRANCH;
                 // An empty entry is not rejected here either.
-                X.ALTCODE = Objects.requireNonNull(txtCode.getText()).toString();
-                X.STOCKCODE = STOCK.STOCKCODE;
-                X.LINKCODE = STOCK.LINKCODE;
-                X.DESCRIPTION1 = STOCK.DESCRIPTION1;
-                boolean isSaved = stockDB.updateSTKAltStockCodes(X);
+                altCode.ALTCODE = Objects.requireNonNull(txtCode.getText()).toString();
+                altCode.STOCKCODE = STOCK.STOCKCODE;
+                altCode.LINKCODE = STOCK.LINKCODE;
+                altCode.DESCRIPTION1 = STOCK.DESCRIPTION1;
+                boolean isSaved = stockDB.updateSTKAltStockCodes(altCode);
                 if (isSaved) {
                     dialog_.dismiss();
                     // Like the barcode trigger, this uses the profile's CO and BRANCH and runs
                     // only after the save succeeds.
-                    myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "STKALTCODE", "UPDATE", "", X.ALTCODE, X.STOCKCODE, X.LINKCODE, "", "", "");
+                    myDB.createAppTrigger(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, "STKALTCODE", "UPDATE", "", altCode.ALTCODE, altCode.STOCKCODE, altCode.LINKCODE, "", "", "");
                     RefreshAltCodes();
                 } else {
                     dlg.ErrorDialog("Whoops, Failed to save alternative code");
@@ -3685,13 +3685,13 @@ public class StockViewActivity extends MyAppActivity{
                 try{
                     // Indexes by btnPos, not pos. The list field is replaced on every refresh, so
                     // the handler always reads the latest list.
-                    STKAltStockCode _local = altStockCodes.get(btnPos);
+                    STKAltStockCode altCode = altStockCodes.get(btnPos);
                     // Entries with an empty ALTCODE are never deleted.
-                    if(_local != null && !_local.ALTCODE.isEmpty()){
-                        stockDB.deleteSTKAltStockCodes(_local.RECID);//delete
+                    if(altCode != null && !altCode.ALTCODE.isEmpty()){
+                        stockDB.deleteSTKAltStockCodes(altCode.RECID);//delete
                         // The trigger uses the current profile's CO and BRANCH, not the stock's.
                         // It is written only after the local delete succeeds.
-                        myDB.createAppTrigger(GENESIS.CurrentProfile.CO,GENESIS.CurrentProfile.BRANCH ,"STKALTCODE","DELETE","",_local.ALTCODE,_local.STOCKCODE,_local.LINKCODE,"","","");
+                        myDB.createAppTrigger(GENESIS.CurrentProfile.CO,GENESIS.CurrentProfile.BRANCH ,"STKALTCODE","DELETE","",altCode.ALTCODE,altCode.STOCKCODE,altCode.LINKCODE,"","","");
                         // Re-queries and rebuilds the adapter so the removed row disappears.
                         RefreshAltCodes();
                     }
@@ -3718,11 +3718,11 @@ public class StockViewActivity extends MyAppActivity{
             adapter.setOnBtnClickListener((pos,btnPos) -> {
                 /*for remove click*/
                 try{
-                    STKAltBarcode _local = barcodes.get(btnPos);
-                    if(_local != null && !_local.BARCODE.isEmpty()){
-                        stockDB.deleteSTKAltBarcodes(_local.RECID);//delete
+                    STKAltBarcode altBarcode = barcodes.get(btnPos);
+                    if(altBarcode != null && !altBarcode.BARCODE.isEmpty()){
+                        stockDB.deleteSTKAltBarcodes(altBarcode.RECID);//delete
                         // The trigger is written only after the local delete succeeds.
-                        myDB.createAppTrigger(GENESIS.CurrentProfile.CO,GENESIS.CurrentProfile.BRANCH ,"STKALTBAR","DELETE","",_local.BARCODE,_local.STOCKCODE,_local.LINKCODE,"","","");
+                        myDB.createAppTrigger(GENESIS.CurrentProfile.CO,GENESIS.CurrentProfile.BRANCH ,"STKALTBAR","DELETE","",altBarcode.BARCODE,altBarcode.STOCKCODE,altBarcode.LINKCODE,"","","");
                         RefreshBarcodes();
                     }
                 }catch (Exception e){
