@@ -5509,9 +5509,9 @@ public class MainActivity extends GlobalActivity {
                 if(session.CURRENT_BATCHNO.isEmpty())
                 {
                     //start a new stock take
-                    Intent nts = new Intent(curActivity, NewStockTakeActivity.class);
-                    nts.putExtra("USERGROUP", curUserGroup);
-                    launchActivity.launch(nts);
+                    Intent intent = new Intent(curActivity, NewStockTakeActivity.class);
+                    intent.putExtra("USERGROUP", curUserGroup);
+                    launchActivity.launch(intent);
                     curActivity.dlg.StatusView(false, "");
                 }
                 else
@@ -10681,11 +10681,11 @@ public class MainActivity extends GlobalActivity {
                 }
             } else {
                 // The result of the till screen returns through launchActivity.
-                Intent epos = new Intent(curActivity, OpenTillActivity.class);
-                epos.putExtra("POSTILL", curPOSTill);
-                epos.putExtra("USERGROUP", curUserGroup);
-                epos.putExtra("TILLUSER", TILL_USER);
-                launchActivity.launch(epos);
+                Intent intent = new Intent(curActivity, OpenTillActivity.class);
+                intent.putExtra("POSTILL", curPOSTill);
+                intent.putExtra("USERGROUP", curUserGroup);
+                intent.putExtra("TILLUSER", TILL_USER);
+                launchActivity.launch(intent);
             }
         } catch (Exception e) {
             e.fillInStackTrace();
