@@ -77,6 +77,7 @@ import za.co.melsania.genesissystems.control.DocumentUtil;
 import za.co.melsania.genesissystems.control.GenChatUtil;
 import za.co.melsania.genesissystems.control.LOCAL_SESSION;
 import za.co.melsania.genesissystems.control.ServerSTKConnection;
+import za.co.melsania.genesissystems.control.UpdateUtil;
 import za.co.melsania.genesissystems.control.Utils;
 import za.co.melsania.genesissystems.control.db.accountDB;
 import za.co.melsania.genesissystems.control.db.documentDB;
@@ -4543,7 +4544,7 @@ public class MainActivity extends GlobalActivity {
                         updateUtil.mAppUpdateManager.getAppUpdateInfo().addOnSuccessListener(
                                 appUpdateInfo -> {
                                     // An update that was already started is resumed with the same
-                                    // update type. The result arrives under request code 999.
+                                    // update type. The result arrives under UpdateUtil.UPDATE_REQUEST_CODE.
                                     if (appUpdateInfo.updateAvailability()
                                             == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                                         // If an in-app update is already running, resume the update.
@@ -4553,7 +4554,7 @@ public class MainActivity extends GlobalActivity {
                                                     appUpdateInfo,
                                                     updateUtil.inAppUpdateType,
                                                     MainActivity.this,
-                                                    999);
+                                                    UpdateUtil.UPDATE_REQUEST_CODE);
                                         } catch (IntentSender.SendIntentException e) {
                                             e.fillInStackTrace();
                                         }
