@@ -1289,9 +1289,9 @@ public class PromotionLinesActivity extends MyAppActivity {
                 title.setText(Utils.fromHtml("Edit Promotion Line: "+objResult.DESCRIPTION1));
                 dialogEdit.show();
             }
-        } catch (Exception i){
+        } catch (Exception e){
             curActivity.dlg.StatusView(false,"");
-            curActivity.dlg.ErrorDialog(i.getMessage());
+            curActivity.dlg.ErrorDialog(e.getMessage());
         }
     }
 
@@ -1323,9 +1323,9 @@ public class PromotionLinesActivity extends MyAppActivity {
                 message.setText(Utils.fromHtml("Are you sure you want to delete promotion line <strong>"+objResult.DESCRIPTION1+"</strong>?"));
                 confirmationDialog.show();
             }
-        } catch (Exception i){
+        } catch (Exception e){
             curActivity.dlg.StatusView(false,"");
-            curActivity.dlg.ErrorDialog(i.getMessage());
+            curActivity.dlg.ErrorDialog(e.getMessage());
         }
     }
 
@@ -1584,9 +1584,9 @@ public class PromotionLinesActivity extends MyAppActivity {
                 title.setText(Utils.fromHtml("Edit Promotion Line: "+objResult.VARIANTNAME));
                 dialogEdit.show();
             }
-        } catch (Exception i){
+        } catch (Exception e){
             curActivity.dlg.StatusView(false,"");
-            curActivity.dlg.ErrorDialog(i.getMessage());
+            curActivity.dlg.ErrorDialog(e.getMessage());
         }
     }
 
@@ -1620,9 +1620,9 @@ public class PromotionLinesActivity extends MyAppActivity {
                 message.setText(Utils.fromHtml("Are you sure you want to delete promotion line <strong>"+objResult.VARIANTNAME +"</strong>?"));
                 confirmationDialog.show();
             }
-        } catch (Exception i){
+        } catch (Exception e){
             curActivity.dlg.StatusView(false,"");
-            curActivity.dlg.ErrorDialog(i.getMessage());
+            curActivity.dlg.ErrorDialog(e.getMessage());
         }
     }
 
@@ -1769,9 +1769,9 @@ public class PromotionLinesActivity extends MyAppActivity {
                 title.setText(Utils.fromHtml("Edit Promotion Line: "+objResult.VARIANTNAME));
                 dialogEdit.show();
             }
-        } catch (Exception i){
+        } catch (Exception e){
             curActivity.dlg.StatusView(false,"");
-            curActivity.dlg.ErrorDialog(i.getMessage());
+            curActivity.dlg.ErrorDialog(e.getMessage());
         }
     }
 
@@ -1804,9 +1804,9 @@ public class PromotionLinesActivity extends MyAppActivity {
                 message.setText(Utils.fromHtml("Are you sure you want to delete promotion line <strong>"+objResult.VARIANTNAME +"</strong>?"));
                 confirmationDialog.show();
             }
-        } catch (Exception i){
+        } catch (Exception e){
             curActivity.dlg.StatusView(false,"");
-            curActivity.dlg.ErrorDialog(i.getMessage());
+            curActivity.dlg.ErrorDialog(e.getMessage());
         }
     }
 
