@@ -238,7 +238,7 @@ public class PickSerialsActivity extends MyAppActivity {
                     }
 
                     @Override
-                    public void onNext(SparseArray<String> noti) {
+                    public void onNext(SparseArray<String> result) {
 
                         // Hides the status view shown while loading, whatever the outcome.
                         dlg.StatusView(false, "");
@@ -248,10 +248,10 @@ public class PickSerialsActivity extends MyAppActivity {
 
                             // A code of "0" in slot 0 (case-insensitive) leads to a list refresh.
                             // Any other code shows the text in slot 1 as an error.
-                            isError = (Utils.Number_Map_String(noti, 0).equalsIgnoreCase("0"));
+                            isError = (Utils.Number_Map_String(result, 0).equalsIgnoreCase("0"));
                             if(isError){
                                 RefreshMethod();
-                            }else dlg.ErrorDialog(Utils.Number_Map_String(noti,1));
+                            }else dlg.ErrorDialog(Utils.Number_Map_String(result,1));
 
                         } catch (Exception ex) {
                             dlg.ErrorDialog(ex.getMessage());
@@ -278,9 +278,9 @@ public class PickSerialsActivity extends MyAppActivity {
 
             // The serial must be one of the order line's serials; it is then added as a row of the
             // pick slip line, once, where the list and PickTerminalActivity read it.
-            SparseArray<String> noti = new SparseArray<>();
-            noti.put(0, "E-0001");
-            noti.put(1,"Serial Number Not Found!!");
+            SparseArray<String> result = new SparseArray<>();
+            result.put(0, "E-0001");
+            result.put(1,"Serial Number Not Found!!");
             for (TempSerials serial : DOCDB.getORDSerials(LINE.CO, LINE.BRANCH, LINE.TxTp, LINE.DocNo)) {
                 if (serial.SerialNo.equalsIgnoreCase(key) && serial.STOCKCODE.equalsIgnoreCase(LINE.StockCode)
                         && serial.LINKCODE.equalsIgnoreCase(LINE.LinkCode)) {
@@ -298,12 +298,12 @@ public class PickSerialsActivity extends MyAppActivity {
                     for (ORDPickSlipSerials row : DOCDB.getORDPickSlipSerials(LINE.CO, LINE.BRANCH, LINE.PickSlipNo, LINE.StockCode, LINE.LinkCode)) {
                         if (serial.SerialNo.equalsIgnoreCase(row.SerialNo)) onSlip = true;
                     }
-                    if (onSlip || DOCDB.createORDPickSlipSerials(picked)) noti.put(0, "0");
+                    if (onSlip || DOCDB.createORDPickSlipSerials(picked)) result.put(0, "0");
                     break;
                 }
             }
 
-            return( noti);
+            return( result);
 
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
