@@ -2248,8 +2248,8 @@ public class GRVTerminalActivity extends GlobalTerminal {
                             } else {
                                 curActivity.dlg.ErrorDialog("Even me i do not know...");
                             }
-                        } catch (Exception E) {
-                            curActivity.dlg.ErrorDialog(E.getMessage());
+                        } catch (Exception e) {
+                            curActivity.dlg.ErrorDialog(e.getMessage());
                         }
 
                     }
