@@ -568,20 +568,20 @@ public class TerminalSTKCountsActivity extends MyAppActivity {
 
                     btnAdd.setOnClickListener(v -> {
                         try {
-                            double C = Utils.String2Double(Objects.requireNonNull(edtQty.getText()).toString());
+                            double qty = Utils.String2Double(Objects.requireNonNull(edtQty.getText()).toString());
                             // Plus and minus step the parsed value by 1. Minus never goes below 0,
                             // for example 0.5 minus 1 leaves 0.5 unchanged.
-                            C++;
-                            edtQty.setText(String.valueOf(C));
+                            qty++;
+                            edtQty.setText(String.valueOf(qty));
                         } catch (Exception e) {
                             dlg.ErrorDialog(e.getMessage());
                         }
                     });
                     btnMinus.setOnClickListener(v -> {
                         try {
-                            double C = Utils.String2Double(Objects.requireNonNull(edtQty.getText()).toString());
-                            C--;
-                            if (C >= 0) edtQty.setText(String.valueOf(C));
+                            double qty = Utils.String2Double(Objects.requireNonNull(edtQty.getText()).toString());
+                            qty--;
+                            if (qty >= 0) edtQty.setText(String.valueOf(qty));
                         } catch (Exception e) {
                             dlg.ErrorDialog(e.getMessage());
                         }
