@@ -1097,34 +1097,34 @@ public class TerminalSTKPagesActivity extends MyAppActivity {
         if(l!=null){
             try{
                 String csvFileName = session.CURRENT_COUNTERNAME+"_"+ session.CURRENT_BATCHNO + "_" + session.CURRENT_COUNTER_ID+"_"+l.PAGE+".csv";
-                StringBuilder Craw=new StringBuilder();
+                StringBuilder csv=new StringBuilder();
                 // Column order CODE, QUANTITY, SIZE, DESCRIPTION matches the four-column layout
                 // taskImportCSV reads. "CODE" in the first column is also the header text that
                 // import skips.
-                Craw.append("CODE").append(',');
-                Craw.append("QUANTITY").append(',');
-                Craw.append("SIZE").append(',');
-                Craw.append("DESCRIPTION").append('\n');
-                List<STKSTakeCounts> C=DOCDB.getSTKSTakeCounts_Page(l.CO,l.BRANCH,curHDR.BatchNo,l.PAGE);
+                csv.append("CODE").append(',');
+                csv.append("QUANTITY").append(',');
+                csv.append("SIZE").append(',');
+                csv.append("DESCRIPTION").append('\n');
+                List<STKSTakeCounts> counts=DOCDB.getSTKSTakeCounts_Page(l.CO,l.BRANCH,curHDR.BatchNo,l.PAGE);
 
                 // The int cast keeps whole units only: a count of 2.5 is written as a whole
                 // number, so fractions do not survive an export/import round trip.
-                for (STKSTakeCounts C1:C) {
-                    Craw
-                            .append(C1.StockCode)
+                for (STKSTakeCounts count:counts) {
+                    csv
+                            .append(count.StockCode)
                             .append(',')
-                            .append(String.valueOf((int) Utils.RoundTo(C1.CountQty, 0)).replace(",", "."))
+                            .append(String.valueOf((int) Utils.RoundTo(count.CountQty, 0)).replace(",", "."))
                             .append(',')
-                            .append(C1.SizeCode)
+                            .append(count.SizeCode)
                             .append(',')
-                            .append(C1.Description1)
+                            .append(count.Description1)
                             .append('\n');
                 }
 
                 File myFile = new File(GENESIS.EXPORTS_DIR, csvFileName);
                 FileWriter fileWriter;
                 fileWriter = new FileWriter(myFile);
-                fileWriter.append(Craw.toString());
+                fileWriter.append(csv.toString());
                 fileWriter.flush();
                 fileWriter.close();
                 if(myFile.exists()){
