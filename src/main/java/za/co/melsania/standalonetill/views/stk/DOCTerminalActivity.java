@@ -1526,15 +1526,15 @@ public class DOCTerminalActivity extends GlobalTerminal {
                         PrintingSale(hdr, new ActionListenerCallback() {
                             @Override
                             public void onActionComplete(SparseArray<String> data) {
-                                String S = Utils.Number_Map_String(data,0);
-                                String M = Utils.Number_Map_String(data,1);
+                                String status = Utils.Number_Map_String(data,0);
+                                String message = Utils.Number_Map_String(data,1);
                                 // Only "0" finishes at once. Any other status, including an empty
-                                // one, shows M first and finishes when that dialog is closed.
-                                if (!S.isEmpty()) {
-                                    if (S.equalsIgnoreCase("0")) {
+                                // one, shows message first and finishes when that dialog is closed.
+                                if (!status.isEmpty()) {
+                                    if (status.equalsIgnoreCase("0")) {
                                         curActivity.finish();
                                     } else {
-                                        curActivity.dlg.ErrorDialog(M, new DialogUtils.DialogListenerCallback() {
+                                        curActivity.dlg.ErrorDialog(message, new DialogUtils.DialogListenerCallback() {
                                             @Override
                                             public void onClose() {
                                                 curActivity.finish();
@@ -1547,7 +1547,7 @@ public class DOCTerminalActivity extends GlobalTerminal {
                                         });
                                     }
                                 } else {
-                                    curActivity.dlg.ErrorDialog(M, new DialogUtils.DialogListenerCallback() {
+                                    curActivity.dlg.ErrorDialog(message, new DialogUtils.DialogListenerCallback() {
                                         @Override
                                         public void onClose() {
                                             curActivity.finish();
@@ -1589,13 +1589,13 @@ public class DOCTerminalActivity extends GlobalTerminal {
                         PrintOptions(hdr, new ActionListenerCallback() {
                             @Override
                             public void onActionComplete(SparseArray<String> data) {
-                                String S = Utils.Number_Map_String(data,0);
-                                String M = Utils.Number_Map_String(data,1);
-                                if (!S.isEmpty()) {
-                                    if (S.equalsIgnoreCase("0")) {
+                                String status = Utils.Number_Map_String(data,0);
+                                String message = Utils.Number_Map_String(data,1);
+                                if (!status.isEmpty()) {
+                                    if (status.equalsIgnoreCase("0")) {
                                         curActivity.finish();
                                     } else {
-                                        curActivity.dlg.ErrorDialog(M, new DialogUtils.DialogListenerCallback() {
+                                        curActivity.dlg.ErrorDialog(message, new DialogUtils.DialogListenerCallback() {
                                             @Override
                                             public void onClose() {
                                                 curActivity.finish();
@@ -1607,7 +1607,7 @@ public class DOCTerminalActivity extends GlobalTerminal {
                                         });
                                     }
                                 } else {
-                                    curActivity.dlg.ErrorDialog(M, new DialogUtils.DialogListenerCallback() {
+                                    curActivity.dlg.ErrorDialog(message, new DialogUtils.DialogListenerCallback() {
                                         @Override
                                         public void onClose() {
                                             curActivity.finish();
@@ -1658,13 +1658,13 @@ public class DOCTerminalActivity extends GlobalTerminal {
                 PrintOptions(hdr, new ActionListenerCallback() {
                     @Override
                     public void onActionComplete(SparseArray<String> data) {
-                        String S = Utils.Number_Map_String(data,0);
-                        String M = Utils.Number_Map_String(data,1);
-                        if (!S.isEmpty()) {
-                            if (S.equalsIgnoreCase("0")) {
+                        String status = Utils.Number_Map_String(data,0);
+                        String message = Utils.Number_Map_String(data,1);
+                        if (!status.isEmpty()) {
+                            if (status.equalsIgnoreCase("0")) {
                                 curActivity.finish();
                             } else {
-                                curActivity.dlg.ErrorDialog(M, new DialogUtils.DialogListenerCallback() {
+                                curActivity.dlg.ErrorDialog(message, new DialogUtils.DialogListenerCallback() {
                                     @Override
                                     public void onClose() {
                                         curActivity.finish();
@@ -1677,7 +1677,7 @@ public class DOCTerminalActivity extends GlobalTerminal {
                                 });
                             }
                         } else {
-                            curActivity.dlg.ErrorDialog(M, new DialogUtils.DialogListenerCallback() {
+                            curActivity.dlg.ErrorDialog(message, new DialogUtils.DialogListenerCallback() {
                                 @Override
                                 public void onClose() {
                                     curActivity.finish();
@@ -1868,13 +1868,13 @@ public class DOCTerminalActivity extends GlobalTerminal {
                     Utils.OpenFullKeyboard(curActivity, txtTo, false, new ActionListenerCallback() {
                         @Override
                         public void onActionComplete(SparseArray<String> data) {
-                            String S = Utils.Number_Map_String(data,0);
-                            String M = Utils.Number_Map_String(data,1);
-                            String D = Utils.Number_Map_String(data,2);
-                            if (S.equalsIgnoreCase("0")) {
-                                txtTo.setText(D);
+                            String status = Utils.Number_Map_String(data,0);
+                            String message = Utils.Number_Map_String(data,1);
+                            String text = Utils.Number_Map_String(data,2);
+                            if (status.equalsIgnoreCase("0")) {
+                                txtTo.setText(text);
                             } else {
-                                curActivity.dlg.ErrorDialog(M);
+                                curActivity.dlg.ErrorDialog(message);
                             }
                         }
                         @Override
@@ -1892,13 +1892,13 @@ public class DOCTerminalActivity extends GlobalTerminal {
                     Utils.OpenFullKeyboard(curActivity, txtSubject, false, new ActionListenerCallback() {
                         @Override
                         public void onActionComplete(SparseArray<String> data) {
-                            String S = Utils.Number_Map_String(data,0);
-                            String M = Utils.Number_Map_String(data,1);
-                            String D = Utils.Number_Map_String(data,2);
-                            if (S.equalsIgnoreCase("0")) {
-                                txtSubject.setText(D);
+                            String status = Utils.Number_Map_String(data,0);
+                            String message = Utils.Number_Map_String(data,1);
+                            String text = Utils.Number_Map_String(data,2);
+                            if (status.equalsIgnoreCase("0")) {
+                                txtSubject.setText(text);
                             } else {
-                                curActivity.dlg.ErrorDialog(M);
+                                curActivity.dlg.ErrorDialog(message);
                             }
                         }
                         @Override
@@ -1915,13 +1915,13 @@ public class DOCTerminalActivity extends GlobalTerminal {
                     Utils.OpenFullKeyboard(curActivity, txtMessage, false, new ActionListenerCallback() {
                         @Override
                         public void onActionComplete(SparseArray<String> data) {
-                            String S = Utils.Number_Map_String(data,0);
-                            String M = Utils.Number_Map_String(data,1);
-                            String D = Utils.Number_Map_String(data,2);
-                            if (S.equalsIgnoreCase("0")) {
-                                txtMessage.setText(D);
+                            String status = Utils.Number_Map_String(data,0);
+                            String message = Utils.Number_Map_String(data,1);
+                            String text = Utils.Number_Map_String(data,2);
+                            if (status.equalsIgnoreCase("0")) {
+                                txtMessage.setText(text);
                             } else {
-                                curActivity.dlg.ErrorDialog(M);
+                                curActivity.dlg.ErrorDialog(message);
                             }
                         }
                         @Override
@@ -2133,13 +2133,13 @@ public class DOCTerminalActivity extends GlobalTerminal {
                 Utils.OpenFullKeyboard(curActivity, txtTo, true, new ActionListenerCallback() {
                     @Override
                     public void onActionComplete(SparseArray<String> data) {
-                        String S = Utils.Number_Map_String(data,0);
-                        String M = Utils.Number_Map_String(data,1);
-                        String D = Utils.Number_Map_String(data,2);
-                        if (S.equalsIgnoreCase("0")) {
-                            txtTo.setText(D);
+                        String status = Utils.Number_Map_String(data,0);
+                        String message = Utils.Number_Map_String(data,1);
+                        String text = Utils.Number_Map_String(data,2);
+                        if (status.equalsIgnoreCase("0")) {
+                            txtTo.setText(text);
                         } else {
-                            curActivity.dlg.ErrorDialog(M);
+                            curActivity.dlg.ErrorDialog(message);
                         }
                     }
                     @Override
@@ -2158,13 +2158,13 @@ public class DOCTerminalActivity extends GlobalTerminal {
                 Utils.OpenFullKeyboard(curActivity, txtMessage, true, new ActionListenerCallback() {
                     @Override
                     public void onActionComplete(SparseArray<String> data) {
-                        String S = Utils.Number_Map_String(data,0);
-                        String M = Utils.Number_Map_String(data,1);
-                        String D = Utils.Number_Map_String(data,2);
-                        if (S.equalsIgnoreCase("0")) {
-                            txtMessage.setText(D);
+                        String status = Utils.Number_Map_String(data,0);
+                        String message = Utils.Number_Map_String(data,1);
+                        String text = Utils.Number_Map_String(data,2);
+                        if (status.equalsIgnoreCase("0")) {
+                            txtMessage.setText(text);
                         } else {
-                            curActivity.dlg.ErrorDialog(M);
+                            curActivity.dlg.ErrorDialog(message);
                         }
                     }
                     @Override
