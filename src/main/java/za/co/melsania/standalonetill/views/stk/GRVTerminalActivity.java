@@ -4680,30 +4680,30 @@ public class GRVTerminalActivity extends GlobalTerminal {
             // Setting 911 = "Y": ask which print-out to produce before finishing
             if(Utils.Number_Map_String(GENESIS.SYSTEM_SETTINGS, 911).equalsIgnoreCase("Y") )
             {
-                GenesisDialog NumPad = new GenesisDialog(curActivity, Gravity.CENTER);
-                NumPad.setContentView(R.layout.dialog_query);
-                Button TXT = (Button)NumPad.findViewById(R.id.btnYes);
-                Button NO = (Button)NumPad.findViewById(R.id.btnNo);
-                TextView TXT2 = (TextView)NumPad.findViewById(R.id.message);
-                TextView Query = (TextView)NumPad.findViewById(R.id.title);
+                GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
+                dialog.setContentView(R.layout.dialog_query);
+                Button btnYes = (Button)dialog.findViewById(R.id.btnYes);
+                Button btnNo = (Button)dialog.findViewById(R.id.btnNo);
+                TextView mMessage = (TextView)dialog.findViewById(R.id.message);
+                TextView title = (TextView)dialog.findViewById(R.id.title);
 
-                Button NO_ALL = (Button)NumPad.findViewById(R.id.btnMore);
-                ImageButton NON = (ImageButton)NumPad.findViewById(R.id.btnClose);
+                Button btnMore = (Button)dialog.findViewById(R.id.btnMore);
+                ImageButton btnClose = (ImageButton)dialog.findViewById(R.id.btnClose);
 
                 // Closing the dialog and answering No both finish without printing.
-                NON.setOnClickListener( btn -> {
-                    NumPad.dismiss();
+                btnClose.setOnClickListener( btn -> {
+                    dialog.dismiss();
                     curActivity.finish();
                 });
 
-                NO.setOnClickListener( btn -> {
-                    NumPad.dismiss();
+                btnNo.setOnClickListener( btn -> {
+                    dialog.dismiss();
                     curActivity.finish();
                 });
 
                 // Yes prints the slip through PrintingSale, while "Other" below opens PrintOptions
                 // instead.
-                TXT.setOnClickListener( btn -> {
+                btnYes.setOnClickListener( btn -> {
 
                     try {
                         PrintingSale(tempHead, new ActionListenerCallback(){
@@ -4770,10 +4770,10 @@ public class GRVTerminalActivity extends GlobalTerminal {
                         curActivity.finish();
                     }
                     // The dialog is dismissed once the print call returns or throws.
-                    NumPad.dismiss();
+                    dialog.dismiss();
                 });
 
-                NO_ALL.setOnClickListener( btn -> {
+                btnMore.setOnClickListener( btn -> {
                     try {
                         PrintOptions(tempHead, new ActionListenerCallback(){
 
@@ -4836,23 +4836,23 @@ public class GRVTerminalActivity extends GlobalTerminal {
                         Toast.makeText(curActivity, "EX " + e2.getMessage(), Toast.LENGTH_LONG).show();
                         curActivity.finish();
                     }
-                    NumPad.dismiss();
+                    dialog.dismiss();
                 });
 
-                NO.setText(getString(R.string.no));
-                TXT.setText(getString(R.string.slip));
-                NO_ALL.setText(getString(R.string.other));
+                btnNo.setText(getString(R.string.no));
+                btnYes.setText(getString(R.string.slip));
+                btnMore.setText(getString(R.string.other));
 
-                NO_ALL.setVisibility(View.VISIBLE);
+                btnMore.setVisibility(View.VISIBLE);
 
-                NO.setCompoundDrawablesWithIntrinsicBounds(null, Utils.getDrawable(curActivity, R.drawable.no_print_32), null, null);
-                TXT.setCompoundDrawablesWithIntrinsicBounds(null, Utils.getDrawable(curActivity, R.drawable.print_32), null, null);
-                NO_ALL.setCompoundDrawablesWithIntrinsicBounds(null, Utils.getDrawable(curActivity, R.drawable.view_more_30), null, null);
+                btnNo.setCompoundDrawablesWithIntrinsicBounds(null, Utils.getDrawable(curActivity, R.drawable.no_print_32), null, null);
+                btnYes.setCompoundDrawablesWithIntrinsicBounds(null, Utils.getDrawable(curActivity, R.drawable.print_32), null, null);
+                btnMore.setCompoundDrawablesWithIntrinsicBounds(null, Utils.getDrawable(curActivity, R.drawable.view_more_30), null, null);
 
-                Query.setText(Utils.fromHtml("Receipt"));
-                TXT2.setText(Utils.fromHtml("Do you want receipt <strong>Print-Out</strong>?"));
+                title.setText(Utils.fromHtml("Receipt"));
+                mMessage.setText(Utils.fromHtml("Do you want receipt <strong>Print-Out</strong>?"));
 
-                NumPad.show();
+                dialog.show();
             }
             else
             {
