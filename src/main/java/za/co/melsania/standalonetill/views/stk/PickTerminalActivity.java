@@ -1232,10 +1232,10 @@ public class PickTerminalActivity extends GlobalTerminal {
                                 }
                                 case "x-1": {
 
-                                    Intent in = new Intent();
-                                    in.putExtra("Status", "0");
-                                    in.putExtra("MSG",message);
-                                    setResult(Activity.RESULT_OK,in);
+                                    Intent intent = new Intent();
+                                    intent.putExtra("Status", "0");
+                                    intent.putExtra("MSG",message);
+                                    setResult(Activity.RESULT_OK,intent);
                                     curActivity.finish();
                                     break;
                                 }
@@ -1537,10 +1537,10 @@ public class PickTerminalActivity extends GlobalTerminal {
 
                                     @Override
                                     public void onClose() {
-                                        Intent in = new Intent();
-                                        in.putExtra("Status", "1");
-                                        in.putExtra("DEBMASTER",new DEBMaster());
-                                        curActivity.setResult(Activity.RESULT_OK,in);
+                                        Intent intent = new Intent();
+                                        intent.putExtra("Status", "1");
+                                        intent.putExtra("DEBMASTER",new DEBMaster());
+                                        curActivity.setResult(Activity.RESULT_OK,intent);
                                         curActivity.finish();
                                     }
                                 });
@@ -2001,7 +2001,7 @@ public class PickTerminalActivity extends GlobalTerminal {
 
         dlg.StatusView(true, "Importing...");
         Observable.fromCallable(() -> {
-            SparseArray<String> resulto = new SparseArray<>();
+            SparseArray<String> result = new SparseArray<>();
 
             try {
                 if (GENESIS.SHARE_BRANCH == null || GENESIS.SHARE_BRANCH.SHSTK == null || GENESIS.SHARE_BRANCH.SHSTK.isEmpty())
@@ -2016,9 +2016,9 @@ public class PickTerminalActivity extends GlobalTerminal {
                 dlg.publishStatus("Getting Items...");
                 List<DOCDetails> resultItems = DOCDB.getORDDetails(resultOrd.CO,resultOrd.BRANCH,resultOrd.TXTP,resultOrd.DocNo);
                 if (resultItems.isEmpty()){
-                    resulto.put(0,"E-0001");
-                    resulto.put(1, "No Details Found From Selected Order");
-                    return resulto;
+                    result.put(0,"E-0001");
+                    result.put(1, "No Details Found From Selected Order");
+                    return result;
                 }
                 StringBuilder outOfStock = new StringBuilder();
                 for (DOCDetails det : resultItems) {
@@ -2157,27 +2157,27 @@ public class PickTerminalActivity extends GlobalTerminal {
                             slipSerials, slipKitItems, GENESIS.APP_VERSION, GENESIS.CURRENT_USERCODE);
                     boolean updated = Number_Map_String(saveResult, 0).equalsIgnoreCase("0");
                     if (updated){
-                        resulto.put(0,"0");
-                        resulto.put(1,"Done");
+                        result.put(0,"0");
+                        result.put(1,"Done");
                     }else{
-                        resulto.put(0,"E-0001");
-                        resulto.put(1, "Failed To Create Picking Slip!!<br/>"+Number_Map_String(saveResult, 1));
+                        result.put(0,"E-0001");
+                        result.put(1, "Failed To Create Picking Slip!!<br/>"+Number_Map_String(saveResult, 1));
 
                     }
                 }else {
-                    resulto.put(0,"E-0006");
+                    result.put(0,"E-0006");
                     // The list of reasons is appended only when at least one item was skipped.
-                    resulto.put(1, "No Stock Found On The Order <b>Needing</b> Picking!<br/><br/>"+(!outOfStock.toString().isEmpty() ?"The Following Are Reasons:<br/>"+ outOfStock : ""));
+                    result.put(1, "No Stock Found On The Order <b>Needing</b> Picking!<br/><br/>"+(!outOfStock.toString().isEmpty() ?"The Following Are Reasons:<br/>"+ outOfStock : ""));
 
                 }
 
             } catch (Exception e) {
                 e.fillInStackTrace();
-                resulto.put(0,"E-0006");
-                resulto.put(1, e.getMessage());
+                result.put(0,"E-0006");
+                result.put(1, e.getMessage());
 
             }
-            return resulto;
+            return result;
 
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
