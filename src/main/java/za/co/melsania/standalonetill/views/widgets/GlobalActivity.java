@@ -3788,11 +3788,11 @@ public class GlobalActivity extends MyAppActivity {
                         }
 
                         @Override
-                        public void onNext(SparseArray<String> al) {
+                        public void onNext(SparseArray<String> result) {
                             dlg.StatusView(false,"");
                             try {
-                                String ErrorCode = Utils.Number_Map_String(al, 0);
-                                String Message = Utils.Number_Map_String(al, 1);
+                                String ErrorCode = Utils.Number_Map_String(result, 0);
+                                String Message = Utils.Number_Map_String(result, 1);
                                 // Only code "0" opens the pick terminal. Any other code shows the
                                 // returned message.
                                 if (ErrorCode.equalsIgnoreCase("0")) {
