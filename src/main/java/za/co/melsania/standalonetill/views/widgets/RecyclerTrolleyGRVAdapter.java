@@ -297,10 +297,10 @@ public class RecyclerTrolleyGRVAdapter extends RecyclerView.Adapter<RecyclerTrol
                                     public void onActionComplete(SparseArray<String> values) {
                                         String result = Utils.Number_Map_String(values, 0);
                                         String err = Utils.Number_Map_String(values, 1);
-                                        String ui = Utils.Number_Map_String(values, 2);
+                                        String input = Utils.Number_Map_String(values, 2);
 
                                         if (result.equalsIgnoreCase("0")) {
-                                            customViewHolder.txtQtyInput.setText(ui);
+                                            customViewHolder.txtQtyInput.setText(input);
 
                                             try {
                                                 double qty = Utils.String2Float(Objects.requireNonNull(customViewHolder.txtQtyInput.getText()).toString());
@@ -378,10 +378,10 @@ public class RecyclerTrolleyGRVAdapter extends RecyclerView.Adapter<RecyclerTrol
                                     public void onActionComplete(SparseArray<String> values) {
                                         String result = Utils.Number_Map_String(values, 0);
                                         String err = Utils.Number_Map_String(values, 1);
-                                        String ui = Utils.Number_Map_String(values, 2);
+                                        String input = Utils.Number_Map_String(values, 2);
 
                                         if (result.equalsIgnoreCase("0")) {
-                                            customViewHolder.txtBoxInput.setText(ui);
+                                            customViewHolder.txtBoxInput.setText(input);
 
                                             try {
                                                 double qty = Utils.String2Float(Objects.requireNonNull(customViewHolder.txtQtyInput.getText()).toString());
