@@ -187,10 +187,10 @@ public class STKCategoriesFragment extends Fragment {
      * calling this, so the order of those two calls matters.
      */
     void loadHeader_Controls(View v){
-        ImageView Out = v.findViewById(R.id.btnPower);
-        TextView tVW = v.findViewById(R.id.txtHeader);
-        tVW.setText(Utils.fromHtml(curActivity.getTitle().toString()));
-        Out.setOnClickListener(v1 -> {
+        ImageView btnPower = v.findViewById(R.id.btnPower);
+        TextView txtHeader = v.findViewById(R.id.txtHeader);
+        txtHeader.setText(Utils.fromHtml(curActivity.getTitle().toString()));
+        btnPower.setOnClickListener(v1 -> {
             Out();
         });
     }
