@@ -2279,13 +2279,13 @@ public class TerminalSTKPagesActivity extends MyAppActivity {
                     }
 
                     //Receipt
-                    SysBranch B=myDB.getSysBranch(head.CO,head.BRANCH);
+                    SysBranch branch=myDB.getSysBranch(head.CO,head.BRANCH);
                     SYSWH WH=myDB.getSysWH(head.CO,head.BRANCH,head.WH);
                     List<STKSTakeSummary> SUM=DOCDB.getSTKSTakeSummary(head.CO,head.BRANCH,head.BatchNo);
-                    StringBuilder Temp =PrintUtil.STKTAKE_Slip(BITMAP,B,head,WH,SUM,"3");
+                    StringBuilder slip =PrintUtil.STKTAKE_Slip(BITMAP,branch,head,WH,SUM,"3");
                     // One slip per batch, keyed "BATCH_<number>". A null head still reports "0",
                     // and PrintLoop then sends an empty job list.
-                    mySlips.put("BATCH_" + head.BatchNo,Temp);
+                    mySlips.put("BATCH_" + head.BatchNo,slip);
                 }
 
                 result.put(0, "0");
