@@ -278,11 +278,11 @@ public class NewGRVActivity extends MyAppActivity {
      * missing profile closes the screen.
      */
     void INI(){
-        Bundle b = getIntent().getExtras();
-        if(b!=null){
+        Bundle extras = getIntent().getExtras();
+        if(extras!=null){
 
-            if(b.containsKey("TXTP")) TXTP = (SysTxTp) b.get("TXTP");
-            if(b.containsKey("HEADER")) RECORD = (STKGRVHEAD)b.get("HEADER");
+            if(extras.containsKey("TXTP")) TXTP = (SysTxTp) extras.get("TXTP");
+            if(extras.containsKey("HEADER")) RECORD = (STKGRVHEAD)extras.get("HEADER");
         }
 
         // finish() only schedules closing. The rest of onCreate still runs after this point.
