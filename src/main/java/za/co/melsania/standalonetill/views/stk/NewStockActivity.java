@@ -719,8 +719,8 @@ public class NewStockActivity extends MyAppActivity {
             String[] storagePermissions = new String[] {WRITE_EXTERNAL_STORAGE};
             if (hasPermissions(this, myPermissions)) {
                 if(Utils.Number_Map_String(GENESIS.SYSTEM_SETTINGS,50).equalsIgnoreCase("INTERNAL")){
-                    Intent iGo = new Intent(curActivity,Camera2Activity.class);
-                    launchActivity.launch(iGo);
+                    Intent intent = new Intent(curActivity,Camera2Activity.class);
+                    launchActivity.launch(intent);
                 }
                 else {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
