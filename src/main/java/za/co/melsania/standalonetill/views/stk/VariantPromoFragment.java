@@ -108,35 +108,35 @@ public class VariantPromoFragment extends Fragment {
     //endregion
 
     //region loadHeader_Controls()
-    void loadHeader_Controls(View V) {
-        ImageView btnOut = V.findViewById(R.id.btnPower);
-        TextView txtTitle = V.findViewById(R.id.txtHeader);
+    void loadHeader_Controls(View view) {
+        ImageView btnOut = view.findViewById(R.id.btnPower);
+        TextView txtTitle = view.findViewById(R.id.txtHeader);
         txtTitle.setText(Utils.fromHtml(curActivity.getTitle().toString()));
         btnOut.setOnClickListener(v -> Out());
 
     }
     //endregion
 
-    //region loadEmpty_Controls(View V)
-    void loadEmpty_Controls(View V) {
+    //region loadEmpty_Controls(View view)
+    void loadEmpty_Controls(View view) {
         // These ids come from the standalonetill resource class, not the genesissystems R used for
         // the header.
-        EmptyView = V.findViewById(za.co.melsania.standalonetill.R.id.EmptyForm);
-        MessageEmpty = V.findViewById(za.co.melsania.standalonetill.R.id.txtEmpty);
+        EmptyView = view.findViewById(za.co.melsania.standalonetill.R.id.EmptyForm);
+        MessageEmpty = view.findViewById(za.co.melsania.standalonetill.R.id.txtEmpty);
     }
     //endregion
 
-    //region loadMain_Controls(View V)
+    //region loadMain_Controls(View view)
     @SuppressLint("DefaultLocale")
-    void loadMain_Controls(View V) {
+    void loadMain_Controls(View view) {
         try {
-            ImageButton btnMenu = V.findViewById(R.id.btnMenu);
+            ImageButton btnMenu = view.findViewById(R.id.btnMenu);
             btnMenu.setOnClickListener(v -> PageOptions());
-            edtWords = V.findViewById(za.co.melsania.standalonetill.R.id.edtWords);
-            listDoc = V.findViewById(za.co.melsania.standalonetill.R.id.lstEvents);
-            swipeRefreshLayout = V.findViewById(za.co.melsania.standalonetill.R.id.swiperefresh);
-            vwPager = V.findViewById(za.co.melsania.standalonetill.R.id.pagePager);
-            txtFooter = V.findViewById(za.co.melsania.standalonetill.R.id.txtFooter);
+            edtWords = view.findViewById(za.co.melsania.standalonetill.R.id.edtWords);
+            listDoc = view.findViewById(za.co.melsania.standalonetill.R.id.lstEvents);
+            swipeRefreshLayout = view.findViewById(za.co.melsania.standalonetill.R.id.swiperefresh);
+            vwPager = view.findViewById(za.co.melsania.standalonetill.R.id.pagePager);
+            txtFooter = view.findViewById(za.co.melsania.standalonetill.R.id.txtFooter);
 
             listDoc.setLayoutManager(new LinearLayoutManager(getContext()));
             listDoc.setItemAnimator(new DefaultItemAnimator());
