@@ -162,10 +162,10 @@ public class PickSerialsActivity extends MyAppActivity {
             RefreshMethod();
         });
 
-        edtStockcode.setOnKeyListener((view, i, keyEvent) -> {
+        edtStockcode.setOnKeyListener((view, keyCode, keyEvent) -> {
             // Acting only on ACTION_DOWN keeps the key-up event of the same press from starting a
             // second scan. Returning true consumes the key.
-            if((keyEvent.getAction() == KeyEvent.ACTION_DOWN) && ((i == KeyEvent.KEYCODE_ENTER) || (i == KeyEvent.KEYCODE_SEARCH))) {
+            if((keyEvent.getAction() == KeyEvent.ACTION_DOWN) && ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_SEARCH))) {
 
                 query = Objects.requireNonNull(edtStockcode.getText()).toString().trim();
                 dlg.StatusView(true, "Scanning <strong>" + query + "</strong>..");

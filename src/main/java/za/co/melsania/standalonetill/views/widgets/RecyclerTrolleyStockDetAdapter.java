@@ -180,9 +180,9 @@ public class RecyclerTrolleyStockDetAdapter extends RecyclerView.Adapter<Recycle
 
                 // Handles Enter from a hardware key. The editor action listener below handles Done
                 // from the soft keyboard, so both paths submit the same way.
-                customViewHolder.txtQtyInput.setOnKeyListener((view, i, keyEvent) -> {
+                customViewHolder.txtQtyInput.setOnKeyListener((view, keyCode, keyEvent) -> {
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                        switch (i) {
+                        switch (keyCode) {
                             case KeyEvent.KEYCODE_ENTER -> {
                                 try {
                                     double qty_d = Utils.String2Double(Objects.requireNonNull(customViewHolder.txtQtyInput.getText()).toString());
@@ -352,9 +352,9 @@ public class RecyclerTrolleyStockDetAdapter extends RecyclerView.Adapter<Recycle
                 });
 
                 // Hardware Enter on the box field; it mirrors the quantity field's key handling.
-                customViewHolder.txtBoxInput.setOnKeyListener((view, i, keyEvent) -> {
+                customViewHolder.txtBoxInput.setOnKeyListener((view, keyCode, keyEvent) -> {
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                        switch (i) {
+                        switch (keyCode) {
                             case KeyEvent.KEYCODE_ENTER -> {
                                 try {
                                     double qty_d = Utils.String2Double(Objects.requireNonNull(customViewHolder.txtQtyInput.getText()).toString());
