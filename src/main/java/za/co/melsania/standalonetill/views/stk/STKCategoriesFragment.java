@@ -885,8 +885,8 @@ public class STKCategoriesFragment extends Fragment {
                     btnFirst.setHint("First Page");
                     // The tag holds the target page and is read back on click, so each button
                     // loads its own page, not the loop variable.
-                    btnFirst.setOnClickListener((listener) -> {
-                        int tag = ((int) listener.getTag());
+                    btnFirst.setOnClickListener((v) -> {
+                        int tag = ((int) v.getTag());
                         RefreshMethod(tag);
                     });
                     vwPager.addView(btnFirst);
@@ -898,8 +898,8 @@ public class STKCategoriesFragment extends Fragment {
                             btn.setTag(p);
                             btn.setText(String.valueOf(p));
                             btn.setHint("Page "+p);
-                            btn.setOnClickListener((listener) -> {
-                                int tag = ((int) listener.getTag());
+                            btn.setOnClickListener((v) -> {
+                                int tag = ((int) v.getTag());
                                 RefreshMethod(tag);
                             });
                             vwPager.addView(btn);
@@ -943,8 +943,8 @@ public class STKCategoriesFragment extends Fragment {
                         btn.setTag(p);
                         btn.setText(String.valueOf(p));
                         btn.setHint("Page "+p);
-                        btn.setOnClickListener((listener) -> {
-                            int tag = ((int) listener.getTag());
+                        btn.setOnClickListener((v) -> {
+                            int tag = ((int) v.getTag());
                             RefreshMethod(tag);
                         });
                         vwPager.addView(btn);
@@ -958,8 +958,8 @@ public class STKCategoriesFragment extends Fragment {
                     btnLast.setTag(myDB.TOTAL_PAGES);
                     btnLast.setText(">>"); //de-facto standard
                     btnLast.setHint("Last Page");
-                    btnLast.setOnClickListener((listener) -> {
-                        int tag = ((int) listener.getTag());
+                    btnLast.setOnClickListener((v) -> {
+                        int tag = ((int) v.getTag());
                         RefreshMethod(tag);
                     });
                     vwPager.addView(btnLast);
@@ -994,8 +994,8 @@ public class STKCategoriesFragment extends Fragment {
                     btnFirst.setTag(1);
                     btnFirst.setText("<<"); //de-facto standard
                     btnFirst.setHint("First Page");
-                    btnFirst.setOnClickListener((listener) -> {
-                        int tag = ((int) listener.getTag());
+                    btnFirst.setOnClickListener((v) -> {
+                        int tag = ((int) v.getTag());
                         RefreshMethod(tag);
                     });
                     vwPager.addView(btnFirst);
@@ -1007,8 +1007,8 @@ public class STKCategoriesFragment extends Fragment {
                             btn.setTag(p);
                             btn.setText(String.valueOf(p));
                             btn.setHint("Page "+p);
-                            btn.setOnClickListener((listener) -> {
-                                int tag = ((int) listener.getTag());
+                            btn.setOnClickListener((v) -> {
+                                int tag = ((int) v.getTag());
                                 RefreshMethod(tag);
                             });
                             vwPager.addView(btn);
@@ -1050,8 +1050,8 @@ public class STKCategoriesFragment extends Fragment {
                         btn.setTag(p);
                         btn.setText(String.valueOf(p));
                         btn.setHint("Page "+p);
-                        btn.setOnClickListener((listener) -> {
-                            int tag = ((int) listener.getTag());
+                        btn.setOnClickListener((v) -> {
+                            int tag = ((int) v.getTag());
                             RefreshMethod(tag);
                         });
                         vwPager.addView(btn);
@@ -1064,8 +1064,8 @@ public class STKCategoriesFragment extends Fragment {
                     btnLast.setTag(myDB.TOTAL_PAGES);
                     btnLast.setText(">>"); //de-facto standard
                     btnLast.setHint("Last Page");
-                    btnLast.setOnClickListener((listener) -> {
-                        int tag = ((int) listener.getTag());
+                    btnLast.setOnClickListener((v) -> {
+                        int tag = ((int) v.getTag());
                         RefreshMethod(tag);
                     });
                     vwPager.addView(btnLast);
@@ -1099,8 +1099,8 @@ public class STKCategoriesFragment extends Fragment {
                     btnFirst.setTag(1);
                     btnFirst.setText("<<"); //de-facto standard
                     btnFirst.setHint("First Page");
-                    btnFirst.setOnClickListener((listener) -> {
-                        int tag = ((int) listener.getTag());
+                    btnFirst.setOnClickListener((v) -> {
+                        int tag = ((int) v.getTag());
                         RefreshMethod(tag);
                     });
                     vwPager.addView(btnFirst);
@@ -1112,8 +1112,8 @@ public class STKCategoriesFragment extends Fragment {
                             btn.setTag(p);
                             btn.setText(String.valueOf(p));
                             btn.setHint("Page "+p);
-                            btn.setOnClickListener((listener) -> {
-                                int tag = ((int) listener.getTag());
+                            btn.setOnClickListener((v) -> {
+                                int tag = ((int) v.getTag());
                                 RefreshMethod(tag);
                             });
                             vwPager.addView(btn);
@@ -1154,8 +1154,8 @@ public class STKCategoriesFragment extends Fragment {
                         btn.setTag(p);
                         btn.setText(String.valueOf(p));
                         btn.setHint("Page "+p);
-                        btn.setOnClickListener((listener) -> {
-                            int tag = ((int) listener.getTag());
+                        btn.setOnClickListener((v) -> {
+                            int tag = ((int) v.getTag());
                             RefreshMethod(tag);
                         });
                         vwPager.addView(btn);
@@ -1168,8 +1168,8 @@ public class STKCategoriesFragment extends Fragment {
                     btnLast.setTag(myDB.TOTAL_PAGES);
                     btnLast.setText(">>"); //de-facto standard
                     btnLast.setHint("Last Page");
-                    btnLast.setOnClickListener((listener) -> {
-                        int tag = ((int) listener.getTag());
+                    btnLast.setOnClickListener((v) -> {
+                        int tag = ((int) v.getTag());
                         RefreshMethod(tag);
                     });
                     vwPager.addView(btnLast);
@@ -1202,8 +1202,8 @@ public class STKCategoriesFragment extends Fragment {
                     btnFirst.setTag(1);
                     btnFirst.setText("<<"); //de-facto standard
                     btnFirst.setHint("First Page");
-                    btnFirst.setOnClickListener((listener) -> {
-                        int tag = ((int) listener.getTag());
+                    btnFirst.setOnClickListener((v) -> {
+                        int tag = ((int) v.getTag());
                         RefreshMethod(tag);
                     });
                     vwPager.addView(btnFirst);
@@ -1215,8 +1215,8 @@ public class STKCategoriesFragment extends Fragment {
                             btn.setTag(p);
                             btn.setText(String.valueOf(p));
                             btn.setHint("Page "+p);
-                            btn.setOnClickListener((listener) -> {
-                                int tag = ((int) listener.getTag());
+                            btn.setOnClickListener((v) -> {
+                                int tag = ((int) v.getTag());
                                 RefreshMethod(tag);
                             });
                             vwPager.addView(btn);
@@ -1257,8 +1257,8 @@ public class STKCategoriesFragment extends Fragment {
                         btn.setTag(p);
                         btn.setText(String.valueOf(p));
                         btn.setHint("Page "+p);
-                        btn.setOnClickListener((listener) -> {
-                            int tag = ((int) listener.getTag());
+                        btn.setOnClickListener((v) -> {
+                            int tag = ((int) v.getTag());
                             RefreshMethod(tag);
                         });
                         vwPager.addView(btn);
@@ -1271,8 +1271,8 @@ public class STKCategoriesFragment extends Fragment {
                     btnLast.setTag(myDB.TOTAL_PAGES);
                     btnLast.setText(">>"); //de-facto standard
                     btnLast.setHint("Last Page");
-                    btnLast.setOnClickListener((listener) -> {
-                        int tag = ((int) listener.getTag());
+                    btnLast.setOnClickListener((v) -> {
+                        int tag = ((int) v.getTag());
                         RefreshMethod(tag);
                     });
                     vwPager.addView(btnLast);
@@ -1305,8 +1305,8 @@ public class STKCategoriesFragment extends Fragment {
                     btnFirst.setTag(1);
                     btnFirst.setText("<<"); //de-facto standard
                     btnFirst.setHint("First Page");
-                    btnFirst.setOnClickListener((listener) -> {
-                        int tag = ((int) listener.getTag());
+                    btnFirst.setOnClickListener((v) -> {
+                        int tag = ((int) v.getTag());
                         RefreshMethod(tag);
                     });
                     vwPager.addView(btnFirst);
@@ -1318,8 +1318,8 @@ public class STKCategoriesFragment extends Fragment {
                             btn.setTag(p);
                             btn.setText(String.valueOf(p));
                             btn.setHint("Page "+p);
-                            btn.setOnClickListener((listener) -> {
-                                int tag = ((int) listener.getTag());
+                            btn.setOnClickListener((v) -> {
+                                int tag = ((int) v.getTag());
                                 RefreshMethod(tag);
                             });
                             vwPager.addView(btn);
@@ -1360,8 +1360,8 @@ public class STKCategoriesFragment extends Fragment {
                         btn.setTag(p);
                         btn.setText(String.valueOf(p));
                         btn.setHint("Page "+p);
-                        btn.setOnClickListener((listener) -> {
-                            int tag = ((int) listener.getTag());
+                        btn.setOnClickListener((v) -> {
+                            int tag = ((int) v.getTag());
                             RefreshMethod(tag);
                         });
                         vwPager.addView(btn);
@@ -1374,8 +1374,8 @@ public class STKCategoriesFragment extends Fragment {
                     btnLast.setTag(myDB.TOTAL_PAGES);
                     btnLast.setText(">>"); //de-facto standard
                     btnLast.setHint("Last Page");
-                    btnLast.setOnClickListener((listener) -> {
-                        int tag = ((int) listener.getTag());
+                    btnLast.setOnClickListener((v) -> {
+                        int tag = ((int) v.getTag());
                         RefreshMethod(tag);
                     });
                     vwPager.addView(btnLast);
