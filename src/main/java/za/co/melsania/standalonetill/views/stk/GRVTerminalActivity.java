@@ -1767,23 +1767,23 @@ public class GRVTerminalActivity extends GlobalTerminal {
 
 
             resultItems = DOCDB.getSTKGRVDETLs(curHEADER.CO, curHEADER.Branch, curHEADER.TXTP, curHEADER.GRVNO);
-            // dbK1 is the sum of line totals and dbK2 the sum of received quantities. For example,
+            // recvTotal is the sum of line totals and recvQty the sum of received quantities. For example,
             // lines with totals 10.00 and 5.50 and quantities 2 and 1.5 show a total of 15.50 and
             // 3.5 items.
-            double dbK1 = 0, dbK2 = 0;
+            double recvTotal = 0, recvQty = 0;
             for (STKGRVDETL pi : resultItems) {
-                dbK1 += pi.RECVTOTAL;
-                dbK2 += pi.RECVQTY;
+                recvTotal += pi.RECVTOTAL;
+                recvQty += pi.RECVQTY;
             }
-            txtTotal.setText(Utils.format2Decimal(dbK1));
-            txtSubTotal.setText(Utils.fromHtml("Lines: <strong>" + resultItems.size() + "</strong>" + "  |  Items: " + " <strong>" + Utils.formatWeight(dbK2) + "</strong> "));
+            txtTotal.setText(Utils.format2Decimal(recvTotal));
+            txtSubTotal.setText(Utils.fromHtml("Lines: <strong>" + resultItems.size() + "</strong>" + "  |  Items: " + " <strong>" + Utils.formatWeight(recvQty) + "</strong> "));
 
 
-            curActivity.lcd.SetLCDTextLines(new String[]{"Total:",Utils.format2Decimal(dbK1)});
+            curActivity.lcd.SetLCDTextLines(new String[]{"Total:",Utils.format2Decimal(recvTotal)});
             // The customer-facing display is optional and only updated when one is attached.
             if(presentation!=null){
-                presentation.updateTotal(Utils.fromHtml(Utils.format2Decimal(dbK1)));
-                presentation.updateTitle(Utils.fromHtml("Lines: <strong>" + resultItems.size() + "</strong>" + "  |  Items: " + " <strong>" + Utils.formatWeight(dbK2) + "</strong> "));
+                presentation.updateTotal(Utils.fromHtml(Utils.format2Decimal(recvTotal)));
+                presentation.updateTitle(Utils.fromHtml("Lines: <strong>" + resultItems.size() + "</strong>" + "  |  Items: " + " <strong>" + Utils.formatWeight(recvQty) + "</strong> "));
                 presentation.updateImageUrl(GENESIS.Full_IMAGE_URL_360);
             }
 
