@@ -85,13 +85,13 @@ public class STKPriceItemAdapter extends BaseAdapter {
             viewMain.setOnClickListener(view -> onBtnClickListener.OnItemClickListener(view, position));
 
             String sBody = item.PRICECODE + " : <strong>" + item.DESCRIPTION + "</strong>";
-            String liSg = "<b>"+Utils.format2Decimal(item.EXCL)+"</b> excl.";
+            String exclSg = "<b>"+Utils.format2Decimal(item.EXCL)+"</b> excl.";
 
-            String lExSg =  "<b>"+Utils.format2Decimal(item.INCL)+"</b> incl.";
+            String inclSg =  "<b>"+Utils.format2Decimal(item.INCL)+"</b> incl.";
 
             // Exclusive price first, then the inclusive price on a new line in green.
-            String priceSg = liSg+
-                    " <br/><font color='#57B455'>" + lExSg + "</font>";
+            String priceSg = exclSg+
+                    " <br/><font color='#57B455'>" + inclSg + "</font>";
 
             // GP and MUP are shown as percentages with two decimals.
             String gpSg = "<br/>GP <b>"+Utils.format2Decimal(item.GP)+"%</b>";
