@@ -2212,9 +2212,8 @@ public class PromotionLinesActivity extends MyAppActivity {
             dlg.StatusView(true, "Loading Records...");
             Observable.fromCallable(() -> {
                                 HashMap<String, String> mapILT = new HashMap<>();
-                                List<PROMO_VARIANT_PRICE> xlst=STKDB.browserPROMO_VARIANT_PRICE(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, 
+                                return STKDB.browserPROMO_VARIANT_PRICE(GENESIS.CurrentProfile.CO, GENESIS.CurrentProfile.BRANCH, 
                                                         String.valueOf(VARHDR.VARIANTPROMO),mapILT,query,selected_page,pagemax);
-                                return xlst;
                             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<List<PROMO_VARIANT_PRICE>>() {
