@@ -974,19 +974,19 @@ public class PromotionLinesActivity extends MyAppActivity {
                             .subscribe(new Observer<SparseArray<String>>() {
                                 public void onSubscribe(Disposable d) {}
                                 public void onNext(SparseArray<String> objMSG) {
-                                    String tmp = "", err = "";
+                                    String code = "", err = "";
                                     boolean status;
                                     try {
                                         curActivity.dlg.StatusView(false, "");
-                                        tmp = Utils.Number_Map_String(objMSG,0);
+                                        code = Utils.Number_Map_String(objMSG,0);
                                         err = Utils.Number_Map_String(objMSG,1);
 
-                                        if (tmp.isEmpty()) {
+                                        if (code.isEmpty()) {
                                             curActivity.dlg.ErrorDialog(err);
                                             return;
                                         }
 
-                                        status = tmp.equalsIgnoreCase("0");
+                                        status = code.equalsIgnoreCase("0");
                                         if (status)
                                             curActivity.dlg.SuccessDialog(err, new DialogUtils.DialogListenerCallback() {
                                                 @Override
