@@ -699,25 +699,25 @@ public class TerminalSTKCountsActivity extends MyAppActivity {
                         }
 
                         if(is_Operational) {
-                            STKSTakeCounts T = null;
+                            STKSTakeCounts tra = null;
                             // Non-scale items reuse an existing row on this page with the same
                             // stock and link code, so a rescan edits that count instead of adding
                             // a line. Scale items always start a new row.
                             if(!pm.SCALEITEM.equalsIgnoreCase("Y")){
-                                T = DOCDB.getSTKSTakeCount(curHEADER.CO,curHEADER.BRANCH,curHEADER.BatchNo,PAGENO,pm.STOCKCODE,pm.LINKCODE);
+                                tra = DOCDB.getSTKSTakeCount(curHEADER.CO,curHEADER.BRANCH,curHEADER.BatchNo,PAGENO,pm.STOCKCODE,pm.LINKCODE);
                             }
 
-                            if(T ==null){
+                            if(tra ==null){
                                 // Used when no row exists yet. The value at CO_Param key 3 is
                                 // passed through as given.
-                                T = Utils.GetSTKSTakeCount(myDB, pm,Utils.Number_Map_String(GENESIS.CO_Param, 3));
+                                tra = Utils.GetSTKSTakeCount(myDB, pm,Utils.Number_Map_String(GENESIS.CO_Param, 3));
                             }
 
                             // Closes the browser before the quantity dialog so that only one
                             // dialog is on screen.
                             if(dialog_browser != null && dialog_browser.isShowing()) dialog_browser.dismiss();
 
-                            EditItem(T, false);
+                            EditItem(tra, false);
                         }
                     }
                 } catch (Exception e) {
@@ -1023,19 +1023,19 @@ public class TerminalSTKCountsActivity extends MyAppActivity {
 
 
                                 if(is_Operational) {
-                                    STKSTakeCounts T = null;
+                                    STKSTakeCounts tra = null;
                                     if(!pm.SCALEITEM.equalsIgnoreCase("Y")){
-                                        T = DOCDB.getSTKSTakeCount(curHEADER.CO,curHEADER.BRANCH,curHEADER.BatchNo,PAGENO,pm.STOCKCODE,pm.LINKCODE);
+                                        tra = DOCDB.getSTKSTakeCount(curHEADER.CO,curHEADER.BRANCH,curHEADER.BatchNo,PAGENO,pm.STOCKCODE,pm.LINKCODE);
                                     }
 
-                                    if(T ==null){
-                                        T = Utils.GetSTKSTakeCount(myDB, pm,Utils.Number_Map_String(GENESIS.CO_Param, 3));
+                                    if(tra ==null){
+                                        tra = Utils.GetSTKSTakeCount(myDB, pm,Utils.Number_Map_String(GENESIS.CO_Param, 3));
                                     }
 
 
                                     if(dialog_browser != null && dialog_browser.isShowing()) dialog_browser.dismiss();
 
-                                    EditItem(T, false);
+                                    EditItem(tra, false);
                                 }
                             }
 
@@ -1139,7 +1139,7 @@ public class TerminalSTKCountsActivity extends MyAppActivity {
                             session  = new LOCAL_SESSION(curActivity);
                             if (result.getResultCode() == Activity.RESULT_OK) {
                                     // There are no request codes
-                                    STKSTakeCounts T = null;
+                                    STKSTakeCounts tra = null;
                                     Intent data = result.getData();
 
                                     Bundle extras = null;
@@ -1214,16 +1214,16 @@ public class TerminalSTKCountsActivity extends MyAppActivity {
                                                                             if(is_Operational) {
 
                                                                                     if(!pm.SCALEITEM.equalsIgnoreCase("Y")){
-                                                                                            T = DOCDB.getSTKSTakeCount(curHEADER.CO,curHEADER.BRANCH,curHEADER.BatchNo,PAGENO,pm.STOCKCODE,pm.LINKCODE);
+                                                                                            tra = DOCDB.getSTKSTakeCount(curHEADER.CO,curHEADER.BRANCH,curHEADER.BatchNo,PAGENO,pm.STOCKCODE,pm.LINKCODE);
                                                                                     }
 
-                                                                                    if(T ==null){
-                                                                                            T = Utils.GetSTKSTakeCount(myDB, pm,Utils.Number_Map_String(GENESIS.CO_Param, 3));
+                                                                                    if(tra ==null){
+                                                                                            tra = Utils.GetSTKSTakeCount(myDB, pm,Utils.Number_Map_String(GENESIS.CO_Param, 3));
                                                                                     }
 
                                                                                     if(dialog_browser != null && dialog_browser.isShowing()) dialog_browser.dismiss();
 
-                                                                                    EditItem(T, false);
+                                                                                    EditItem(tra, false);
                                                                             }
                                                                     }
 
