@@ -841,21 +841,21 @@ public class TerminalSTKPagesActivity extends MyAppActivity {
 
         txtInput.setInputType(InputType.TYPE_CLASS_TEXT);
         btnOk.setOnClickListener(v -> {
-            String Phone=Objects.requireNonNull(txtInput.getText()).toString();
-            if (Phone.isEmpty()) {
+            String pageName=Objects.requireNonNull(txtInput.getText()).toString();
+            if (pageName.isEmpty()) {
                 txtInput.setError("Please Enter Valid Page");
                 txtInput.requestFocus();
             } else {
-                STKPAGES P = new STKPAGES();
-                P.CO=curHDR.CO;
-                P.BRANCH= curHDR.BRANCH;
-                P.TXTP="STKSTB";
-                P.DOCNO=String.valueOf(curHDR.BatchNo);
-                P.PAGE=Phone;
-                P.PAGE_NAME=Phone;
+                STKPAGES page = new STKPAGES();
+                page.CO=curHDR.CO;
+                page.BRANCH= curHDR.BRANCH;
+                page.TXTP="STKSTB";
+                page.DOCNO=String.valueOf(curHDR.BatchNo);
+                page.PAGE=pageName;
+                page.PAGE_NAME=pageName;
                 // The dialog stays open with an error when the store reports failure, so the text
                 // can be corrected and resubmitted.
-                if(DOCDB.updateSTKPAGES(P)){
+                if(DOCDB.updateSTKPAGES(page)){
                     RefreshMethod();
                     dialog_view.dismiss();
                 }else {
@@ -872,19 +872,19 @@ public class TerminalSTKPagesActivity extends MyAppActivity {
                 if (keyCode == KeyEvent.KEYCODE_ENTER
                         || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER
                         || keyCode == KeyEvent.KEYCODE_SEARCH) {
-                    String Phone=Objects.requireNonNull(txtInput.getText()).toString();
-                    if (Phone.isEmpty()) {
+                    String pageName=Objects.requireNonNull(txtInput.getText()).toString();
+                    if (pageName.isEmpty()) {
                         txtInput.setError("Please Enter Valid Page");
                         txtInput.requestFocus();
                     } else {
-                        STKPAGES P = new STKPAGES();
-                        P.CO=curHDR.CO;
-                        P.BRANCH= curHDR.BRANCH;
-                        P.TXTP="STKSTB";
-                        P.DOCNO=String.valueOf(curHDR.BatchNo);
-                        P.PAGE=Phone;
-                        P.PAGE_NAME=Phone;
-                        if(DOCDB.updateSTKPAGES(P)){
+                        STKPAGES page = new STKPAGES();
+                        page.CO=curHDR.CO;
+                        page.BRANCH= curHDR.BRANCH;
+                        page.TXTP="STKSTB";
+                        page.DOCNO=String.valueOf(curHDR.BatchNo);
+                        page.PAGE=pageName;
+                        page.PAGE_NAME=pageName;
+                        if(DOCDB.updateSTKPAGES(page)){
                             RefreshMethod();
                             dialog_view.dismiss();
                         }else {
@@ -1396,10 +1396,10 @@ public class TerminalSTKPagesActivity extends MyAppActivity {
                                 listDoc.setAdapter(objAdapter);
                                 listDoc.setOnItemClickListener((parent, view, position, id) -> {
                                     try {
-                                        STKPAGES P = PAGE.get(position);
-                                        if (P != null) {
+                                        STKPAGES page = PAGE.get(position);
+                                        if (page != null) {
                                                 Intent intent = new Intent(curActivity, TerminalSTKCountsActivity.class);
-                                                intent.putExtra("PAGENO",P.PAGE);
+                                                intent.putExtra("PAGENO",page.PAGE);
                                                 launchActivity.launch(intent);
                                         }
                                     } catch (Exception ex) {
@@ -1409,10 +1409,10 @@ public class TerminalSTKPagesActivity extends MyAppActivity {
                                 listDoc.setOnItemLongClickListener((parent, view, position, id) -> {
 
                                     try {
-                                        STKPAGES P = PAGE.get(position);
+                                        STKPAGES page = PAGE.get(position);
 
-                                            if (P != null) {
-                                                DocOptions(P);
+                                            if (page != null) {
+                                                DocOptions(page);
                                             }
 
 
