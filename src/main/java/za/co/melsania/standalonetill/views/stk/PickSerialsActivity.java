@@ -243,13 +243,13 @@ public class PickSerialsActivity extends MyAppActivity {
                         // Hides the status view shown while loading, whatever the outcome.
                         dlg.StatusView(false, "");
 
-                        boolean isError;
+                        boolean success;
                         try {
 
                             // A code of "0" in slot 0 (case-insensitive) leads to a list refresh.
                             // Any other code shows the text in slot 1 as an error.
-                            isError = (Utils.Number_Map_String(result, 0).equalsIgnoreCase("0"));
-                            if(isError){
+                            success = (Utils.Number_Map_String(result, 0).equalsIgnoreCase("0"));
+                            if(success){
                                 RefreshMethod();
                             }else dlg.ErrorDialog(Utils.Number_Map_String(result,1));
 
@@ -316,12 +316,12 @@ public class PickSerialsActivity extends MyAppActivity {
                     public void onNext(SparseArray<String> RC) {
 
                         dlg.StatusView(false, "");
-                        boolean isError;
+                        boolean success;
 
                         try {
-                            isError = (Utils.Number_Map_String(RC, 0).equalsIgnoreCase("0"));
+                            success = (Utils.Number_Map_String(RC, 0).equalsIgnoreCase("0"));
 
-                            if(isError){ RefreshMethod();}
+                            if(success){ RefreshMethod();}
                             else { dlg.ErrorDialog(Utils.Number_Map_String(RC,1));}
 
                         } catch (Exception ex) {
