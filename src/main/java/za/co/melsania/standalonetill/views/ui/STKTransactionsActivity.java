@@ -2746,8 +2746,8 @@ public class STKTransactionsActivity extends MyAppActivity {
 
                         }
                     });
-                } catch (Exception ee) {
-                    ee.fillInStackTrace();
+                } catch (Exception e) {
+                    e.fillInStackTrace();
                 }
             });
 
@@ -2774,8 +2774,8 @@ public class STKTransactionsActivity extends MyAppActivity {
 
                         }
                     });
-                } catch (Exception ee) {
-                    ee.fillInStackTrace();
+                } catch (Exception e) {
+                    e.fillInStackTrace();
                 }
             });
 
@@ -2801,8 +2801,8 @@ public class STKTransactionsActivity extends MyAppActivity {
 
                         }
                     });
-                } catch (Exception ee) {
-                    ee.fillInStackTrace();
+                } catch (Exception e) {
+                    e.fillInStackTrace();
                 }
             });
 
@@ -3818,8 +3818,8 @@ public class STKTransactionsActivity extends MyAppActivity {
                         try {
                             if (pdf_file.exists())
                                 pdf_file.delete();
-                        } catch (Exception ep){
-                            ep.fillInStackTrace();
+                        } catch (Exception e){
+                            e.fillInStackTrace();
                         }
 
                         File new_pdf = PrintUtil.GenerateSTKTAKE_PDF(curActivity,branch, pdf_file.getPath(), stkSTakeHead,wh,summary);
@@ -4076,14 +4076,14 @@ public class STKTransactionsActivity extends MyAppActivity {
 
                         }
 
-                    }catch (Exception exs){
+                    }catch (Exception e){
 
-                        exs.fillInStackTrace();
+                        e.fillInStackTrace();
 
                         // Any failure becomes "E-0006" with the exception message at key 1 and an
                         // empty key 2.
                         result.put(0,"E-0006");
-                        result.put(1,exs.getMessage());
+                        result.put(1,e.getMessage());
                         result.put(2,"");
                     }
 
@@ -4164,8 +4164,8 @@ public class STKTransactionsActivity extends MyAppActivity {
                             LOGO = Utils.getBitmapFromURL(URL2);
                         }
 
-                    }catch (Exception crap){
-                        crap.fillInStackTrace();
+                    }catch (Exception e){
+                        e.fillInStackTrace();
                     }
 
 
