@@ -602,9 +602,9 @@ public class PickingSlipsFragment extends Fragment {
                             // shown even when rows were returned.
                             ShowRecords(!result.isEmpty());
                             if (!myDB.DBERROR.isEmpty()) curActivity.dlg.ErrorDialog(myDB.DBERROR);
-                        } catch (Exception fe) {
+                        } catch (Exception e) {
                             ShowRecords(false);
-                            curActivity.dlg.ErrorDialog(fe.getMessage());
+                            curActivity.dlg.ErrorDialog(e.getMessage());
                         }
                     }
 
@@ -1187,8 +1187,8 @@ public class PickingSlipsFragment extends Fragment {
                                     Utils.RegisterMailWork(curActivity, "MAIL_SERVER_GENESIS-SYSTEMS-" + GENESIS.CURRENT_APPID);
                                     /*Return the result*/
                                     callbackListener.onActionComplete(obj);
-                                } catch (Exception fe) {
-                                    callbackListener.onActionError(fe);
+                                } catch (Exception e) {
+                                    callbackListener.onActionError(e);
                                 }
                             }
 
@@ -1359,8 +1359,8 @@ public class PickingSlipsFragment extends Fragment {
                                     curActivity.dlg.StatusView(false, "");
                                     /*Return the result*/
                                     callbackListener.onActionComplete(obj);
-                                } catch (Exception fe) {
-                                    callbackListener.onActionError(fe);
+                                } catch (Exception e) {
+                                    callbackListener.onActionError(e);
                                 }
                             }
 
@@ -1458,8 +1458,8 @@ public class PickingSlipsFragment extends Fragment {
                                     }
                                 });
                             else callbackListener.onActionComplete(obj);
-                        } catch (Exception fe) {
-                            callbackListener.onActionError(fe);
+                        } catch (Exception e) {
+                            callbackListener.onActionError(e);
                         }
                     }
 

@@ -938,8 +938,8 @@ public class StockTakesFragment extends Fragment {
                             try {
                                 if (cPath.exists())
                                     cPath.delete();
-                            } catch (Exception cax) {
-                                cax.fillInStackTrace();
+                            } catch (Exception e) {
+                                e.fillInStackTrace();
                             }
                             File xFile = PrintUtil.GenerateSTKTAKE_PDF(curActivity, sysBranch, cPath.getPath(), gdoc,
                                     sysWh, summary);
@@ -1168,8 +1168,8 @@ public class StockTakesFragment extends Fragment {
                                     try {
                                         if (cPath.exists())
                                             cPath.delete();
-                                    } catch (Exception cax) {
-                                        cax.fillInStackTrace();
+                                    } catch (Exception e) {
+                                        e.fillInStackTrace();
                                     }
                                     // The PDF is generated at COUNT_<BatchNo>.pdf in PDF_DIR and
                                     // passed straight to the send. The send's result map replaces
