@@ -897,9 +897,9 @@ public class CreditorsFragment extends Fragment {
                                 public void onClick01(View view, CRDMaster objData) {
                                     if (objData != null) {
                                         try {
-                                            Intent D = new Intent(curActivity, AccountTxansActivity.class);
-                                            D.putExtra("CRDMASTER", objData);
-                                            launchActivity.launch(D);
+                                            Intent intent = new Intent(curActivity, AccountTxansActivity.class);
+                                            intent.putExtra("CRDMASTER", objData);
+                                            launchActivity.launch(intent);
                                         } catch (Exception e) {
                                             e.fillInStackTrace();
                                         }
@@ -929,9 +929,9 @@ public class CreditorsFragment extends Fragment {
                                 public void onClick05(View view, CRDMaster objData) {
                                     if (objData != null) {
                                         try {
-                                            Intent D = new Intent(curActivity, CRDContactsActivity.class);
-                                            D.putExtra("CRDMASTER", objData);
-                                            launchActivity.launch(D);
+                                            Intent intent = new Intent(curActivity, CRDContactsActivity.class);
+                                            intent.putExtra("CRDMASTER", objData);
+                                            launchActivity.launch(intent);
                                         } catch (Exception e) {
                                             curActivity.dlg.ErrorDialog(e.getMessage());
                                             e.fillInStackTrace();
@@ -2208,9 +2208,9 @@ public class CreditorsFragment extends Fragment {
             btn3.setOnClickListener(v -> {
                 if (objData != null) {
                     try {
-                        Intent D = new Intent(curActivity, CRDContactsActivity.class);
-                        D.putExtra("CRDMASTER", objData);
-                        launchActivity.launch(D);
+                        Intent intent = new Intent(curActivity, CRDContactsActivity.class);
+                        intent.putExtra("CRDMASTER", objData);
+                        launchActivity.launch(intent);
                     } catch (Exception e) {
                         curActivity.dlg.ErrorDialog(e.getMessage());
                         e.fillInStackTrace();

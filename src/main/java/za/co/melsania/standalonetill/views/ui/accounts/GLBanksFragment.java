@@ -719,9 +719,9 @@ public class GLBanksFragment extends Fragment {
                                         try {
                                             // Opens the transactions screen for the tapped bank.
                                             // Its result comes back through launchActivity.
-                                            Intent aL = new Intent(curActivity, GLTxansActivity.class);
-                                            aL.putExtra("GLGACCMASTER", myDB.getGLGAccMaster(obj.CO, obj.GLAccNo));
-                                            launchActivity.launch(aL);
+                                            Intent intent = new Intent(curActivity, GLTxansActivity.class);
+                                            intent.putExtra("GLGACCMASTER", myDB.getGLGAccMaster(obj.CO, obj.GLAccNo));
+                                            launchActivity.launch(intent);
                                         } catch (Exception e) {
                                             e.fillInStackTrace();
                                             curActivity.dlg.ErrorDialog(e.getMessage());

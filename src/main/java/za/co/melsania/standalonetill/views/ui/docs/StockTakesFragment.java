@@ -569,9 +569,9 @@ public class StockTakesFragment extends Fragment {
             btn1.setOnClickListener(v -> {
                 // The batch goes to DOCLinesActivity as the STKTAKE extra, and its result comes
                 // back through launchActivity.
-                Intent p = new Intent(curActivity, DOCLinesActivity.class);
-                p.putExtra("STKTAKE", gdoc);
-                launchActivity.launch(p);
+                Intent intent = new Intent(curActivity, DOCLinesActivity.class);
+                intent.putExtra("STKTAKE", gdoc);
+                launchActivity.launch(intent);
                 dialog.dismiss();
             });
             btn2.setOnClickListener(v -> {
