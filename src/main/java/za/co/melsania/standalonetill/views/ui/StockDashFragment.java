@@ -484,8 +484,7 @@ public class StockDashFragment extends Fragment {
      * Builds the dashboard. Everything past inflation needs a MyAppActivity host.
      */
     @Override public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Local named View hides the android.view.View class for the rest of this method.
-        View View = inflater.inflate(za.co.melsania.standalonetill.R.layout.fragment_stock_dash, container, false);
+        View root = inflater.inflate(za.co.melsania.standalonetill.R.layout.fragment_stock_dash, container, false);
         // The cast assumes the host is a MyAppActivity. A different host type throws here, and a
         // missing host is handled below.
         curActivity = (MyAppActivity)getActivity();
@@ -507,12 +506,12 @@ public class StockDashFragment extends Fragment {
             // Needed before the controls load because the access-error messages read its USERGROUP
             // and USERCODE.
             session = new LOCAL_SESSION(getContext());
-            loadHeader_Controls(View);
-            loadMain_Controls(View);
+            loadHeader_Controls(root);
+            loadMain_Controls(root);
         }else{
             // Without a usable host the view is returned with no header or card handlers wired.
             Toast.makeText(getContext(), "Invalid Parent Activity", Toast.LENGTH_LONG).show();
         }
-        return View;
+        return root;
     }
 }

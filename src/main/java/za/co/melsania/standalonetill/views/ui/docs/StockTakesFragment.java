@@ -1415,7 +1415,7 @@ public class StockTakesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View LL = inflater.inflate(za.co.melsania.standalonetill.R.layout.fragment_stock_takes, container, false);
+        View root = inflater.inflate(za.co.melsania.standalonetill.R.layout.fragment_stock_takes, container, false);
         // The host must be a MyAppActivity, which supplies the dialogs and title used throughout.
         curActivity = (MyAppActivity) getActivity();
 
@@ -1433,9 +1433,9 @@ public class StockTakesFragment extends Fragment {
 
             session = new LOCAL_SESSION(getContext());
 
-            loadHeader_Controls(LL);
-            loadEmpty_Controls(LL);
-            loadMain_Controls(LL);
+            loadHeader_Controls(root);
+            loadEmpty_Controls(root);
+            loadMain_Controls(root);
 
             // The printer device comes from setting 30. The cut prompt is on when setting 40 is
             // "Y".
@@ -1443,7 +1443,7 @@ public class StockTakesFragment extends Fragment {
             ASK_TO_CUT_SLIP = Utils.Number_Map_String(GENESIS.SYSTEM_SETTINGS, 40).equalsIgnoreCase("Y");
         } else Toast.makeText(getContext(), "Invalid Parent Activity", Toast.LENGTH_LONG).show();
 
-        return LL;
+        return root;
     }
 
     @Override
