@@ -1473,10 +1473,10 @@ public class AccountTxansActivity extends MyAppActivity {
                         try{
                             if (output.exists()) output.delete();
                         }catch (Exception ignored){}
-                        File createPDF = PrintUtil.GenerateDocheader_PDF(curActivity,sourceBranch,output.getPath(),TillMaster,DEB, SalesRep,DOC,DOC_Lines);
+                        File pdfFile = PrintUtil.GenerateDocheader_PDF(curActivity,sourceBranch,output.getPath(),TillMaster,DEB, SalesRep,DOC,DOC_Lines);
                         // PARAM_1 carries the attachment path only when the PDF was created;
                         // otherwise the trigger is saved without it.
-                        if (createPDF != null) mailTrigger.PARAM_1 = createPDF.getAbsolutePath();
+                        if (pdfFile != null) mailTrigger.PARAM_1 = pdfFile.getAbsolutePath();
 
                         if (myDB.updateMailTrigger(mailTrigger)) {
                             res.put(0, "0");
@@ -1671,11 +1671,11 @@ public class AccountTxansActivity extends MyAppActivity {
                                 try{
                                     if (output.exists()) output.delete();
                                 }catch (Exception ignored){}
-                                File createPDF = PrintUtil.GenerateDocheader_PDF(curActivity,sourceBranch,output.getPath(),TillMaster,DEB, SalesRep,DOC,DOC_Lines);
+                                File pdfFile = PrintUtil.GenerateDocheader_PDF(curActivity,sourceBranch,output.getPath(),TillMaster,DEB, SalesRep,DOC,DOC_Lines);
 
                                 // The send result replaces res entirely, so its codes and messages
                                 // reach callback as returned.
-                                res =GenChatUtil.SendPrepaidPDF(to,caption,body,createPDF);
+                                res =GenChatUtil.SendPrepaidPDF(to,caption,body,pdfFile);
                             }else{
                                 res.put(0,"E-0006");
                                 res.put(1,"Sorry, genChat Account not found!");
@@ -2246,8 +2246,8 @@ public class AccountTxansActivity extends MyAppActivity {
                         try{
                             if (output.exists()) output.delete();
                         }catch (Exception ignored){}
-                        File createPDF = PrintUtil.GenerateGRV_PDF(curActivity,SysBranch,output.getPath(),CRDMaster,GRV,GRV_Lines);
-                        if (createPDF != null) mailTrigger.PARAM_1 = createPDF.getAbsolutePath();
+                        File pdfFile = PrintUtil.GenerateGRV_PDF(curActivity,SysBranch,output.getPath(),CRDMaster,GRV,GRV_Lines);
+                        if (pdfFile != null) mailTrigger.PARAM_1 = pdfFile.getAbsolutePath();
 
                         if (myDB.updateMailTrigger(mailTrigger)) {
                             res.put(0, "0");
@@ -2470,9 +2470,9 @@ public class AccountTxansActivity extends MyAppActivity {
                                 try{
                                     if (output.exists()) output.delete();
                                 }catch (Exception ignored){}
-                                File createPDF = PrintUtil.GenerateGRV_PDF(curActivity,SysBranch,output.getPath(),CRDMaster,GRV,GRV_Lines);
+                                File pdfFile = PrintUtil.GenerateGRV_PDF(curActivity,SysBranch,output.getPath(),CRDMaster,GRV,GRV_Lines);
 
-                                res =GenChatUtil.SendPrepaidPDF(to,caption,body,createPDF);
+                                res =GenChatUtil.SendPrepaidPDF(to,caption,body,pdfFile);
                             }else{
                                 res.put(0,"E-0006");
                                 res.put(1,"Sorry, genChat Account not found!");
