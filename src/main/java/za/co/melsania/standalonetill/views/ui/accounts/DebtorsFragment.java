@@ -1183,7 +1183,7 @@ public class DebtorsFragment extends Fragment {
                 boolean first_add = true;
                 // Exclusive bound for the "next" loop, so only current+1 gets a button. For page 5
                 // of 9, the pager shows <<, 4, 5, 6, >>.
-                int nemd = current_page_no + 2;
+                int end = current_page_no + 2;
                 if (current_page_no > 1) {
                     //CREATE FIRST AND PREVIOUS PAGE BUTTONS
                     Button btnPrev = new Button(curActivity);
@@ -1236,7 +1236,7 @@ public class DebtorsFragment extends Fragment {
                     btnCurr.setHint("Page " + current_page_no);
                     vwPager.addView(btnCurr);
                 }
-                for (int i = current_page_no + 1; i < nemd; i++) {
+                for (int i = current_page_no + 1; i < end; i++) {
                     if (i <= myDB.TOTAL_PAGES) {
                         Button btnNext = new Button(curActivity);
                         btnNext.setTag(i);

@@ -556,7 +556,7 @@ public class GLBanksFragment extends Fragment {
                 Button btnX;
                 // Upper bound (exclusive) for the forward buttons, so only the one page after the
                 // current page gets a button.
-                int rpages = PageCurrent + 2;
+                int end = PageCurrent + 2;
                 boolean FILLSPACE = false;
                 if (PageCurrent > 1) {
                     btnX = new Button(curActivity);
@@ -617,7 +617,7 @@ public class GLBanksFragment extends Fragment {
                     vwPager.addView(btnX);
                 }
                 int ppage;
-                for (ppage = PageCurrent + 1; ppage < rpages; ppage++) {
+                for (ppage = PageCurrent + 1; ppage < end; ppage++) {
                     // Pages past the total get no button, so the last page shows no forward
                     // number.
                     if (ppage <= myDB.TOTAL_PAGES) {

@@ -543,7 +543,7 @@ public class VIPCategoryFragment extends Fragment {
 
                     // This is the exclusive bound for the following-page loop, so one page after
                     // the current one is shown.
-                    int PRIORHProNo = pageNo + 2;
+                    int end = pageNo + 2;
 
                     if (pageNo > 1) {
                         Button btn_1 = new Button(curActivity);
@@ -608,7 +608,7 @@ public class VIPCategoryFragment extends Fragment {
                         }
                     }
 
-                    for (int i = pageNo + 1; i < PRIORHProNo; i++) {
+                    for (int i = pageNo + 1; i < end; i++) {
 
                         if (i <= myDB.TOTAL_PAGES) {
                             Button btn = new Button(curActivity);
