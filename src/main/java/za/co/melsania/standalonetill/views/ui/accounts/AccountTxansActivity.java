@@ -1071,19 +1071,19 @@ public class AccountTxansActivity extends MyAppActivity {
      */
     protected void DocOptions_Document(DOCHeader DOC){
         try{
-            final GenesisDialog ddx = new GenesisDialog(curActivity, Gravity.CENTER);
-            ddx.setContentView(za.co.melsania.standalonetill.R.layout.dlg_profile_tasks);
+            final GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
+            dialog.setContentView(za.co.melsania.standalonetill.R.layout.dlg_profile_tasks);
 
-            final TextView title =ddx.findViewById(za.co.melsania.standalonetill.R.id.title);
-            ImageButton btnClose =ddx.findViewById(za.co.melsania.standalonetill.R.id.btnClose);
-            btnClose.setOnClickListener(v -> ddx.dismiss());
+            final TextView title =dialog.findViewById(za.co.melsania.standalonetill.R.id.title);
+            ImageButton btnClose =dialog.findViewById(za.co.melsania.standalonetill.R.id.btnClose);
+            btnClose.setOnClickListener(v -> dialog.dismiss());
 
-            final Button btn1 =ddx.findViewById(za.co.melsania.standalonetill.R.id.btn1);
-            final Button btn2 =ddx.findViewById(za.co.melsania.standalonetill.R.id.btn2);
-            final Button btn3 =ddx.findViewById(za.co.melsania.standalonetill.R.id.btn3);
-            final Button btn4 =ddx.findViewById(za.co.melsania.standalonetill.R.id.btn4);
-            final Button btn5 =ddx.findViewById(za.co.melsania.standalonetill.R.id.btn5);
-            final Button btn6 =ddx.findViewById(za.co.melsania.standalonetill.R.id.btn6);
+            final Button btn1 =dialog.findViewById(za.co.melsania.standalonetill.R.id.btn1);
+            final Button btn2 =dialog.findViewById(za.co.melsania.standalonetill.R.id.btn2);
+            final Button btn3 =dialog.findViewById(za.co.melsania.standalonetill.R.id.btn3);
+            final Button btn4 =dialog.findViewById(za.co.melsania.standalonetill.R.id.btn4);
+            final Button btn5 =dialog.findViewById(za.co.melsania.standalonetill.R.id.btn5);
+            final Button btn6 =dialog.findViewById(za.co.melsania.standalonetill.R.id.btn6);
 
             // View is hidden for every type starting with "DEBPM", the payment types routed here
             // from TXAN_Options.
@@ -1113,7 +1113,7 @@ public class AccountTxansActivity extends MyAppActivity {
                 Intent intent = new Intent(curActivity, DOCLinesActivity.class);
                 intent.putExtra("DOCHEADER",DOC);
                 launchActivity.launch(intent);
-                ddx.dismiss();
+                dialog.dismiss();
             });
             btn2.setOnClickListener(v ->{
                 PrintOptions_Document(DOC, new ActionListenerCallback() {
@@ -1138,12 +1138,12 @@ public class AccountTxansActivity extends MyAppActivity {
                         curActivity.dlg.ErrorDialog(err.getMessage());
                     }
                 });
-                ddx.dismiss();
+                dialog.dismiss();
             });
 
             title.setText(Utils.fromHtml("<b>#"+DOC.DocNo+"</b>"));
 
-            ddx.show();
+            dialog.show();
         }catch (Exception e){
             curActivity.dlg.ErrorDialog(e.getMessage());
         }
@@ -1154,18 +1154,18 @@ public class AccountTxansActivity extends MyAppActivity {
      */
     protected void PrintOptions_Document(DOCHeader DOC, ActionListenerCallback actionListener) {
         try{
-            final GenesisDialog ddx = new GenesisDialog(curActivity, Gravity.CENTER);
-            ddx.setContentView(R.layout.dlg_profile_tasks);
+            final GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
+            dialog.setContentView(R.layout.dlg_profile_tasks);
 
-            final TextView title =ddx.findViewById(R.id.title);
-            ImageButton btnClose =ddx.findViewById(R.id.btnClose);
-            btnClose.setOnClickListener(v -> ddx.dismiss());
+            final TextView title =dialog.findViewById(R.id.title);
+            ImageButton btnClose =dialog.findViewById(R.id.btnClose);
+            btnClose.setOnClickListener(v -> dialog.dismiss());
 
-            final Button btn1 =ddx.findViewById(R.id.btn1);
-            final Button btn2 =ddx.findViewById(R.id.btn2);
-            final Button btn3 =ddx.findViewById(R.id.btn3);
-            final Button btn4 =ddx.findViewById(R.id.btn4);
-            final Button btn5 =ddx.findViewById(R.id.btn5);
+            final Button btn1 =dialog.findViewById(R.id.btn1);
+            final Button btn2 =dialog.findViewById(R.id.btn2);
+            final Button btn3 =dialog.findViewById(R.id.btn3);
+            final Button btn4 =dialog.findViewById(R.id.btn4);
+            final Button btn5 =dialog.findViewById(R.id.btn5);
 
             btn1.setVisibility(View.VISIBLE);
             btn2.setVisibility(View.VISIBLE);
@@ -1197,12 +1197,12 @@ public class AccountTxansActivity extends MyAppActivity {
                         actionListener.onActionError(err);
                     }
                 });
-                ddx.dismiss();
+                dialog.dismiss();
             });
             // The menu is dismissed before the PDF is built in the background; the status view
             // covers the wait.
             btn2.setOnClickListener(v ->{
-                ddx.dismiss();
+                dialog.dismiss();
 
                 curActivity.dlg.StatusView(true, "Generating file...");
                 Observable.fromCallable(() -> {
@@ -1259,7 +1259,7 @@ public class AccountTxansActivity extends MyAppActivity {
                         });
             });
             btn3.setOnClickListener(v ->{
-                ddx.dismiss();
+                dialog.dismiss();
                 Email_Document(DOC,new ActionListenerCallback() {
                     @Override
                     public void onActionComplete(SparseArray<String> actionResult) {
@@ -1272,7 +1272,7 @@ public class AccountTxansActivity extends MyAppActivity {
                 });
             });
             btn4.setOnClickListener(v ->{
-                ddx.dismiss();
+                dialog.dismiss();
                 WhatsApp_Document(DOC,new ActionListenerCallback() {
                     @Override
                     public void onActionComplete(SparseArray<String> actionResult) {
@@ -1287,7 +1287,7 @@ public class AccountTxansActivity extends MyAppActivity {
 
             title.setText(Utils.fromHtml("Print <b>#"+DOC.TXTP +"/"+DOC.DocNo+"</b>"));
 
-            ddx.show();
+            dialog.show();
         }catch (Exception e){
             actionListener.onActionError(e);
         }
@@ -1302,13 +1302,13 @@ public class AccountTxansActivity extends MyAppActivity {
             // within this method.
             final DEBMaster DEB =ACCDB.getDEBMaster(DOC.CO,DOC.BRANCH,DOC.Account,DOC.AP,"");
 
-            final GenesisDialog ddx = new GenesisDialog(curActivity, Gravity.CENTER);
-            ddx.setContentView(R.layout.dialog_send_message);
+            final GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
+            dialog.setContentView(R.layout.dialog_send_message);
 
-            final TextView title =ddx.findViewById(R.id.title);
-            final TextView message =ddx.findViewById(R.id.message);
+            final TextView title =dialog.findViewById(R.id.title);
+            final TextView message =dialog.findViewById(R.id.message);
 
-            ImageButton btnClose =ddx.findViewById(R.id.btnClose);
+            ImageButton btnClose =dialog.findViewById(R.id.btnClose);
             // Closing reports code "X" with "Cancelled" to callback before dismissing.
             btnClose.setOnClickListener(v -> {
                 SparseArray<String> res= new SparseArray<>();
@@ -1316,10 +1316,10 @@ public class AccountTxansActivity extends MyAppActivity {
                 res.put(1,"Cancelled");
 
                 callback.onActionComplete(res);
-                ddx.dismiss();
+                dialog.dismiss();
             });
 
-            final NoImeEditText txtTo =ddx.findViewById(R.id.txtTo);
+            final NoImeEditText txtTo =dialog.findViewById(R.id.txtTo);
             txtTo.setOnClickListener(v -> {
                 try{
                     Utils.OpenFullKeyboard(curActivity, txtTo, false, new ActionListenerCallback() {
@@ -1343,8 +1343,8 @@ public class AccountTxansActivity extends MyAppActivity {
                     e.fillInStackTrace();
                 }
             });
-            final NoImeEditText txtSubject =ddx.findViewById(R.id.txtSubject);
-            final TextInputLayout vwSubject =ddx.findViewById(R.id.vwSubject);
+            final NoImeEditText txtSubject =dialog.findViewById(R.id.txtSubject);
+            final TextInputLayout vwSubject =dialog.findViewById(R.id.vwSubject);
             txtSubject.setOnClickListener(v -> {
                 try{
                     Utils.OpenFullKeyboard(curActivity, txtSubject, false, new ActionListenerCallback() {
@@ -1368,7 +1368,7 @@ public class AccountTxansActivity extends MyAppActivity {
                     e.fillInStackTrace();
                 }
             });
-            final NoImeEditText txtMessage =ddx.findViewById(R.id.txtMessage);
+            final NoImeEditText txtMessage =dialog.findViewById(R.id.txtMessage);
             txtMessage.setOnClickListener(v -> {
                 try{
                     Utils.OpenFullKeyboard(curActivity, txtMessage, false, new ActionListenerCallback() {
@@ -1393,7 +1393,7 @@ public class AccountTxansActivity extends MyAppActivity {
                 }
             });
 
-            final Button btnSend =ddx.findViewById(R.id.button);
+            final Button btnSend =dialog.findViewById(R.id.button);
 
             // The subject field is shown only in the e-mail variant of this layout.
             vwSubject.setVisibility(View.VISIBLE);
@@ -1518,12 +1518,12 @@ public class AccountTxansActivity extends MyAppActivity {
                         });
                 // The dialog closes as soon as the work starts; the outcome arrives later through
                 // callback.
-                ddx.dismiss();
+                dialog.dismiss();
             });
 
             title.setText(Utils.fromHtml("eMail <b>#"+DOC.TXTP +"/"+DOC.DocNo+"</b>"));
 
-            ddx.show();
+            dialog.show();
         }catch (Exception e){
             e.fillInStackTrace();
             callback.onActionError(e);
@@ -1536,23 +1536,23 @@ public class AccountTxansActivity extends MyAppActivity {
         try{
             final DEBMaster DEB =ACCDB.getDEBMaster(DOC.CO,DOC.BRANCH,DOC.Account,DOC.AP,"");
 
-            final GenesisDialog ddx = new GenesisDialog(curActivity, Gravity.CENTER);
-            ddx.setContentView(R.layout.dialog_send_message);
+            final GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
+            dialog.setContentView(R.layout.dialog_send_message);
 
-            final TextView title =ddx.findViewById(R.id.title);
-            final TextView message =ddx.findViewById(R.id.message);
+            final TextView title =dialog.findViewById(R.id.title);
+            final TextView message =dialog.findViewById(R.id.message);
 
-            ImageButton btnClose =ddx.findViewById(R.id.btnClose);
+            ImageButton btnClose =dialog.findViewById(R.id.btnClose);
             btnClose.setOnClickListener(v -> {
                 SparseArray<String> res= new SparseArray<>();
                 res.put(0,"X");
                 res.put(1,"Cancelled");
 
                 callback.onActionComplete(res);
-                ddx.dismiss();
+                dialog.dismiss();
             });
 
-            final NoImeEditText txtTo =ddx.findViewById(R.id.txtTo);
+            final NoImeEditText txtTo =dialog.findViewById(R.id.txtTo);
             txtTo.setOnClickListener(v -> {
                 try{
                     Utils.OpenFullKeyboard(curActivity, txtTo, true, new ActionListenerCallback() {
@@ -1576,7 +1576,7 @@ public class AccountTxansActivity extends MyAppActivity {
                     e.fillInStackTrace();
                 }
             });
-            final NoImeEditText txtMessage =ddx.findViewById(R.id.txtMessage);
+            final NoImeEditText txtMessage =dialog.findViewById(R.id.txtMessage);
             txtMessage.setOnClickListener(v -> {
                 try{
                     Utils.OpenFullKeyboard(curActivity, txtMessage, true, new ActionListenerCallback() {
@@ -1601,7 +1601,7 @@ public class AccountTxansActivity extends MyAppActivity {
                 }
             });
 
-            final Button btnSend =ddx.findViewById(R.id.button);
+            final Button btnSend =dialog.findViewById(R.id.button);
 
             StringBuilder MyText =new StringBuilder();
             MyText.append("Account: <b>").append(DOC.Account).append("</b><br>");
@@ -1715,12 +1715,12 @@ public class AccountTxansActivity extends MyAppActivity {
                             public void onComplete() {
                             }
                         });
-                ddx.dismiss();
+                dialog.dismiss();
             });
 
             title.setText(Utils.fromHtml("WhatsApp <b>#"+DOC.TXTP +"/"+DOC.DocNo+"</b>"));
 
-            ddx.show();
+            dialog.show();
         }catch (Exception e){
             e.fillInStackTrace();
             callback.onActionError(e);
@@ -1818,17 +1818,17 @@ public class AccountTxansActivity extends MyAppActivity {
      */
     protected void DocOptions_GRV(STKGRVHEAD GRV){
         try{
-            final GenesisDialog ddx = new GenesisDialog(curActivity, Gravity.CENTER);
-            ddx.setContentView(za.co.melsania.standalonetill.R.layout.dlg_profile_tasks);
+            final GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
+            dialog.setContentView(za.co.melsania.standalonetill.R.layout.dlg_profile_tasks);
 
-            final TextView title =ddx.findViewById(za.co.melsania.standalonetill.R.id.title);
-            ImageButton btnClose =ddx.findViewById(za.co.melsania.standalonetill.R.id.btnClose);
-            btnClose.setOnClickListener(v -> ddx.dismiss());
+            final TextView title =dialog.findViewById(za.co.melsania.standalonetill.R.id.title);
+            ImageButton btnClose =dialog.findViewById(za.co.melsania.standalonetill.R.id.btnClose);
+            btnClose.setOnClickListener(v -> dialog.dismiss());
 
-            final Button btn1 =ddx.findViewById(za.co.melsania.standalonetill.R.id.btn1);
-            final Button btn2 =ddx.findViewById(za.co.melsania.standalonetill.R.id.btn2);
-            final Button btn3 =ddx.findViewById(za.co.melsania.standalonetill.R.id.btn3);
-            final Button btn4 =ddx.findViewById(za.co.melsania.standalonetill.R.id.btn4);
+            final Button btn1 =dialog.findViewById(za.co.melsania.standalonetill.R.id.btn1);
+            final Button btn2 =dialog.findViewById(za.co.melsania.standalonetill.R.id.btn2);
+            final Button btn3 =dialog.findViewById(za.co.melsania.standalonetill.R.id.btn3);
+            final Button btn4 =dialog.findViewById(za.co.melsania.standalonetill.R.id.btn4);
 
             btn1.setVisibility(View.VISIBLE);
             btn2.setVisibility(View.VISIBLE);
@@ -1845,7 +1845,7 @@ public class AccountTxansActivity extends MyAppActivity {
                 Intent intent = new Intent(curActivity, DOCLinesActivity.class);
                 intent.putExtra("STKGRVHEAD",GRV);
                 launchActivity.launch(intent);
-                ddx.dismiss();
+                dialog.dismiss();
             });
             btn2.setOnClickListener(v ->{
                 PrintOptions_GRV(GRV, new ActionListenerCallback() {
@@ -1869,12 +1869,12 @@ public class AccountTxansActivity extends MyAppActivity {
                         if(err!=null) curActivity.dlg.ErrorDialog(err.getMessage());
                     }
                 });
-                ddx.dismiss();
+                dialog.dismiss();
             });
 
             title.setText(Utils.fromHtml("<b>#"+GRV.GRVNO+"</b>"));
 
-            ddx.show();
+            dialog.show();
         }catch (Exception e){
             curActivity.dlg.ErrorDialog(e.getMessage());
         }
@@ -1886,17 +1886,17 @@ public class AccountTxansActivity extends MyAppActivity {
      */
     protected void PrintOptions_GRV(STKGRVHEAD GRV, ActionListenerCallback actionListener) {
         try{
-            final GenesisDialog ddx = new GenesisDialog(curActivity, Gravity.CENTER);
-            ddx.setContentView(R.layout.dlg_profile_tasks);
+            final GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
+            dialog.setContentView(R.layout.dlg_profile_tasks);
 
-            final TextView title =ddx.findViewById(R.id.title);
-            ImageButton btnClose =ddx.findViewById(R.id.btnClose);
-            btnClose.setOnClickListener(v -> ddx.dismiss());
+            final TextView title =dialog.findViewById(R.id.title);
+            ImageButton btnClose =dialog.findViewById(R.id.btnClose);
+            btnClose.setOnClickListener(v -> dialog.dismiss());
 
-            final Button btn1 =ddx.findViewById(R.id.btn1);
-            final Button btn2 =ddx.findViewById(R.id.btn2);
-            final Button btn3 =ddx.findViewById(R.id.btn3);
-            final Button btn4 =ddx.findViewById(R.id.btn4);
+            final Button btn1 =dialog.findViewById(R.id.btn1);
+            final Button btn2 =dialog.findViewById(R.id.btn2);
+            final Button btn3 =dialog.findViewById(R.id.btn3);
+            final Button btn4 =dialog.findViewById(R.id.btn4);
 
             btn1.setVisibility(View.VISIBLE);
             btn2.setVisibility(View.VISIBLE);
@@ -1924,10 +1924,10 @@ public class AccountTxansActivity extends MyAppActivity {
                         actionListener.onActionError(err);
                     }
                 });
-                ddx.dismiss();
+                dialog.dismiss();
             });
             btn2.setOnClickListener(v ->{
-                ddx.dismiss();
+                dialog.dismiss();
 
                 curActivity.dlg.StatusView(true, "Generating file...");
                 Observable.fromCallable(() -> {
@@ -1981,7 +1981,7 @@ public class AccountTxansActivity extends MyAppActivity {
                         });
             });
             btn3.setOnClickListener(v ->{
-                ddx.dismiss();
+                dialog.dismiss();
                 Email_GRV(GRV,new ActionListenerCallback() {
                     @Override
                     public void onActionComplete(SparseArray<String> actionResult) {
@@ -1994,7 +1994,7 @@ public class AccountTxansActivity extends MyAppActivity {
                 });
             });
             btn4.setOnClickListener(v ->{
-                ddx.dismiss();
+                dialog.dismiss();
                 WhatsApp_GRV(GRV,new ActionListenerCallback() {
                     @Override
                     public void onActionComplete(SparseArray<String> actionResult) {
@@ -2009,7 +2009,7 @@ public class AccountTxansActivity extends MyAppActivity {
 
             title.setText(Utils.fromHtml("Print <b>#"+GRV.TXTP +"/"+GRV.GRVNO+"</b>"));
 
-            ddx.show();
+            dialog.show();
         }catch (Exception e){
             actionListener.onActionError(e);
         }
@@ -2024,23 +2024,23 @@ public class AccountTxansActivity extends MyAppActivity {
             // method.
             final CRDMaster CRDMaster =ACCDB.getCRDMaster(GRV.CO,GRV.Branch,GRV.Account,GRV.AP);
 
-            final GenesisDialog ddx = new GenesisDialog(curActivity, Gravity.CENTER);
-            ddx.setContentView(R.layout.dialog_send_message);
+            final GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
+            dialog.setContentView(R.layout.dialog_send_message);
 
-            final TextView title =ddx.findViewById(R.id.title);
-            final TextView message =ddx.findViewById(R.id.message);
+            final TextView title =dialog.findViewById(R.id.title);
+            final TextView message =dialog.findViewById(R.id.message);
 
-            ImageButton btnClose =ddx.findViewById(R.id.btnClose);
+            ImageButton btnClose =dialog.findViewById(R.id.btnClose);
             btnClose.setOnClickListener(v -> {
                 SparseArray<String> res= new SparseArray<>();
                 res.put(0,"X");
                 res.put(1,"Cancelled");
 
                 callback.onActionComplete(res);
-                ddx.dismiss();
+                dialog.dismiss();
             });
 
-            final NoImeEditText txtTo =ddx.findViewById(R.id.txtTo);
+            final NoImeEditText txtTo =dialog.findViewById(R.id.txtTo);
             txtTo.setOnClickListener(v -> {
                 try{
                     Utils.OpenFullKeyboard(curActivity, txtTo, false, new ActionListenerCallback() {
@@ -2064,8 +2064,8 @@ public class AccountTxansActivity extends MyAppActivity {
                     e.fillInStackTrace();
                 }
             });
-            final NoImeEditText txtSubject =ddx.findViewById(R.id.txtSubject);
-            final TextInputLayout vwSubject =ddx.findViewById(R.id.vwSubject);
+            final NoImeEditText txtSubject =dialog.findViewById(R.id.txtSubject);
+            final TextInputLayout vwSubject =dialog.findViewById(R.id.vwSubject);
             txtSubject.setOnClickListener(v -> {
                 try{
                     Utils.OpenFullKeyboard(curActivity, txtSubject, false, new ActionListenerCallback() {
@@ -2089,7 +2089,7 @@ public class AccountTxansActivity extends MyAppActivity {
                     e.fillInStackTrace();
                 }
             });
-            final NoImeEditText txtMessage =ddx.findViewById(R.id.txtMessage);
+            final NoImeEditText txtMessage =dialog.findViewById(R.id.txtMessage);
             txtMessage.setOnClickListener(v -> {
                 try{
                     Utils.OpenFullKeyboard(curActivity, txtMessage, false, new ActionListenerCallback() {
@@ -2114,7 +2114,7 @@ public class AccountTxansActivity extends MyAppActivity {
                 }
             });
 
-            final Button btnSend =ddx.findViewById(R.id.button);
+            final Button btnSend =dialog.findViewById(R.id.button);
 
             vwSubject.setVisibility(View.VISIBLE);
 
@@ -2285,12 +2285,12 @@ public class AccountTxansActivity extends MyAppActivity {
                             public void onComplete() {
                             }
                         });
-                ddx.dismiss();
+                dialog.dismiss();
             });
 
             title.setText(Utils.fromHtml("eMail <b>#"+GRV.TXTP +"/"+GRV.GRVNO+"</b>"));
 
-            ddx.show();
+            dialog.show();
         }catch (Exception e){
             e.fillInStackTrace();
             callback.onActionError(e);
@@ -2304,23 +2304,23 @@ public class AccountTxansActivity extends MyAppActivity {
         try{
             final CRDMaster CRDMaster =ACCDB.getCRDMaster(GRV.CO,GRV.Branch,GRV.Account,GRV.AP);
 
-            final GenesisDialog ddx = new GenesisDialog(curActivity, Gravity.CENTER);
-            ddx.setContentView(R.layout.dialog_send_message);
+            final GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
+            dialog.setContentView(R.layout.dialog_send_message);
 
-            final TextView title =ddx.findViewById(R.id.title);
-            final TextView message =ddx.findViewById(R.id.message);
+            final TextView title =dialog.findViewById(R.id.title);
+            final TextView message =dialog.findViewById(R.id.message);
 
-            ImageButton btnClose =ddx.findViewById(R.id.btnClose);
+            ImageButton btnClose =dialog.findViewById(R.id.btnClose);
             btnClose.setOnClickListener(v -> {
                 SparseArray<String> res= new SparseArray<>();
                 res.put(0,"X");
                 res.put(1,"Cancelled");
 
                 callback.onActionComplete(res);
-                ddx.dismiss();
+                dialog.dismiss();
             });
 
-            final NoImeEditText txtTo =ddx.findViewById(R.id.txtTo);
+            final NoImeEditText txtTo =dialog.findViewById(R.id.txtTo);
             txtTo.setOnClickListener(v -> {
                 try{
                     Utils.OpenFullKeyboard(curActivity, txtTo, true, new ActionListenerCallback() {
@@ -2344,7 +2344,7 @@ public class AccountTxansActivity extends MyAppActivity {
                     e.fillInStackTrace();
                 }
             });
-            final NoImeEditText txtMessage =ddx.findViewById(R.id.txtMessage);
+            final NoImeEditText txtMessage =dialog.findViewById(R.id.txtMessage);
             txtMessage.setOnClickListener(v -> {
                 try{
                     Utils.OpenFullKeyboard(curActivity, txtMessage, true, new ActionListenerCallback() {
@@ -2369,7 +2369,7 @@ public class AccountTxansActivity extends MyAppActivity {
                 }
             });
 
-            final Button btnSend =ddx.findViewById(R.id.button);
+            final Button btnSend =dialog.findViewById(R.id.button);
 
             StringBuilder MyText =new StringBuilder();
             if(GRV.TXTP.equalsIgnoreCase("STKGRV")){
@@ -2510,12 +2510,12 @@ public class AccountTxansActivity extends MyAppActivity {
                             public void onComplete() {
                             }
                         });
-                ddx.dismiss();
+                dialog.dismiss();
             });
 
             title.setText(Utils.fromHtml("WhatsApp <b>#"+GRV.TXTP +"/"+GRV.GRVNO+"</b>"));
 
-            ddx.show();
+            dialog.show();
         }catch (Exception e){
             e.fillInStackTrace();
             callback.onActionError(e);
