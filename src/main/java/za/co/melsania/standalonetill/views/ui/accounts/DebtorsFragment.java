@@ -1655,7 +1655,7 @@ try{
         } catch (Exception e) { e.fillInStackTrace(); }
     });
 
-    Button butt = d.findViewById(R.id.button);
+    Button btnSend = d.findViewById(R.id.button);
     double oToB = row.CreditLimit - row.DEFAULT_BALANCE;
     StringBuilder msg = new StringBuilder("CREDIT  LIMIT: <b>"+ Utils.format2Decimal(row.CreditLimit)+"</b><br>");
     msg.append("BALANCE OWING: <b>"+Utils.format2Decimal(row.DEFAULT_BALANCE)+"</b><br>");
@@ -1683,7 +1683,7 @@ try{
     txtTo.setText(row.CellPhone);
     txtMessage.setText("Please find attached document.");
 
-    butt.setOnClickListener((v -> {
+    btnSend.setOnClickListener((v -> {
         String to = Objects.requireNonNull(txtTo.getText()).toString();
         String mess = Objects.requireNonNull(txtMessage.getText()).toString();
         curActivity.dlg.StatusView(true, "Sending...");
@@ -1712,8 +1712,8 @@ try{
                 //Prepare the download folder and the statement URL
                 File sdcard = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "GENESIS/PDF");
                 if (!sdcard.exists()) sdcard.mkdirs();
-                String Add = GENESIS.connection.ServerURL + "V2/LOCAL-DEBSTATEMENT/" + GENESIS.CURRENT_APPID + "/" + row.Account + "/" + PeriodFrom + "/" + PeriodTo + "?output=D&usercode=" + GENESIS.CURRENT_USERCODE;
-                String url = Add + "&client=" + GENESIS.CurrentProfile.ServerCode + "&co=" + GENESIS.CurrentProfile.CO + "&branch=" + GENESIS.CurrentProfile.BRANCH;
+                String baseUrl = GENESIS.connection.ServerURL + "V2/LOCAL-DEBSTATEMENT/" + GENESIS.CURRENT_APPID + "/" + row.Account + "/" + PeriodFrom + "/" + PeriodTo + "?output=D&usercode=" + GENESIS.CURRENT_USERCODE;
+                String url = baseUrl + "&client=" + GENESIS.CurrentProfile.ServerCode + "&co=" + GENESIS.CurrentProfile.CO + "&branch=" + GENESIS.CurrentProfile.BRANCH;
                 String fileName = row.Account + "_" + PeriodFrom + "_" + PeriodTo + ".pdf";
 
                 File file = new File(sdcard, fileName);
