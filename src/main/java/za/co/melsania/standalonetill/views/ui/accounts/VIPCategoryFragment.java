@@ -318,14 +318,14 @@ public class VIPCategoryFragment extends Fragment {
             // This overlay stays up until onNext hides it.
             curActivity.dlg.StatusView(true, "Please wait...");
             Observable<SparseArray<String>> myTask = Observable.fromCallable(() -> {
-                SparseArray<String> Map = new SparseArray<String>();
+                SparseArray<String> result = new SparseArray<String>();
 
                 try {
                     // Without a registered profile the import stops before any network call.
                     if (GENESIS.CurrentProfile == null) {
-                        Map.put(0, "E-0006");
-                        Map.put(1, "Sorry, App is Not Registered!");
-                        return Map;
+                        result.put(0, "E-0006");
+                        result.put(1, "Sorry, App is Not Registered!");
+                        return result;
                     }
 
                     String CO ="",ErrMSG ="",SuccessMSG ="";
@@ -335,9 +335,9 @@ public class VIPCategoryFragment extends Fragment {
                     GENESIS.API_LICENSE_SKIP ="Y";
                     CO = GENESIS.CurrentProfile.CO.toUpperCase();
                     if (!Utils.isNetworkConnected(curActivity)) {
-                        Map.put(0, "E-0006");
-                        Map.put(1, "Sorry, No Network Connection Found!");
-                        return Map;
+                        result.put(0, "E-0006");
+                        result.put(1, "Sorry, No Network Connection Found!");
+                        return result;
                     }
 
                     // The count query and every page query share this filter, so the page count
@@ -426,24 +426,24 @@ public class VIPCategoryFragment extends Fragment {
                     // row or page failed, "E-0006" for a precondition or exception), 1 is the
                     // message, 2 is unused text.
                     if (ErrMSG.isEmpty()) {
-                        Map.put(0, "0");
+                        result.put(0, "0");
                         if (SuccessMSG.isEmpty())
-                            Map.put(1, "Done");
+                            result.put(1, "Done");
                         else
-                            Map.put(1, SuccessMSG);
-                        return Map;
+                            result.put(1, SuccessMSG);
+                        return result;
                     } else {
-                        Map.put(0, "X");
-                        Map.put(1, ErrMSG);
-                        return Map;
+                        result.put(0, "X");
+                        result.put(1, ErrMSG);
+                        return result;
                     }
 
                 } catch (Exception e) {
                     e.fillInStackTrace();
-                    Map.put(0, "E-0006");
-                    Map.put(1, e.getMessage());
-                    Map.put(2, "");
-                    return Map;
+                    result.put(0, "E-0006");
+                    result.put(1, e.getMessage());
+                    result.put(2, "");
+                    return result;
                 }
 
 
