@@ -553,8 +553,8 @@ public class VIPCategoryFragment extends Fragment {
                         btn_1.setHint("First Page");
                         btn_1.setOnClickListener(v -> {
                             // The tag holds the target page number and is read back as an int.
-                            int pageNo13 = (int) v.getTag();
-                            RefreshMethod(pageNo13);
+                            int page = (int) v.getTag();
+                            RefreshMethod(page);
 
                         });
                         vwPager.addView(btn_1);
@@ -568,8 +568,8 @@ public class VIPCategoryFragment extends Fragment {
                                 btn_next.setText(String.valueOf(i));
                                 btn_next.setHint("Page " + i);
                                 btn_next.setOnClickListener(v -> {
-                                    int pageNo12 = (int) v.getTag();
-                                    RefreshMethod(pageNo12);
+                                    int page = (int) v.getTag();
+                                    RefreshMethod(page);
 
                                 });
                                 vwPager.addView(btn_next);
@@ -617,8 +617,8 @@ public class VIPCategoryFragment extends Fragment {
                             btn.setText(String.valueOf(i));
                             btn.setHint("Page " + i);
                             btn.setOnClickListener(v -> {
-                                int pageNo1 = (int) v.getTag();
-                                RefreshMethod(pageNo1);
+                                int page = (int) v.getTag();
+                                RefreshMethod(page);
 
                             });
                             vwPager.addView(btn);
@@ -633,8 +633,8 @@ public class VIPCategoryFragment extends Fragment {
                         btn2.setText(">>");
                         btn2.setHint("Last Page");
                         btn2.setOnClickListener(v -> {
-                            int pageNo1 = (int) v.getTag();
-                            RefreshMethod(pageNo1);
+                            int page = (int) v.getTag();
+                            RefreshMethod(page);
 
                         });
                         vwPager.addView(btn2);
