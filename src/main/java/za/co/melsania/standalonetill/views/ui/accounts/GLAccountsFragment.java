@@ -268,16 +268,16 @@ public class GLAccountsFragment extends Fragment {
                                 return mapResult;
                             }
 
-                            String pd = "";
+                            String whereClause = "";
                             // With an empty profile company there is no company filter, so every
                             // company's rows are imported.
                             if(!CO.isEmpty()){
-                                pd = " WHERE 1=1 AND [CO]="+Utils.QuotedStr(CO)+" ";
+                                whereClause = " WHERE 1=1 AND [CO]="+Utils.QuotedStr(CO)+" ";
                             }else{
-                                pd = " WHERE 1=1";
+                                whereClause = " WHERE 1=1";
                             }
-                            String mydata = "SELECT COUNT([RecID]) AS 'TOT'   FROM [GLGAccMaster]  WITH(NOLOCK)"+pd;
-                            JsonObject myObject = GENESIS.connection.GetSQLResultJson(mydata, "T");
+                            String countSql = "SELECT COUNT([RecID]) AS 'TOT'   FROM [GLGAccMaster]  WITH(NOLOCK)"+whereClause;
+                            JsonObject myObject = GENESIS.connection.GetSQLResultJson(countSql, "T");
                             if(myObject != null){
                                 String sCode = Utils.JSON_String(myObject, "CODE");
                                 if (sCode.equalsIgnoreCase("0")) {
@@ -316,7 +316,7 @@ public class GLAccountsFragment extends Fragment {
                                 String sql = "SELECT " +
                                         "   [RECID], [CO], [GLACCNO], [ACCTYPE], [GLCATEGORY], [DESCRIPTION], [ALLOWJNLS], [ALLOWVAT], [VATCODE], [CONTROLACC], [GROUPDESCRIPTION]" +
                                         "   FROM [GLGAccMaster]  WITH(NOLOCK)"+
-                                        pd +
+                                        whereClause +
                                         " ORDER BY [RECID] " +
                                         " OFFSET ("+pg+"-1)*1000 ROWS" +
                                         " FETCH NEXT 1000 ROWS ONLY;";
@@ -377,14 +377,14 @@ public class GLAccountsFragment extends Fragment {
 
 
                             // The filter is rebuilt the same way for the sub-account table.
-                            pd = "";
+                            whereClause = "";
                             if(!CO.isEmpty()){
-                                pd = " WHERE 1=1 AND [CO]="+Utils.QuotedStr(CO)+" ";
+                                whereClause = " WHERE 1=1 AND [CO]="+Utils.QuotedStr(CO)+" ";
                             }else{
-                                pd = " WHERE 1=1";
+                                whereClause = " WHERE 1=1";
                             }
-                            mydata = "SELECT COUNT([RecID]) AS 'TOT'   FROM [GLGAccSubMaster]  WITH(NOLOCK)"+pd;
-                            myObject = GENESIS.connection.GetSQLResultJson(mydata, "T");
+                            countSql = "SELECT COUNT([RecID]) AS 'TOT'   FROM [GLGAccSubMaster]  WITH(NOLOCK)"+whereClause;
+                            myObject = GENESIS.connection.GetSQLResultJson(countSql, "T");
                             if(myObject != null){
                                 String sCode = Utils.JSON_String(myObject, "CODE");
                                 if (sCode.equalsIgnoreCase("0")) {
@@ -418,7 +418,7 @@ public class GLAccountsFragment extends Fragment {
                                 String sql = "SELECT " +
                                         "   [RECID], [CO], [GLACCNO], [GLSUBACCNO], [DESCRIPTION]" +
                                         "  FROM [GLGAccSubMaster]  WITH(NOLOCK)"+
-                                        pd +
+                                        whereClause +
                                         " ORDER BY [RECID] " +
                                         " OFFSET ("+pg+"-1)*1000 ROWS" +
                                         " FETCH NEXT 1000 ROWS ONLY;";
