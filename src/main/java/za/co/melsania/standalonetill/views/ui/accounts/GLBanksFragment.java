@@ -260,17 +260,17 @@ public class GLBanksFragment extends Fragment {
 
     protected void PageOptions() {
         try {
-            GenesisDialog wdlg = new GenesisDialog(curActivity, Gravity.CENTER);
-            wdlg.setContentView(R.layout.dlg_profile_tasks);
-            TextView Title = wdlg.findViewById(R.id.title);
-            ImageButton btnFilter = wdlg.findViewById(R.id.btnClose);
+            GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
+            dialog.setContentView(R.layout.dlg_profile_tasks);
+            TextView Title = dialog.findViewById(R.id.title);
+            ImageButton btnFilter = dialog.findViewById(R.id.btnClose);
             btnFilter.setOnClickListener(v -> {
-                wdlg.dismiss();
+                dialog.dismiss();
             });
-            Button Link1 = wdlg.findViewById(R.id.btn1);
-            Button Link2 = wdlg.findViewById(R.id.btn2);
-            Button Link3 = wdlg.findViewById(R.id.btn3);
-            Button Link4 = wdlg.findViewById(R.id.btn4);
+            Button Link1 = dialog.findViewById(R.id.btn1);
+            Button Link2 = dialog.findViewById(R.id.btn2);
+            Button Link3 = dialog.findViewById(R.id.btn3);
+            Button Link4 = dialog.findViewById(R.id.btn4);
             // Only the Import entry is visible. The "New" button keeps its click handler but is
             // hidden.
             Link1.setVisibility(View.GONE);
@@ -282,16 +282,16 @@ public class GLBanksFragment extends Fragment {
             Link1.setCompoundDrawablesWithIntrinsicBounds(null, Utils.getDrawable(curActivity, R.drawable.open_link_50), null, null);
             Link2.setCompoundDrawablesWithIntrinsicBounds(null, Utils.getDrawable(curActivity, R.drawable.open_link_50), null, null);
             Link1.setOnClickListener(view -> {
-                wdlg.dismiss();
+                dialog.dismiss();
                 EditItem(null);
             });
             Link2.setOnClickListener(view -> {
-                wdlg.dismiss();
+                dialog.dismiss();
                 actImportRecord();
             });
 
             Title.setText(Utils.fromHtml("<b>Menu</b>"));
-            wdlg.show();
+            dialog.show();
         } catch (Exception e) {
             curActivity.dlg.ErrorDialog(e.getMessage());
         }
@@ -319,7 +319,7 @@ public class GLBanksFragment extends Fragment {
                                 theResult.put(1, "Sorry, App is Not Registered!");
                                 return theResult;
                             }
-                            String dkey;
+                            String code;
                             // The current API_LICENSE_SKIP value is saved here. The flag is then
                             // set to "Y" for the server calls below, and the saved value is put
                             // back after the page loop.
@@ -355,8 +355,8 @@ public class GLBanksFragment extends Fragment {
                             // value stays 0 and the error is reported.
                             recList = GENESIS.connection.GetSQLResultJson(qry, "T");
                             if (recList != null) {
-                                dkey = Utils.JSON_String(recList, "CODE");
-                                if (dkey.equalsIgnoreCase("0")) {
+                                code = Utils.JSON_String(recList, "CODE");
+                                if (code.equalsIgnoreCase("0")) {
                                     if (recList.get("RESULT") instanceof JsonArray) {
                                         JsonArray MainArray = recList.getAsJsonArray("RESULT");
                                         for (int irow = 0; irow < MainArray.size(); irow++) {
@@ -391,8 +391,8 @@ public class GLBanksFragment extends Fragment {
                                         " FETCH NEXT " + ImportPage + " ROWS ONLY;";
                                 recList = GENESIS.connection.GetSQLResultJson(qrySQL, "T");
                                 if (recList != null) {
-                                    dkey = Utils.JSON_String(recList, "CODE");
-                                    if (dkey.equalsIgnoreCase("0")) {
+                                    code = Utils.JSON_String(recList, "CODE");
+                                    if (code.equalsIgnoreCase("0")) {
                                         if (recList.get("RESULT") instanceof JsonArray) {
                                             JsonArray MainArray = recList.getAsJsonArray("RESULT");
                                             for (int irow = 0; irow < MainArray.size(); irow++) {
@@ -664,13 +664,13 @@ public class GLBanksFragment extends Fragment {
         // The search runs on an io thread. Any exception in it, including a missing current
         // profile, is swallowed and yields an empty list, which shows the empty view.
         Observable.fromCallable(() -> {
-                    List<GLGBankMaster> PL = new ArrayList<GLGBankMaster>();
+                    List<GLGBankMaster> records = new ArrayList<GLGBankMaster>();
                     try {
-                        PL = myDB.searchGLGBankMasters(GENESIS.CurrentProfile.CO, query, PageCurrent, page_max);
+                        records = myDB.searchGLGBankMasters(GENESIS.CurrentProfile.CO, query, PageCurrent, page_max);
                     } catch (Exception e) {
                         e.fillInStackTrace();
                     }
-                    return PL;
+                    return records;
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<GLGBankMaster>>() {
