@@ -268,7 +268,7 @@ public class VIPProgressLevelFragment extends Fragment {
                     // No current profile is reported as an unregistered app, and nothing is
                     // fetched.
                     if (GENESIS.CurrentProfile != null) {
-                        int ctr1 = 0;
+                        int rowCount = 0;
                         //skip license check
                         String SKIP = GENESIS.API_LICENSE_SKIP;
                         // The flag is a global; its previous value is held in SKIP and written
@@ -281,7 +281,7 @@ public class VIPProgressLevelFragment extends Fragment {
                         StringBuilder err_data = new StringBuilder(),
                                 msg_data = new StringBuilder();
 
-                        String whereString, tableName = "[POSVIPProgress]";
+                        String sql, tableName = "[POSVIPProgress]";
                         String strCriteria_Get = "";
 
                         // Without a network the import returns E-0006 before any query is sent.
@@ -297,13 +297,13 @@ public class VIPProgressLevelFragment extends Fragment {
                         // the profile's own CO. QuotedStr wraps the value for the SQL text.
                         strCriteria_Get += " AND T0.[CO]=" + Utils.QuotedStr(GENESIS.SHARE_BRANCH.SHVIPCO) + " ";
 
-                        whereString = "SELECT COUNT(T0.[RecID]) AS 'TOT' " +
+                        sql = "SELECT COUNT(T0.[RecID]) AS 'TOT' " +
                                 "  FROM " + tableName + " T0 WITH(NOLOCK)" + strCriteria_Get;
 
                         // A reply counts only when CODE is "0" and RESULT is an array. If the
-                        // count fails, ctr1 stays 0, no page is fetched and the import reports
+                        // count fails, rowCount stays 0, no page is fetched and the import reports
                         // the error.
-                        JsonObject jCount = GENESIS.connection.GetSQLResultJson(whereString, "T");
+                        JsonObject jCount = GENESIS.connection.GetSQLResultJson(sql, "T");
 
                         if (jCount != null) {
                             if (Utils.JSON_String(jCount, "CODE").equalsIgnoreCase("0")) {
@@ -319,7 +319,7 @@ public class VIPProgressLevelFragment extends Fragment {
                                         JsonObject jObj = array.get(i).getAsJsonObject();
 
                                         if (jObj != null) {
-                                            ctr1 = Utils.JSON_Int(jObj, "TOT");
+                                            rowCount = Utils.JSON_Int(jObj, "TOT");
                                         }
                                     }
 
@@ -333,7 +333,7 @@ public class VIPProgressLevelFragment extends Fragment {
 
                         // Pages of 1000 rows. For example, 2500 rows gives 2.5, which rounds up to
                         // 3 pages; 0 rows gives 0 pages.
-                        double x = ctr1;
+                        double x = rowCount;
 
                         x = x / 1000;
                         int totPage = (int) Math.ceil(x);
@@ -345,7 +345,7 @@ public class VIPProgressLevelFragment extends Fragment {
                             // Server needs the ORDER BY for OFFSET/FETCH, and ordering by RECID
                             // keeps the pages from overlapping. NOLOCK reads do not wait on
                             // writers, so rows may change between the count and the page reads.
-                            whereString = "SELECT " +
+                            sql = "SELECT " +
                                     "   T0.[RECID], T0.[CO], T0.[SEQNO]," +
                                     "T0.[CODE],T0.[LEVEL],T0.[MAXLEVEL], T0.[DESCRIPTION], " +
                                     "T0.[DTODATE], T0.[DTOTIME], T0.[DTOUSER], T0.[DTOMACID]" +
@@ -353,7 +353,7 @@ public class VIPProgressLevelFragment extends Fragment {
                                     " ORDER BY T0.[RECID] " +
                                     " OFFSET (" + page + "-1)*1000 ROWS FETCH NEXT 1000 ROWS ONLY;";
 
-                            JsonObject jLoad = GENESIS.connection.GetSQLResultJson(whereString, "T");
+                            JsonObject jLoad = GENESIS.connection.GetSQLResultJson(sql, "T");
 
                             if (jLoad != null) {
 
@@ -412,10 +412,10 @@ public class VIPProgressLevelFragment extends Fragment {
 
                         tableName = "[POSVIPProgressSub]";
 
-                        whereString = "SELECT COUNT(T0.[RecID]) AS 'TOT' " +
+                        sql = "SELECT COUNT(T0.[RecID]) AS 'TOT' " +
                                 "  FROM " + tableName + " T0 WITH(NOLOCK)" + strCriteria_Get;
 
-                        jCount = GENESIS.connection.GetSQLResultJson(whereString, "T");
+                        jCount = GENESIS.connection.GetSQLResultJson(sql, "T");
 
                         if (jCount != null) {
                             if (Utils.JSON_String(jCount, "CODE").equalsIgnoreCase("0")) {
@@ -429,7 +429,7 @@ public class VIPProgressLevelFragment extends Fragment {
                                         JsonObject jObj = array.get(i).getAsJsonObject();
 
                                         if (jObj != null) {
-                                            ctr1 = Utils.JSON_Int(jObj, "TOT");
+                                            rowCount = Utils.JSON_Int(jObj, "TOT");
                                         }
                                     }
 
@@ -442,14 +442,14 @@ public class VIPProgressLevelFragment extends Fragment {
                         }
 
                         // Same rounding as before: for example, 1001 rows gives 2 pages.
-                        totPage = (int) Math.ceil((double) ctr1 / 1000);
+                        totPage = (int) Math.ceil((double) rowCount / 1000);
                         page = 1;
 
                         POSVIPProgressSub subLevel;
 
                         while (page <= totPage) {
                             //Load all sub level records
-                            whereString = "SELECT " +
+                            sql = "SELECT " +
                                     "   T0.[RECID], T0.[CO], T0.[CODE], T0.[DESCRIPTION], " +
                                     "T0.[SUBCODE], T0.[LEVEL], " +
                                     "T0.[DTODATE], T0.[DTOTIME], T0.[DTOUSER], T0.[DTOMACID]" +
@@ -457,7 +457,7 @@ public class VIPProgressLevelFragment extends Fragment {
                                     " ORDER BY T0.[RECID] " +
                                     " OFFSET (" + page + "-1)*1000 ROWS FETCH NEXT 1000 ROWS ONLY;";
 
-                            JsonObject jLoad = GENESIS.connection.GetSQLResultJson(whereString, "T");
+                            JsonObject jLoad = GENESIS.connection.GetSQLResultJson(sql, "T");
 
                             if (jLoad != null) {
 
