@@ -6083,9 +6083,9 @@ public class ServerConnection {
                 }
             } else
                 return ErrorJson(jsonResponse);
-        }catch (SSLException sslxerr) {
+        }catch (SSLException e) {
             ValMsg.put(0, "X-SSL");
-            ValMsg.put(1, sslxerr.getMessage() + "<br/><br/>Please Change Network Protocol(<b>http</b>/<b>https</b>).");
+            ValMsg.put(1, e.getMessage() + "<br/><br/>Please Change Network Protocol(<b>http</b>/<b>https</b>).");
             ValMsg.put(2, "");
         }catch (Throwable err) {
             ValMsg.put(0, "X-0013");
@@ -6142,9 +6142,9 @@ public class ServerConnection {
                 }
             } else
                 return ErrorJson(jsonResponse);
-        }catch (SSLException sslxerr) {
+        }catch (SSLException e) {
             ValMsg.put(0, "X-SSL");
-            ValMsg.put(1, sslxerr.getMessage() + "<br/><br/>Please Change Network Protocol(<b>http</b>/<b>https</b>).");
+            ValMsg.put(1, e.getMessage() + "<br/><br/>Please Change Network Protocol(<b>http</b>/<b>https</b>).");
             ValMsg.put(2, "");
         }catch (Throwable err) {
             ValMsg.put(0, "X-0013");
@@ -6201,9 +6201,9 @@ public class ServerConnection {
                 }
             } else
                 return ErrorJson(jsonResponse);
-        }catch (SSLException sslxerr) {
+        }catch (SSLException e) {
             ValMsg.put(0, "X-SSL");
-            ValMsg.put(1, sslxerr.getMessage() + "<br/><br/>Please Change Network Protocol(<b>http</b>/<b>https</b>).");
+            ValMsg.put(1, e.getMessage() + "<br/><br/>Please Change Network Protocol(<b>http</b>/<b>https</b>).");
             ValMsg.put(2, "");
         }catch (Throwable err) {
             ValMsg.put(0, "X-0013");
@@ -10424,11 +10424,11 @@ public class ServerConnection {
 
             // HANDLE EX
             //-----------------------------------------------------------------
-        } catch (Exception MyEx) {
+        } catch (Exception e) {
 
-            MyEx.fillInStackTrace();
+            e.fillInStackTrace();
             CancelResponse.put(0, "Ex");
-            CancelResponse.put(1, MyEx.getMessage());
+            CancelResponse.put(1, e.getMessage());
         }
 
         return CancelResponse;
@@ -10601,11 +10601,11 @@ public class ServerConnection {
 
             // HANDLE EX
             //-----------------------------------------------------------------
-        } catch (Exception MyEx) {
+        } catch (Exception e) {
 
-            MyEx.fillInStackTrace();
+            e.fillInStackTrace();
             CancelResponse.put(0, "Ex");
-            CancelResponse.put(1, MyEx.getMessage());
+            CancelResponse.put(1, e.getMessage());
         }
 
         return CancelResponse;
@@ -10750,9 +10750,9 @@ public class ServerConnection {
             oReprint = oResult;
             oTCP.disconnectServer();
 
-        } catch (Exception MyEx) {
+        } catch (Exception e) {
 
-            MyEx.fillInStackTrace();
+            e.fillInStackTrace();
         }
 
         return oReprint;
