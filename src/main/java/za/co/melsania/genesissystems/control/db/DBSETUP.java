@@ -77,7 +77,7 @@ public class DBSETUP extends SQLiteOpenHelper {
             }
             cursor.close();
             
-        }catch (Exception exig) {}
+        }catch (Exception e) {}
         
         return (exists == false);
     }
@@ -96,7 +96,7 @@ public class DBSETUP extends SQLiteOpenHelper {
             }
 
             cursor.close();
-        } catch (Exception exig) {
+        } catch (Exception e) {
         }
     }
     
@@ -404,8 +404,8 @@ public class DBSETUP extends SQLiteOpenHelper {
                         }
                     }
                 }
-            } catch (Exception txc) {
-                txc.fillInStackTrace();
+            } catch (Exception e) {
+                e.fillInStackTrace();
             }
             //Execute DDL,DML Statements
             try {
@@ -416,8 +416,8 @@ public class DBSETUP extends SQLiteOpenHelper {
                 for (String cmd : ddl_statements) {
                     try {
                         db.execSQL(cmd);
-                    } catch (Exception exig) {
-                        exig.fillInStackTrace();
+                    } catch (Exception e) {
+                        e.fillInStackTrace();
                     }
                 }
 
@@ -428,8 +428,8 @@ public class DBSETUP extends SQLiteOpenHelper {
                 for (String cmd : dml_statements) {
                     try {
                         db.execSQL(cmd);
-                    } catch (Exception exig) {
-                        exig.fillInStackTrace();
+                    } catch (Exception e) {
+                        e.fillInStackTrace();
                     }
                 }
                 Log.w(DB_NAME, "Upgrading database index...");
@@ -439,8 +439,8 @@ public class DBSETUP extends SQLiteOpenHelper {
                 for (StringBuilder cmd : index_statements) {
                     try {
                         db.execSQL(cmd.toString());
-                    } catch (Exception exig) {
-                        exig.fillInStackTrace();
+                    } catch (Exception e) {
+                        e.fillInStackTrace();
                     }
                 }
                 Log.w(DB_NAME, "Upgrading database records...");
@@ -449,8 +449,8 @@ public class DBSETUP extends SQLiteOpenHelper {
                 for (StringBuilder cmd : sql_statements) {
                     try {
                         db.execSQL(cmd.toString());
-                    } catch (Exception exig) {
-                        exig.fillInStackTrace();
+                    } catch (Exception e) {
+                        e.fillInStackTrace();
                     }
                 }
 
@@ -592,8 +592,8 @@ public class DBSETUP extends SQLiteOpenHelper {
                                         	} finally {
                                         		cursor.close();
                                         	}
-                                        } catch (Exception ig) {
-                                            ig.fillInStackTrace();
+                                        } catch (Exception e) {
+                                            e.fillInStackTrace();
                                         }
                                         break;
                                     }
@@ -637,8 +637,8 @@ public class DBSETUP extends SQLiteOpenHelper {
                                         	} finally {
                                         		cursor.close();
                                         	}
-                                        } catch (Exception ig) {
-                                            ig.fillInStackTrace();
+                                        } catch (Exception e) {
+                                            e.fillInStackTrace();
                                         }
                                         break;
                                     }
