@@ -2746,10 +2746,10 @@ public class accountDB {
                             account.DEFAULT_BALANCE = (accountBalance.DCurr + accountBalance.D030 + accountBalance.D060 + accountBalance.D090 + accountBalance.D120 + accountBalance.D150 + accountBalance.D180 + accountBalance.DOver);
                             account.Balance = account.DEFAULT_BALANCE;
                         }
-                    } catch (Exception inx) {
+                    } catch (Exception e) {
                         // One account failing does not stop the remaining accounts from being
                         // balanced.
-                        inx.fillInStackTrace();
+                        e.fillInStackTrace();
                     }
                 }
             }
