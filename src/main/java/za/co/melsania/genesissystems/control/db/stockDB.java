@@ -2303,16 +2303,16 @@ public class stockDB {
                 }
                 RETRY = false;
 
-            } catch (Exception c) {
+            } catch (Exception e) {
                 // tries is counted before each attempt, so there are four attempts in all before
                 // the error is logged and the loop ends.
                 if (tries > 3) {
                     RETRY = false;
-                    Log.e("SQL LITE ER", "[searchSTKMasters]::" + String.valueOf(c.getMessage()));
+                    Log.e("SQL LITE ER", "[searchSTKMasters]::" + String.valueOf(e.getMessage()));
                 } else {
                     Log.i("SQL LITE", "[searchSTKMasters]::TRY:" + tries);
                 }
-                c.fillInStackTrace();
+                e.fillInStackTrace();
             }
         }
         return list;
@@ -2442,9 +2442,9 @@ public class stockDB {
                 cursor.close();
 
             }
-        } catch (Exception c) {
-            Log.e("SQL LITE ER", "[browserSTKMasters]::" + String.valueOf(c.getMessage()));
-            c.fillInStackTrace();
+        } catch (Exception e) {
+            Log.e("SQL LITE ER", "[browserSTKMasters]::" + String.valueOf(e.getMessage()));
+            e.fillInStackTrace();
         }
 
         return list;
@@ -2703,9 +2703,9 @@ public class stockDB {
                     bufferedWriter.close();
                     // Counts files written, not rows.
                     recordsEXPORTED++;
-                } catch(Exception ERP){
-                    ERP.fillInStackTrace();
-                    errorsEXPORTED.append("[PAGE] ").append(ERP.getMessage());
+                } catch(Exception e){
+                    e.fillInStackTrace();
+                    errorsEXPORTED.append("[PAGE] ").append(e.getMessage());
                 }
             }
 
@@ -2742,11 +2742,11 @@ public class stockDB {
                     bufferedWriter.flush();
                     bufferedWriter.close();
                     recordsEXPORTED++;
-                } catch (Exception erp) {
-                    erp.fillInStackTrace();
+                } catch (Exception e) {
+                    e.fillInStackTrace();
                     // A failed page is recorded and the loop carries on, so the other files are
                     // still written. Any error still turns the overall status to "".
-                    errorsEXPORTED.append("[PAGE_").append(EXPORTPAGE_NUM).append("] ").append(erp.getMessage());
+                    errorsEXPORTED.append("[PAGE_").append(EXPORTPAGE_NUM).append("] ").append(e.getMessage());
                 }
             }
             if(errorsEXPORTED.toString().isEmpty()){
