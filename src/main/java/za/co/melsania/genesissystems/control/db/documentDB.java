@@ -1191,11 +1191,11 @@ public class documentDB {
             }
             return false;
         }
-        catch(Exception sex)
+        catch(Exception e)
         {
             // fillInStackTrace only refreshes the trace on the exception. Nothing is logged, and
             // the method falls through to return false.
-            sex.fillInStackTrace();
+            e.fillInStackTrace();
         }
         return false;
     }
@@ -1348,9 +1348,9 @@ public class documentDB {
             dh.ExportRef = Utils.getCursorString(cursor, "ExportRef");
             dh.ExportType = Utils.getCursorString(cursor, "ExportType");
         }
-        catch(Exception sex)
+        catch(Exception e)
         {
-            sex.fillInStackTrace();
+            e.fillInStackTrace();
         }
         return dh;
     }
