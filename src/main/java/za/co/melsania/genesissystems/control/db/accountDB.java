@@ -6207,14 +6207,14 @@ public class accountDB {
                 // The count reuses the same FROM and WHERE text, so it matches the rows the page
                 // query can return.
                 String totalSql = " SELECT COUNT(T0.RECID) AS 'TOT'  " + sJOINS + sFILTER;
-                Cursor T = database.rawQuery(totalSql, null);
-                T.moveToFirst();
+                Cursor counter = database.rawQuery(totalSql, null);
+                counter.moveToFirst();
                 // Only the first row is read. If there is no row, TOTAL_RECORDS stays 0.
-                while (!T.isAfterLast()) {
-                    TOTAL_RECORDS = Utils.getCursorINT(T, "TOT");
+                while (!counter.isAfterLast()) {
+                    TOTAL_RECORDS = Utils.getCursorINT(counter, "TOT");
                     break;
                 }
-                T.close();
+                counter.close();
                 // The page count rounds up. For example, 45 records at 20 per page gives 3 pages.
                 TOTAL_PAGES = (int) Math.ceil((double) TOTAL_RECORDS / PAGE_SIZE);
 
@@ -6295,13 +6295,13 @@ public class accountDB {
 
             if (PAGE_SIZE > 0) {
                 String totalSql = " SELECT COUNT(T0.RECID) AS 'TOT'  " + sJOINS + sFILTER;
-                Cursor T = database.rawQuery(totalSql, null);
-                T.moveToFirst();
-                while (!T.isAfterLast()) {
-                    TOTAL_RECORDS = Utils.getCursorINT(T, "TOT");
+                Cursor counter = database.rawQuery(totalSql, null);
+                counter.moveToFirst();
+                while (!counter.isAfterLast()) {
+                    TOTAL_RECORDS = Utils.getCursorINT(counter, "TOT");
                     break;
                 }
-                T.close();
+                counter.close();
                 TOTAL_PAGES = (int) Math.ceil((double) TOTAL_RECORDS / PAGE_SIZE);
 
                 PAGE_POS = (PAGE_NUM - 1) * PAGE_SIZE;
@@ -6376,13 +6376,13 @@ public class accountDB {
 
             if (PAGE_SIZE > 0) {
                 String totalSql = " SELECT COUNT(T0.RECID) AS 'TOT'  " + sJOINS + sFILTER;
-                Cursor T = database.rawQuery(totalSql, null);
-                T.moveToFirst();
-                while (!T.isAfterLast()) {
-                    TOTAL_RECORDS = Utils.getCursorINT(T, "TOT");
+                Cursor counter = database.rawQuery(totalSql, null);
+                counter.moveToFirst();
+                while (!counter.isAfterLast()) {
+                    TOTAL_RECORDS = Utils.getCursorINT(counter, "TOT");
                     break;
                 }
-                T.close();
+                counter.close();
                 TOTAL_PAGES = (int) Math.ceil((double) TOTAL_RECORDS / PAGE_SIZE);
 
                 PAGE_POS = (PAGE_NUM - 1) * PAGE_SIZE;
@@ -7713,20 +7713,20 @@ public class accountDB {
                     sDate, accCode, sourceBranch,
                     sDate, accCode, sourceBranch};
 
-            Cursor dibletC = this.database.rawQuery(sSQL, sqlArgs);
-                   dibletC.moveToFirst();
+            Cursor cursor = this.database.rawQuery(sSQL, sqlArgs);
+                   cursor.moveToFirst();
 
 
-            while (!dibletC.isAfterLast()) {
-                String LINE = Utils.getCursorString(dibletC,"LINE");
-                mTxan = cursorToVIPTxan(dibletC);
+            while (!cursor.isAfterLast()) {
+                String LINE = Utils.getCursorString(cursor,"LINE");
+                mTxan = cursorToVIPTxan(cursor);
                 // LINE is empty only for rows kept as they are. 'CREDIT' and 'DEBIT' rows are the
                 // summaries, so they are marked as old.
                 mTxan.OldTxan = LINE.isEmpty() ? "N" : "Y";
                 insertTxans.add(mTxan);
-                dibletC.moveToNext();
+                cursor.moveToNext();
             }
-            dibletC.close();
+            cursor.close();
 
             // With no rows found, returning here keeps the delete below from wiping the account
             // and inserting nothing back.
