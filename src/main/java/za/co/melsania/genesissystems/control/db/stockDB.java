@@ -181,13 +181,13 @@ public class stockDB {
 
             if (pageSize > 0) {
                 String SQL_CNT = " SELECT COUNT(T0.RECID) AS 'TOT'  " + SQL_FROM;
-                Cursor C = database.rawQuery(SQL_CNT, null);
-                C.moveToFirst();
+                Cursor counter = database.rawQuery(SQL_CNT, null);
+                counter.moveToFirst();
 
-                if (!C.isAfterLast()) {
-                    TOTAL_RECORDS = Utils.getCursorINT(C, "TOT");
+                if (!counter.isAfterLast()) {
+                    TOTAL_RECORDS = Utils.getCursorINT(counter, "TOT");
                 }
-                C.close();
+                counter.close();
 
                 if (pageSize != 0) {
                     // For example, 2500 records with pageSize 1000 gives 3 pages.
