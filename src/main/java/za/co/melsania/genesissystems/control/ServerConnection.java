@@ -11055,11 +11055,11 @@ public class ServerConnection {
                     + "<TransType>" + requestType + "</TransType>"
                     + "</event></request>";
             TCPServer Server = new TCPServer(Utils.Number_Map_String(GENESIS.BR_Param, 102), Utils.String2Int(Utils.Number_Map_String(GENESIS.BR_Param, 103)));
-            SparseArray<String> con = Server.ConnectServer();
-            if (!Utils.Number_Map_String(con, 0).equalsIgnoreCase("0")) {
+            SparseArray<String> connectResult = Server.ConnectServer();
+            if (!Utils.Number_Map_String(connectResult, 0).equalsIgnoreCase("0")) {
                 SysConfigResp.clear();
-                SysConfigResp.put(0, Utils.Number_Map_String(con, 0));
-                SysConfigResp.put(1, Utils.Number_Map_String(con, 1));
+                SysConfigResp.put(0, Utils.Number_Map_String(connectResult, 0));
+                SysConfigResp.put(1, Utils.Number_Map_String(connectResult, 1));
                 return SysConfigResp;
             }
 
@@ -11232,11 +11232,11 @@ public class ServerConnection {
                     + "<DeviceSer>" + Utils.Number_Map_String(GENESIS.BR_Param, 106) + "</DeviceSer>"
                     + "<TransType>AccountInfo</TransType></event></request>";
             TCPServer Server = new TCPServer(Utils.Number_Map_String(GENESIS.BR_Param, 102), Utils.String2Int(Utils.Number_Map_String(GENESIS.BR_Param, 103)));
-            SparseArray<String> con = Server.ConnectServer();
-            if (!Utils.Number_Map_String(con, 0).equalsIgnoreCase("0")) {
+            SparseArray<String> connectResult = Server.ConnectServer();
+            if (!Utils.Number_Map_String(connectResult, 0).equalsIgnoreCase("0")) {
                 SysConfigResp.clear();
-                SysConfigResp.put("CODE", Utils.Number_Map_String(con, 0));
-                SysConfigResp.put("MSG", Utils.Number_Map_String(con, 1));
+                SysConfigResp.put("CODE", Utils.Number_Map_String(connectResult, 0));
+                SysConfigResp.put("MSG", Utils.Number_Map_String(connectResult, 1));
                 return SysConfigResp;
             }
             String EventCode = "";
@@ -11350,8 +11350,8 @@ public class ServerConnection {
                     + "<DeviceSer>" + Utils.Number_Map_String(GENESIS.BR_Param, 106) + "</DeviceSer>"
                     + "<TransType>AccountInfo</TransType></event></request>";
             TCPServer Server = new TCPServer(Utils.Number_Map_String(GENESIS.BR_Param, 102), Utils.String2Int(Utils.Number_Map_String(GENESIS.BR_Param, 103)));
-            SparseArray<String> con = Server.ConnectServer();
-            if (!Utils.Number_Map_String(con, 0).equalsIgnoreCase("0")) {
+            SparseArray<String> connectResult = Server.ConnectServer();
+            if (!Utils.Number_Map_String(connectResult, 0).equalsIgnoreCase("0")) {
                 return AvailableBalance;
             }
             String EventCode = "";
@@ -11414,8 +11414,8 @@ public class ServerConnection {
 
             TCPServer Server = new TCPServer(Utils.Number_Map_String(GENESIS.BR_Param, 102),
                     Utils.String2Int(Utils.Number_Map_String(GENESIS.BR_Param, 103)));
-            SparseArray<String> con = Server.ConnectServer();
-            if (!Utils.Number_Map_String(con, 0).equalsIgnoreCase("0"))
+            SparseArray<String> connectResult = Server.ConnectServer();
+            if (!Utils.Number_Map_String(connectResult, 0).equalsIgnoreCase("0"))
                 return SysConfigResp;
 
             String SessionID = "";
