@@ -590,39 +590,39 @@ public class documentDB {
                     ;
 
 
-            Cursor R0 = database.rawQuery(qQuery,null);
+            Cursor cursor = database.rawQuery(qQuery,null);
             // The query has no FROM, so it yields exactly one row and the loop body runs once.
-            R0.moveToFirst();
+            cursor.moveToFirst();
 
-            while (!R0.isAfterLast())
+            while (!cursor.isAfterLast())
 
             {
-                cashupvalues.put("DOC_CASH", Utils.getCursorString(R0,"DOC_CASH"));
-                cashupvalues.put("DOC_Cheques", Utils.getCursorString(R0,"DOC_Cheques"));
-                cashupvalues.put("DOC_CreditCards", Utils.getCursorString(R0,"DOC_CreditCards"));
-                cashupvalues.put("DOC_Vouchers", Utils.getCursorString(R0,"DOC_Vouchers"));
+                cashupvalues.put("DOC_CASH", Utils.getCursorString(cursor,"DOC_CASH"));
+                cashupvalues.put("DOC_Cheques", Utils.getCursorString(cursor,"DOC_Cheques"));
+                cashupvalues.put("DOC_CreditCards", Utils.getCursorString(cursor,"DOC_CreditCards"));
+                cashupvalues.put("DOC_Vouchers", Utils.getCursorString(cursor,"DOC_Vouchers"));
 
-                cashupvalues.put("DOC_Transfers", Utils.getCursorString(R0,"DOC_Transfers"));
-                cashupvalues.put("DOC_Wallets", Utils.getCursorString(R0,"DOC_Wallets"));
-
-
-                cashupvalues.put("DOC_TenderAmount1", Utils.getCursorString(R0,"DOC_TenderAmount1"));
-                cashupvalues.put("DOC_TenderAmount2", Utils.getCursorString(R0,"DOC_TenderAmount2"));
-                cashupvalues.put("DOC_TenderAmount3", Utils.getCursorString(R0,"DOC_TenderAmount3"));
-                cashupvalues.put("DOC_TenderAmount4", Utils.getCursorString(R0,"DOC_TenderAmount4"));
-
-                cashupvalues.put("DOC_RoundingDown", Utils.getCursorString(R0,"DOC_RoundingDown"));
-                cashupvalues.put("DOC_RoundingUp", Utils.getCursorString(R0,"DOC_RoundingUp"));
-
-                cashupvalues.put("DOC_POSPAYOUTS", Utils.getCursorString(R0,"DOC_POSPAYOUTS"));
-
-                cashupvalues.put("LAST_DOCNO", Utils.getCursorString(R0,"LAST_DOCNO"));
-                cashupvalues.put("LAST_TXTP", Utils.getCursorString(R0,"LAST_TXTP"));
+                cashupvalues.put("DOC_Transfers", Utils.getCursorString(cursor,"DOC_Transfers"));
+                cashupvalues.put("DOC_Wallets", Utils.getCursorString(cursor,"DOC_Wallets"));
 
 
+                cashupvalues.put("DOC_TenderAmount1", Utils.getCursorString(cursor,"DOC_TenderAmount1"));
+                cashupvalues.put("DOC_TenderAmount2", Utils.getCursorString(cursor,"DOC_TenderAmount2"));
+                cashupvalues.put("DOC_TenderAmount3", Utils.getCursorString(cursor,"DOC_TenderAmount3"));
+                cashupvalues.put("DOC_TenderAmount4", Utils.getCursorString(cursor,"DOC_TenderAmount4"));
+
+                cashupvalues.put("DOC_RoundingDown", Utils.getCursorString(cursor,"DOC_RoundingDown"));
+                cashupvalues.put("DOC_RoundingUp", Utils.getCursorString(cursor,"DOC_RoundingUp"));
+
+                cashupvalues.put("DOC_POSPAYOUTS", Utils.getCursorString(cursor,"DOC_POSPAYOUTS"));
+
+                cashupvalues.put("LAST_DOCNO", Utils.getCursorString(cursor,"LAST_DOCNO"));
+                cashupvalues.put("LAST_TXTP", Utils.getCursorString(cursor,"LAST_TXTP"));
 
 
-                R0.moveToNext();
+
+
+                cursor.moveToNext();
 
 
             }
@@ -22144,7 +22144,7 @@ public class documentDB {
     public List<GLGAccTxans> searchGLGAccTxans(String CO , String SourceBranch, int GLAccNo, int GLSubAccNo, String GLCategory, int AP1, int AP2 ,String Search, int PAGE, int MAX_RECORDS)
     {
         List<GLGAccTxans> results = new ArrayList<GLGAccTxans>();
-        Cursor T1 =null;
+        Cursor counter =null;
         String SQL ="";
 
         try {
@@ -22201,15 +22201,15 @@ public class documentDB {
                 // paging.
                 String SQL_COUNT = " SELECT COUNT(T0.RECID) AS 'TOT'  " + SQL_JOIN + SQL_OUTPUT;
 
-                T1 = database.rawQuery(SQL_COUNT, null);
-                T1.moveToFirst();
-                while (!T1.isAfterLast()) {
-                    TOTAL_RECORDS = Utils.getCursorINT(T1, "TOT");
-                    T1.moveToNext();
+                counter = database.rawQuery(SQL_COUNT, null);
+                counter.moveToFirst();
+                while (!counter.isAfterLast()) {
+                    TOTAL_RECORDS = Utils.getCursorINT(counter, "TOT");
+                    counter.moveToNext();
                 }
 
                 // Make sure to close the cursor
-                T1.close();
+                counter.close();
 
                 //CALCULATE THE MAX PAGES
                 double pages = Math.ceil((double) TOTAL_RECORDS / (double) MAX_RECORDS);
@@ -22256,7 +22256,7 @@ public class documentDB {
     public List<GLGAccTxans> searchGLGAccTxansDates(String CO , String SourceBranch, int GLAccNo, int GLSubAccNo, String GLCategory, String DFROM , String DTO , String Search, int PAGE, int MAX_RECORDS)
     {
         List<GLGAccTxans> results = new ArrayList<GLGAccTxans>();
-        Cursor T1 =null;
+        Cursor counter =null;
         String SQL ="";
 
         try {
@@ -22303,15 +22303,15 @@ public class documentDB {
             if (MAX_RECORDS > 0) {
                 String SQL_COUNT = " SELECT COUNT(T0.RECID) AS 'TOT'  " + SQL_JOIN + SQL_OUTPUT;
 
-                T1 = database.rawQuery(SQL_COUNT, null);
-                T1.moveToFirst();
-                while (!T1.isAfterLast()) {
-                    TOTAL_RECORDS = Utils.getCursorINT(T1, "TOT");
-                    T1.moveToNext();
+                counter = database.rawQuery(SQL_COUNT, null);
+                counter.moveToFirst();
+                while (!counter.isAfterLast()) {
+                    TOTAL_RECORDS = Utils.getCursorINT(counter, "TOT");
+                    counter.moveToNext();
                 }
 
                 // Make sure to close the cursor
-                T1.close();
+                counter.close();
 
                 //CALCULATE THE MAX PAGES
                 double pages = Math.ceil((double) TOTAL_RECORDS / (double) MAX_RECORDS);
@@ -23432,19 +23432,19 @@ public class documentDB {
             }
             if(pdata != null)
             {
-                Cursor pCae = database.query("ORDPickSlipHdr", new String[] {"RECID" },
+                Cursor cursor = database.query("ORDPickSlipHdr", new String[] {"RECID" },
                         "CO="+Utils.QuotedStr(pdata.CO)+" AND BRANCH="+Utils.QuotedStr(pdata.BRANCH)+
                                 " AND  PickSlipNo="+Utils.QuotedStr(Integer.valueOf(pdata.PickSlipNo))
                         , null, null, null, null);
                 // Only the row count matters, so RECID is the single column fetched. A null pdata
                 // or a failed query also gives false, so "absent" and "error" cannot be told
                 // apart.
-                int CaeCount = pCae.getCount(); //The number of rows in the cursor
-                if(CaeCount>0)
+                int count = cursor.getCount(); //The number of rows in the cursor
+                if(count>0)
                 {
                     Exist = true;
                 }
-                pCae.close();
+                cursor.close();
             }
 
         }catch (Exception ex)
@@ -23466,17 +23466,17 @@ public class documentDB {
 
             // Same key and result rules as checkORDPickSlipHdr, but the key values are passed in
             // directly.
-            Cursor pCae = database.query("ORDPickSlipHdr", new String[] {"RECID" },
+            Cursor cursor = database.query("ORDPickSlipHdr", new String[] {"RECID" },
                     "CO=? AND BRANCH=? AND PickSlipNo="+Utils.QuotedStr(Integer.valueOf(PickSlipNo))
                     , new String[] { CO, BRANCH }, null, null, null);
 
-            int CaeCount = pCae.getCount(); //The number of rows in the cursor
+            int count = cursor.getCount(); //The number of rows in the cursor
 
-            if(CaeCount>0)
+            if(count>0)
             {
                 Exist = true;
             }
-            pCae.close();
+            cursor.close();
         }catch (Exception ex)
         {
             ex.fillInStackTrace();
