@@ -8438,20 +8438,20 @@ public class documentDB {
 
             // In this method the txtp values filter the Status column. An empty array adds no
             // Status filter.
-            StringBuilder stokas = new StringBuilder();
+            StringBuilder txtpA = new StringBuilder();
             for (String st : txtp) {
                 // StringBuilder.isEmpty exists only from API 35. Older devices test the built
                 // string instead, with the same result.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM){
-                    if (!stokas.isEmpty()) {
-                        stokas.append(",");
+                    if (!txtpA.isEmpty()) {
+                        txtpA.append(",");
                     }
                 }else {
-                    if (!stokas.toString().isEmpty()) {
-                        stokas.append(",");
+                    if (!txtpA.toString().isEmpty()) {
+                        txtpA.append(",");
                     }
                 }
-                stokas.append(Utils.QuotedStr(st));
+                txtpA.append(Utils.QuotedStr(st));
             }
 
             StringBuilder FROM = new StringBuilder(), WHERE = new StringBuilder();
@@ -8459,8 +8459,8 @@ public class documentDB {
 
             WHERE.append(" WHERE  T0.CO=").append(Utils.QuotedStr(cocode)).append("  ");
 
-            if (!stokas.toString().isEmpty()) {
-                WHERE.append(" AND T0.Status IN (").append(stokas).append(") ");
+            if (!txtpA.toString().isEmpty()) {
+                WHERE.append(" AND T0.Status IN (").append(txtpA).append(") ");
             }
 
             if (search != null) {
@@ -8738,18 +8738,18 @@ public class documentDB {
             if (database == null || !database.isOpen() || database.isDbLockedByCurrentThread()) {
                 open();
             }
-            StringBuilder stokas = new StringBuilder();
+            StringBuilder txtpA = new StringBuilder();
             for (String st : txtp) {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM){
-                    if (!stokas.isEmpty()) {
-                        stokas.append(",");
+                    if (!txtpA.isEmpty()) {
+                        txtpA.append(",");
                     }
                 }else {
-                    if (!stokas.toString().isEmpty()) {
-                        stokas.append(",");
+                    if (!txtpA.toString().isEmpty()) {
+                        txtpA.append(",");
                     }
                 }
-                stokas.append(Utils.QuotedStr(st));
+                txtpA.append(Utils.QuotedStr(st));
             }
 
             StringBuilder statusA = new StringBuilder();
@@ -8773,8 +8773,8 @@ public class documentDB {
             if (!statusA.toString().isEmpty()) {
                 WHERE.append(" AND T0.Status IN (").append(statusA).append(") ");
             }
-            if (!stokas.toString().isEmpty()) {
-                WHERE.append(" AND T0.TXTP IN (").append(stokas).append(") ");
+            if (!txtpA.toString().isEmpty()) {
+                WHERE.append(" AND T0.TXTP IN (").append(txtpA).append(") ");
             }
 
             String query = " SELECT COUNT(T0.RECID) AS 'TOT'   FROM ParkDOCHeader T0  " + WHERE;
