@@ -8541,7 +8541,7 @@ public class documentDB {
 
         int filesCreated = 0;
         StringBuilder exportErrors = new StringBuilder();
-        SparseArray<String> r = new SparseArray<>();
+        SparseArray<String> result = new SparseArray<>();
 
         try {
 
@@ -8711,21 +8711,21 @@ public class documentDB {
 
             // Example: "Exported 1 File" or "Exported 3 Files".
             if (exportErrors.toString().isEmpty()) {
-                r.put(0, "0");
-                r.put(1, "Exported " + filesCreated + " File" + (filesCreated > 1 ? "s" : ""));
+                result.put(0, "0");
+                result.put(1, "Exported " + filesCreated + " File" + (filesCreated > 1 ? "s" : ""));
             } else {
                 // An empty code marks a partial failure. Only the errors are reported, not how
                 // many files were written.
-                r.put(0, "");
-                r.put(1, exportErrors.toString());
+                result.put(0, "");
+                result.put(1, exportErrors.toString());
             }
 
         } catch (Exception e) {
-            r.put(0, "EX");
-            r.put(1, e.getMessage());
+            result.put(0, "EX");
+            result.put(1, e.getMessage());
         }
 
-        return r;
+        return result;
     }
 
     /**
