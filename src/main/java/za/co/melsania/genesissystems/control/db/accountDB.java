@@ -6470,7 +6470,7 @@ public class accountDB {
     // credit and one debit line per account, and replaces the branch's records with the result.
     public void sumCRDTxans(String CO, String BRANCH_CODE, int days) {
         StringBuilder SQL = new StringBuilder();
-        List<CRDTxan> N = new ArrayList<>();
+        List<CRDTxan> insertTxans = new ArrayList<>();
         try {
             if (database == null) open();
             else if (!database.isOpen()) open();
@@ -6509,12 +6509,12 @@ public class accountDB {
 
             C.moveToFirst();
             while (!C.isAfterLast()) {
-                String OLD = Utils.getCursorString(C, "LINE");
+                String LINE = Utils.getCursorString(C, "LINE");
                 CRDTxan itm = cursorToCRDTxan(C);
                 // LINE is empty only for rows from the first part, so kept rows get "N" and
                 // summary rows get "Y".
-                itm.OldTxan = OLD.isEmpty() ? "N" : "Y";
-                N.add(itm);
+                itm.OldTxan = LINE.isEmpty() ? "N" : "Y";
+                insertTxans.add(itm);
                 C.moveToNext();
             }
             C.close();
@@ -6522,11 +6522,11 @@ public class accountDB {
 
             // Nothing is deleted when the query returns no rows, so a branch with no transactions
             // is left as it was.
-            if (!N.isEmpty()) {
+            if (!insertTxans.isEmpty()) {
                 // The delete has to come first because the kept rows are re-inserted from the
                 // list. Every row in the list carries RECID 0 from the query.
                 deleteCRDTxan(CO, BRANCH_CODE);
-                createCRDTxan(N);
+                createCRDTxan(insertTxans);
             }
 
         } catch (Throwable E) {
