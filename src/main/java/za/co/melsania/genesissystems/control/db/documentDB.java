@@ -285,12 +285,12 @@ public class documentDB {
                     while (curCSV.moveToNext()) {
                         List<String> list = new ArrayList<String>();
                         for (int i = 0; i < arrStr.length; i++) {
-                            String SSS = curCSV.getString(i);
-                            if(SSS!=null) {
+                            String value = curCSV.getString(i);
+                            if(value!=null) {
                                 // Commas inside a value become spaces so each value stays one CSV
                                 // field, since fields are not quoted. Null columns are written as
                                 // empty fields.
-                                list.add(SSS.replace(",", " "));
+                                list.add(value.replace(",", " "));
                             }else{
                                 list.add("");
                             }
@@ -353,9 +353,9 @@ public class documentDB {
                         while (curCSV.moveToNext()) {
                             List<String> list = new ArrayList<String>();
                             for (int i = 0; i < arrStr.length; i++) {
-                                String SSS = curCSV.getString(i);
-                                if(SSS!=null) {
-                                    list.add(SSS.replace(",", " "));
+                                String value = curCSV.getString(i);
+                                if(value!=null) {
+                                    list.add(value.replace(",", " "));
                                 }else{
                                     list.add("");
                                 }
@@ -22872,12 +22872,12 @@ public class documentDB {
             //--PAGE LOGIC
             if (pPageSize > 0) {
 
-                StringBuilder sStR2 = new StringBuilder();
+                StringBuilder countQuery = new StringBuilder();
                 // The count uses the same FROM clause, filter and arguments as the row query, so
                 // the totals describe exactly the rows being paged.
-                sStR2.append(" SELECT COUNT(T0.RECID) AS 'TOT'  ").append(sStatement).append(sFilter);
+                countQuery.append(" SELECT COUNT(T0.RECID) AS 'TOT'  ").append(sStatement).append(sFilter);
 
-                Cursor pCusor = database.rawQuery(sStR2.toString(), sArgs);
+                Cursor pCusor = database.rawQuery(countQuery.toString(), sArgs);
                 pCusor.moveToFirst();
                 if (!pCusor.isAfterLast()) {
                     TOTAL_RECORDS = Utils.getCursorINT(pCusor, "TOT");
