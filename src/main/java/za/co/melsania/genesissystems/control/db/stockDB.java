@@ -4052,18 +4052,18 @@ public class stockDB {
      * rather than SQL NULL.
      */
     public  boolean checkSTKMstSizes(STKMstSize entity) {
-        boolean C = false;
+        boolean exist = false;
         try {
             if(database==null || !this.database.isOpen() ||this.database.isDbLockedByCurrentThread() ) {open();}
             if (entity!=null) {
                 Cursor cursor = database.query("STKMstSizes", new String[]{"RECID"}, "CO=? AND BRANCH=? AND STOCKCODE=? AND LINKCODE=? AND SIZECODE=? ", new String[]{String.valueOf(entity.CO), String.valueOf(entity.BRANCH), String.valueOf(entity.STOCKCODE), String.valueOf(entity.LINKCODE), String.valueOf(entity.SIZECODE)}, null, null, null);
                 // True when at least one row has the key. Rows may be duplicated because the
                 // create methods do not check first.
-                if (cursor.getCount() > 0) C = true;
+                if (cursor.getCount() > 0) exist = true;
                 cursor.close();
             }
         } catch (Exception e) { e.fillInStackTrace();}
-        return C;
+        return exist;
     }
 
     /**
@@ -4248,16 +4248,16 @@ public class stockDB {
      * Same check as for sizes, but keyed on WH instead of SIZECODE.
      */
     public  boolean checkSTKBalance(STKBalance entity) {
-        boolean C = false;
+        boolean exist = false;
         try {
             if(database==null || !this.database.isOpen() ||this.database.isDbLockedByCurrentThread() ) {open();}
             if (entity!=null) {
                 Cursor cursor = database.query("STKBalance", new String[]{"RECID"}, "CO=? AND BRANCH=? AND STOCKCODE=? AND LINKCODE=? AND WH=? ", new String[]{String.valueOf(entity.CO), String.valueOf(entity.BRANCH), String.valueOf(entity.STOCKCODE), String.valueOf(entity.LINKCODE), String.valueOf(entity.WH)}, null, null, null);
-                if (cursor.getCount() > 0) C = true;
+                if (cursor.getCount() > 0) exist = true;
                 cursor.close();
             }
         } catch (Exception e) { e.fillInStackTrace();}
-        return C;
+        return exist;
     }
 
     public boolean createSTKBalance(STKBalance entity) {
