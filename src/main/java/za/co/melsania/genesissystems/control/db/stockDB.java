@@ -6899,7 +6899,7 @@ public class stockDB {
         return ret;
     }
 
-    public void createSTKQuickScanSubMenu(List<STKQuickScan> Is) {
+    public void createSTKQuickScanSubMenu(List<STKQuickScan> _dtoList) {
         // Reopens when there is no handle, the handle is closed, or this thread holds the lock.
         // Every method below uses the same guard.
         if (this.database == null || !this.database.isOpen() || this.database.isDbLockedByCurrentThread()) {
@@ -6909,7 +6909,7 @@ public class stockDB {
         // All rows go in one transaction, so a large batch costs one commit instead of one per
         // row.
         this.database.beginTransaction();
-        for (STKQuickScan i : Is) {
+        for (STKQuickScan i : _dtoList) {
             try {
                 ContentValues values = new ContentValues();
                 values.put("CO", i.CO);
@@ -7193,7 +7193,7 @@ public class stockDB {
      * Returns an empty list, never null, when nothing matches or the query fails.
      */
     public List<STKQuickScan> getSTKQuickScanSubMenu(String _co, String _branch, String _menuCode, String _itemType) {
-        List<STKQuickScan> Is = new ArrayList<>();
+        List<STKQuickScan> QuickList = new ArrayList<>();
         try {
             if (this.database == null || !this.database.isOpen() || this.database.isDbLockedByCurrentThread()) {
                 open();
@@ -7203,7 +7203,7 @@ public class stockDB {
                     new String[]{String.valueOf(_co), String.valueOf(_branch), String.valueOf(_menuCode), String.valueOf(_itemType)}, null, null, " BUTTONSEQ ASC");
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                Is.add(cursorToSTKQuickScanSubMenu(cursor));
+                QuickList.add(cursorToSTKQuickScanSubMenu(cursor));
                 cursor.moveToNext();
             }
             cursor.close();
@@ -7211,14 +7211,14 @@ public class stockDB {
         } catch (Exception e) {
             e.fillInStackTrace();
         }
-        return Is;
+        return QuickList;
     }
 
     /**
      * Collects one stock/link pair across all menus of a branch, ordered by BUTTONSEQ.
      */
     public List<STKQuickScan> getSTKQuickScanSubMenu_Stocks(String _co, String _branch, String _stockCode, String _linkCode) {
-        List<STKQuickScan> Is = new ArrayList<>();
+        List<STKQuickScan> QuickList = new ArrayList<>();
         try {
             if (this.database == null || !this.database.isOpen() || this.database.isDbLockedByCurrentThread()) {
                 open();
@@ -7228,7 +7228,7 @@ public class stockDB {
                     new String[]{String.valueOf(_co), String.valueOf(_branch), String.valueOf(_stockCode), String.valueOf(_linkCode)}, null, null, " BUTTONSEQ ASC");
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                Is.add(cursorToSTKQuickScanSubMenu(cursor));
+                QuickList.add(cursorToSTKQuickScanSubMenu(cursor));
                 cursor.moveToNext();
             }
             cursor.close();
@@ -7236,7 +7236,7 @@ public class stockDB {
         } catch (Exception e) {
             e.fillInStackTrace();
         }
-        return Is;
+        return QuickList;
     }
 
     /********************************************************************************************************************************************
