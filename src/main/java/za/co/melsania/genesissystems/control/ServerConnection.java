@@ -9214,14 +9214,14 @@ public class ServerConnection {
                                 if(onProgressMessage != null){onProgressMessage.onProgressMessage("Loading System's Parameters...");}
                                 if (jsonResult.has("SYS_PARAM")) {
                                     JsonObject tmpSParam = jsonResult.get("SYS_PARAM").getAsJsonObject();
-                                    Set<String> antennaNumbers = tmpSParam.keySet();
-                                    for (String antNo : antennaNumbers) {
+                                    Set<String> paramNumbers = tmpSParam.keySet();
+                                    for (String paramNo : paramNumbers) {
                                         SysParameter sysParameter = new SysParameter();
                                         sysParameter.CO = co;
                                         sysParameter.Branch = Branch;
                                         sysParameter.MODCODE = "SYS";
-                                        sysParameter.paramNO = Integer.parseInt(antNo);
-                                        sysParameter.paramValue = tmpSParam.get(antNo).getAsString();
+                                        sysParameter.paramNO = Integer.parseInt(paramNo);
+                                        sysParameter.paramValue = tmpSParam.get(paramNo).getAsString();
                                         sysParams.add(sysParameter);
                                     }
                                 }
@@ -9229,42 +9229,42 @@ public class ServerConnection {
                             if(onProgressMessage != null){onProgressMessage.onProgressMessage("Loading Company's Parameters...");}
                             if (jsonResult.has("CO_PARAM")) {
                                 JsonObject tmpSParam = jsonResult.get("CO_PARAM").getAsJsonObject();
-                                Set<String> antennaNumbers = tmpSParam.keySet();
-                                for (String antNo : antennaNumbers) {
+                                Set<String> paramNumbers = tmpSParam.keySet();
+                                for (String paramNo : paramNumbers) {
                                     SysParameter sysParameter = new SysParameter();
                                     sysParameter.CO = co;
                                     sysParameter.Branch = "";
                                     sysParameter.MODCODE = "";
-                                    sysParameter.paramNO = Integer.parseInt(antNo);
-                                    sysParameter.paramValue = tmpSParam.get(antNo).getAsString();
+                                    sysParameter.paramNO = Integer.parseInt(paramNo);
+                                    sysParameter.paramValue = tmpSParam.get(paramNo).getAsString();
                                     sysParams.add(sysParameter);
                                 }
                             }
                             if(onProgressMessage != null){onProgressMessage.onProgressMessage("Loading Branch's Parameters...");}
                             if (jsonResult.has("BR_PARAM")) {
                                 JsonObject tmpSParam = jsonResult.get("BR_PARAM").getAsJsonObject();
-                                Set<String> antennaNumbers = tmpSParam.keySet();
-                                for (String antNo : antennaNumbers) {
+                                Set<String> paramNumbers = tmpSParam.keySet();
+                                for (String paramNo : paramNumbers) {
                                     SysParameter sysParameter = new SysParameter();
                                     sysParameter.CO = co;
                                     sysParameter.Branch = Branch;
                                     sysParameter.MODCODE = "";
-                                    sysParameter.paramNO = Integer.parseInt(antNo);
-                                    sysParameter.paramValue = tmpSParam.get(antNo).getAsString();
+                                    sysParameter.paramNO = Integer.parseInt(paramNo);
+                                    sysParameter.paramValue = tmpSParam.get(paramNo).getAsString();
                                     sysParams.add(sysParameter);
                                 }
                             }
                             if(onProgressMessage != null){onProgressMessage.onProgressMessage("Loading Module's Parameters...");}
                             if (jsonResult.has("MOD_PARAM")) {
                                 JsonObject tmpSParam = jsonResult.get("MOD_PARAM").getAsJsonObject();
-                                Set<String> antennaNumbers = tmpSParam.keySet();
-                                for (String antNo : antennaNumbers) {
+                                Set<String> paramNumbers = tmpSParam.keySet();
+                                for (String paramNo : paramNumbers) {
                                     SysParameter sysParameter = new SysParameter();
                                     sysParameter.CO = co;
                                     sysParameter.Branch = Branch;
                                     sysParameter.MODCODE = GENESIS.CURRENT_MODULE;
-                                    sysParameter.paramNO = Integer.parseInt(antNo);
-                                    sysParameter.paramValue = tmpSParam.get(antNo).getAsString();
+                                    sysParameter.paramNO = Integer.parseInt(paramNo);
+                                    sysParameter.paramValue = tmpSParam.get(paramNo).getAsString();
                                     sysParams.add(sysParameter);
                                 }
                             }
@@ -9272,14 +9272,14 @@ public class ServerConnection {
                                 if(onProgressMessage != null){onProgressMessage.onProgressMessage("Loading Debtor's Parameters...");}
                                 if (jsonResult.has("DEB_PARAM")) {
                                     JsonObject tmpSParam = jsonResult.get("DEB_PARAM").getAsJsonObject();
-                                    Set<String> antennaNumbers = tmpSParam.keySet();
-                                    for (String antNo : antennaNumbers) {
+                                    Set<String> paramNumbers = tmpSParam.keySet();
+                                    for (String paramNo : paramNumbers) {
                                         SysParameter sysParameter = new SysParameter();
                                         sysParameter.CO = co;
                                         sysParameter.Branch = Branch;
                                         sysParameter.MODCODE = "DEB";
-                                        sysParameter.paramNO = Integer.parseInt(antNo);
-                                        sysParameter.paramValue = tmpSParam.get(antNo).getAsString();
+                                        sysParameter.paramNO = Integer.parseInt(paramNo);
+                                        sysParameter.paramValue = tmpSParam.get(paramNo).getAsString();
                                         sysParams.add(sysParameter);
                                     }
                                 }
@@ -9287,30 +9287,30 @@ public class ServerConnection {
                             if(onProgressMessage != null){onProgressMessage.onProgressMessage("Loading User's Till Parameters...");}
                             if (jsonResult.has("USER_TIL_PARAM")) {
                                 JsonObject tmpSParam2 = jsonResult.get("USER_TIL_PARAM").getAsJsonObject();
-                                Set<String> antennaNo2 = tmpSParam2.keySet();
-                                for (String antNo : antennaNo2) {
+                                Set<String> paramNumbers = tmpSParam2.keySet();
+                                for (String paramNo : paramNumbers) {
                                     SysParameter sysParameter = new SysParameter();
                                     sysParameter.CO = co;
                                     sysParameter.Branch = Branch;
                                     sysParameter.MODCODE = "TIL";
                                     sysParameter.USERCODE = user;
-                                    sysParameter.paramNO = Integer.parseInt(antNo);
-                                    sysParameter.paramValue = tmpSParam2.get(antNo).getAsString();
+                                    sysParameter.paramNO = Integer.parseInt(paramNo);
+                                    sysParameter.paramValue = tmpSParam2.get(paramNo).getAsString();
                                     sysParams.add(sysParameter);
                                 }
                             }
                             if(onProgressMessage != null){onProgressMessage.onProgressMessage("Loading User's System Access...");}
                             if (jsonResult.has("MOD_ACCESS")) {
                                 JsonObject tmpAccess = jsonResult.get("MOD_ACCESS").getAsJsonObject();
-                                Set<String> antennaNo2 = tmpAccess.keySet();
-                                for (String antNo : antennaNo2) {
+                                Set<String> accessNumbers = tmpAccess.keySet();
+                                for (String accessNo : accessNumbers) {
                                     SysAccess sysParameter = new SysAccess();
                                     sysParameter.CO = co;
                                     sysParameter.Branch = Branch;
                                     sysParameter.MODCODE = GENESIS.CURRENT_MODULE;
                                     sysParameter.USERCODE = user;
-                                    sysParameter.AccessNO = Integer.parseInt(antNo);
-                                    sysParameter.AccessValue = tmpAccess.get(antNo).getAsString();
+                                    sysParameter.AccessNO = Integer.parseInt(accessNo);
+                                    sysParameter.AccessValue = tmpAccess.get(accessNo).getAsString();
                                     sysAccess.add(sysParameter);
                                 }
                             }
@@ -9318,15 +9318,15 @@ public class ServerConnection {
                                 if(onProgressMessage != null){onProgressMessage.onProgressMessage("Loading User's System Access...");}
                                 if (jsonResult.has("SYS_ACCESS")) {
                                     JsonObject tmpAccess = jsonResult.get("SYS_ACCESS").getAsJsonObject();
-                                    Set<String> antennaNo2 = tmpAccess.keySet();
-                                    for (String antNo : antennaNo2) {
+                                    Set<String> accessNumbers = tmpAccess.keySet();
+                                    for (String accessNo : accessNumbers) {
                                         SysAccess sysParameter = new SysAccess();
                                         sysParameter.CO = co;
                                         sysParameter.Branch = Branch;
                                         sysParameter.MODCODE = "SYS";
                                         sysParameter.USERCODE = user;
-                                        sysParameter.AccessNO = Integer.parseInt(antNo);
-                                        sysParameter.AccessValue = tmpAccess.get(antNo).getAsString();
+                                        sysParameter.AccessNO = Integer.parseInt(accessNo);
+                                        sysParameter.AccessValue = tmpAccess.get(accessNo).getAsString();
                                         sysAccess.add(sysParameter);
                                     }
                                 }
@@ -9335,15 +9335,15 @@ public class ServerConnection {
                                 if(onProgressMessage != null){onProgressMessage.onProgressMessage("Loading User's Till Access...");}
                                 if (jsonResult.has("TIL_ACCESS")) {
                                     JsonObject tmpAccess = jsonResult.get("TIL_ACCESS").getAsJsonObject();
-                                    Set<String> antennaNo2 = tmpAccess.keySet();
-                                    for (String antNo : antennaNo2) {
+                                    Set<String> accessNumbers = tmpAccess.keySet();
+                                    for (String accessNo : accessNumbers) {
                                         SysAccess sysParameter = new SysAccess();
                                         sysParameter.CO = co;
                                         sysParameter.Branch = Branch;
                                         sysParameter.MODCODE = "TIL";
                                         sysParameter.USERCODE = user;
-                                        sysParameter.AccessNO = Integer.parseInt(antNo);
-                                        sysParameter.AccessValue = tmpAccess.get(antNo).getAsString();
+                                        sysParameter.AccessNO = Integer.parseInt(accessNo);
+                                        sysParameter.AccessValue = tmpAccess.get(accessNo).getAsString();
                                         sysAccess.add(sysParameter);
                                     }
                                 }
