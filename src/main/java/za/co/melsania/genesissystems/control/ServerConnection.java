@@ -9304,14 +9304,14 @@ public class ServerConnection {
                                 JsonObject tmpAccess = jsonResult.get("MOD_ACCESS").getAsJsonObject();
                                 Set<String> accessNumbers = tmpAccess.keySet();
                                 for (String accessNo : accessNumbers) {
-                                    SysAccess sysParameter = new SysAccess();
-                                    sysParameter.CO = co;
-                                    sysParameter.Branch = Branch;
-                                    sysParameter.MODCODE = GENESIS.CURRENT_MODULE;
-                                    sysParameter.USERCODE = user;
-                                    sysParameter.AccessNO = Integer.parseInt(accessNo);
-                                    sysParameter.AccessValue = tmpAccess.get(accessNo).getAsString();
-                                    sysAccess.add(sysParameter);
+                                    SysAccess access = new SysAccess();
+                                    access.CO = co;
+                                    access.Branch = Branch;
+                                    access.MODCODE = GENESIS.CURRENT_MODULE;
+                                    access.USERCODE = user;
+                                    access.AccessNO = Integer.parseInt(accessNo);
+                                    access.AccessValue = tmpAccess.get(accessNo).getAsString();
+                                    sysAccess.add(access);
                                 }
                             }
                             if (!GENESIS.CURRENT_MODULE.equalsIgnoreCase("SYS")) {
@@ -9320,14 +9320,14 @@ public class ServerConnection {
                                     JsonObject tmpAccess = jsonResult.get("SYS_ACCESS").getAsJsonObject();
                                     Set<String> accessNumbers = tmpAccess.keySet();
                                     for (String accessNo : accessNumbers) {
-                                        SysAccess sysParameter = new SysAccess();
-                                        sysParameter.CO = co;
-                                        sysParameter.Branch = Branch;
-                                        sysParameter.MODCODE = "SYS";
-                                        sysParameter.USERCODE = user;
-                                        sysParameter.AccessNO = Integer.parseInt(accessNo);
-                                        sysParameter.AccessValue = tmpAccess.get(accessNo).getAsString();
-                                        sysAccess.add(sysParameter);
+                                        SysAccess access = new SysAccess();
+                                        access.CO = co;
+                                        access.Branch = Branch;
+                                        access.MODCODE = "SYS";
+                                        access.USERCODE = user;
+                                        access.AccessNO = Integer.parseInt(accessNo);
+                                        access.AccessValue = tmpAccess.get(accessNo).getAsString();
+                                        sysAccess.add(access);
                                     }
                                 }
                             }
@@ -9337,14 +9337,14 @@ public class ServerConnection {
                                     JsonObject tmpAccess = jsonResult.get("TIL_ACCESS").getAsJsonObject();
                                     Set<String> accessNumbers = tmpAccess.keySet();
                                     for (String accessNo : accessNumbers) {
-                                        SysAccess sysParameter = new SysAccess();
-                                        sysParameter.CO = co;
-                                        sysParameter.Branch = Branch;
-                                        sysParameter.MODCODE = "TIL";
-                                        sysParameter.USERCODE = user;
-                                        sysParameter.AccessNO = Integer.parseInt(accessNo);
-                                        sysParameter.AccessValue = tmpAccess.get(accessNo).getAsString();
-                                        sysAccess.add(sysParameter);
+                                        SysAccess access = new SysAccess();
+                                        access.CO = co;
+                                        access.Branch = Branch;
+                                        access.MODCODE = "TIL";
+                                        access.USERCODE = user;
+                                        access.AccessNO = Integer.parseInt(accessNo);
+                                        access.AccessValue = tmpAccess.get(accessNo).getAsString();
+                                        sysAccess.add(access);
                                     }
                                 }
                             }
