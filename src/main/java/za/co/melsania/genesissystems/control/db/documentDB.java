@@ -16234,36 +16234,36 @@ public class documentDB {
      * defaults and the partly filled object is still returned.
      */
     private STKGRVHCHG cursorToSTKGRVHCHG(Cursor cursor) {
-        STKGRVHCHG xx = new STKGRVHCHG();
+        STKGRVHCHG record = new STKGRVHCHG();
         try {
-            xx.recID = Utils.getCursorINT(cursor,"RECID");
-            xx.CO = Utils.getCursorString(cursor,"CO");
-            xx.Branch = Utils.getCursorString(cursor,"BRANCH");
-            xx.TXTP = Utils.getCursorString(cursor,"TXTP");
-            xx.GRVNO = Utils.getCursorString(cursor,"GRVNO");
-            xx.Account = Utils.getCursorString(cursor,"Account");
-            xx.SUBAccount = Utils.getCursorString(cursor,"SUBAccount");
-            xx.CHGDESC = Utils.getCursorString(cursor,"CHGDESC");
-            xx.CHGVALUE = Utils.getCursorDouble(cursor,"CHGVALUE");
-            xx.CHGTOTAL = Utils.getCursorDouble(cursor,"CHGTOTAL");
-            xx.COSTED = Utils.getCursorString(cursor,"COSTED");
-            xx.GLACNO = Utils.getCursorString(cursor,"GLACNO");
-            xx.CHGINCL = Utils.getCursorDouble(cursor,"CHGINCL");
-            xx.SUPPLIER = Utils.getCursorString(cursor,"SUPPLIER");
+            record.recID = Utils.getCursorINT(cursor,"RECID");
+            record.CO = Utils.getCursorString(cursor,"CO");
+            record.Branch = Utils.getCursorString(cursor,"BRANCH");
+            record.TXTP = Utils.getCursorString(cursor,"TXTP");
+            record.GRVNO = Utils.getCursorString(cursor,"GRVNO");
+            record.Account = Utils.getCursorString(cursor,"Account");
+            record.SUBAccount = Utils.getCursorString(cursor,"SUBAccount");
+            record.CHGDESC = Utils.getCursorString(cursor,"CHGDESC");
+            record.CHGVALUE = Utils.getCursorDouble(cursor,"CHGVALUE");
+            record.CHGTOTAL = Utils.getCursorDouble(cursor,"CHGTOTAL");
+            record.COSTED = Utils.getCursorString(cursor,"COSTED");
+            record.GLACNO = Utils.getCursorString(cursor,"GLACNO");
+            record.CHGINCL = Utils.getCursorDouble(cursor,"CHGINCL");
+            record.SUPPLIER = Utils.getCursorString(cursor,"SUPPLIER");
             // GLAccNo and GLSubAccNo are read back as ints, even though they are written from the
             // object as they stand.
-            xx.GLAccNo = Utils.getCursorINT(cursor,"GLAccNo");
-            xx.GLSubAccNo = Utils.getCursorINT(cursor,"GLSubAccNo");
-            xx.ChgCode = Utils.getCursorString(cursor,"ChgCode");
-            xx.CCYCode = Utils.getCursorString(cursor,"CCYCode");
-            xx.CCYRateDate = Utils.getCursorString(cursor,"CCYRateDate");
-            xx.CCYRate = Utils.getCursorDouble(cursor,"CCYRate");
-            xx.CCYTotal = Utils.getCursorDouble(cursor,"CCYTotal");
-            xx.CHGVAT = Utils.getCursorDouble(cursor,"CHGVAT");
+            record.GLAccNo = Utils.getCursorINT(cursor,"GLAccNo");
+            record.GLSubAccNo = Utils.getCursorINT(cursor,"GLSubAccNo");
+            record.ChgCode = Utils.getCursorString(cursor,"ChgCode");
+            record.CCYCode = Utils.getCursorString(cursor,"CCYCode");
+            record.CCYRateDate = Utils.getCursorString(cursor,"CCYRateDate");
+            record.CCYRate = Utils.getCursorDouble(cursor,"CCYRate");
+            record.CCYTotal = Utils.getCursorDouble(cursor,"CCYTotal");
+            record.CHGVAT = Utils.getCursorDouble(cursor,"CHGVAT");
         } catch (Exception e) {
             e.fillInStackTrace();
         }
-        return xx;
+        return record;
     }
 
     /**
@@ -16273,7 +16273,7 @@ public class documentDB {
      */
     public List<STKGRVHCHG> getSTKGRVHCHG(String CO,String Branch,String TXTP,
                                                       String GRVNO) {
-        List<STKGRVHCHG> xxs = new ArrayList<STKGRVHCHG>();
+        List<STKGRVHCHG> records = new ArrayList<STKGRVHCHG>();
         try {
             if(database==null || !database.isOpen() || database.isDbLockedByCurrentThread())
                 open();
@@ -16283,8 +16283,8 @@ public class documentDB {
             // On an empty cursor, moveToFirst leaves isAfterLast true, so the loop does not run.
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                STKGRVHCHG xx = cursorToSTKGRVHCHG(cursor);
-                xxs.add(xx);
+                STKGRVHCHG record = cursorToSTKGRVHCHG(cursor);
+                records.add(record);
                 cursor.moveToNext();
             }
 // Make sure to close the cursor
@@ -16292,7 +16292,7 @@ public class documentDB {
         } catch (Exception e) {
             e.fillInStackTrace();
         }
-        return xxs;
+        return records;
     }
 
     /**
@@ -16426,32 +16426,32 @@ public class documentDB {
     }
 
     private STKGRVHSUPP cursorToSTKGRVHSUPP(Cursor cursor) {
-        STKGRVHSUPP xx = new STKGRVHSUPP();
+        STKGRVHSUPP record = new STKGRVHSUPP();
         try {
-            xx.recID = Utils.getCursorINT(cursor,"RECID");
-            xx.CO = Utils.getCursorString(cursor,"CO");
-            xx.Branch = Utils.getCursorString(cursor,"BRANCH");
-            xx.TXTP = Utils.getCursorString(cursor,"TXTP");
-            xx.GRVNO = Utils.getCursorString(cursor,"GRVNO");
-            xx.Account = Utils.getCursorString(cursor,"Account");
-            xx.NAME = Utils.getCursorString(cursor,"NAME");
-            xx.DOCTOTALINCL = Utils.getCursorDouble(cursor,"DOCTOTALINCL");
-            xx.DOCTOTALEXCL = Utils.getCursorDouble(cursor,"DOCTOTALEXCL");
-            xx.DOCNO = Utils.getCursorString(cursor,"DOCNO");
-            xx.CLAIMREASON = Utils.getCursorString(cursor,"CLAIMREASON");
-            xx.DOCTAX = Utils.getCursorDouble(cursor,"DOCTAX");
-            xx.SUPPLIER = Utils.getCursorString(cursor,"SUPPLIER");
-            xx.Transporter = Utils.getCursorString(cursor,"Transporter");
-            xx.CCYCode = Utils.getCursorString(cursor,"CCYCode");
-            xx.CCYRateDate = Utils.getCursorString(cursor,"CCYRateDate");
-            xx.CLAIMTOTAL = Utils.getCursorDouble(cursor,"CLAIMTOTAL");
-            xx.CCYRate = Utils.getCursorDouble(cursor,"CCYRate");
-            xx.CCYTotal = Utils.getCursorDouble(cursor,"CCYTotal");
-            xx.CCYDocTax = Utils.getCursorDouble(cursor,"CCYDocTax");
+            record.recID = Utils.getCursorINT(cursor,"RECID");
+            record.CO = Utils.getCursorString(cursor,"CO");
+            record.Branch = Utils.getCursorString(cursor,"BRANCH");
+            record.TXTP = Utils.getCursorString(cursor,"TXTP");
+            record.GRVNO = Utils.getCursorString(cursor,"GRVNO");
+            record.Account = Utils.getCursorString(cursor,"Account");
+            record.NAME = Utils.getCursorString(cursor,"NAME");
+            record.DOCTOTALINCL = Utils.getCursorDouble(cursor,"DOCTOTALINCL");
+            record.DOCTOTALEXCL = Utils.getCursorDouble(cursor,"DOCTOTALEXCL");
+            record.DOCNO = Utils.getCursorString(cursor,"DOCNO");
+            record.CLAIMREASON = Utils.getCursorString(cursor,"CLAIMREASON");
+            record.DOCTAX = Utils.getCursorDouble(cursor,"DOCTAX");
+            record.SUPPLIER = Utils.getCursorString(cursor,"SUPPLIER");
+            record.Transporter = Utils.getCursorString(cursor,"Transporter");
+            record.CCYCode = Utils.getCursorString(cursor,"CCYCode");
+            record.CCYRateDate = Utils.getCursorString(cursor,"CCYRateDate");
+            record.CLAIMTOTAL = Utils.getCursorDouble(cursor,"CLAIMTOTAL");
+            record.CCYRate = Utils.getCursorDouble(cursor,"CCYRate");
+            record.CCYTotal = Utils.getCursorDouble(cursor,"CCYTotal");
+            record.CCYDocTax = Utils.getCursorDouble(cursor,"CCYDocTax");
         } catch (Exception e) {
             e.fillInStackTrace();
         }
-        return xx;
+        return record;
     }
 
     /**
@@ -16460,7 +16460,7 @@ public class documentDB {
      */
     public List<STKGRVHSUPP> getSTKGRVHSUPPs(String CO,String Branch,String TXTP,
                                             String GRVNO) {
-        List<STKGRVHSUPP> xxs = new ArrayList<STKGRVHSUPP>();
+        List<STKGRVHSUPP> records = new ArrayList<STKGRVHSUPP>();
         try {
             if(database==null || !database.isOpen() || database.isDbLockedByCurrentThread())
                 open();
@@ -16469,8 +16469,8 @@ public class documentDB {
                     null, null, " RECID ASC");
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                STKGRVHSUPP xx = cursorToSTKGRVHSUPP(cursor);
-                xxs.add(xx);
+                STKGRVHSUPP record = cursorToSTKGRVHSUPP(cursor);
+                records.add(record);
                 cursor.moveToNext();
             }
 // Make sure to close the cursor
@@ -16478,7 +16478,7 @@ public class documentDB {
         } catch (Exception e) {
             e.fillInStackTrace();
         }
-        return xxs;
+        return records;
     }
 
     /**
@@ -16595,23 +16595,23 @@ public class documentDB {
      * with no date parsing.
      */
     private STKGRVHINV cursorToSTKGRVHINV(Cursor cursor) {
-        STKGRVHINV xx = new STKGRVHINV();
+        STKGRVHINV record = new STKGRVHINV();
         try {
-            xx.recID = Utils.getCursorINT(cursor,"RECID");
-            xx.CO = Utils.getCursorString(cursor,"CO");
-            xx.Branch = Utils.getCursorString(cursor,"BRANCH");
-            xx.TXTP = Utils.getCursorString(cursor,"TXTP");
-            xx.GRVNO = Utils.getCursorString(cursor,"GRVNO");
-            xx.Account = Utils.getCursorString(cursor,"Account");
-            xx.DOCDATE = Utils.getCursorString(cursor,"DOCDATE");
-            xx.DOCTOTAL = Utils.getCursorDouble(cursor,"DOCTOTAL");
-            xx.DOCGRV = Utils.getCursorINT(cursor,"DOCGRV");
-            xx.DOCNO = Utils.getCursorString(cursor,"DOCNO");
-            xx.RETURNTOTAL = Utils.getCursorDouble(cursor,"RETURNTOTAL");
+            record.recID = Utils.getCursorINT(cursor,"RECID");
+            record.CO = Utils.getCursorString(cursor,"CO");
+            record.Branch = Utils.getCursorString(cursor,"BRANCH");
+            record.TXTP = Utils.getCursorString(cursor,"TXTP");
+            record.GRVNO = Utils.getCursorString(cursor,"GRVNO");
+            record.Account = Utils.getCursorString(cursor,"Account");
+            record.DOCDATE = Utils.getCursorString(cursor,"DOCDATE");
+            record.DOCTOTAL = Utils.getCursorDouble(cursor,"DOCTOTAL");
+            record.DOCGRV = Utils.getCursorINT(cursor,"DOCGRV");
+            record.DOCNO = Utils.getCursorString(cursor,"DOCNO");
+            record.RETURNTOTAL = Utils.getCursorDouble(cursor,"RETURNTOTAL");
         } catch (Exception e) {
             e.fillInStackTrace();
         }
-        return xx;
+        return record;
     }
 
     /**
