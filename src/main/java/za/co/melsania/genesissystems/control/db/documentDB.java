@@ -24606,8 +24606,7 @@ public class documentDB {
             cursor.moveToFirst();
 
             while (!cursor.isAfterLast()) {
-                ORDPickSlipDet cTo = cursorToORDPickSlipDet(cursor);
-                det =cTo;
+                det = cursorToORDPickSlipDet(cursor);
                 cursor.moveToNext();
             }
 
