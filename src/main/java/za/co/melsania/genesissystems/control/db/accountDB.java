@@ -3716,8 +3716,7 @@ public class accountDB {
             Cursor cursor = database.rawQuery(sql, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                DEBBalance Data = cursorToDEBBalance(cursor);
-                data = Data;
+                data = cursorToDEBBalance(cursor);
                 break;
             }
             cursor.close();
