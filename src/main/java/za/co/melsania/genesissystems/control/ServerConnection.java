@@ -2246,7 +2246,7 @@ public class ServerConnection {
         }
     }
 
-    public SparseArray<String> ValidateClientShopCode(hubDB p, String protocol , String shopcode, String client, String account){
+    public SparseArray<String> ValidateClientShopCode(hubDB db, String protocol , String shopcode, String client, String account){
         
         SparseArray<String> result = new SparseArray<String>();
         result.put(0, "X-000");
@@ -2344,13 +2344,13 @@ public class ServerConnection {
                     try{
                         JsonArray jsonArray = Utils.JSON_JSONArray(res, "TEMPLATES");
                         if (!jsonArray.isEmpty()) {
-                            p.clearTemplateStores();
+                            db.clearTemplateStores();
                             for (int i = 0; i < jsonArray.size(); i++) {
                                 JsonObject jObject = jsonArray.get(i).getAsJsonObject();
                                 if (jObject != null) {
                                     TemplateStore pack = JSONObjectConvert.JSON2TEMPSTORE(jObject);
                                     if(!pack.Code.isEmpty())
-                                        p.updateTemplateStore(pack);
+                                        db.updateTemplateStore(pack);
                                 }
                             }//for
 
@@ -2406,7 +2406,7 @@ public class ServerConnection {
 
                                         JsonObject jsParams = result_local.get("APP_PARAM").getAsJsonObject();
                                         for(String key: jsParams.keySet()){
-                                            p.updateAppParam("SYS", "SYS", Integer.parseInt(key), jsParams.get(key).getAsString());
+                                            db.updateAppParam("SYS", "SYS", Integer.parseInt(key), jsParams.get(key).getAsString());
                                         }
 
                                     }
@@ -2488,7 +2488,7 @@ public class ServerConnection {
 
                                 JsonObject jsParams = res.get("APP_PARAM").getAsJsonObject();
                                 for (String key : jsParams.keySet()) {
-                                    p.updateAppParam("SYS", "SYS", Integer.parseInt(key), jsParams.get(key).getAsString());
+                                    db.updateAppParam("SYS", "SYS", Integer.parseInt(key), jsParams.get(key).getAsString());
                                 }
 
                             }
