@@ -632,20 +632,20 @@ public class stockDB {
     }
 
     /**
-     * Returns false for a null L or on error. All four key fields must match.
+     * Returns false for a null entity or on error. All four key fields must match.
      */
-    public boolean checkSTKMaster(STKMaster L) {
+    public boolean checkSTKMaster(STKMaster entity) {
         boolean result = false;
         try {
             if (database == null || !database.isOpen() || database.isDbLockedByCurrentThread()) {
                 open();
             }
-            if (L != null) {
+            if (entity != null) {
                 Cursor c = database.query("STKMaster", new String[]{
                         "RECID"
 
                 }, "CO=? AND BRANCH=? " + "AND STOCKCODE=? " + "AND LINKCODE=? ", new String[]{
-                        String.valueOf(L.CO), String.valueOf(L.BRANCH), String.valueOf(L.STOCKCODE), String.valueOf(L.LINKCODE)
+                        String.valueOf(entity.CO), String.valueOf(entity.BRANCH), String.valueOf(entity.STOCKCODE), String.valueOf(entity.LINKCODE)
                 }, null, null, null
                 );
                 if (c.getCount() > 0) {
