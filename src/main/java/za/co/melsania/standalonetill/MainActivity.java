@@ -1815,7 +1815,7 @@ public class MainActivity extends GlobalActivity {
                     // A non-empty CURRENT_DOCNO means a transaction is still open, so the import
                     // waits for confirmation. With nothing open, the else branch imports at once.
                     if (!session.CURRENT_DOCNO.isEmpty()) {
-                        final GenesisDialog dialog = new GenesisDialog(curActivity, 17);
+                        final GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
                         dialog.setContentView(R.layout.dialog_query);
                         TextView title = dialog.findViewById(R.id.title);
                         TextView body = dialog.findViewById(R.id.message);
@@ -1932,7 +1932,7 @@ public class MainActivity extends GlobalActivity {
                         // reopening the GRV already stored, goes straight to the terminal through
                         // the else branch.
                         if (!session.GRV_NO.isEmpty() && !session.GRV_NO.equalsIgnoreCase(itm.subtext3)) {
-                            final GenesisDialog dialog = new GenesisDialog(curActivity, 17);
+                            final GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
                             dialog.setContentView(R.layout.dialog_query);
                             TextView title = dialog.findViewById(R.id.title);
                             TextView body = dialog.findViewById(R.id.message);
@@ -2108,7 +2108,7 @@ public class MainActivity extends GlobalActivity {
                             // already read any supervisor rights from the sign-in.
                             GENESIS.ResetSupervisor();
                             if (!session.CURRENT_DOCNO.isEmpty()) {
-                                final GenesisDialog dialog = new GenesisDialog(curActivity, 17);
+                                final GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
                                 dialog.setContentView(R.layout.dialog_query);
                                 TextView title = dialog.findViewById(R.id.title);
                                 TextView body = dialog.findViewById(R.id.message);
@@ -2238,7 +2238,7 @@ public class MainActivity extends GlobalActivity {
                                 // terminal as TXTP even when null.
                                 SysTxTp sysTxTp = myDB.getSysTxtp("DEB", "DEBQOT");
                                 if (!session.CURRENT_DOCNO.isEmpty()) {
-                                    final GenesisDialog dialog = new GenesisDialog(curActivity, 17);
+                                    final GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
                                     dialog.setContentView(R.layout.dialog_query);
                                     TextView title = dialog.findViewById(R.id.title);
                                     TextView body = dialog.findViewById(R.id.message);
@@ -2507,7 +2507,7 @@ public class MainActivity extends GlobalActivity {
                                 GENESIS.ResetSupervisor();
                                 SysTxTp sysTxTp = myDB.getSysTxtp("DEB", "DEBSOR");
                                 if (!session.CURRENT_DOCNO.isEmpty()) {
-                                    final GenesisDialog dialog = new GenesisDialog(curActivity, 17);
+                                    final GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
                                     dialog.setContentView(R.layout.dialog_query);
                                     TextView title = dialog.findViewById(R.id.title);
                                     TextView body = dialog.findViewById(R.id.message);
@@ -2734,7 +2734,7 @@ public class MainActivity extends GlobalActivity {
                                                 // before it is replaced. An open document in
                                                 // CURRENT_DOCNO plays no part here.
                                                 if (!session.CURRENT_PICKING_SLIP.isEmpty()) {
-                                                    final GenesisDialog dialog = new GenesisDialog(curActivity, 17);
+                                                    final GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
                                                     dialog.setContentView(R.layout.dialog_query);
                                                     TextView title = dialog.findViewById(R.id.title);
                                                     TextView body = dialog.findViewById(R.id.message);
@@ -2828,7 +2828,7 @@ public class MainActivity extends GlobalActivity {
                             // Same confirm-or-open flow as the supervisor path above, for a user
                             // who holds right 139 directly.
                             if (!session.CURRENT_PICKING_SLIP.isEmpty()) {
-                                final GenesisDialog dialog = new GenesisDialog(curActivity, 17);
+                                final GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
                                 dialog.setContentView(R.layout.dialog_query);
                                 TextView title = dialog.findViewById(R.id.title);
                                 TextView body = dialog.findViewById(R.id.message);
@@ -2923,7 +2923,7 @@ public class MainActivity extends GlobalActivity {
                         // layout each time, so the views and listeners are looked up and bound
                         // again.
                         if (dialog_browser == null){
-                            dialog_browser = new GenesisDialog(curActivity, 17);
+                            dialog_browser = new GenesisDialog(curActivity, Gravity.CENTER);
                         }
                         dialog_browser.setContentView(R.layout.dialog_event_list);
 
@@ -5210,7 +5210,7 @@ public class MainActivity extends GlobalActivity {
                     else if(!ignore)
                     {
                         //Warn about finishing current document
-                        GenesisDialog dlgStock = new GenesisDialog(curActivity, 17);
+                        GenesisDialog dlgStock = new GenesisDialog(curActivity, Gravity.CENTER);
                         dlgStock.setContentView(R.layout.dialog_query);
                         TextView title = dlgStock.findViewById(R.id.title);
                         TextView message = dlgStock.findViewById(R.id.message);
@@ -5253,7 +5253,7 @@ public class MainActivity extends GlobalActivity {
                     {
                         //Select Adjustment Reason
                         List<STKAdjReason> reasons = STKDB.searchSTKAdjReasons(GENESIS.CurrentProfile.CO,"",0,0);
-                        GenesisDialog dlgReason = new GenesisDialog(curActivity, 17);
+                        GenesisDialog dlgReason = new GenesisDialog(curActivity, Gravity.CENTER);
                         dlgReason.setContentView(R.layout.dialog_select_combo_object);
                         ImageButton btnClose = dlgReason.findViewById(R.id.btnClose);
                         TextView title = dlgReason.findViewById(R.id.title);
@@ -5471,7 +5471,7 @@ public class MainActivity extends GlobalActivity {
                 else if(!ignore)
                 {
                     //Warn about finishing current batch count
-                    GenesisDialog dlgStock = new GenesisDialog(curActivity, 17);
+                    GenesisDialog dlgStock = new GenesisDialog(curActivity, Gravity.CENTER);
                     dlgStock.setContentView(R.layout.dialog_query);
                     TextView title = dlgStock.findViewById(R.id.title);
                     TextView message = dlgStock.findViewById(R.id.message);
@@ -5888,7 +5888,7 @@ public class MainActivity extends GlobalActivity {
                 } else if (!ignore_ResumeCheck) {
                     // An open document with no skip asks the user first. This pass returns and the
                     // chosen button re-enters.
-                    final GenesisDialog dialog = new GenesisDialog(curActivity, 17);
+                    final GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
                     dialog.setContentView(R.layout.dialog_query);
 
                     TextView tvTitle = (TextView) dialog.findViewById(R.id.title);
@@ -5937,7 +5937,7 @@ public class MainActivity extends GlobalActivity {
                 // two of the four buttons are shown.
                 if (session.CURRENT_DOCNO.isEmpty()) {
                     // This local dlg hides the field of the same name inside this block.
-                    final GenesisDialog dlg = new GenesisDialog(curActivity, 17);
+                    final GenesisDialog dlg = new GenesisDialog(curActivity, Gravity.CENTER);
                     dlg.setContentView(R.layout.dlg_profile_tasks);
                     TextView tvTitle = (TextView) dlg.findViewById(R.id.title);
                     ImageButton btnClose = (ImageButton) dlg.findViewById(R.id.btnClose);
@@ -6002,7 +6002,7 @@ public class MainActivity extends GlobalActivity {
      */
     void StartOrderPick(boolean ignore_ResumeCheck) {
         if (!ignore_ResumeCheck && !session.CURRENT_PICKING_SLIP.isEmpty()) {
-            final GenesisDialog dialog = new GenesisDialog(curActivity, 17);
+            final GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
             dialog.setContentView(R.layout.dialog_query);
 
             TextView tvTitle = (TextView) dialog.findViewById(R.id.title);
@@ -6097,7 +6097,7 @@ public class MainActivity extends GlobalActivity {
                         sDB.clearTrolleySub();
                         sDB.clearTrolleyImports();
                     } else if (!ignore_ResumeCheck) {
-                        final GenesisDialog dialog = new GenesisDialog(curActivity, 17);
+                        final GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
                         dialog.setContentView(R.layout.dialog_query);
 
                         TextView tvTitle = (TextView) dialog.findViewById(R.id.title);
@@ -6271,7 +6271,7 @@ public class MainActivity extends GlobalActivity {
                     sDB.clearTrolleySub();
                     sDB.clearTrolleyImports();
                 }else if(!ignore_check){
-                    GenesisDialog dialog = new GenesisDialog(curActivity,17);
+                    GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
                     dialog.setContentView(R.layout.dialog_query);
                     TextView tTitle = dialog.findViewById(R.id.title);
                     TextView tMessage = dialog.findViewById(R.id.message);
@@ -6468,7 +6468,7 @@ public class MainActivity extends GlobalActivity {
         }else if(!ignore_check){
             // Unlike the cash sale, the busy indicator is cleared before the prompt is shown.
             curActivity.dlg.StatusView(false,"");
-            GenesisDialog dialog = new GenesisDialog(curActivity,17);
+            GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
             dialog.setContentView(R.layout.dialog_query);
             TextView tTitle = dialog.findViewById(R.id.title);
             TextView tMessage = dialog.findViewById(R.id.message);
@@ -6513,7 +6513,7 @@ public class MainActivity extends GlobalActivity {
 
                 //Select Area First
                 List<DEBArea> debAreaList = myDB.getDEBAreas(GENESIS.CurrentProfile.CO);
-                GenesisDialog dialog = new GenesisDialog(curActivity,17);
+                GenesisDialog dialog = new GenesisDialog(curActivity, Gravity.CENTER);
                 dialog.setContentView(R.layout.dialog_select_object);
                 ImageButton btnClose = dialog.findViewById(R.id.btnClose);
                 TextView title = dialog.findViewById(R.id.title);

@@ -508,7 +508,7 @@ public class StockViewActivity extends MyAppActivity{
             final double oldExcl = old_price == null ? 0 : old_price.EXCL;
             // The dialog is built once and reused, and its content view is reset on every call.
             if (dialog_ == null) {
-                dialog_ = new GenesisDialog(curActivity, 17);
+                dialog_ = new GenesisDialog(curActivity, Gravity.CENTER);
             }
             sbAuditText = new StringBuilder();
             dialog_.setContentView(za.co.melsania.standalonetill.R.layout.dialog_change_price);
@@ -1586,7 +1586,7 @@ public class StockViewActivity extends MyAppActivity{
         CloseActions();
         // One dialog is reused across all actions. setContentView replaces its layout each time,
         // so every view is looked up again and every listener is rebound on each call.
-        if (dialog_ == null) dialog_ = new GenesisDialog(curActivity, 17);
+        if (dialog_ == null) dialog_ = new GenesisDialog(curActivity, Gravity.CENTER);
         StringBuilder sb = new StringBuilder();
         sb.append("<b>").append(STOCK.DESCRIPTION1).append("</b><br>");
 
@@ -1666,7 +1666,7 @@ public class StockViewActivity extends MyAppActivity{
      */
     void actNewAltStockCode() {
         CloseActions();
-        if (dialog_ == null) dialog_ = new GenesisDialog(curActivity, 17);
+        if (dialog_ == null) dialog_ = new GenesisDialog(curActivity, Gravity.CENTER);
         StringBuilder sb = new StringBuilder();
         sb.append("<b>").append(STOCK.DESCRIPTION1).append("</b><br>");
 
@@ -1742,7 +1742,7 @@ public class StockViewActivity extends MyAppActivity{
      */
     void actChangeCost() {
         CloseActions();
-        if (dialog_ == null) dialog_ = new GenesisDialog(curActivity, 17);
+        if (dialog_ == null) dialog_ = new GenesisDialog(curActivity, Gravity.CENTER);
         StringBuilder sb = new StringBuilder();
         sb.append("<b>").append(STOCK.DESCRIPTION1).append("</b><br>");
 

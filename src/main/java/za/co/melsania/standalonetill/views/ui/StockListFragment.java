@@ -1460,7 +1460,7 @@ public class StockListFragment extends Fragment {
      * STKADJ document for it.
      */
     void EditStock(String StockType) {
-        dialog_new = new GenesisDialog(curActivity, 17);
+        dialog_new = new GenesisDialog(curActivity, Gravity.CENTER);
         dialog_new.setContentView(za.co.melsania.standalonetill.R.layout.dialog_new_stock_local);
 
         // Build ref objects
