@@ -883,7 +883,7 @@ public class SelectVariantActivity extends MyAppActivity {
     protected final ActivityResultLauncher<Intent> launchActivity = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == RESULT_OK) {
                     // Get the data from the returned intent
                     Intent intent = result.getData();
 

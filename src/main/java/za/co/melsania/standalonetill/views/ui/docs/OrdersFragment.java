@@ -1720,7 +1720,7 @@ public class OrdersFragment extends Fragment {
                 public void onActivityResult(ActivityResult result) {
                     // -1 is the value of Activity.RESULT_OK. Any other result code, including a
                     // cancel, is ignored silently.
-                    if (result.getResultCode() == -1) {
+                    if (result.getResultCode() == Activity.RESULT_OK) {
                         Intent intent = result.getData();
                         if (intent != null) {
                             Bundle extras = intent.getExtras();
