@@ -777,7 +777,7 @@ public class accountDB {
      * joined.
      */
     public DEBMaster getDEBMaster(String CO, String Branch, String Account, int AP,String Salesrep) {
-        DEBMaster comment = null;
+        DEBMaster record = null;
         try {
             // check if open
             if (database == null || !(database.isOpen()) || database.isDbLockedByCurrentThread()) {
@@ -806,14 +806,14 @@ public class accountDB {
             // Only the first row is used. If several balance rows match, the ORDER BY decides
             // which one wins.
             if (!cursor.isAfterLast()) {
-                comment = cursorToDEBMaster(cursor);
+                record = cursorToDEBMaster(cursor);
                 cursor.moveToNext();
             }
             cursor.close();
         } catch (Exception e) {
             e.fillInStackTrace();
         }
-        return comment;
+        return record;
     }
 
     /**
@@ -821,7 +821,7 @@ public class accountDB {
      * fields at zero. Rows added before a failure are still returned.
      */
     public List<DEBMaster> searchDEBMasters(boolean CriRefresh, String CO, String Branch, String SalesRep, String Area, String Region, String Route,String[] payTypes,String[] activeStatus, int AP, String SEARCH, int PAGE_NUM, int PAGE_TOTAL) {
-        List<DEBMaster> comments = new ArrayList<DEBMaster>();
+        List<DEBMaster> records = new ArrayList<DEBMaster>();
         try {
             // check if open
             if (database == null || !(database.isOpen()) || database.isDbLockedByCurrentThread()) {
@@ -947,14 +947,14 @@ public class accountDB {
             Cursor cursor = database.rawQuery(sbSQL.toString(), null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                    DEBMaster comment = cursorToDEBMaster(cursor);
-                           comments.add(comment);
+                    DEBMaster record = cursorToDEBMaster(cursor);
+                           records.add(record);
                            cursor.moveToNext();
             }
             cursor.close();
             // <<<------------------------ ACCOUNT BALANCES --------------------->>>
             if (CriRefresh){
-                for (DEBMaster stDEBMaster : comments) {
+                for (DEBMaster stDEBMaster : records) {
                     try {
                         // The account held in parameter 76 keeps the balance from the query.
                         if (stDEBMaster.Account.equalsIgnoreCase(Utils.Number_Map_String(GENESIS.CO_Param, 76))) {
@@ -986,7 +986,7 @@ public class accountDB {
             android.util.Log.e("SQL_DEBMASTER",e.getMessage());
              e.fillInStackTrace();
         }
-        return comments;
+        return records;
     }
 
     /**
@@ -1809,8 +1809,8 @@ public class accountDB {
 
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                DEBContact comment = cursorToDEBContact(cursor);
-                oList.add(comment);
+                DEBContact record = cursorToDEBContact(cursor);
+                oList.add(record);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -1864,8 +1864,8 @@ public class accountDB {
 
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                DEBContact comment = cursorToDEBContact(cursor);
-                oList.add(comment);
+                DEBContact record = cursorToDEBContact(cursor);
+                oList.add(record);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -1916,8 +1916,8 @@ public class accountDB {
 
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                DEBContact comment = cursorToDEBContact(cursor);
-                oList.add(comment);
+                DEBContact record = cursorToDEBContact(cursor);
+                oList.add(record);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -1969,8 +1969,8 @@ public class accountDB {
 
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                DEBContact comment = cursorToDEBContact(cursor);
-                oList.add(comment);
+                DEBContact record = cursorToDEBContact(cursor);
+                oList.add(record);
                 cursor.moveToNext();
             }
             cursor.close();
@@ -2100,8 +2100,8 @@ public class accountDB {
 
             while (!cursor.isAfterLast()) {
 
-                DEBContact comment = cursorToDEBContact(cursor);
-                oList.add(comment);
+                DEBContact record = cursorToDEBContact(cursor);
+                oList.add(record);
 
                 cursor.moveToNext();
             }

@@ -1758,8 +1758,8 @@ public class documentDB {
             Cursor cursor = database.rawQuery(Query_SELECT.toString(), SearchArgs.toArray(new String[0]));
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                DOCHeader comment = cursorToDOCHeader(cursor);
-                list.add(comment);
+                DOCHeader record = cursorToDOCHeader(cursor);
+                list.add(record);
                 cursor.moveToNext();
             }
             // Make sure to close the cursor
@@ -1932,8 +1932,8 @@ public class documentDB {
             Cursor cursor = database.rawQuery(Query_SELECT.toString(), SearchArgs.toArray(new String[0]));
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                DOCHeader comment = cursorToDOCHeader(cursor);
-                list.add(comment);
+                DOCHeader record = cursorToDOCHeader(cursor);
+                list.add(record);
                 cursor.moveToNext();
             }
             // Make sure to close the cursor
@@ -2110,8 +2110,8 @@ public class documentDB {
                 Cursor cursor = database.rawQuery(Query_SELECT.toString(), SearchArgs.toArray(new String[0]));
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    DOCHeader comment = cursorToDOCHeader(cursor);
-                    list.add(comment);
+                    DOCHeader record = cursorToDOCHeader(cursor);
+                    list.add(record);
                     cursor.moveToNext();
                 }
                 // Make sure to close the cursor
@@ -9894,8 +9894,8 @@ public class documentDB {
             // does not run and an empty list is returned.
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                DOCImports comment = cursorToDOCImports(cursor);
-                getAll.add(comment);
+                DOCImports record = cursorToDOCImports(cursor);
+                getAll.add(record);
                 cursor.moveToNext();
             }
 
@@ -10201,8 +10201,8 @@ public class documentDB {
 
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                DOCSizes comment = cursorToDOCSizes(cursor);
-                getAll.add(comment);
+                DOCSizes record = cursorToDOCSizes(cursor);
+                getAll.add(record);
                 cursor.moveToNext();
             }
 

@@ -2765,7 +2765,7 @@ public class stockDB {
 
     public List<STKMasterSum> bestSellingSTKMasters_old(String pTCODE, String pTBRANCH,String pPRICECODE,String pWAREHOUSE,String pBalancewarehouse, String search) {
 
-        List<STKMasterSum> comments = new ArrayList<>();
+        List<STKMasterSum> records = new ArrayList<>();
         try {
 
             if (this.database == null || !this.database.isOpen()||this.database.isDbLockedByCurrentThread()) {
@@ -2831,8 +2831,8 @@ public class stockDB {
                 Cursor cursor = this.database.rawQuery(SQL, null);
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    STKMasterSum comment = cursorToSTKMasterSum(cursor,false);
-                    comments.add(comment);
+                    STKMasterSum record = cursorToSTKMasterSum(cursor,false);
+                    records.add(record);
                     cursor.moveToNext();
                 }
                 //-------- Close Cursor
@@ -2840,12 +2840,12 @@ public class stockDB {
             }
 
         } catch (Exception ex) {Log.e("SQL LITE ER", "[bestSellingSTKMasters]::"+ String.valueOf(ex.getMessage()));ex.fillInStackTrace();}
-        return comments;
+        return records;
     }
 
     public List<STKMasterSum> bestSellingSTKMasters(String pTCODE, String pTBRANCH,String pPRICECODE,String pWAREHOUSE,String pBalancewarehouse, String search,String pTRADEDATE,int pTHUB) {
 
-        List<STKMasterSum> comments = new ArrayList<>();
+        List<STKMasterSum> records = new ArrayList<>();
         try {
 
             if (this.database == null || !this.database.isOpen()||this.database.isDbLockedByCurrentThread()) {
@@ -2916,8 +2916,8 @@ public class stockDB {
                 Cursor cursor = this.database.rawQuery(SQL, null);
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    STKMasterSum comment = cursorToSTKMasterSum(cursor,false);
-                    comments.add(comment);
+                    STKMasterSum record = cursorToSTKMasterSum(cursor,false);
+                    records.add(record);
                     cursor.moveToNext();
                 }
                 //-------- Close Cursor
@@ -2925,12 +2925,12 @@ public class stockDB {
             }
 
         } catch (Exception ex) {Log.e("SQL LITE ER", "[topBuyerDEBMasters]::"+ String.valueOf(ex.getMessage()));ex.fillInStackTrace();}
-        return comments;
+        return records;
     }
 
     public List<STKMaster> newSTKMasters(String pTCODE, String pTBRANCH,String pPRICECODE,String pWAREHOUSE,String pBalancewarehouse, String search) {
 
-        List<STKMaster> comments = new ArrayList<>();
+        List<STKMaster> records = new ArrayList<>();
         try {
 
             if (this.database == null || !this.database.isOpen()||this.database.isDbLockedByCurrentThread()) {
@@ -2991,8 +2991,8 @@ public class stockDB {
                 Cursor cursor = this.database.rawQuery(SQL, null);
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    STKMaster comment = cursorToSTKMaster(cursor,false);
-                    comments.add(comment);
+                    STKMaster record = cursorToSTKMaster(cursor,false);
+                    records.add(record);
                     cursor.moveToNext();
                 }
                 //-------- Close Cursor
@@ -3000,7 +3000,7 @@ public class stockDB {
             }
 
         } catch (Exception ex) {Log.e("SQL LITE ER", "[newSTKMasters]::"+ String.valueOf(ex.getMessage()));ex.fillInStackTrace();}
-        return comments;
+        return records;
     }
 
     public List<STKMaster>  promoSTKMasters(String CO,String BRANCH,String PriceCode,String Stock_WH, String BALWH,String FIELD) {
@@ -11450,8 +11450,8 @@ public class stockDB {
             Cursor cursor = database.query("SysComboPrices", null, null, null, null, null, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                PROMO_COMBO_PRICE comment = cursorToPROMO_COMBO_PRICE(cursor);
-                objects.add(comment);
+                PROMO_COMBO_PRICE record = cursorToPROMO_COMBO_PRICE(cursor);
+                objects.add(record);
                 cursor.moveToNext();
             }
             // Make sure to close the cursor
@@ -11478,8 +11478,8 @@ public class stockDB {
             Cursor cursor = database.query("SysComboPrices", null, "CO=? AND BRANCH=? AND (DESCRIPTION LIKE ? OR STOCKCODE LIKE ? )" , new String[]{sCo, sBranch, "%" + q + "%", "%" + q + "%"}, null, null, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                PROMO_COMBO_PRICE comment = cursorToPROMO_COMBO_PRICE(cursor);
-                objects.add(comment);
+                PROMO_COMBO_PRICE record = cursorToPROMO_COMBO_PRICE(cursor);
+                objects.add(record);
                 cursor.moveToNext();
             }
             // Make sure to close the cursor
@@ -11501,8 +11501,8 @@ public class stockDB {
             Cursor cursor = database.query("SysComboPrices", null, "CO=? AND BRANCH=? AND COMBONO =?", new String[]{sCo, sBranch, String.valueOf(sComboNo)}, null, null, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                PROMO_COMBO_PRICE comment = cursorToPROMO_COMBO_PRICE(cursor);
-                objects.add(comment);
+                PROMO_COMBO_PRICE record = cursorToPROMO_COMBO_PRICE(cursor);
+                objects.add(record);
                 cursor.moveToNext();
             }
             // Make sure to close the cursor
