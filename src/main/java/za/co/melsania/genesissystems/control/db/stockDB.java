@@ -3483,7 +3483,7 @@ public class stockDB {
 
     // Selection arguments go through String.valueOf so that a null value is matched as the text 'null'
     public STKMstSplitCode getSTKMstSplitCodes(String co, String branch, String stockcode, String linkcode, int splitCode) {
-        STKMstSplitCode STKMaster = null;
+        STKMstSplitCode record = null;
         try {
             if (database == null || (!database.isOpen()) || database.isDbLockedByCurrentThread()) {
                 open();
@@ -3496,7 +3496,7 @@ public class stockDB {
             // lowest RECID wins. The result is null when nothing matches.
             cursor.moveToFirst();
             if (!cursor.isAfterLast()) {
-                STKMaster = cursorToSTKMstSplitCodes(cursor, true);
+                record = cursorToSTKMstSplitCodes(cursor, true);
                 cursor.moveToNext();
             }
             // Make sure to close the cursor
@@ -3505,7 +3505,7 @@ public class stockDB {
             Log.e("SQL LITE ER", "[getSTKMaster]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
-        return STKMaster;
+        return record;
     }
 
     /**
@@ -3513,7 +3513,7 @@ public class stockDB {
      * this code anywhere in the company and branch.
      */
     public STKMstSplitCode getSTKMstSplitCodes(String co, String branch, String splitCode) {
-        STKMstSplitCode STKMaster = null;
+        STKMstSplitCode record = null;
         try {
             if (database == null || (!database.isOpen()) || database.isDbLockedByCurrentThread()) {
                 open();
@@ -3523,7 +3523,7 @@ public class stockDB {
                     null, null, " RECID ASC");
             cursor.moveToFirst();
             if (!cursor.isAfterLast()) {
-                STKMaster = cursorToSTKMstSplitCodes(cursor, true);
+                record = cursorToSTKMstSplitCodes(cursor, true);
                 cursor.moveToNext();
             }
             // Make sure to close the cursor
@@ -3532,7 +3532,7 @@ public class stockDB {
             Log.e("SQL LITE ER", "[getSTKMaster]::" + String.valueOf(ex.getMessage()));
             ex.fillInStackTrace();
         }
-        return STKMaster;
+        return record;
     }
 
     //Searching the list view for items that meet the searching criteria

@@ -39,31 +39,31 @@ public class RecyclerStockSplitAdapter extends RecyclerView.Adapter<RecyclerStoc
 
     @Override
     public void onBindViewHolder(final CustomViewHolder customViewHolder, final int i) {
-        STKMstSplitCode stkMaster;
+        STKMstSplitCode splitCode;
         try {
-            stkMaster = feedItemList.get(i);
+            splitCode = feedItemList.get(i);
 
             // Converts the numeric split code to text for the title; e.g. 2 gives "2 - ...".
-            String sSplitCode = "" + stkMaster.SplitCode;
+            String sSplitCode = "" + splitCode.SplitCode;
 
             StringBuilder sb = new StringBuilder();
             // An empty stock code or link code leaves its line out, so the body may start at
             // Units.
-            if (!stkMaster.StockCode.isEmpty()) {
-                sb.append("Stock Code. <b>").append(stkMaster.StockCode).append("</b><br>");
+            if (!splitCode.StockCode.isEmpty()) {
+                sb.append("Stock Code. <b>").append(splitCode.StockCode).append("</b><br>");
             }
 
-            if (!stkMaster.LinkCode.isEmpty()) {
-                sb.append("Link Code. <b>").append(stkMaster.LinkCode).append("</b><br>");
+            if (!splitCode.LinkCode.isEmpty()) {
+                sb.append("Link Code. <b>").append(splitCode.LinkCode).append("</b><br>");
             }
 
-            sb.append("Units. <b>").append(stkMaster.Units).append("</b><br/>");
+            sb.append("Units. <b>").append(splitCode.Units).append("</b><br/>");
 
             // Only PriceIncl is shown, marked "Incl.", since this adapter takes no VAT indicator.
-            sb.append("Price. <b>").append(Utils.format2Decimal(stkMaster.PriceIncl)).append("</b> Incl.");
+            sb.append("Price. <b>").append(Utils.format2Decimal(splitCode.PriceIncl)).append("</b> Incl.");
 
             customViewHolder.edtBody.setText(Utils.fromHtml(sb.toString()));
-            customViewHolder.edtTitle.setText(Utils.fromHtml(sSplitCode + " - <b>" + stkMaster.Description1 + "<b>"));
+            customViewHolder.edtTitle.setText(Utils.fromHtml(sSplitCode + " - <b>" + splitCode.Description1 + "<b>"));
 
             customViewHolder.btnSelect.setText("Info");
             customViewHolder.btnSelect.setVisibility(View.GONE);
@@ -79,7 +79,7 @@ public class RecyclerStockSplitAdapter extends RecyclerView.Adapter<RecyclerStoc
             // The long press hands over the item itself. Returning false leaves it unconsumed, so
             // the click handler also runs.
             customViewHolder.itemView.setOnLongClickListener(view -> {
-                clickListener.onItemLongClick(view, stkMaster);
+                clickListener.onItemLongClick(view, splitCode);
                 return false;
             });
 
