@@ -97,13 +97,18 @@ public class SaleJobsTest {
         item.DESCRIPTION1 = "Bread";
         item.BARCODE = "6001";
         STKDB.createSTKMaster(item);
+        price(STKDB, "ITEM1", 10, 8.7);
+    }
+
+    /** Price code 01 of a stock item in branch B1. */
+    private static void price(stockDB STKDB, String stockCode, double incl, double excl) {
         STKPrice price = new STKPrice();
         price.CO = "01";
         price.BRANCH = "B1";
-        price.STOCKCODE = "ITEM1";
+        price.STOCKCODE = stockCode;
         price.PRICECODE = "01";
-        price.INCL = 10;
-        price.EXCL = 8.7;
+        price.INCL = incl;
+        price.EXCL = excl;
         STKDB.createSTKPrice(price);
     }
 
@@ -198,13 +203,7 @@ public class SaleJobsTest {
         tile.TILEITEM = "Y";
         tile.SQMBOX = 1.44;
         STKDB.createSTKMaster(tile);
-        STKPrice price = new STKPrice();
-        price.CO = "01";
-        price.BRANCH = "B1";
-        price.STOCKCODE = "TILE1";
-        price.PRICECODE = "01";
-        price.INCL = 100;
-        STKDB.createSTKPrice(price);
+        price(STKDB, "TILE1", 100, 0);
 
         MainActivity main = dashboard();
         tile(main, R.string.cash_sale).performClick();
@@ -263,13 +262,7 @@ public class SaleJobsTest {
         DOCDB.createDOCDetails(line);
         stockDB STKDB = new stockDB(ctx);
         STKDB.createSTKMaster(new STKMaster("01", "B1", "ITEM2", ""));
-        STKPrice price = new STKPrice();
-        price.CO = "01";
-        price.BRANCH = "B1";
-        price.STOCKCODE = "ITEM2";
-        price.PRICECODE = "01";
-        price.INCL = 5;
-        STKDB.createSTKPrice(price);
+        price(STKDB, "ITEM2", 5, 0);
 
         MainActivity main = dashboard();
         tile(main, R.string.cash_return).performClick();
