@@ -1411,7 +1411,7 @@ public class Utils {
         }
     }
 
-    /** The shared trust-all client with timeouts in seconds (0 = none). */
+    /** The shared client with timeouts in seconds (0 = none). */
     public static OkHttpClient getUnsafeOkHttpClient(int timeoutSeconds) {
         long t = Math.max(0, timeoutSeconds);
         return OkHttpClientSingleton.getInstance().newBuilder()
