@@ -270,9 +270,9 @@ public class TILL_UTIL {
                     return results;
                 }
             }else{
-                // For an unregistered till with no cashier, group type "T" locks the till and any
-                // other group gets "not open". Execution then continues into the group checks
-                // below, which put their own values under the same keys.
+                // For an unregistered till with no cashier, group type "T" locks the till and is
+                // told so; any other group gets "not open", and execution then continues into the
+                // group checks below, which put their own values under the same keys.
                 if (master.CASHIERID.isEmpty()) {
                     if (usergroup != null && usergroup.GroupType.equalsIgnoreCase("T")) {
                         master.STATUS = "X";
@@ -294,6 +294,7 @@ public class TILL_UTIL {
                         mydb.createAppTrigger(master.CO, master.Branch, "TILL", "UPDATE", "", master.TILLNO, "", "", "", String.valueOf(master.CASHUPNO), "");
                         results.put(0,"1");
                         results.put(1,"Till Locked!!");
+                        return results;
                     } else {
                         results.put(0,"2");
                         results.put(1,"NOT OPEN");

@@ -55,6 +55,7 @@ import za.co.melsania.genesissystems.model.STKMaster;
 import za.co.melsania.genesissystems.model.SysBranch;
 import za.co.melsania.genesissystems.model.SysCodeMaster;
 import za.co.melsania.genesissystems.model.SysTxTp;
+import za.co.melsania.genesissystems.model.SysUserGroup;
 import za.co.melsania.genesissystems.views.PDFViewerActivity;
 import za.co.melsania.genesissystems.views.PostPickupActivity;
 import za.co.melsania.genesissystems.views.TillHistoryActivity;
@@ -180,6 +181,25 @@ public class TillJobsTest {
                 .putExtra("REFRESH", true).putExtra("DTO", "2026-12-17 10:00:00")));
         assertTrue("no screen started", locked != null);
         assertEquals(LockActivity.class.getName(), locked.getComponent().getClassName());
+    }
+
+    @Test
+    public void tillUserOnAnUnregisteredTillWithoutCashierIsSentToTheLockScreen() {
+        // a GENESIS profile without setting 14: the till counts as not registered
+        AppProfile profile = myDB.getAppProfiles(appId).get(0);
+        profile.PROFILE_GROUP = "GENESIS";
+        myDB.updateAppProfile_ID(profile);
+        SysUserGroup tillUsers = new SysUserGroup("01", "CASH", "Cashiers");
+        tillUsers.GroupType = "T";
+        myDB.updateSysUserGroup(tillUsers);
+        till("2", "O");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+
+        assertEquals("X", myDB.getPOSTillMaster("01", "B1", "2").STATUS);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertTrue("no screen started", next != null);
+        assertEquals(LockActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
