@@ -935,7 +935,7 @@ public class TILL_UTIL {
                                     }
                                 }
 
-                                if (contact.SMSOTP.equalsIgnoreCase("Y") && !contact.CELLPHONE.isEmpty()) {
+                                if (contact.SMSOTP.equalsIgnoreCase("Y") && !contact.CELLPHONE.isEmpty() && Utils.Number_Map_String(GENESIS.SYS_Param,102).equalsIgnoreCase("Y")) {
                                     SparseArray<String> results = GENESIS.connection.SendSMS(contact.CELLPHONE, msg);
                                     if (!Utils.Number_Map_String(results, 0).equalsIgnoreCase("0")) {
                                         errors.append("ERROR:").append(Utils.Number_Map_String(results, 1));

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.util.SparseArray;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,11 +38,15 @@ import java.util.function.Consumer;
 
 import za.co.melsania.genesissystems.GENESIS;
 import za.co.melsania.genesissystems.control.DocumentUtil;
+import za.co.melsania.genesissystems.control.interfaces.ActionListenerCallback;
 import za.co.melsania.genesissystems.control.db.accountDB;
 import za.co.melsania.genesissystems.control.db.documentDB;
 import za.co.melsania.genesissystems.control.db.hubDB;
 import za.co.melsania.genesissystems.control.db.stockDB;
 import za.co.melsania.genesissystems.model.CRDMaster;
+import za.co.melsania.genesissystems.model.DEBContact;
+import za.co.melsania.genesissystems.model.DEBMaster;
+import za.co.melsania.genesissystems.model.DEBPreAuth;
 import za.co.melsania.genesissystems.model.AppTrigger;
 import za.co.melsania.genesissystems.model.AppProfile;
 import za.co.melsania.genesissystems.model.DOCDetails;
@@ -65,6 +70,7 @@ import za.co.melsania.genesissystems.views.selects.SelectTillActivity;
 import za.co.melsania.standalonetill.MainActivity;
 import za.co.melsania.standalonetill.R;
 import za.co.melsania.standalonetill.TillFixture;
+import za.co.melsania.standalonetill.control.TILL_UTIL;
 import za.co.melsania.standalonetill.views.selects.SelectCashierActivity;
 import za.co.melsania.standalonetill.views.stk.GRVTerminalActivity;
 import za.co.melsania.standalonetill.views.stk.NewGRVActivity;
@@ -200,6 +206,38 @@ public class TillJobsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertTrue("no screen started", next != null);
         assertEquals(LockActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void otpToAllSendsNoSmsWhenSettingsTurnSmsOff() {
+        // mail on (company setting 58), SMS left off (setting 102 not "Y")
+        myDB.updateSysParameter("01", "", "", 58, "till@shop.test");
+        till("2", "O");
+        MainActivity main = dashboard();
+        DEBMaster debtor = new DEBMaster();
+        debtor.CO = "01";
+        debtor.Branch = "B1";
+        debtor.Account = "D1";
+        DEBPreAuth auth = new DEBPreAuth();
+        auth.TxTp = "POSASL";
+        auth.OTP = "4321";
+        DEBContact contact = new DEBContact();
+        contact.SMSOTP = "Y";
+        contact.MailOTP = "Y";
+        contact.CELLPHONE = "0820000000";
+        contact.EMAIL = "d1@shop.test";
+        ArrayList<String> got = new ArrayList<>();
+        TILL_UTIL.SendOTPMessage(main, myDB, auth, debtor, Collections.singletonList(contact), new ActionListenerCallback() {
+            @Override
+            public void onActionComplete(SparseArray<String> r) { got.add(r.get(0) + " " + r.get(1)); }
+            @Override
+            public void onActionError(Throwable e) { got.add(e.toString()); }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn4).performClick();
+        waitFor(() -> !got.isEmpty());
+
+        assertEquals("[0 Done]", got.toString());
+        assertEquals("d1@shop.test", myDB.getMailTriggers("0", "9999").get(0).MAIL_TO);
     }
 
     @Test
