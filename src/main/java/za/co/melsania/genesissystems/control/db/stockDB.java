@@ -4472,7 +4472,7 @@ public class stockDB {
             _obj.Unpacked       = Utils.getCursorDouble(cursor, "Unpacked");
             _obj.Intransit      = Utils.getCursorDouble(cursor, "Intransit");
             _obj.Cases          = Utils.getCursorINT(cursor, "Cases");
-            _obj.Damaged        = Utils.getCursorDouble(cursor, "Intransit");
+            _obj.Damaged        = Utils.getCursorDouble(cursor, "Damaged");
             _obj.SplitQty       = Utils.getCursorINT(cursor, "SplitQty");
             _obj.Weight         = Utils.getCursorDouble(cursor, "Weight");
             _obj.LastQuantity   = Utils.getCursorDouble(cursor, "LastQuantity");
