@@ -19,7 +19,7 @@ public class POSDeviceImg implements Serializable {
      * This field has no initializer, so it is null until assigned. Every other field starts at
      * zero or an empty string.
      */
-    public Bitmap          DATA;
+    public transient Bitmap DATA;
 
     public POSDeviceImg() {
 
