@@ -51,12 +51,14 @@ import za.co.melsania.genesissystems.views.CalenderActivity;
 import za.co.melsania.genesissystems.views.PDFViewerActivity;
 import za.co.melsania.standalonetill.views.ui.accounts.DEBContactsActivity;
 import za.co.melsania.standalonetill.views.ui.accounts.GLTxansActivity;
+import za.co.melsania.standalonetill.views.ui.STKTransactionsActivity;
 import za.co.melsania.genesissystems.control.db.documentDB;
 import za.co.melsania.genesissystems.control.db.hubDB;
 import za.co.melsania.genesissystems.control.db.stockDB;
 import za.co.melsania.genesissystems.model.DOCDetails;
 import za.co.melsania.genesissystems.model.DOCHeader;
 import za.co.melsania.genesissystems.model.STKAdjReason;
+import za.co.melsania.genesissystems.model.STKBalance;
 import za.co.melsania.genesissystems.model.STKSTakeCounts;
 import za.co.melsania.genesissystems.model.STKSTakeHead;
 import za.co.melsania.genesissystems.model.STKCategory0;
@@ -316,6 +318,28 @@ public class StockAccountsJobsTest {
         view.findViewById(R.id.subSync).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.imgMain) != null);
         assertEquals(1, new stockDB(ctx).Total_STKTxan("01", "B1", "ITEM1", ""));
+    }
+
+    @Test
+    public void stockTransactionsRecountKeepsTheDamagedStock() {
+        allow(new String[0][], 948);
+        GENESIS.LoadLocalParameters(ctx);
+        stockItem();
+        // 3 loaves booked damaged in warehouse 01, then 10 come in
+        STKBalance bal = new STKBalance();
+        bal.CO = "01";
+        bal.BRANCH = "B1";
+        bal.WH = "01";
+        bal.STOCKCODE = "ITEM1";
+        bal.Damaged = 3;
+        new stockDB(ctx).createSTKBalance(bal);
+        new stockDB(ctx).createSTKTxan(txan("ITEM1", "D", 10));
+
+        // the item's transactions, for ANNA's warehouse, recount its balance
+        Robolectric.buildActivity(STKTransactionsActivity.class, new Intent(ctx, STKTransactionsActivity.class)
+                .putExtra("STKMASTER", new stockDB(ctx).getSTKMaster("01", "B1", "ITEM1", ""))).setup();
+        waitFor(() -> new stockDB(ctx).getSTKBalance("01", "B1", "ITEM1", "01").Onhand == 10);
+        assertEquals(3, new stockDB(ctx).getSTKBalance("01", "B1", "ITEM1", "01").Damaged, 0.001);
     }
 
     @Test
