@@ -697,13 +697,13 @@ public class MyStoreActivity extends CoreActivity {
                                     double curLAT = extras.getDouble("LATITUDE");
                                     double curLUNG = extras.getDouble("LONGITUDE");
 
-                                    txtLatitude.setText( String.valueOf(curLAT) );
-                                    txtLongitude.setText( String.valueOf(curLUNG) );
+                                    curBranch.Latitude = String.valueOf(curLAT);
+                                    curBranch.Longitude = String.valueOf(curLUNG);
                                 }
                             } catch (Exception ex) { ex.fillInStackTrace(); }
 
-                            // This reloads every field from curBranch, and curBranch itself is not
-                            // changed by this result.
+                            // This reloads every field from curBranch, which holds the picked
+                            // coordinates when the result carried them.
                             RefreshMethod();
                             break;
                         }

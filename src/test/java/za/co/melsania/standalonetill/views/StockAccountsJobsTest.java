@@ -545,6 +545,29 @@ public class StockAccountsJobsTest {
     }
 
     @Test
+    public void myStoreTakesTheLocationPickedOnTheMap() {
+        SysBranch branch = new SysBranch();
+        branch.CO = "01";
+        branch.Branch = "B1";
+        branch.BRName = "Corner shop";
+        branch.ShortName = "Corner";
+        hubDB myDB = new hubDB(ctx);
+        myDB.updateSysBranch(branch);
+        MyStoreActivity store = Robolectric.buildActivity(MyStoreActivity.class).setup().get();
+        EditText name = store.findViewById(za.co.melsania.genesissystems.R.id.txtName);
+        waitFor(() -> name.getText().length() > 0);
+
+        // the map hands back the spot picked for the store
+        store.findViewById(za.co.melsania.genesissystems.R.id.btnMapLocation).performClick();
+        Intent map = shadowOf(store).getNextStartedActivityForResult().intent;
+        shadowOf(store).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("Status", "0")
+                .putExtra("LATITUDE", -26.2).putExtra("LONGITUDE", 28.04));
+        assertEquals("-26.2", ((EditText) store.findViewById(za.co.melsania.genesissystems.R.id.txtLatitude)).getText().toString());
+        store.findViewById(za.co.melsania.genesissystems.R.id.btnDone).performClick();
+        assertEquals("28.04", myDB.getSysBranch("01", "B1").Longitude);
+    }
+
+    @Test
     public void reprintListsTheInvoicesAndOpensTheirLines() {
         allow(new String[][]{{"TIL", "33"}});
         invoice();
