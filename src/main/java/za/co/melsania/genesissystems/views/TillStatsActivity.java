@@ -584,17 +584,20 @@ public class TillStatsActivity extends CoreActivity {
                                     if(obj!=null){
                                         POSPayout vS = JSONObjectConvert.JSON2POSPAYOUT(obj);
                                         if(vS!=null){
-                                            POSTillMaster tML = myDB.getPOSTillMaster(vS.CO,vS.BRANCH,vS.TILLNO,vS.CASHUPNO);
-                                            if(tML!=null){
-                                                tML.PAYOUTS = tML.PAYOUTS+vS.AMOUNT;
-                                                tML.CASH = tML.CASH-vS.AMOUNT;
-                                                myDB.updatePOSTillMaster(tML);
-                                            }else{
-                                                POSTillMaster tH = myDB.getPOSTillHistory(vS.CO,vS.BRANCH,vS.TILLNO,vS.CASHUPNO);
-                                                if(tH!=null){
-                                                    tH.PAYOUTS = tH.PAYOUTS+vS.AMOUNT;
-                                                    tH.CASH = tH.CASH-vS.AMOUNT;
-                                                    myDB.updatePOSTillHistory(tH);
+                                            // A payout already saved here is already in the till totals
+                                            if(!DOCDB.checkPOSPayouts(vS)){
+                                                POSTillMaster tML = myDB.getPOSTillMaster(vS.CO,vS.BRANCH,vS.TILLNO,vS.CASHUPNO);
+                                                if(tML!=null){
+                                                    tML.PAYOUTS = tML.PAYOUTS+vS.AMOUNT;
+                                                    tML.CASH = tML.CASH-vS.AMOUNT;
+                                                    myDB.updatePOSTillMaster(tML);
+                                                }else{
+                                                    POSTillMaster tH = myDB.getPOSTillHistory(vS.CO,vS.BRANCH,vS.TILLNO,vS.CASHUPNO);
+                                                    if(tH!=null){
+                                                        tH.PAYOUTS = tH.PAYOUTS+vS.AMOUNT;
+                                                        tH.CASH = tH.CASH-vS.AMOUNT;
+                                                        myDB.updatePOSTillHistory(tH);
+                                                    }
                                                 }
                                             }
                                             DOCDB.updatePOSPayouts(vS,true);

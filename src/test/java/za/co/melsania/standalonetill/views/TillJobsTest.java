@@ -622,6 +622,29 @@ public class TillJobsTest {
         }
     }
 
+    @Test
+    public void tillStatsImportedTwiceTakesAPayoutOnce() throws Exception {
+        // the shop server holds a payout of 50 from cash-up 21001 of till 2
+        ShopServerStandIn server = new ShopServerStandIn(new File("src/main/assets/db")).start(0);
+        server.update("INSERT INTO [POSPayouts]([CO],[BRANCH],[TILLNO],[TXTP],[DOCNO],[PAYOUTCODE],[AMOUNT],[CASHUPNO]) VALUES ('01','B1','2','POSDSB','P1','FUEL',50,21001)");
+        AppProfile profile = myDB.getAppProfiles(appId).get(0);
+        profile.ServerHost = "127.0.0.1:" + server.port();
+        myDB.updateAppProfile(profile);
+        POSTillMaster till = till("2", "O");
+        TillStatsActivity stats = Robolectric.buildActivity(TillStatsActivity.class, new Intent(ctx, TillStatsActivity.class)
+                .putExtra("POSTILLMASTER", till).putExtra("TYPE", "PAYOUTS")).setup().get();
+
+        for (int i = 0; i < 2; i++) {
+            stats.findViewById(R.id.btnMenu).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
+            waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.imgMain) != null && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        server.stop();
+        assertEquals(50, myDB.getPOSTillMaster("01", "B1", "2").PAYOUTS, 0.001);
+        assertEquals(450, myDB.getPOSTillMaster("01", "B1", "2").CASH, 0.001);
+    }
+
     // ---------------------------------------------------------------------------------------
 
     /**
