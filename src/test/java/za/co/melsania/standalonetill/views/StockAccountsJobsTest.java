@@ -380,6 +380,48 @@ public class StockAccountsJobsTest {
     }
 
     @Test
+    public void aRowReusedForAnotherTileLineShowsThatLinesBoxCount() {
+        allow(new String[][]{{"STK", "21"}}, 940, 900);
+        ctx.getSharedPreferences(ctx.getString(R.string.app_name), Context.MODE_PRIVATE).edit().putString("DEFWH", "01").commit();
+        for (String c : new String[]{"TILE1", "TILE2"}) {
+            STKMaster tile = new STKMaster("01", "B1", c, "");
+            tile.TILEITEM = "Y";
+            new stockDB(ctx).createSTKMaster(tile);
+        }
+        STKAdjReason reason = new STKAdjReason();
+        reason.CO = "01";
+        reason.Code = "CNT";
+        new stockDB(ctx).updateSTKAdjReasons(reason);
+        MainActivity main = dashboard(10006);
+        tile(main, 10006).performClick();
+        ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.lstResults);
+        reasons.getAdapter().getView(0, null, reasons).findViewById(R.id.btn).performClick();
+        DOCTerminalActivity terminal = Robolectric.buildActivity(DOCTerminalActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView lines = terminal.findViewById(R.id.lstEvents);
+        for (Object[] l : new Object[][]{{"TILE1", "45", 1}, {"TILE2", "3", 2}}) {
+            EditText code = terminal.findViewById(R.id.edtStockcode);
+            code.setText((String) l[0]);
+            code.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.spAdjustType) != null && ShadowDialog.getLatestDialog().isShowing());
+            Dialog qty = ShadowDialog.getLatestDialog();
+            ((EditText) qty.findViewById(R.id.txtQty)).setText((String) l[1]);
+            qty.findViewById(R.id.button).performClick();
+            waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getItemCount() == (Integer) l[2]);
+        }
+
+        // 4 boxes typed on the first line's row; the row then shows the second line, which has none
+        RecyclerView.ViewHolder row = lines.getAdapter().createViewHolder(lines, lines.getAdapter().getItemViewType(0));
+        lines.getAdapter().bindViewHolder(row, 0);
+        EditText rowQty = row.itemView.findViewById(R.id.txtQtyInput);
+        EditText rowBox = row.itemView.findViewById(R.id.txtBoxInput);
+        waitFor(() -> rowQty.getText().toString().equals("45"));
+        rowBox.setText("4");
+        lines.getAdapter().bindViewHolder(row, 1);
+        waitFor(() -> rowQty.getText().toString().equals("3"));
+        assertEquals("0", rowBox.getText().toString());
+    }
+
+    @Test
     public void newStockTakeStartsItsBatch() {
         NewStockTakeActivity form = Robolectric.buildActivity(NewStockTakeActivity.class,
                 new Intent(ctx, NewStockTakeActivity.class).putExtra("USERGROUP", "CASH")).setup().get();

@@ -157,9 +157,10 @@ public class RecyclerTrolleyStockDetAdapter extends RecyclerView.Adapter<Recycle
                 customViewHolder.edtDesc.setText(Utils.fromHtml(str.toString()));
                 customViewHolder.txtSubDesc.setText(Utils.fromHtml(sub_sub_desc.toString()));
                 // The read-only label and the input both show CaptureQty. edit_qty below decides
-                // which one is visible.
+                // which one is visible. The box input shows the line's own NoOfBox.
                 customViewHolder.lblTot.setText(Utils.fromHtml(Utils.formatWeight(feedItem.CaptureQty)));
                 customViewHolder.txtQtyInput.setText(Utils.fromHtml(Utils.formatWeight(feedItem.CaptureQty)));
+                customViewHolder.txtBoxInput.setText(Utils.fromHtml(Utils.formatWeight(feedItem.NoOfBox)));
 
 
                 // itemClickListener must be set before rows can be tapped. The delete, edit and
