@@ -1,5 +1,6 @@
 package za.co.melsania.genesissystems.widgets;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,11 +42,14 @@ import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import za.co.melsania.genesissystems.GENESIS;
 import za.co.melsania.genesissystems.control.ReportUtils;
+import za.co.melsania.genesissystems.control.db.stockDB;
+import za.co.melsania.genesissystems.model.STKGRVDETL;
 import za.co.melsania.genesissystems.model.SysBranch;
 import za.co.melsania.genesissystems.widgets.componets.tableview.SortableTableView;
 import za.co.melsania.genesissystems.widgets.componets.tableview.toolkit.SimpleTableDataAdapter;
@@ -47,6 +57,7 @@ import za.co.melsania.genesissystems.widgets.componets.tableview.toolkit.SimpleT
 import za.co.melsania.genesissystems.widgets.mlkit.barcodescanner.BarcodeScannerProcessor;
 import za.co.melsania.genesissystems.widgets.mlkit.vision.GraphicOverlay;
 import za.co.melsania.standalonetill.control.Samba2FileSystem;
+import za.co.melsania.standalonetill.views.widgets.RecyclerTrolleyGRVAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
@@ -79,6 +90,44 @@ public class WidgetsTest {
         header.getChildAt(0).performClick();
         assertEquals("08H00 - 09H00,09H00 - 10H00,10H00 - 11H00", column(table, 0));
         assertEquals("9.50,120.00,35.00", column(table, 1));   // rows move whole
+    }
+
+    @Test
+    public void grvTrolleyRowReusedForAnotherLineSendsNoBoxCountOfTheFirst() {
+        // two received tile lines, as GRVTerminalActivity lists them
+        List<STKGRVDETL> lines = new ArrayList<>();
+        for (String[] l : new String[][]{{"TILE1", "45"}, {"TILE2", "3"}}) {
+            STKGRVDETL line = new STKGRVDETL();
+            line.CO = "01";
+            line.Branch = "B1";
+            line.STOCKCODE = l[0];
+            line.TileItem = "Y";
+            line.RECVQTY = Double.parseDouble(l[1]);
+            lines.add(line);
+        }
+        RecyclerTrolleyGRVAdapter adapter = new RecyclerTrolleyGRVAdapter(ctx, new stockDB(ctx), lines, "E", true, false);
+        int[] sent = new int[2];
+        adapter.setOnItemClickListener(new RecyclerTrolleyGRVAdapter.ItemClickListener() {
+            public void onItemClick(View view, int pos) { }
+            public void onInfoClick(View view, int pos) { }
+            public void onDeleteClick(View view, int pos) { }
+            public void onUpdateClick(View view, int pos, double qty, int bx) {
+                sent[0] = pos;
+                sent[1] = bx;
+            }
+        });
+        RecyclerView list = new RecyclerView(new ContextThemeWrapper(ctx, za.co.melsania.standalonetill.R.style.AppTheme));
+        list.setLayoutManager(new LinearLayoutManager(ctx));
+        RecyclerTrolleyGRVAdapter.CustomViewHolder row = adapter.createViewHolder(list, 0);
+
+        // 4 boxes typed on the first line's row; the row then shows the second line and its box + is tapped
+        adapter.bindViewHolder(row, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) row.itemView.findViewById(za.co.melsania.standalonetill.R.id.txtBoxInput)).setText("4");
+        adapter.bindViewHolder(row, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        row.itemView.findViewById(za.co.melsania.standalonetill.R.id.btnBoxAdd).performClick();
+        assertArrayEquals(new int[]{1, 1}, sent);   // TILE2, 0 boxes plus one
     }
 
     @Test

@@ -214,6 +214,8 @@ public class RecyclerTrolleyGRVAdapter extends RecyclerView.Adapter<RecyclerTrol
 
                 customViewHolder.lblTot.setText(Utils.fromHtml(Utils.formatWeight((li.RECVQTY))));
                 customViewHolder.txtQtyInput.setText(Utils.fromHtml(Utils.formatWeight((li.RECVQTY))));
+                // A GRV line holds no box count, so the box field starts empty on every bind.
+                customViewHolder.txtBoxInput.setText("");
 
                 customViewHolder.btnDelete.setOnClickListener(v -> itemClickListener.onDeleteClick(v, i));
 
