@@ -329,8 +329,8 @@ public class SelectBlueLabelVoucherActivity extends MyAppActivity
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
-                // Every keystroke resets to page 1 and starts its own background load. Whichever
-                // load finishes last sets the grid.
+                // Every keystroke resets to page 1 and starts its own background load. The loads
+                // run one at a time and only the latest one sets the grid.
                 query = Objects.requireNonNull(edtWords.getText()).toString().trim();
                 RefreshMethod(1);
             }
@@ -714,7 +714,7 @@ public class SelectBlueLabelVoucherActivity extends MyAppActivity
                 return li;
             });
 
-            obs.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<BlueLabelVoucher>>()
+            obs.subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<BlueLabelVoucher>>()
             {
                 @Override
                 public void onSubscribe(@NonNull Disposable d) {  }
