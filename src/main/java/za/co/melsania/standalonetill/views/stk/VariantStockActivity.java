@@ -388,8 +388,9 @@ public class VariantStockActivity extends MyAppActivity {
         // Restricts results to the variant this screen was opened for.
         VariantFilter.put("VARIANT", this.VARIANTCODE);
 
-        // The search runs on the io scheduler and results come back on the main thread. DEFWH is
-        // passed for both warehouse arguments.
+        // The searches run one at a time on the single scheduler, so one search's paging values
+        // on STKDB are not overwritten by another's, and results come back on the main thread.
+        // DEFWH is passed for both warehouse arguments.
         Observable.fromCallable(() -> STKDB.searchSTKMasters(false, true,
                         GENESIS.CurrentProfile.CO,
                         GENESIS.CurrentProfile.BRANCH,
@@ -397,7 +398,7 @@ public class VariantStockActivity extends MyAppActivity {
                         session.DEFWH,
                         VariantFilter,
                         query, new String[]{}, Pagenumber, pagemax))
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<STKMaster>>()
                 {
