@@ -12,6 +12,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -203,8 +204,8 @@ public class LCDUtil {
                         PendingIntent permissionIntent = PendingIntent.getBroadcast(
                                 context,
                                 0,
-                                new Intent("za.co.melsania.genesissystems.USB_PERMISSION"),
-                                PendingIntent.FLAG_IMMUTABLE
+                                new Intent("za.co.melsania.genesissystems.USB_PERMISSION").setPackage(context.getPackageName()),
+                                Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0
                         );
                         POLE_USBManager.requestPermission(device, permissionIntent);
                         return;
