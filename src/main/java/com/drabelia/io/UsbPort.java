@@ -80,8 +80,8 @@ public class UsbPort implements Connecter {
     /**
      * Blocks while permission is requested. Do not call it on the main thread: the receiver
      * registered without a handler runs there, so the wait would never end. HashMap order is
-     * unspecified. The first device that fails the PID/VID check returns NOT_SUPPORT, even if a
-     * later device would match.
+     * unspecified. Devices that fail the PID/VID check are passed over; NOT_SUPPORT is returned
+     * only when no attached device passes it.
      */
     @Override
     public int connect() {
@@ -90,19 +90,21 @@ public class UsbPort implements Connecter {
         if (deviceList.size() <= 0) {
             return FAIL;
         }
+        boolean found = false;
         for (Map.Entry<String, UsbDevice> entry : deviceList.entrySet()) {
             //得到设备
             UsbDevice usbDevice = entry.getValue();
             if (!checkUsbDevicePidVid(usbDevice)) {
                 //不支持的设备
-                return NOT_SUPPORT;
+                continue;
             }
+            found = true;
             int status = connect(usbDevice);
             if (isConnected()) {
                 return status;
             }
         }
-        return FAIL;
+        return found ? FAIL : NOT_SUPPORT;
     }
 
     @Override
@@ -453,7 +455,7 @@ public class UsbPort implements Connecter {
      * 支持USB设备的PID和VID可在这里添加
      *
      * @param usbDevice usb设备
-     * @return 支持：true>>支持连接 ，false>>不支持,停止运行
+     * @return 支持：true>>支持连接 ，false>>不支持,跳过该设备
      */
     private boolean checkUsbDevicePidVid(UsbDevice usbDevice) {
         //得到Pid和Vid
