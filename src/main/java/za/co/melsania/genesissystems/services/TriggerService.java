@@ -70,6 +70,8 @@ public class TriggerService extends Service{
                 String url = GENESIS.connection.ServerURL + "V2/SSE-DEVICETRIGGERS?co=" + GENESIS.CurrentProfile.CO + "&branch=" + GENESIS.CurrentProfile.BRANCH + "&deviceid=" + GENESIS.DEVICE_ID + "&client=" + GENESIS.CurrentProfile.ServerCode + "&appid=" + GENESIS.CURRENT_APPID;
                 Log.d("GENESIS-SYSTEMS", "Server Service URL: " + url);
 
+                // A repeated start replaces the client, so the stream of the one before is closed.
+                if (sseClient != null) sseClient.disconnect();
                 sseClient = new SSEClient(url, new SSEClient.SSECallback() {
                     @Override
                     public void onEvent(String event, final String data) {
