@@ -219,6 +219,8 @@ public class TriggerService extends Service{
     public void onDestroy() {
         super.onDestroy();
         Log.e("GENESIS-SYSTEMS", "Server Service DESTROYED");
+        // Stops the stream and its reconnects along with the service.
+        if (sseClient != null) sseClient.disconnect();
         CloseAllDB();
     }
 

@@ -33,10 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -44,7 +47,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import za.co.melsania.genesissystems.GENESIS;
 import za.co.melsania.genesissystems.R;
@@ -243,6 +248,60 @@ public class BackgroundJobsTest {
             assertEquals("N", GENESIS.SYSTEM_SETTINGS.get(100));
         } finally {
             store.stop(0);
+        }
+    }
+
+    @Test
+    public void triggerStreamIsClosedWhenTheServiceStartsAgainOrStops() throws Exception {
+        AtomicInteger opened = new AtomicInteger(), open = new AtomicInteger();
+        HttpServer shop = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        shop.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r);
+            t.setDaemon(true);
+            return t;
+        }));
+        // the shop server's trigger stream: held open, with a comment line every 100 ms
+        shop.createContext("/V2/SSE-DEVICETRIGGERS", ex -> {
+            opened.incrementAndGet();
+            open.incrementAndGet();
+            ex.getResponseHeaders().set("Content-Type", "text/event-stream");
+            ex.sendResponseHeaders(200, 0);
+            try (OutputStream os = ex.getResponseBody()) {
+                while (true) {
+                    os.write(": open\n\n".getBytes(StandardCharsets.UTF_8));
+                    os.flush();
+                    Thread.sleep(100);
+                }
+            } catch (IOException | InterruptedException closedByTheTill) {
+                open.decrementAndGet();
+            }
+        });
+        shop.start();
+        try {
+            register();
+            signIn();
+            hubDB myDB = new hubDB(ctx);
+            AppProfile profile = myDB.getAppProfiles(appId).get(0);
+            profile.ServerHost = "127.0.0.1:" + shop.getAddress().getPort();
+            myDB.updateAppProfile(profile);
+            myDB.close();
+            till("O");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ServiceController<TriggerService> service = Robolectric.buildService(TriggerService.class,
+                    startedService(main, TriggerService.class)).create().startCommand(0, 1);
+            waitFor(() -> open.get() == 1);
+
+            // the dashboard is opened again and starts the service a second time
+            service.startCommand(0, 2);
+            waitFor(() -> opened.get() == 2 && open.get() == 1);
+            assertEquals(2, opened.get());
+            assertEquals(1, open.get());
+
+            service.destroy();
+            waitFor(() -> open.get() == 0);
+            assertEquals(0, open.get());
+        } finally {
+            shop.stop(0);
         }
     }
 
