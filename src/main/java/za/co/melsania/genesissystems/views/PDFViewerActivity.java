@@ -47,8 +47,9 @@ public class PDFViewerActivity extends CoreActivity
 
     private FloatingActionButton btnShare,btnSave;
 
-    //string path of where the pdf file is in the system locally
+    //web address of the pdf, and the local path the viewer downloaded it to
     private String pdfURL;
+    private String pdfURL_FILE;
     private Uri pdfURI;
     private File pdfFILE;
     private InputStream pdfSTREAM;
@@ -201,6 +202,7 @@ public class PDFViewerActivity extends CoreActivity
             @Override
             public void onPdfLoadSuccess(String s) {
                 Log.i("PDF Status", "Load successful: " + s);
+                pdfURL_FILE = s;
             }
 
             @Override
@@ -377,8 +379,8 @@ public class PDFViewerActivity extends CoreActivity
                     Toast.makeText(this, "Error saving file: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             } else if (pdfURL != null) {
-                // Copy from the path held in pdfURL
-                try (InputStream inputStream = new FileInputStream(pdfURL);
+                // Copy from the file the viewer downloaded pdfURL to
+                try (InputStream inputStream = new FileInputStream(pdfURL_FILE);
                      OutputStream outputStream = getContentResolver().openOutputStream(targetUri)) {
 
                     byte[] buffer = new byte[1024];

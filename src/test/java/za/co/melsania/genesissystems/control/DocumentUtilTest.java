@@ -1,18 +1,32 @@
 package za.co.melsania.genesissystems.control;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static za.co.melsania.standalonetill.TillFixture.waitFor;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.SparseArray;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,6 +34,7 @@ import java.util.Date;
 import java.util.List;
 
 import za.co.melsania.genesissystems.GENESIS;
+import za.co.melsania.genesissystems.R;
 import za.co.melsania.genesissystems.control.db.accountDB;
 import za.co.melsania.genesissystems.control.db.documentDB;
 import za.co.melsania.genesissystems.control.db.hubDB;
@@ -36,6 +51,7 @@ import za.co.melsania.genesissystems.model.STKSTakeCounts;
 import za.co.melsania.genesissystems.model.STKSTakeHead;
 import za.co.melsania.genesissystems.model.STKTxan;
 import za.co.melsania.genesissystems.model.TempPayments;
+import za.co.melsania.genesissystems.views.PDFViewerActivity;
 
 /** DocumentUtil's rules on the local databases: documents, stock, supplier balances, upload queue. */
 @RunWith(RobolectricTestRunner.class)
@@ -202,5 +218,36 @@ public class DocumentUtilTest {
         assertEquals(8, onHand(), 0.001);
         assertEquals(-2, DOCDB.getSTKSTakeSummary(CO, BR, head.BatchNo).get(0).AdjustQty, 0.001);
         assertEquals("C", DOCDB.getSTKSTakeHead(CO, BR, head.BatchNo).Status);
+    }
+
+    @Test
+    public void pdfOpenedFromAWebAddressIsSavedWhereTheUserChooses() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        byte[] pdf;
+        try (InputStream in = ctx.getAssets().open("MANUAL.pdf")) {
+            pdf = in.readAllBytes();
+        }
+        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        web.createContext("/statement.pdf", ex -> {
+            ex.sendResponseHeaders(200, pdf.length);
+            ex.getResponseBody().write(pdf);
+            ex.close();
+        });
+        web.start();
+        try {
+            PDFViewerActivity viewer = Robolectric.buildActivity(PDFViewerActivity.class, new Intent(ctx, PDFViewerActivity.class)
+                    .putExtra("URL", "http://127.0.0.1:" + web.getAddress().getPort() + "/statement.pdf")).setup().get();
+            waitFor(() -> ShadowLog.getLogsForTag("PDF Status").stream().anyMatch(log -> log.msg.startsWith("Load successful")));
+            viewer.findViewById(R.id.btnSave).performClick();
+            // the user picks where the copy goes
+            Uri chosen = Uri.parse("content://com.android.externalstorage.documents/document/primary%3Astatement.pdf");
+            ByteArrayOutputStream saved = new ByteArrayOutputStream();
+            shadowOf(viewer.getContentResolver()).registerOutputStream(chosen, saved);
+            shadowOf(viewer).receiveResult(shadowOf(viewer).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(chosen));
+
+            assertArrayEquals(pdf, saved.toByteArray());
+        } finally {
+            web.stop(0);
+        }
     }
 }
