@@ -7250,9 +7250,15 @@ public class MainActivity extends GlobalActivity {
                     session = new LOCAL_SESSION(curActivity);
                     StartAccountPayment();
                 });
+                // Continue keeps the open document and resumes it in the terminal with its own
+                // transaction type.
                 btnYes.setOnClickListener(view -> {
                     dialog.dismiss();
-                    StartAccountPayment();
+                    Intent intent = new Intent(curActivity, TerminalActivity.class);
+                    intent.putExtra("POSTILL", curPOSTill);
+                    intent.putExtra("USERGROUP", curUserGroup);
+                    intent.putExtra("TXTP", myDB.getSysTxtp(session.CURRENT_MOD, session.CURRENT_TXTP));
+                    launchActivity.launch(intent);
                 });
 
                 btnNo.setText("[New]");

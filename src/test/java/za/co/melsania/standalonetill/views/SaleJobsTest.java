@@ -430,6 +430,27 @@ public class SaleJobsTest {
     }
 
     @Test
+    public void accountPaymentContinuesTheOpenSale() {
+        allow("TIL", 6, 928);
+        MainActivity main = dashboard();
+        tile(main, R.string.cash_sale).performClick();
+        Intent sale = shadowOf(main).getNextStartedActivity();
+        TerminalActivity terminal = scanInto(sale, "6001");
+        // the cashier goes back to the dashboard with the sale still open
+        shadowOf(main).receiveResult(sale, Activity.RESULT_CANCELED, null);
+
+        tile(main, R.string.account_payment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+
+        Intent resume = next(main);
+        assertEquals(TerminalActivity.class.getName(), resume.getComponent().getClassName());
+        TerminalActivity resumed = Robolectric.buildActivity(TerminalActivity.class, resume).setup().get();
+        waitFor(() -> resumed.curDocument != null);
+        assertEquals(terminal.curDocument.DocNo, resumed.curDocument.DocNo);
+        assertEquals("ITEM1", resumed.sDB.getTrolleyItems("ASC", false).get(0).StockCode);
+    }
+
+    @Test
     public void orderPickingTileOpensAPickingSlipForTheOrder() {
         allow("TIL", 139, 955);
         documentDB DOCDB = new documentDB(ctx);
