@@ -11,8 +11,11 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
+
+import androidx.core.content.ContextCompat;
 
 import com.drabelia.Observer;
 
@@ -176,7 +179,7 @@ public class UsbPort implements Connecter {
             // 1、
             // 注册权限请求广播，在权限请求成功之后，给予回调。
             IntentFilter intentFilter = new IntentFilter(ACTION_USB_PERMISSION);
-            mContext.registerReceiver(usbRequestPermission, intentFilter);
+            ContextCompat.registerReceiver(mContext, usbRequestPermission, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
             // 2、
             // 开始在子线程阻塞，等待权限请求。
@@ -184,7 +187,7 @@ public class UsbPort implements Connecter {
                 @Override
                 public void run() {
                     Log.e(TAG, "阻塞线程");
-                    PendingIntent permissionIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION), 0);
+                    PendingIntent permissionIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION).setPackage(mContext.getPackageName()), Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
                     //请求权限
                     usbManager.requestPermission(usbDevice, permissionIntent);
                 }
@@ -297,12 +300,12 @@ public class UsbPort implements Connecter {
             UsbRequestPermission usbRequestPermission = new UsbRequestPermission();
             //注册广播
             IntentFilter intentFilter = new IntentFilter(ACTION_USB_PERMISSION);
-            mContext.registerReceiver(usbRequestPermission, intentFilter);
+            ContextCompat.registerReceiver(mContext, usbRequestPermission, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
             waitPermissionThread = new WaitPermissionThread(new TaskRunnable() {
                 @Override
                 public void run() {
-                    PendingIntent permissionIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION), 0);
+                    PendingIntent permissionIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION).setPackage(mContext.getPackageName()), Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
                     //请求权限
                     usbManager.requestPermission(usbDevice, permissionIntent);
                 }
