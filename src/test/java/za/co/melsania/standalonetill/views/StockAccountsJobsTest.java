@@ -135,6 +135,19 @@ public class StockAccountsJobsTest {
         return main;
     }
 
+    /** A stock adjustment for reason CNT, started from the dashboard's tile. */
+    private static DOCTerminalActivity countAdjustment() {
+        STKAdjReason reason = new STKAdjReason();
+        reason.CO = "01";
+        reason.Code = "CNT";
+        new stockDB(ctx).updateSTKAdjReasons(reason);
+        MainActivity main = dashboard(10006);
+        tile(main, 10006).performClick();
+        ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.lstResults);
+        reasons.getAdapter().getView(0, null, reasons).findViewById(R.id.btn).performClick();
+        return Robolectric.buildActivity(DOCTerminalActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     /** Admin tile, then one button of the admin dialog; returns the screen it starts. */
     private static Intent admin(int button) {
         MainActivity main = dashboard(10005);
@@ -217,15 +230,7 @@ public class StockAccountsJobsTest {
             STKDB.createSTKTxan(txan((String) b[0], "D", (Double) b[1]));
             STKDB.CalcSTKBalance("01", "B1", (String) b[0], "01");
         }
-        STKAdjReason reason = new STKAdjReason();
-        reason.CO = "01";
-        reason.Code = "CNT";
-        STKDB.updateSTKAdjReasons(reason);
-        MainActivity main = dashboard(10006);
-        tile(main, 10006).performClick();
-        ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.lstResults);
-        reasons.getAdapter().getView(0, null, reasons).findViewById(R.id.btn).performClick();
-        DOCTerminalActivity terminal = Robolectric.buildActivity(DOCTerminalActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        DOCTerminalActivity terminal = countAdjustment();
 
         // add 12 to the 40 loaves, subtract 4 from the 25 of ITEM2
         for (Object[] l : new Object[][]{{"ITEM1", "12", 1}, {"ITEM2", "4", 2}}) {
@@ -346,15 +351,7 @@ public class StockAccountsJobsTest {
     public void rowEditorChangesTheCountedQuantity() {
         allow(new String[][]{{"STK", "21"}}, 940, 900);
         stockItem();
-        STKAdjReason reason = new STKAdjReason();
-        reason.CO = "01";
-        reason.Code = "CNT";
-        new stockDB(ctx).updateSTKAdjReasons(reason);
-        MainActivity main = dashboard(10006);
-        tile(main, 10006).performClick();
-        ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.lstResults);
-        reasons.getAdapter().getView(0, null, reasons).findViewById(R.id.btn).performClick();
-        DOCTerminalActivity terminal = Robolectric.buildActivity(DOCTerminalActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        DOCTerminalActivity terminal = countAdjustment();
         String docNo = ctx.getSharedPreferences(ctx.getString(R.string.app_name), Context.MODE_PRIVATE).getString("LOCAL_DOCNO", "");
 
         // count 45 loaves, then correct the count to 50 in the line's own quantity field
@@ -388,15 +385,7 @@ public class StockAccountsJobsTest {
             tile.TILEITEM = "Y";
             new stockDB(ctx).createSTKMaster(tile);
         }
-        STKAdjReason reason = new STKAdjReason();
-        reason.CO = "01";
-        reason.Code = "CNT";
-        new stockDB(ctx).updateSTKAdjReasons(reason);
-        MainActivity main = dashboard(10006);
-        tile(main, 10006).performClick();
-        ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.lstResults);
-        reasons.getAdapter().getView(0, null, reasons).findViewById(R.id.btn).performClick();
-        DOCTerminalActivity terminal = Robolectric.buildActivity(DOCTerminalActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        DOCTerminalActivity terminal = countAdjustment();
         RecyclerView lines = terminal.findViewById(R.id.lstEvents);
         for (Object[] l : new Object[][]{{"TILE1", "45", 1}, {"TILE2", "3", 2}}) {
             EditText code = terminal.findViewById(R.id.edtStockcode);
