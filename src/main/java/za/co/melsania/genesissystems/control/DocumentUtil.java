@@ -528,7 +528,8 @@ public class DocumentUtil {
     /**
      * Saves a picking slip with its lines, serials and kit items. A slip closed with status "9"
      * and postTillInvoice set is invoiced to the debtor (POSASL) from its picked lines through
-     * SaveSale. Result 2 holds the invoice number when one was posted, else the slip number.
+     * SaveSale, once: a slip already stored with status "9" is not invoiced again. Result 2 holds
+     * the invoice number when one was posted, else the slip number.
      */
     public SparseArray<String> SaveOrderPicking(hubDB myDB, documentDB DOCDB, stockDB STKDB, accountDB ACCDB, boolean postTillInvoice,
                                                 boolean updateServer, POSTillMaster till, DEBMaster debtor, VIPMember vip, SYSWH wh,
@@ -549,6 +550,7 @@ public class DocumentUtil {
                 header.CreateUser = userCode;
             }
             if (wh != null && (header.WH == null || header.WH.isEmpty())) header.WH = wh.WH;
+            ORDPickSlipHdr stored = DOCDB.getORDPickSlipHdr(header.CO, header.BRANCH, header.PickSlipNo);
             boolean closing = "9".equals(header.Status) || "5".equals(header.Status);
             if (closing) {
                 header.CloseUser = userCode;
@@ -594,7 +596,7 @@ public class DocumentUtil {
 
             String number = String.valueOf(header.PickSlipNo);
             String invoiceTxTp = "";
-            if (postTillInvoice && "9".equals(header.Status) && debtor != null && till != null) {
+            if (postTillInvoice && "9".equals(header.Status) && (stored == null || !"9".equals(stored.Status)) && debtor != null && till != null) {
                 DOCHeader order = DOCDB.getORDHeader_DOCNO(header.CO, header.BRANCH, header.TxTp, header.DocNo);
                 if (order != null) {
                     List<DOCDetails> invLines = new ArrayList<>();

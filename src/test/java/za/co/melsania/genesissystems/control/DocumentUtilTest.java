@@ -45,6 +45,9 @@ import za.co.melsania.genesissystems.model.CRDTxan;
 import za.co.melsania.genesissystems.model.DEBMaster;
 import za.co.melsania.genesissystems.model.DOCDetails;
 import za.co.melsania.genesissystems.model.DOCHeader;
+import za.co.melsania.genesissystems.model.ORDPickSlipDet;
+import za.co.melsania.genesissystems.model.ORDPickSlipHdr;
+import za.co.melsania.genesissystems.model.POSTillMaster;
 import za.co.melsania.genesissystems.model.STKGRVDETL;
 import za.co.melsania.genesissystems.model.STKGRVHEAD;
 import za.co.melsania.genesissystems.model.STKSTakeCounts;
@@ -218,6 +221,48 @@ public class DocumentUtilTest {
         assertEquals(8, onHand(), 0.001);
         assertEquals(-2, DOCDB.getSTKSTakeSummary(CO, BR, head.BatchNo).get(0).AdjustQty, 0.001);
         assertEquals("C", DOCDB.getSTKSTakeHead(CO, BR, head.BatchNo).Status);
+    }
+
+    @Test
+    public void closedPickingSlipSavedAgainIsInvoicedOnce() {
+        DOCHeader order = new DOCHeader();
+        order.CO = CO;
+        order.BRANCH = BR;
+        order.TXTP = "DEBSOR";
+        order.DocNo = "SO1";
+        order.Account = "ACC1";
+        order.WH = WH;
+        DOCDB.updateORDHeader(order, false);
+        DOCDetails line = new DOCDetails();
+        line.CO = CO;
+        line.BRANCH = BR;
+        line.TXTP = "DEBSOR";
+        line.DocNo = "SO1";
+        line.StockCode = ITEM;
+        line.Quantity = 2;
+        line.LineTotalIncl = 20;
+        DOCDB.createORDDetails(line);
+        ORDPickSlipHdr slip = new ORDPickSlipHdr();
+        slip.CO = CO;
+        slip.BRANCH = BR;
+        slip.TxTp = "DEBSOR";
+        slip.DocNo = "SO1";
+        slip.Account = "ACC1";
+        slip.Status = "9";
+        ORDPickSlipDet picked = new ORDPickSlipDet();
+        picked.StockCode = ITEM;
+        picked.PickQty = 2;
+        DEBMaster debtor = new DEBMaster();
+        debtor.CO = CO;
+        debtor.Branch = BR;
+        debtor.Account = "ACC1";
+        POSTillMaster till = new POSTillMaster(CO, BR, "1");
+        for (int save = 0; save < 2; save++) {
+            assertEquals("0", util.SaveOrderPicking(myDB, DOCDB, STKDB, ACCDB, true, false, till, debtor, null, null, null, slip,
+                    new ArrayList<>(Collections.singletonList(picked)), null, null, "1", "U1").get(0));
+        }
+        // the second save of the closed slip takes no more stock
+        assertEquals(8, onHand(), 0.001);
     }
 
     @Test
