@@ -2126,21 +2126,21 @@ public class ReportUtils {
         docheaderfilter.put("TranDate", GENESIS.dateFormat.format(date));
 
         //Sale Summary
-        int total_sales = myDB.Total_DOCHeaders_Today(0, branch.CO, branch.Branch, new String[0], new String[0]);
-        double total_acocunt_sales = myDB.Total_DOCHeaders_Today_Value(branch.CO, branch.Branch, new String[]{"POSASL", "POSART"}, new String[0]);
-        double total_sales_returns = myDB.Total_DOCHeaders_Today_Value(branch.CO, branch.Branch, new String[]{"POSCSR", "POSART"}, new String[0]);
-        double total_cash_sales = myDB.Total_DOCHeaders_Today_Value(branch.CO, branch.Branch, new String[]{"POSCSH", "POSCSR"}, new String[0]);
+        int total_sales = myDB.Total_DOCHeaders_Today(0, branch.CO, branch.Branch, new String[0], new String[0], date);
+        double total_acocunt_sales = myDB.Total_DOCHeaders_Today_Value(branch.CO, branch.Branch, new String[]{"POSASL", "POSART"}, new String[0], date);
+        double total_sales_returns = myDB.Total_DOCHeaders_Today_Value(branch.CO, branch.Branch, new String[]{"POSCSR", "POSART"}, new String[0], date);
+        double total_cash_sales = myDB.Total_DOCHeaders_Today_Value(branch.CO, branch.Branch, new String[]{"POSCSH", "POSCSR"}, new String[0], date);
         // The queried value is negated for display, so a stored -250.00 appears as 250.00 on the
         // sheet.
-        double total_payments = -1 * myDB.Total_DOCHeaders_Today_Value(branch.CO, branch.Branch, new String[]{"DEBPMX", "POSASL", "DEBPMT", "DEBPMR"}, new String[0]);
-        double total_profit = myDB.Total_DOCHeaders_Today_Profit(branch.CO, branch.Branch, new String[0], new String[0]);
-        double total_vat = myDB.Total_DOCHeaders_Today_VAT(branch.CO, branch.Branch, new String[0], new String[0]);
-        double total_expenses = myDB.Total_POSPayouts_Today_Value(branch.CO, branch.Branch, new String[0], new String[0]);
-        double total_discounts = myDB.Total_Invoice_Discounts_Today(branch.CO, branch.Branch);
-        double total_vipPoints = myDB.Total_Invoice_VIPPoints_Today(branch.CO, branch.Branch);
+        double total_payments = -1 * myDB.Total_DOCHeaders_Today_Value(branch.CO, branch.Branch, new String[]{"DEBPMX", "POSASL", "DEBPMT", "DEBPMR"}, new String[0], date);
+        double total_profit = myDB.Total_DOCHeaders_Today_Profit(branch.CO, branch.Branch, new String[0], new String[0], date);
+        double total_vat = myDB.Total_DOCHeaders_Today_VAT(branch.CO, branch.Branch, new String[0], new String[0], date);
+        double total_expenses = myDB.Total_POSPayouts_Today_Value(branch.CO, branch.Branch, new String[0], new String[0], date);
+        double total_discounts = myDB.Total_Invoice_Discounts_Today(branch.CO, branch.Branch, date);
+        double total_vipPoints = myDB.Total_Invoice_VIPPoints_Today(branch.CO, branch.Branch, date);
 
         //transport fee
-        double totalTransportFees = myDB.Total_TransportFee_Today(branch.CO, branch.Branch);
+        double totalTransportFees = myDB.Total_TransportFee_Today(branch.CO, branch.Branch, date);
 
         //Stock refills and negative stock
         List<STKLEVEL_SUM> refills = myDB1.getSTK_Refills(branch.CO, branch.Branch, "");

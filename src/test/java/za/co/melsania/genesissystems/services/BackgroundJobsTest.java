@@ -53,9 +53,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import za.co.melsania.genesissystems.GENESIS;
 import za.co.melsania.genesissystems.R;
+import za.co.melsania.genesissystems.control.ReportUtils;
+import za.co.melsania.genesissystems.control.db.accountDB;
+import za.co.melsania.genesissystems.control.db.documentDB;
 import za.co.melsania.genesissystems.control.db.hubDB;
 import za.co.melsania.genesissystems.control.db.stockDB;
 import za.co.melsania.genesissystems.model.AppProfile;
+import za.co.melsania.genesissystems.model.DOCHeader;
 import za.co.melsania.genesissystems.model.MailTrigger;
 import za.co.melsania.genesissystems.model.STKTxan;
 import za.co.melsania.genesissystems.model.SYSBRSHARE;
@@ -219,6 +223,32 @@ public class BackgroundJobsTest {
         waitFor(() -> myDB.getMailTriggers("0", today).isEmpty());
         myDB.close();
         assertTrue(new File(mail.PARAM_2).exists());
+    }
+
+    @Test
+    public void deviceReportForAnEarlierDayTotalsThatDay() throws Exception {
+        register();
+        signIn();
+        Date yesterday = new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1));
+        documentDB DOCDB = new documentDB(ctx);
+        DOCHeader sale = new DOCHeader();
+        sale.CO = "01";
+        sale.BRANCH = "B1";
+        sale.TXTP = "POSCSH";
+        sale.DocNo = "7";
+        sale.TranDate = GENESIS.dateFormat.format(yesterday);
+        sale.TotalIncl = 50;
+        DOCDB.createDOCHeader(sale, false);
+        SysBranch branch = new SysBranch();
+        branch.CO = "01";
+        branch.Branch = "B1";
+        File sheet = new File(ctx.getCacheDir(), "device.xlsx");
+        ReportUtils.GenerateDevice_Report_Excel(DOCDB, new stockDB(ctx), new accountDB(ctx), sheet.getPath(), branch, yesterday);
+        try (XSSFWorkbook book = new XSSFWorkbook(Files.newInputStream(sheet.toPath()))) {
+            // Sales and Cash Sales on the Report sheet count yesterday's sale
+            assertEquals(1, book.getSheet("Report").getRow(13).getCell(1).getNumericCellValue(), 0.001);
+            assertEquals(50, book.getSheet("Report").getRow(15).getCell(1).getNumericCellValue(), 0.001);
+        }
     }
 
     @Test

@@ -2477,8 +2477,8 @@ public class documentDB {
         return Item;
     }
 
-    //TOTAL ENTRIES FOR TODAY
-    public int Total_DOCHeaders_Today(int TOP, String CO,String BRANCH, String[] ACCOUNTYPES, String[] STATUS) {
+    //TOTAL ENTRIES FOR A DAY
+    public int Total_DOCHeaders_Today(int TOP, String CO,String BRANCH, String[] ACCOUNTYPES, String[] STATUS, Date date) {
         int Item = 0;
         try {
             if (database == null || !database.isOpen() ||database.isDbLockedByCurrentThread()) open();
@@ -2500,7 +2500,7 @@ public class documentDB {
             sql.append(" WHERE  T0.CO=" + Utils.QuotedStr(CO) + " AND T0.BRANCH=" + Utils.QuotedStr(BRANCH) + " AND T0.DocNo NOT LIKE '-%'  ");
             // The match only works if TranDate is stored in the same format that
             // GENESIS.dateFormat produces.
-            String CURRDATE = GENESIS.dateFormat.format(new Date());
+            String CURRDATE = GENESIS.dateFormat.format(date);
             sql.append(" AND   T0.TranDate=").append(Utils.QuotedStr(CURRDATE)).append("  ");
             if (!STAT.toString().isEmpty()) sql.append(" AND T0.Status IN (").append(STAT).append(") ");
             if (!ACCTY.toString().isEmpty()) sql.append(" AND T0.TXTP IN (").append(ACCTY).append(") ");
@@ -2522,8 +2522,8 @@ public class documentDB {
         return Item;
     }
 
-    //VALUE FOR TODAY
-    public double Total_DOCHeaders_Today_Value(String CO,String BRANCH, String[] ACCOUNTYPES, String[] STATUS) {
+    //VALUE FOR A DAY
+    public double Total_DOCHeaders_Today_Value(String CO,String BRANCH, String[] ACCOUNTYPES, String[] STATUS, Date date) {
         double Item = 0;
         try {
             if (database == null || !database.isOpen() ||database.isDbLockedByCurrentThread()) open();
@@ -2546,7 +2546,7 @@ public class documentDB {
             sql.append(SQL_COUNT);
             sql.append(" FROM DOCHeader T0  ");
             sql.append(" WHERE  T0.CO=" + Utils.QuotedStr(CO) + " AND T0.BRANCH=" + Utils.QuotedStr(BRANCH) + " AND T0.DocNo NOT LIKE '-%'  ");
-            String CURRDATE = GENESIS.dateFormat.format(new Date());
+            String CURRDATE = GENESIS.dateFormat.format(date);
             sql.append(" AND  T0.TranDate=").append(Utils.QuotedStr(CURRDATE)).append("  ");
             if (!STAT.toString().isEmpty()) sql.append(" AND T0.Status IN (").append(STAT).append(") ");
             if (!ACCTY.toString().isEmpty()) sql.append(" AND T0.TXTP IN (").append(ACCTY).append(") ");
@@ -2906,10 +2906,10 @@ public class documentDB {
     }
 
     /**
-     * Signed sum of header Profit for today, using the same type, status and sign rules as the
+     * Signed sum of header Profit for the given date, using the same type, status and sign rules as the
      * tender totals. It is read as a double.
      */
-    public double Total_DOCHeaders_Today_Profit(String CO, String BRANCH, String[] TXTP, String[] Status) {
+    public double Total_DOCHeaders_Today_Profit(String CO, String BRANCH, String[] TXTP, String[] Status, Date date) {
         double result = 0.0;
         try {
             if (this.database == null || !this.database.isOpen() || this.database.isDbLockedByCurrentThread()) {
@@ -2937,7 +2937,7 @@ public class documentDB {
                         }
                         StatusSTR.append(Utils.QuotedStr(value));
                     }
-                    String filter = " WHERE  T0.CO=" + Utils.QuotedStr(CO) + " AND T0.BRANCH=" + Utils.QuotedStr(BRANCH) + " AND T0.DocNo NOT LIKE '-%'  " + "  AND " + " T0.TranDate=" + Utils.QuotedStr(GENESIS.dateFormat.format(new Date())) + "  ";
+                    String filter = " WHERE  T0.CO=" + Utils.QuotedStr(CO) + " AND T0.BRANCH=" + Utils.QuotedStr(BRANCH) + " AND T0.DocNo NOT LIKE '-%'  " + "  AND " + " T0.TranDate=" + Utils.QuotedStr(GENESIS.dateFormat.format(date)) + "  ";
                     if (!StatusSTR.toString().isEmpty()) {
                         filter = filter + " AND T0.Status IN (" + StatusSTR + ") ";
                     }
@@ -2976,10 +2976,10 @@ public class documentDB {
     }
 
     /**
-     * Signed sum of header TotalVAT for today, with the same filters and sign rule as the profit
+     * Signed sum of header TotalVAT for the given date, with the same filters and sign rule as the profit
      * total.
      */
-    public double Total_DOCHeaders_Today_VAT(String CO, String BRANCH, String[] TXTP, String[] Status) {
+    public double Total_DOCHeaders_Today_VAT(String CO, String BRANCH, String[] TXTP, String[] Status, Date date) {
         double result = 0.0;
         try {
             if (this.database == null || !this.database.isOpen() || this.database.isDbLockedByCurrentThread()) {
@@ -3007,7 +3007,7 @@ public class documentDB {
                         }
                         StatusSTR.append(Utils.QuotedStr(value));
                     }
-                    String filter = " WHERE  T0.CO=" + Utils.QuotedStr(CO) + " AND T0.BRANCH=" + Utils.QuotedStr(BRANCH) + " AND T0.DocNo NOT LIKE '-%'  " + "  AND " + " T0.TranDate=" + Utils.QuotedStr(GENESIS.dateFormat.format(new Date())) + "  ";
+                    String filter = " WHERE  T0.CO=" + Utils.QuotedStr(CO) + " AND T0.BRANCH=" + Utils.QuotedStr(BRANCH) + " AND T0.DocNo NOT LIKE '-%'  " + "  AND " + " T0.TranDate=" + Utils.QuotedStr(GENESIS.dateFormat.format(date)) + "  ";
                     if (!StatusSTR.toString().isEmpty()) {
                         filter = filter + " AND T0.Status IN (" + StatusSTR + ") ";
                     }
@@ -3049,17 +3049,17 @@ public class documentDB {
     }
 
     /**
-     * Signed sum of Transport for today over every type and status. There is no TXTP or Status
+     * Signed sum of Transport for the given date over every type and status. There is no TXTP or Status
      * filter here, but the sign rule still uses the fixed four types.
      */
-    public double Total_TransportFee_Today(String CO, String BRANCH) {
+    public double Total_TransportFee_Today(String CO, String BRANCH, Date date) {
         double result = 0.0;
         try {
             if (this.database == null || !this.database.isOpen() || this.database.isDbLockedByCurrentThread()) {
                 this.open();
             }
             // Excludes documents numbered with a leading '-', like the other totals.
-            String filter = " WHERE  T0.CO=" + Utils.QuotedStr(CO) + " AND T0.BRANCH=" + Utils.QuotedStr(BRANCH) + " AND T0.DocNo NOT LIKE '-%'  " + "  AND " + " T0.TranDate= " + Utils.QuotedStr(GENESIS.dateFormat.format(new Date())) + " ";
+            String filter = " WHERE  T0.CO=" + Utils.QuotedStr(CO) + " AND T0.BRANCH=" + Utils.QuotedStr(BRANCH) + " AND T0.DocNo NOT LIKE '-%'  " + "  AND " + " T0.TranDate= " + Utils.QuotedStr(GENESIS.dateFormat.format(date)) + " ";
             String command = " SELECT SUM(CASE WHEN T0.[TXTP] IN ('DEBPMX','DEBPMT','POSCSH','POSASL') THEN T0.[Transport] ELSE T0.[Transport]*-1 END) AS 'TOT'  ";
             filter = command+ " FROM DOCHeader T0  " + filter;
             Cursor cursor = this.database.rawQuery(filter, null);
@@ -3535,16 +3535,16 @@ public class documentDB {
     }
 
     /**
-     * Same signed LoyaltyPnts sum as the all-time method, restricted to rows dated today by the
-     * device clock.
+     * Same signed LoyaltyPnts sum as the all-time method, restricted to rows dated on the given
+     * date.
      */
-    public double Total_Invoice_VIPPoints_Today(String COMPANY, String BRANCH) {
+    public double Total_Invoice_VIPPoints_Today(String COMPANY, String BRANCH, Date date) {
         double totalRecords = 0;
         try {
             if (database == null || !database.isOpen() || database.isDbLockedByCurrentThread()) {
                 open();
             }
-            // TranDate is compared as text with today's date run through GENESIS.dateFormat. Only
+            // TranDate is compared as text with the given date run through GENESIS.dateFormat. Only
             // rows whose stored TranDate equals that string exactly are counted, so the stored
             // format and the formatter must agree.
             String where = "";
@@ -3552,7 +3552,7 @@ public class documentDB {
             where += " T0.CO=" + Utils.QuotedStr(COMPANY);
             where += " AND T0.BRANCH=" + Utils.QuotedStr(BRANCH);
             where += " AND T0.DocNo NOT LIKE '-%'   ";
-            where += " AND  T0.TranDate= " + Utils.QuotedStr(GENESIS.dateFormat.format(new Date())) + " ";
+            where += " AND  T0.TranDate= " + Utils.QuotedStr(GENESIS.dateFormat.format(date)) + " ";
             String sql = " SELECT SUM(CASE WHEN T0.[TXTP] IN ('DEBPMX','DEBPMT','POSCSH','POSASL') THEN T0.[LoyaltyPnts] ELSE T0.[LoyaltyPnts]*-1 END) AS 'TOT'  ";
             sql += " FROM DOCHeader T0  ";
             sql += where;
@@ -3573,9 +3573,9 @@ public class documentDB {
 
     /**
      * Same signed TotalDiscount sum as the all-time method, restricted to rows whose TranDate text
-     * equals today's date formatted by GENESIS.dateFormat.
+     * equals the given date formatted by GENESIS.dateFormat.
      */
-    public double Total_Invoice_Discounts_Today(String COMPANY, String BRANCH) {
+    public double Total_Invoice_Discounts_Today(String COMPANY, String BRANCH, Date date) {
         double totalRecords = 0;
         try {
             if (database == null || !database.isOpen() || database.isDbLockedByCurrentThread()) {
@@ -3588,7 +3588,7 @@ public class documentDB {
             where += " T0.CO=" + Utils.QuotedStr(COMPANY);
             where += " AND T0.BRANCH=" + Utils.QuotedStr(BRANCH);
             where += " AND T0.DocNo NOT LIKE '-%'   ";
-            where += " AND  T0.TranDate= " + Utils.QuotedStr(GENESIS.dateFormat.format(new Date())) + " ";
+            where += " AND  T0.TranDate= " + Utils.QuotedStr(GENESIS.dateFormat.format(date)) + " ";
             String sql = " SELECT SUM(CASE WHEN T0.[TXTP] IN ('DEBPMX','DEBPMT','POSCSH','POSASL') THEN T0.[TotalDiscount] ELSE T0.[TotalDiscount]*-1 END) AS 'TOT'  ";
             sql += " FROM DOCHeader T0  ";
             sql += where;
@@ -13159,7 +13159,7 @@ public class documentDB {
         return TotalRecords;
     }
 
-    public double Total_POSPayouts_Today_Value(String CO, String BRANCH,String[] TXTP,String[] STATUS) {
+    public double Total_POSPayouts_Today_Value(String CO, String BRANCH,String[] TXTP,String[] STATUS, Date date) {
         int TotalRecords = 0;
         try {
             if (database == null || database.isOpen() == false || database.isDbLockedByCurrentThread())
@@ -13198,7 +13198,7 @@ public class documentDB {
 
 
             StringBuilder WHERE_CLAUSE = new StringBuilder();
-            WHERE_CLAUSE.append(" WHERE" + " " + " T0.CO=" +Utils.QuotedStr(CO) + "" + " AND" + " T0.BRANCH=" + Utils.QuotedStr(BRANCH)+" AND T0.DocNo NOT LIKE '-%'  "+" AND T0.[Amount]>0 AND" + " " + " T0.PayDate=" + Utils.QuotedStr(GENESIS.dateFormat.format(new Date()))+"  ");
+            WHERE_CLAUSE.append(" WHERE" + " " + " T0.CO=" +Utils.QuotedStr(CO) + "" + " AND" + " T0.BRANCH=" + Utils.QuotedStr(BRANCH)+" AND T0.DocNo NOT LIKE '-%'  "+" AND T0.[Amount]>0 AND" + " " + " T0.PayDate=" + Utils.QuotedStr(GENESIS.dateFormat.format(date))+"  ");
 
 
             if (STATUS_SQL.toString().isEmpty()==false) {
