@@ -48,9 +48,11 @@ public class PrintWorker extends Worker {
                     // Matching is case-insensitive, so "net" and "NET" select the same branch.
                     switch (device.toUpperCase()) {
                         case "BT":
-                            // The BT batch result is not inspected, so the queued jobs are neither
-                            // deleted nor marked and stay in the queue.
-                            printer.BTPrintData(jobs);
+                            // "0" only means the jobs were handed to the print handler, which
+                            // deletes each one as it prints or marks it ERROR. A failed hand-off
+                            // (no printer found) marks every job ERROR here, as in the NET branch.
+                            result = printer.BTPrintData(jobs);
+                            if (!Utils.Number_Map_String(result,0).equalsIgnoreCase("0")){ for(MyPrintJob job: jobs){ finishJob(job, result); } }
                             break;
                         case "NET":
                             result = printer.Print_Raw_Slip(jobs);
