@@ -12055,7 +12055,7 @@ public class ServerConnection {
                                                 for(int i = 0; i < items.getLength(); i++){
                                                     Element item = (Element) items.item(i);
                                                     if(item != null)
-                                                        ref.put(item.getTagName(), ((Element) item.getElementsByTagName(item.getTagName())).getTextContent());
+                                                        ref.put(item.getTagName(), item.getTextContent());
                                                 }
                                             } else{
                                                 ref.put("CODE", "E-0011");

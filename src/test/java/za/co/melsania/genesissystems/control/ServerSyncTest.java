@@ -21,9 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
@@ -177,6 +183,31 @@ public class ServerSyncTest {
         assertEquals("Una", user.USERNAME);
         assertEquals("K9", till.UNLOCKKEY);
         assertEquals("N", GENESIS.API_LICENSE_SKIP);
+    }
+
+    @Test
+    public void blueLabelVoucherQueryReturnsTheVoucher() throws Exception {
+        try (ServerSocket blueLabel = new ServerSocket(0)) {
+            Thread replies = new Thread(() -> {
+                try (Socket s = blueLabel.accept();
+                     BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                     PrintWriter out = new PrintWriter(s.getOutputStream(), true)) {
+                    in.readLine();
+                    out.println("<response><SessionId>S1</SessionId><event><EventCode>0</EventCode></event></response>");
+                    in.readLine();
+                    out.println("<response><SessionId>S1</SessionId><event><EventCode>0</EventCode></event><data><Voucher>1234567890</Voucher></data></response>");
+                } catch (Exception ignored) {
+                }
+            });
+            replies.start();
+            GENESIS.BR_Param.put(102, "127.0.0.1");
+            GENESIS.BR_Param.put(103, String.valueOf(blueLabel.getLocalPort()));
+
+            HashMap<String, String> ref = GENESIS.connection.QueryBlueLabelVoucher("BL100", "SER1", "");
+            replies.join(5000);
+
+            assertEquals("1234567890", ref.get("Voucher"));
+        }
     }
 
     static WorkerParameters workerParams() {
