@@ -582,8 +582,7 @@ public class NFCReaderActivity extends AppCompatActivity {
             isoDep.connect();
             isoDep.setTimeout(5000);  // Set timeout
 
-            // The AID is sent as the UTF-8 characters of this string, not as the byte values they
-            // spell.
+            // The AID is written as hex digits, two to a byte: "01" is the one byte 0x01.
             byte[] selectApdu = buildSelectApdu("01");  // AID
             byte[] response = isoDep.transceive(selectApdu);
 
@@ -611,12 +610,13 @@ public class NFCReaderActivity extends AppCompatActivity {
         apdu.write(0xA4);  // INS
         apdu.write(0x04);  // P1
         apdu.write(0x00);  // P2
-        // LC is the character count of the string, which equals its byte count only while every
-        // character encodes to one UTF-8 byte. For "01" both are 2.
-        apdu.write(aid.length());  // LC
+        // LC is the AID's byte count, two hex digits to a byte. For "01" it is 1.
+        apdu.write(aid.length() / 2);  // LC
 
         try {
-            apdu.write(aid.getBytes(StandardCharsets.UTF_8));  // AID
+            for (int i = 0; i < aid.length(); i += 2) {
+                apdu.write(Integer.parseInt(aid.substring(i, i + 2), 16));  // AID
+            }
         } catch (Exception e) {
             e.fillInStackTrace();
         }
