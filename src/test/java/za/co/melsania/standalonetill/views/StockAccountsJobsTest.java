@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.webkit.WebView;
 
 import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -35,6 +36,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Date;
@@ -42,6 +44,7 @@ import java.util.List;
 
 import za.co.melsania.genesissystems.GENESIS;
 import za.co.melsania.genesissystems.control.db.accountDB;
+import za.co.melsania.genesissystems.model.CRDMaster;
 import za.co.melsania.genesissystems.model.DEBContact;
 import za.co.melsania.genesissystems.model.DEBMaster;
 import za.co.melsania.genesissystems.model.GLGAccMaster;
@@ -67,6 +70,7 @@ import za.co.melsania.genesissystems.model.STKDocHdr;
 import za.co.melsania.genesissystems.model.STKMaster;
 import za.co.melsania.genesissystems.model.STKQuickScan;
 import za.co.melsania.genesissystems.model.STKTxan;
+import za.co.melsania.genesissystems.model.SYSBRSHARE;
 import za.co.melsania.genesissystems.model.SysBranch;
 import za.co.melsania.genesissystems.model.SysSalesRep;
 import za.co.melsania.genesissystems.model.TempPayments;
@@ -732,6 +736,44 @@ public class StockAccountsJobsTest {
                 && ((RecyclerView) screen.findViewById(R.id.lstEvents)).getAdapter() != null);
         RecyclerView list = screen.findViewById(R.id.lstEvents);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void creditorRowDraggedOnePlaceDownSwapsAndOpensAsMoved() throws Exception {
+        allow(new String[][]{{"TIL", "33"}, {"CRD", "1"}});
+        hubDB myDB = new hubDB(ctx);
+        SYSBRSHARE share = myDB.getSysBrShare("01", "B1");
+        share.SHCRDCO = "01";
+        share.SHCRD = "B1";
+        myDB.updateSysBrShare(share);
+        myDB.close();
+        GENESIS.ini(ctx, appId, "TIL");
+        for (String[] c : new String[][]{{"CR1", "Acme"}, {"CR2", "Bolt"}}) {
+            CRDMaster creditor = new CRDMaster();
+            creditor.CO = "01";
+            creditor.Branch = "B1";
+            creditor.Account = c[0];
+            creditor.Name = c[1];
+            new accountDB(ctx).createCRDMaster(creditor);
+        }
+        AccountsActivity screen = Robolectric.buildActivity(AccountsActivity.class, admin(R.id.btnAccountsManager)).setup().get();
+        screen.findViewById(R.id.btnCreditors).performClick();
+        waitFor(() -> screen.findViewById(R.id.lstEvents) instanceof RecyclerView
+                && ((RecyclerView) screen.findViewById(R.id.lstEvents)).getAdapter() != null);
+        RecyclerView list = screen.findViewById(R.id.lstEvents);
+        list.layout(0, 0, 1000, 2000);
+        // the drag helper's callback, as a long press dragging the first row onto the second reaches it
+        ItemTouchHelper helper = null;
+        for (int i = 0; i < list.getItemDecorationCount(); i++)
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) helper = (ItemTouchHelper) list.getItemDecorationAt(i);
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        assertTrue(((ItemTouchHelper.Callback) callback.get(helper)).onMove(list,
+                list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1)));
+        list.layout(0, 0, 1000, 2000);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Bolt", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
     }
 
     @Test

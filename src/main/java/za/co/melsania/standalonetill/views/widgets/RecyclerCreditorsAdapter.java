@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Collections;
 import java.util.List;
 
 import za.co.melsania.genesissystems.control.Utils;
@@ -50,8 +51,8 @@ public class RecyclerCreditorsAdapter extends RecyclerView.Adapter<RecyclerCredi
     private final List<CRDMaster> feedItemList;
 
     /**
-     * Position callbacks get the position captured when the row was bound. The numbered callbacks
-     * get the record itself.
+     * Position callbacks get the row's current position, which a swap changes. The numbered
+     * callbacks get the record itself.
      */
     public interface ClickListener {
         void onItemClick(View v, int pos);
@@ -198,14 +199,14 @@ public class RecyclerCreditorsAdapter extends RecyclerView.Adapter<RecyclerCredi
                 public boolean onLongClick(View v) {
                     // Returning false leaves the long press unconsumed, so onItemClick also runs
                     // when the touch is released.
-                    clickListener.onItemLongClick(v, position);
+                    clickListener.onItemLongClick(v, vh.getAdapterPosition());
                     return false;
                 }
             });
             vh.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onItemClick(v, position);
+                    clickListener.onItemClick(v, vh.getAdapterPosition());
                 }
             });
 
@@ -225,7 +226,7 @@ public class RecyclerCreditorsAdapter extends RecyclerView.Adapter<RecyclerCredi
                     vh.btn1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            clickListener.onEditClick(v, position);
+                            clickListener.onEditClick(v, vh.getAdapterPosition());
                         }
                     });
 
@@ -274,8 +275,7 @@ public class RecyclerCreditorsAdapter extends RecyclerView.Adapter<RecyclerCredi
     public void removeItem(int position) {
         feedItemList.remove(position);
         notifyItemRemoved(position);
-        // Rebinds rows from the removed position onward, so their listeners capture the shifted
-        // positions.
+        // Rebinds rows from the removed position onward at their shifted positions.
         notifyItemRangeChanged(position, feedItemList.size());
     }
 
@@ -286,6 +286,11 @@ public class RecyclerCreditorsAdapter extends RecyclerView.Adapter<RecyclerCredi
     public boolean setOnClickListener(final ClickListener clickListener) {
         this.clickListener = clickListener;
         return false;
+    }
+
+    public void swapItems(int fromPosition, int toPosition) {
+        Collections.swap(feedItemList, fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     public void restoreItem(CRDMaster item, int position) {

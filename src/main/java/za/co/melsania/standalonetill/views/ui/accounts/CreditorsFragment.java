@@ -77,7 +77,6 @@ import za.co.melsania.genesissystems.views.MapActivity;
 import za.co.melsania.genesissystems.widgets.DialogUtils;
 import za.co.melsania.genesissystems.widgets.MyAppActivity;
 import za.co.melsania.genesissystems.widgets.NoImeEditText;
-import za.co.melsania.genesissystems.widgets.adapter.RecyclerTenderTypeAdapter;
 import za.co.melsania.genesissystems.widgets.dialogs.GenesisDialog;
 import za.co.melsania.standalonetill.views.widgets.RecyclerCreditorsAdapter;
 
@@ -193,8 +192,8 @@ public class CreditorsFragment extends Fragment {
                     final int fromPos = source.getAdapterPosition();
                     final int toPos = target.getAdapterPosition();
 
-                    if (Math.abs(fromPos - toPos) == 1 && recyclerView.getAdapter() instanceof RecyclerTenderTypeAdapter) {
-                        ((RecyclerTenderTypeAdapter) Objects.requireNonNull(recyclerView.getAdapter())).swapItems(
+                    if (Math.abs(fromPos - toPos) == 1 && recyclerView.getAdapter() instanceof RecyclerCreditorsAdapter) {
+                        ((RecyclerCreditorsAdapter) Objects.requireNonNull(recyclerView.getAdapter())).swapItems(
                                 fromPos, toPos);
                         return true;
                     }
