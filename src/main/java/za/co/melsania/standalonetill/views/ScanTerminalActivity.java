@@ -347,6 +347,7 @@ public class ScanTerminalActivity extends MyAppActivity implements CompoundButto
             Out();
             return;
         }
+        curTill = GENESIS.TILL_PROFILE;
 
         // Branch parameter 6 supplies the price code. An empty value falls back to "01".
         PRICECODE = Utils.Number_Map_String(GENESIS.BR_Param,6);

@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.mlkit.common.sdkinternal.MlKitContext;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 
+import za.co.melsania.genesissystems.GENESIS;
 import za.co.melsania.genesissystems.control.db.accountDB;
 import za.co.melsania.genesissystems.control.LOCAL_SESSION;
 import za.co.melsania.genesissystems.control.db.documentDB;
@@ -39,16 +43,21 @@ import za.co.melsania.genesissystems.model.CheckItem;
 import za.co.melsania.genesissystems.model.DEBMaster;
 import za.co.melsania.genesissystems.model.DOCDetails;
 import za.co.melsania.genesissystems.model.DOCHeader;
+import za.co.melsania.genesissystems.model.POSTillMaster;
 import za.co.melsania.genesissystems.model.ORDPickSlipDet;
 import za.co.melsania.genesissystems.model.ORDPickSlipSerials;
 import za.co.melsania.genesissystems.model.STKMaster;
 import za.co.melsania.genesissystems.model.STKPrice;
+import za.co.melsania.genesissystems.model.SYSWH;
 import za.co.melsania.genesissystems.model.SysBranch;
 import za.co.melsania.genesissystems.model.SysTender;
+import za.co.melsania.genesissystems.model.SysTillReg;
 import za.co.melsania.genesissystems.model.SysTxTp;
+import za.co.melsania.genesissystems.model.SysUserGroup;
 import za.co.melsania.genesissystems.model.TempSerials;
 import za.co.melsania.genesissystems.model.TrolleyItem;
 import za.co.melsania.genesissystems.views.selects.SelectDebtorActivity;
+import za.co.melsania.genesissystems.widgets.mlkit.barcodescanner.BarcodeScannerProcessor;
 import za.co.melsania.standalonetill.MainActivity;
 import za.co.melsania.standalonetill.R;
 import za.co.melsania.standalonetill.TillFixture;
@@ -604,6 +613,52 @@ public class SaleJobsTest {
         DOCHeader doc = cardSale(705, new Intent().putExtra("result", "05"),
                 new Intent().putExtra("result", "00").putExtra("transData", "{\"amt\":1000}"));
         assertEquals(10, doc.CreditCards, 0.001);
+    }
+
+    @Test
+    public void weighedScaleItemScannedOnAScaleTillGoesToTheTrolleyScale() throws Exception {
+        hubDB myDB = new hubDB(ctx);
+        SysTillReg reg = myDB.getSysTillReg_Me("01", "B1");
+        reg.AttachScale = "Y";
+        myDB.updateSysTillReg(reg);
+        POSTillMaster till = myDB.getPOSTillMaster("01", "B1", "T1");
+        myDB.close();
+        GENESIS.ini(ctx, appId, "TIL");
+        // ML Kit's start-up provider is not run here
+        MlKitContext.initializeIfNeeded(ctx);
+        stockDB STKDB = new stockDB(ctx);
+        STKMaster mince = new STKMaster("01", "B1", "MINCE", "");
+        mince.DESCRIPTION1 = "Mince";
+        mince.BARCODE = "6002";
+        mince.SCALEITEM = "Y";
+        mince.SCALETYPE = "W";
+        STKDB.createSTKMaster(mince);
+        price(STKDB, "MINCE", 90, 78.26);
+        DOCHeader doc = new DOCHeader();
+        doc.CO = "01";
+        doc.BRANCH = "B1";
+        doc.TXTP = "POSCSH";
+        SYSWH wh = new SYSWH();
+        wh.WH = "01";
+        SysTxTp txtp = new SysTxTp();
+        txtp.ModCode = "POS";
+        txtp.TxTp = "POSCSH";
+        ScanTerminalActivity scan = Robolectric.buildActivity(ScanTerminalActivity.class, new Intent(ctx, ScanTerminalActivity.class)
+                .putExtra("POSTILL", till).putExtra("USERGROUP", new SysUserGroup("01", "CASH")).putExtra("DOCUMENT", doc)
+                .putExtra("WH", wh).putExtra("TXTP", txtp)).setup().get();
+        // the camera reads the barcode: the scanner hands its value to the screen's callback
+        Field callback = BarcodeScannerProcessor.class.getDeclaredField("resultCallback");
+        callback.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return callback.get(null) != null;
+            } catch (IllegalAccessException e) {
+                return false;
+            }
+        });
+        ((BarcodeScannerProcessor.ScanResultCallback) callback.get(null)).onDone("6002", "6002", 0);
+
+        assertEquals(TrolleyScaleActivity.class.getName(), next(scan).getComponent().getClassName());
     }
 
     /**
