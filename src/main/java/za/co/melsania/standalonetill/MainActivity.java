@@ -3418,7 +3418,7 @@ public class MainActivity extends GlobalActivity {
                             e.fillInStackTrace();
                         }
 
-                        curActivity.lcd.SetLCDTextLines(new String[]{"Welcome", "Shop: " + GENESIS.CurrentProfile.S2SCODE});
+                        if (GENESIS.CurrentProfile != null) curActivity.lcd.SetLCDTextLines(new String[]{"Welcome", "Shop: " + GENESIS.CurrentProfile.S2SCODE});
                     });
 
         } catch (Exception e) {

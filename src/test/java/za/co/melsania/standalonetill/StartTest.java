@@ -18,11 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import za.co.melsania.genesissystems.GENESIS;
 import za.co.melsania.genesissystems.control.LOCAL_SESSION;
 import za.co.melsania.genesissystems.control.Utils;
+import za.co.melsania.genesissystems.control.db.hubDB;
 import za.co.melsania.genesissystems.views.AuthActivity;
 import za.co.melsania.genesissystems.views.SetupActivity;
 import za.co.melsania.standalonetill.views.OpenTillActivity;
@@ -107,6 +109,23 @@ public class StartTest {
 
         assertEquals(LoaderActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void resumingTheDashboardWithNoProfileDoesNotCrash() {
+        signIn();
+        hubDB myDB = new hubDB(ctx);
+        myDB.clearAppProfiles(); // signed in, but no profile left on the device
+        myDB.close();
+        GENESIS.ini(ctx, appId, "TIL");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(main.get()::isFinishing);
+        assertEquals(LoaderActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+
+        GENESIS.CurrentProfile = null; // as ini leaves it here (a worker of an earlier test may load its own)
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle(); // the welcome lines go out on the main thread
+        assertNull(GENESIS.CurrentProfile);
     }
 
     private Intent launch() {
