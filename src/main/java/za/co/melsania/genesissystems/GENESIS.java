@@ -538,6 +538,16 @@ public class GENESIS {
 
     //region "Updates, downloads, location, pricing"
 
+    /** True when version is newer than than, comparing the dot-separated numbers part by part: "2.1" is newer than "1.0.5". */
+    public static boolean NewerVersion(String version, String than) {
+        String[] a = version.split("\\."), b = than.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int diff = Utils.String2Int(i < a.length ? a[i] : "") - Utils.String2Int(i < b.length ? b[i] : "");
+            if (diff != 0) return diff > 0;
+        }
+        return false;
+    }
+
     /**
      * Asks the app store for the newest version and offers it when it is newer. With
      * ShowUpToDate a current version is reported too.
@@ -562,7 +572,7 @@ public class GENESIS {
                             return;
                         }
                         String version = Utils.Number_Map_String(result, 2);
-                        if (Utils.String2Int(version.replaceAll("\\.", "")) > Utils.String2Int(APP_VERSION.replaceAll("\\.", ""))) {
+                        if (NewerVersion(version, APP_VERSION)) {
                             List<AppNote> notes = myDB.getAppNotes_Force(AppID, version, "0");
                             String msg = "New Version Is Available <b>" + version + "</b>.<br/><br/><br/><b>NOTE: Google Is Recommended!</b>";
                             String playURL = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();

@@ -3624,18 +3624,14 @@ public class MainActivity extends GlobalActivity {
                                 boolean DISABLE_VERSION_CONTROL = Utils.Number_Map_String(GENESIS.SYSTEM_SETTINGS, 891).equalsIgnoreCase("Y") ? true : false;
                                 if (!DISABLE_VERSION_CONTROL) {
                                     String str_version = Utils.Number_Map_String(GENESIS.SYSTEM_SETTINGS, 101);
-                                    // Versions are compared as integers after the dots are
-                                    // removed. For example, "3.2.1" becomes 321 and "3.1.9"
-                                    // becomes 319, so 321 > 319 prompts an update.
-                                    int version = Utils.String2Int(str_version.replaceAll("\\.", ""));
-                                    int apk_version = Utils.String2Int(GENESIS.APP_VERSION.replaceAll("\\.", ""));
 
                                     // The forced notes for the published version are loaded before
                                     // the comparison and handed to the update dialog.
                                     List<AppNote> new_notes = myDB.getAppNotes_Force(GENESIS.CURRENT_APPID, str_version, "0");
-                                    // Only a strictly newer published version prompts. An equal or
-                                    // older one shows nothing.
-                                    if (version > apk_version) {   //Alert Message to Update
+                                    // Only a strictly newer published version prompts, compared part
+                                    // by part ("2.1" is newer than "1.0.5"). An equal or older one
+                                    // shows nothing.
+                                    if (GENESIS.NewerVersion(str_version, GENESIS.APP_VERSION)) {   //Alert Message to Update
                                         String playURL = "https://play.google.com/store/apps/details?id=" + getPackageName();
                                         String message = "New Version Is Available <b>" + str_version + "</b>.<br/><br/><br/><b>NOTE: Google Is Recommended!</b>";
 

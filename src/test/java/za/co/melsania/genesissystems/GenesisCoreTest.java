@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.SparseArray;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.widget.Button;
@@ -18,11 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import za.co.melsania.genesissystems.control.SERVER_RELATION;
+import za.co.melsania.genesissystems.control.ServerConnection;
 import za.co.melsania.genesissystems.control.Utils;
 import za.co.melsania.genesissystems.control.db.hubDB;
 import za.co.melsania.genesissystems.model.AppProfile;
+import za.co.melsania.genesissystems.widgets.MyAppActivity;
 import za.co.melsania.genesissystems.widgets.dialogs.GenesisDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +88,34 @@ public class GenesisCoreTest {
         dlg.setContentView(R.layout.dialog_genchat_reg);
         assertTrue(dlg.findViewById(R.id.btnClose) instanceof Button);
         assertNotNull(dlg.findViewById(R.id.title));
+    }
+
+    @Test
+    public void aNewerStoreVersionWithFewerPartsIsOffered() throws Exception {
+        MyAppActivity activity = Robolectric.buildActivity(MyAppActivity.class).setup().get();
+        activity.Binding(false);
+        ServerConnection connection = GENESIS.connection;
+        String installed = GENESIS.APP_VERSION;
+        GENESIS.connection = new ServerConnection() {
+            @Override
+            public SparseArray<String> CheckVersion(hubDB Database, String AppID) {
+                SparseArray<String> result = new SparseArray<>();
+                result.put(0, "0");
+                result.put(2, "2.1"); // the store's version
+                return result;
+            }
+        };
+        GENESIS.APP_VERSION = "1.0.5";
+        try {
+            GENESIS.CheckUpdates(true, activity, new hubDB(activity), "TILTEST");
+            for (int i = 0; i < 500 && ShadowDialog.getLatestDialog().findViewById(R.id.btnIgnore) == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+            assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btnIgnore)); // the new-version dialog
+        } finally {
+            GENESIS.connection = connection;
+            GENESIS.APP_VERSION = installed;
+        }
     }
 }
