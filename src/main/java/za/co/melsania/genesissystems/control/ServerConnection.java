@@ -2843,14 +2843,10 @@ public class ServerConnection {
                         GENESIS.SYSTEM_SETTINGS.put(101, _VERSION);
                         //Reset the Genesis_Version, if New Version > Available Version
                         try {
-                            // Dots are stripped and the digits read as one integer, so "1.2.3"
-                            // becomes 123 and "1.3" becomes 13. The comparison follows those
-                            // integers, not each dotted part in turn.
-                            int n_version = Utils.String2Int(_VERSION.replaceAll("\\.", ""));
-                            int s_version = Utils.String2Int(GENESIS.APP_VERSION.replaceAll("\\.", ""));
+                            // The versions compare part by part, so "1.3" is newer than "1.2.3".
                             // An empty version from the server also sets setting 891 back to "N",
                             // the same as a newer one.
-                            if (n_version > s_version || _VERSION.isEmpty()) {
+                            if (GENESIS.NewerVersion(_VERSION, GENESIS.APP_VERSION) || _VERSION.isEmpty()) {
                                 //Set Version Check Done to N.
                                 Database.updateAppParam("SYS", "SYS", 891, "N");
                                 GENESIS.SYSTEM_SETTINGS.put(891, "N");

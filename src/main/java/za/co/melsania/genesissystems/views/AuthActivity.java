@@ -862,10 +862,8 @@ public class AuthActivity extends CoreActivity {
                         if (!Utils.Number_Map_String(SYSTEM_SETTINGS, 891).equalsIgnoreCase("Y")) {
                             // Check for a newer version
                             String appVersion = Utils.Number_Map_String(SYSTEM_SETTINGS, 101);
-                            int theNewVersion = Utils.String2Int(appVersion.replaceAll("\\.", ""));
-                            int currentVersion = Utils.String2Int(APP_VERSION.replaceAll("\\.", ""));
                             List<AppNote> notes = myDB.getAppNotes_Force(CURRENT_APPID, appVersion, "0");
-                            if (theNewVersion > currentVersion) {
+                            if (GENESIS.NewerVersion(appVersion, APP_VERSION)) {
                                 String googlePlayUrl = "https://play.google.com/store/apps/details?id=" + getPackageName();
                                 String msg = "New Version Is Available <b>" + appVersion + "</b>.";
                                 msg += "<br/><br/><br/><b>NOTE: Google Is Recommended!</b>";

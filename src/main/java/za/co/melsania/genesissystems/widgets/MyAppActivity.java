@@ -186,18 +186,15 @@ public class MyAppActivity extends AppCompatActivity {
                                             else
                                                 UPDATE_APP = true;
                                             /*New Version Check*/
-                                            /*1.28 -> 128*/
+                                            /*Compared part by part: 1.3 is newer than 1.28*/
                                             if (UPDATE_APP) {
 
                                                 if (Objects.requireNonNull(FORCE_UPDATE).equalsIgnoreCase("Y"))
                                                     GENESIS.DownloadApp(true, contextMyActivity, GENESIS.CURRENT_APPID, contextMyActivity.update_apk);
                                                 else {
-                                                    int new_version = Utils.String2Int(Objects.requireNonNull(APP_VERSION).replaceAll("\\.", ""));
-                                                    int our_version = Utils.String2Int(GENESIS.APP_VERSION.replaceAll("\\.", ""));
-
                                                     List<AppNote> appNotes_Force = db.getAppNotes_Force(GENESIS.CURRENT_APPID, APP_VERSION, "0");
 
-                                                    if (new_version <= our_version) {
+                                                    if (!GENESIS.NewerVersion(Objects.requireNonNull(APP_VERSION), GENESIS.APP_VERSION)) {
                                                         Toast.makeText(contextActivity, new StringBuilder().append("You Are Up To Date!\n").append(APP_VERSION).toString(), Toast.LENGTH_LONG).show();
                                                     } else {
                                                         @SuppressLint("DefaultLocale") int APP_UPDATE_VALUE = 101;

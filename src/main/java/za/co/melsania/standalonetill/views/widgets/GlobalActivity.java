@@ -751,14 +751,12 @@ public class GlobalActivity extends MyAppActivity {
                                             // inner catch below then shows the error dialog, and
                                             // the till check still runs.
                                             if (!Objects.requireNonNull(NEW_VERSION).isEmpty()) {
-                                                // Versions are compared as integers with the dots
-                                                // removed, so "1.2.3" becomes 123.
-                                                int newVER = Utils.String2Int(Objects.requireNonNull(NEW_VERSION).replaceAll("\\.", ""));
-                                                int appVER = Utils.String2Int(GENESIS.APP_VERSION.replaceAll("\\.", ""));
+                                                // Versions are compared part by part, so "1.3" is
+                                                // newer than "1.2.3".
                                                 // Notes are fetched before the comparison, so this
                                                 // query runs even when no dialog follows.
                                                 List<AppNote> notes = myDB.getAppNotes_Force(GENESIS.CURRENT_APPID, NEW_VERSION, "0");
-                                                if (newVER <= appVER) {
+                                                if (!GENESIS.NewerVersion(NEW_VERSION, GENESIS.APP_VERSION)) {
                                                     Toast.makeText(curActivity, "You Are Up To Date!<br/><h3>" + NEW_VERSION + "</h3>", Toast.LENGTH_LONG).show();
                                                 } else {
                                                     // Setting 101 is updated to the announced version
@@ -962,10 +960,8 @@ public class GlobalActivity extends MyAppActivity {
                                             Log.i("UPDATE APP", "VERSION:" + NEW_VERSION);
                                             if (!Objects.requireNonNull(NEW_VERSION).isEmpty()) {
                                                 if (!Utils.Number_Map_String(GENESIS.SYSTEM_SETTINGS, 891).equalsIgnoreCase("Y")) {
-                                                    int newVER = Utils.String2Int(Objects.requireNonNull(NEW_VERSION).replaceAll("\\.", ""));
-                                                    int appVER = Utils.String2Int(GENESIS.APP_VERSION.replaceAll("\\.", ""));
                                                     List<AppNote> notes = myDB.getAppNotes_Force(GENESIS.CURRENT_APPID, NEW_VERSION, "0");
-                                                    if (newVER <= appVER) {
+                                                    if (!GENESIS.NewerVersion(NEW_VERSION, GENESIS.APP_VERSION)) {
                                                         Toast.makeText(curActivity, "You Are Up To Date..." + NEW_VERSION + "!", Toast.LENGTH_LONG).show();
                                                     } else {
                                                         myDB.updateAppParam("SYS", "SYS", 101, NEW_VERSION);
