@@ -52,7 +52,11 @@ public class PrintWorker extends Worker {
                             // deletes each one as it prints or marks it ERROR. A failed hand-off
                             // (no printer found) marks every job ERROR here, as in the NET branch.
                             result = printer.BTPrintData(jobs);
-                            if (!Utils.Number_Map_String(result,0).equalsIgnoreCase("0")){ for(MyPrintJob job: jobs){ finishJob(job, result); } }
+                            if (!Utils.Number_Map_String(result,0).equalsIgnoreCase("0")){
+                                for(MyPrintJob job: jobs){
+                                    finishJob(job, result);
+                                }
+                            }
                             break;
                         case "NET":
                             result = printer.Print_Raw_Slip(jobs);
