@@ -288,21 +288,22 @@ public class ReportsActivity extends CoreActivity {
             // layout defaults.
             if (CurrentProfile !=  null) {
                 // Today's totals for the branch
-                int Total_DOCHeaders = DOCDB.Total_DOCHeaders_Today(0, CurrentProfile.CO, CurrentProfile.BRANCH,new String[]{},new String[]{}, new Date());
-                double Total_DOCHeaders_Value_Account_Sales = DOCDB.Total_DOCHeaders_Today_Value(CurrentProfile.CO, CurrentProfile.BRANCH, new String[]{"POSASL","POSART"},new String[]{}, new Date());
-                double Total_DOCHeaders_Value_Sales_Return = DOCDB.Total_DOCHeaders_Today_Value(CurrentProfile.CO, CurrentProfile.BRANCH, new String[]{"POSCSR","POSART"},new String[]{}, new Date());
-                double Total_DOCHeaders_Value_Cash_Sales_Payment = DOCDB.Total_DOCHeaders_Today_Value(CurrentProfile.CO, CurrentProfile.BRANCH, new String[]{"POSCSH","POSASL","POSCSR","POSART"},new String[]{}, new Date());
+                Date today = new Date();
+                int Total_DOCHeaders = DOCDB.Total_DOCHeaders_Today(0, CurrentProfile.CO, CurrentProfile.BRANCH,new String[]{},new String[]{}, today);
+                double Total_DOCHeaders_Value_Account_Sales = DOCDB.Total_DOCHeaders_Today_Value(CurrentProfile.CO, CurrentProfile.BRANCH, new String[]{"POSASL","POSART"},new String[]{}, today);
+                double Total_DOCHeaders_Value_Sales_Return = DOCDB.Total_DOCHeaders_Today_Value(CurrentProfile.CO, CurrentProfile.BRANCH, new String[]{"POSCSR","POSART"},new String[]{}, today);
+                double Total_DOCHeaders_Value_Cash_Sales_Payment = DOCDB.Total_DOCHeaders_Today_Value(CurrentProfile.CO, CurrentProfile.BRANCH, new String[]{"POSCSH","POSASL","POSCSR","POSART"},new String[]{}, today);
                 // The query total is negated when stored. Revenue then adds the negated figure,
                 // and the Account Payment label negates it again to show the raw query sum. For
                 // example, a query sum of -200 is stored as 200, revenue is cash 1000 + 200 =
                 // 1200, and the label shows -200.
-                double Total_DOCHeaders_Value_Account_Payment = DOCDB.Total_DOCHeaders_Today_Value(CurrentProfile.CO, CurrentProfile.BRANCH, new String[]{"DEBPMX","POSASL","DEBPMT","DEBPMR"},new String[]{}, new Date()) * -1;
-                double Total_DOCHeaders_Profit = DOCDB.Total_DOCHeaders_Today_Profit(CurrentProfile.CO, CurrentProfile.BRANCH,new String[]{},new String[]{}, new Date());
-                double Total_DOCHeaders_VAT = DOCDB.Total_DOCHeaders_Today_VAT(CurrentProfile.CO, CurrentProfile.BRANCH,new String[]{},new String[]{}, new Date());
-                double Total_DOCHeaders_Payouts = DOCDB.Total_POSPayouts_Today_Value(CurrentProfile.CO, CurrentProfile.BRANCH,new String[]{},new String[]{}, new Date());
-                double Total_DOCHeaders_Discounts = DOCDB.Total_Invoice_Discounts_Today(CurrentProfile.CO, CurrentProfile.BRANCH, new Date());
-                double Total_DOCHeaders_VIPPoints = DOCDB.Total_Invoice_VIPPoints_Today(CurrentProfile.CO, CurrentProfile.BRANCH, new Date());
-                double Total_DOCHeaders_TransportFee = DOCDB.Total_TransportFee_Today(CurrentProfile.CO, CurrentProfile.BRANCH, new Date());
+                double Total_DOCHeaders_Value_Account_Payment = DOCDB.Total_DOCHeaders_Today_Value(CurrentProfile.CO, CurrentProfile.BRANCH, new String[]{"DEBPMX","POSASL","DEBPMT","DEBPMR"},new String[]{}, today) * -1;
+                double Total_DOCHeaders_Profit = DOCDB.Total_DOCHeaders_Today_Profit(CurrentProfile.CO, CurrentProfile.BRANCH,new String[]{},new String[]{}, today);
+                double Total_DOCHeaders_VAT = DOCDB.Total_DOCHeaders_Today_VAT(CurrentProfile.CO, CurrentProfile.BRANCH,new String[]{},new String[]{}, today);
+                double Total_DOCHeaders_Payouts = DOCDB.Total_POSPayouts_Today_Value(CurrentProfile.CO, CurrentProfile.BRANCH,new String[]{},new String[]{}, today);
+                double Total_DOCHeaders_Discounts = DOCDB.Total_Invoice_Discounts_Today(CurrentProfile.CO, CurrentProfile.BRANCH, today);
+                double Total_DOCHeaders_VIPPoints = DOCDB.Total_Invoice_VIPPoints_Today(CurrentProfile.CO, CurrentProfile.BRANCH, today);
+                double Total_DOCHeaders_TransportFee = DOCDB.Total_TransportFee_Today(CurrentProfile.CO, CurrentProfile.BRANCH, today);
 
                 // Totals for this device
                 int Total_DOCHeaders_THIS_DEVICE = DOCDB.Total_DOCHeaders_Device(0, CurrentProfile.CO, CurrentProfile.BRANCH,new String[]{},new String[]{});
